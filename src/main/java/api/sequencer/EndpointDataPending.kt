@@ -1,0 +1,6 @@
+package api.sequencer
+
+/**
+ * Load still in progress; no data is available yet.
+ */
+class EndpointDataPending<T> : EndpointDataResponse<T>() {}

@@ -1,0 +1,6 @@
+package api.sequencer
+
+/**
+ * Covariant in T, so a LoadResult<Nothing> fits any LoadResult<T>.
+ */
+sealed class LoadResult<out T> : ReadableDuplex<T>()

@@ -1,0 +1,36 @@
+package app.browser2;
+
+import c.BaseActivity;
+
+import app.renvitro.BridgeMessage;
+
+import welbemex.kurogo.activity.ModuleActivity;
+
+import ra.Logger;
+
+/**
+ * Inside a ModuleActivity the login is handled in place. Any other activity starts the page's
+ * module in a new activity and clears the switch flag.
+ */
+public final class LoginRedirectTask implements Runnable {
+
+    public final BridgeMessage page;
+    public final BaseActivity activity;
+
+    public LoginRedirectTask(BaseActivity activity, BridgeMessage page) {
+        this.activity = activity;
+        this.page = page;
+    }
+
+    @Override
+    public final void run() {
+        if (activity instanceof ModuleActivity) {
+            Logger.info("redirected login");
+            UrlNavigator.handleLoginNavigation((ModuleActivity) activity, page);
+        } else {
+            Logger.warn("login creates new Module Activity");
+            UrlNavigator.startModuleAndFinish(activity, page.getModuleName());
+            UrlNavigator.finishingFromSwitch = false;
+        }
+    }
+}

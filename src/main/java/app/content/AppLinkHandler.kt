@@ -1,0 +1,36 @@
+package app.content
+
+import api.sequencer.HelloResponse
+import api.sequencer.TabConfiguration
+import app.renvitro.BridgeMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+
+class AppLinkHandler(val coroutineScope: CoroutineScope, val hello: Flow<HelloResponse?>, val onLinkResolved: (Int, ContentRequest) -> Unit, val onTabResolved: (Int) -> Unit) {
+
+    /**
+     * Non-messaging links, and a missing messaging tab, both fall back to tab 0.
+     */
+    suspend fun getTabIndex(link: BridgeMessage): Int {
+        val tabIndex = when {
+            link.path?.contains("kurogo_messaging") == true -> getMessagingTabIndex()
+            else -> null
+        }
+
+        return tabIndex ?: 0
+    }
+
+    // Position of the messaging tab, or null when there are no tabs or none is for messaging.
+    private suspend fun getMessagingTabIndex(): Int? {
+        // Suspends until a non-null hello response arrives and uses only that first one.
+        val hello = hello.filterNotNull().first()
+
+        return when (val tabs = hello.tabConfiguration) {
+            is TabConfiguration.Tabbed -> tabs.tabInfos.indexOfFirst { it.id == "messaging" }.takeIf { it >= 0 }
+            else -> null
+        }
+    }
+
+}

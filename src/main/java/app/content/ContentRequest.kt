@@ -1,0 +1,39 @@
+package app.content
+
+import app.auth.RequestParams
+import app.renvitro.BridgeMessage
+import app.renvitro.RenviTroImpl
+import app.urls.AppLinks
+import webbridge.Callback
+
+data class ContentRequest(
+    val renviTro: BridgeMessage,
+    val requestParams: RequestParams,
+    val contentStackManipulation: ContentScope = ContentScope.Idle,
+    val javaScriptWebBridge: Callback? = null,
+    val referringContentRequest: ContentRequest? = null,
+) {
+    companion object Factory {
+
+        /**
+         * Returns null when the URL has no raw query. Throws when AppLinks is not initialised.
+         */
+        fun create(url: String): ContentRequest? {
+            if (AppLinks.appUrl == null || AppLinks.baseUrl == null) {
+                throw Exception("RenviTroCreator.init() must be called before calling create()")
+            }
+            // applicationId is not checked above, so its !! can still throw.
+            val renviTro = RenviTroImpl(
+                base = url,
+                appUrl = AppLinks.appUrl!!,
+                baseUrl = AppLinks.baseUrl!!,
+                applicationId = AppLinks.applicationId!!,
+            )
+            val query = renviTro.getRawQuery() ?: return null
+            return ContentRequest(
+                renviTro = renviTro,
+                requestParams = RequestParams(query),
+            )
+        }
+    }
+}

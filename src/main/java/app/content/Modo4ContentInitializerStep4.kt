@@ -1,0 +1,31 @@
+package app.content
+
+import api.sequencer.LoginApiResponse
+import logging.Notification
+
+/**
+ * Logs the result of the login response for the given content name.
+ */
+class Modo4ContentInitializerStep4(
+    private val initializer: Modo4ContentInitializer
+) {
+    suspend operator fun invoke(contentResponse: LoginApiResponse, contentName: String) {
+        // The when is an expression with no else, so it must cover every ResultType value.
+        val notification = when (contentResponse.actionType) {
+            ResultType.SUCCESS -> Notification.Success(
+                contentResponse.authority ?: "",
+                classifyUrl(initializer, contentName),
+                initializer.eventSink.current()
+            )
+            ResultType.FAILURE -> Notification.Failure(
+                contentResponse.authority ?: "",
+                classifyUrl(initializer, contentName),
+                initializer.eventSink.current()
+            )
+        }
+        initializer.logger.log(
+            notification,
+            initializer.eventSink.current().isEnabled ?: false
+        )
+    }
+}

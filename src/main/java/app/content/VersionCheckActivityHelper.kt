@@ -1,0 +1,29 @@
+package app.content
+
+import android.content.Intent
+import api.sequencer.ApiSequencer
+import app.auth.UpdatedContentMessageRequest
+import ui.BaseActivity
+import welbemex.kurogo.content.KurogoContentActivity
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+
+class VersionCheckActivityHelper(private val apiSequencer: ApiSequencer) {
+
+    suspend fun isModo4(request: UpdatedContentMessageRequest?): Boolean {
+        // Suspends until the first non-null hello response passes the check for this request.
+        apiSequencer.helloStateFlow.filterNotNull().first {
+            HelloApiResponseCheck(request).invoke(it)
+        }
+        return true
+    }
+
+    /**
+     * Copies the current intent so its extras and data carry over to the new activity.
+     */
+    fun openKurogoContentActivity(currentActivity: BaseActivity, currentIntent: Intent) {
+        val intent = Intent(currentIntent).setClass(currentActivity, KurogoContentActivity::class.java)
+        currentActivity.startActivity(intent)
+    }
+
+}

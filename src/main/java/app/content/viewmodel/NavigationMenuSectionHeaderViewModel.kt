@@ -1,0 +1,19 @@
+package app.content.viewmodel
+
+import app.binding.BindingComponent
+import app.content.items.ContentItem
+import app.util.normalized
+import edu.kean.keanmobile.R
+
+/**
+ * A view model for an item representing the title of a
+ * section in a topic navigation menu
+ */
+class NavigationMenuSectionHeaderViewModel(title: String?, val theme: ContentItem) :
+    BindingComponent(R.layout.navigation_menu_section_header_view_model) {
+
+    /**
+     * The section title
+     */
+    val title: String? = title.normalized()
+}

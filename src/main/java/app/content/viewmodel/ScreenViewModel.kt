@@ -1,0 +1,18 @@
+package app.content.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import app.banner.BannerViewModel
+import app.binding.BindingComponent
+import app.toolbar.ToolbarViewModel
+import edu.kean.keanmobile.R
+
+/**
+ * Each slot stays null until a value is posted, so bound views must handle unset state.
+ */
+class ScreenViewModel : BindingComponent(R.layout.screen_view_model) {
+    val contentState = MutableLiveData<BindingComponent>()
+    val toolbarState = MutableLiveData<ToolbarViewModel>()
+    val bannerState = MutableLiveData<BannerViewModel>()
+    val menuState = MutableLiveData<NavigationMenuViewModel>()
+
+}

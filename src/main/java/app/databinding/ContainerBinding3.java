@@ -1,0 +1,21 @@
+package app.databinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.ViewDataBinding;
+
+import base.BaseViewModel;
+
+/**
+ * Base for bindings whose root is one ViewGroup, with the bound value held in presenter.
+ */
+public abstract class ContainerBinding3 extends ViewDataBinding {
+    public BaseViewModel presenter;
+    public final ViewGroup rootGroup;
+
+    public ContainerBinding3(View view, int localFieldCount, ViewGroup rootLayout) {
+        super(null, view, localFieldCount);
+        this.rootGroup = rootLayout;
+    }
+}

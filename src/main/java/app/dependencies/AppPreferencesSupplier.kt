@@ -1,0 +1,11 @@
+package app.dependencies
+
+import android.content.SharedPreferences
+import app.config.AppConfig
+
+object AppPreferencesSupplier {
+    /**
+     * Reads AppConfig on every call; this supplier keeps no copy itself.
+     */
+    operator fun invoke(): SharedPreferences = AppConfig.getAppPreferences()
+}

@@ -1,0 +1,14 @@
+package app.dependencies
+
+class LoadAppContentAfterSignOutJob(private val dependencies: EntryPointDependenciesImpl) {
+    suspend operator fun invoke() {
+        val checkPassed = dependencies.versionCheckHelper.check(null)
+        // Only a passing version check resets plugins, site config and hello state.
+        if (checkPassed) {
+            dependencies.getPluginStore().reset()
+            val appState = dependencies.getAppState()
+            appState.siteConfigState.value = null
+            appState.helloInProgress.value = true
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.dependencies
+
+import app.api.updated.MenuLink
+import usermenu.UserMenuCallbacks
+
+class MenuLinkClickRef(private val receiver: UserMenuCallbacks) {
+    operator fun invoke(p0: MenuLink) {
+        // Hidden-selector ids are checked first, so an id in both lists uses onLinkClicked.
+        when {
+            p0.id in receiver.hiddenSelectorIds -> receiver.resolveLink(p0, receiver.onLinkClicked)
+            p0.id in receiver.loginLinkIds -> receiver.resolveLink(p0, receiver.onSecondaryLinkClicked)
+            else -> receiver.resolveLink(p0, receiver.onAction)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.dependencies
+
+import session.SessionStore
+
+internal class SessionFactoryProvider(private val host: EntryPointDependenciesImpl) : () -> Any? {
+    /**
+     * Calls create on every invocation with the host's current context and location holder.
+     */
+    override fun invoke(): Any? = SessionStore.create(host.appContext, host.getLocationHolder())
+}

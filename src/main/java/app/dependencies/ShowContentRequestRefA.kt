@@ -1,0 +1,11 @@
+package app.dependencies
+
+import app.content.ContentRequest
+import app.content.ContentShower
+
+class ShowContentRequestRefA(private val receiver: ContentShower) {
+    /**
+     * Forwards the request unchanged; the result is whatever show returns.
+     */
+    operator fun invoke(p0: ContentRequest) = receiver.show(p0)
+}

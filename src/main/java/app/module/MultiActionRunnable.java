@@ -1,0 +1,49 @@
+package app.module;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+import app.browser.SplashFragment2;
+import app.helpers.CallbackHelper;
+
+/**
+ * One Runnable for several jobs, chosen by taskId. The type target is cast to depends on the case,
+ * so a mismatch fails only when run() executes.
+ */
+public final class MultiActionRunnable implements Runnable {
+
+    public final int taskId;
+    public final Object target;
+
+    @Override
+    public void run() {
+        switch (taskId) {
+            case 0: {
+                ((Drawable) target).setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                return;
+            }
+            case 1: {
+                final h7.a_2 callback = (h7.a_2) target;
+                CallbackHelper instance = CallbackHelper.INSTANCE;
+                g5.b_2.q(callback, "$run");
+                callback.c();
+                return;
+            }
+            case 2: {
+                final SplashFragment2 splashFragment2 = (SplashFragment2) target;
+                final String tag = SplashFragment2.TAG;
+                splashFragment2.runHello();
+                return;
+            }
+            default: {
+                y4.e_2.n0((androidx.appcompat.app.d_2) target);
+                return;
+            }
+        }
+    }
+
+    public MultiActionRunnable(Object target, int taskId) {
+        this.taskId = taskId;
+        this.target = target;
+    }
+}

@@ -1,0 +1,200 @@
+package app.module;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import java.util.HashSet;
+import java.util.Objects;
+
+import welbemex.kurogo.activity.LoginActivity;
+import welbemex.kurogo.activity.ModuleActivity;
+
+import app.browser.BaseWebFragment;
+import app.content.ContentDownloadContext;
+import app.content.SnackbarDismissTask;
+import app.auth.LoginResponseCallback;
+import app.auth.CacheChecker;
+import app.browser.BiometricOptInDialog;
+import app.renvitro.RenviTroImpl;
+import app.urls.AppLinks;
+import app.zallerex.WebUtils;
+import app.browser2.UrlNavigator;
+import app.logging.Logger;
+import app.cache.CacheHandler;
+import app.state.ContentState;
+
+import r7.n0_2;
+
+/**
+ * One Runnable for several jobs, chosen by taskId. target and payload are cast differently in each
+ * case, so a mismatched pair fails with ClassCastException only when run() executes. Any taskId
+ * outside 0–3 takes the default branch.
+ */
+public final class MultiTaskRunnable implements Runnable {
+
+    public final int taskId;
+    public final Object target;
+    public final Object payload;
+
+    @Override
+    public void run() {
+        switch (taskId) {
+            case 0: {
+                {
+                    LoginActivity loginActivity = (LoginActivity) target;
+                    Bundle bundle = (Bundle) payload;
+                    String previousUrl = LoginActivity.pendingUrl;
+                    Objects.requireNonNull(loginActivity);
+                    // A missing bundle, or one without the "LoginActivity" key, is handled as a
+                    // server callback. When handleLoginAction returns false, the token login task
+                    // is never started.
+                    if (bundle == null || !bundle.containsKey("LoginActivity")) {
+                        Logger.log("server callback");
+                        if (!LoginResponseCallback.handleLoginAction(UrlNavigator.isDeviceSecure(loginActivity), loginActivity, bundle, loginActivity.preferences)) {
+                            return;
+                        }
+                    } else {
+                        // The URL goes into a static field shared by all LoginActivity instances
+                        // before it is checked. An empty value therefore still replaces the
+                        // previous one.
+                        LoginActivity.pendingUrl = bundle.getString("LoginActivity");
+                        // An empty or missing URL ends the attempt with a failed result instead of
+                        // starting the token task.
+                        if (TextUtils.isEmpty(LoginActivity.pendingUrl)) {
+                            loginActivity.onLoginResult(null, false);
+                            return;
+                        }
+                        String url = LoginActivity.pendingUrl;
+                        h7.a_2 appUrl = AppLinks.appUrl;
+                        // appUrl and baseUrl must both be set before a RenviTroImpl is built.
+                        // Otherwise run() throws a checked exception without declaring it, through
+                        // sneakyThrow.
+                        boolean initialized = appUrl != null && AppLinks.baseUrl != null;
+                        if (!initialized) {
+                            throw sneakyThrow(new Exception("RenviTroCreator.init() must be called before calling create()"));
+                        }
+                        RenviTroImpl renviTroImpl;
+                        if (url == null) {
+                            renviTroImpl = null;
+                        } else {
+                            if (appUrl == null) {
+                                g5.b_2.a0("getAppUrl");
+                                throw null;
+                            }
+                            h7.a_2 baseUrl = AppLinks.baseUrl;
+                            if (baseUrl == null) {
+                                g5.b_2.a0("getBaseUrl");
+                                throw null;
+                            }
+                            h7.a_2 applicationId = AppLinks.applicationId;
+                            if (applicationId == null) {
+                                g5.b_2.a0("getApplicationId");
+                                throw null;
+                            }
+                            renviTroImpl = new RenviTroImpl(url, appUrl, baseUrl, applicationId);
+                        }
+                        if (renviTroImpl != null) {
+                            // If preferences hold no entry under the key derived from this query
+                            // value, login fails here and the token task is skipped.
+                            loginActivity.loginToken = renviTroImpl.getQueryParam("_kgologin_authority");
+                            if (!loginActivity.preferences.contains(BiometricOptInDialog.authKey(loginActivity.loginToken))) {
+                                loginActivity.onLoginResult(null, false);
+                                return;
+                            }
+                        }
+                    }
+                    // Both branches reach this point, so bundle may be null here when the
+                    // server-callback path succeeded.
+                    new LoginActivity.TokenLoginTask(bundle).execute(new LoginActivity[]{loginActivity});
+                    return;
+                }
+            }
+            case 1: {
+                ModuleActivity moduleActivity = (ModuleActivity) target;
+                BaseWebFragment baseWebFragment = (BaseWebFragment) payload;
+                int i = ModuleActivity.DEFAULT_INDEX;
+                moduleActivity.drawerLayout.setDrawerLockMode(3);
+                if (moduleActivity.getSupportActionBar() != null) {
+                    moduleActivity.getSupportActionBar().v();
+                    WebView webView = baseWebFragment.webView;
+                    if (webView != null) {
+                        String sanitizeUrl = WebUtils.sanitizeUrl(webView.getTitle());
+                        // The title is set only while the activity is not finishing and still has
+                        // an action bar. The action bar is fetched again rather than reused.
+                        if (!moduleActivity.isFinishing() && moduleActivity.getSupportActionBar() != null) {
+                            moduleActivity.getSupportActionBar().t(sanitizeUrl);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                Context context = (Context) target;
+                h7.a_2 callback = (h7.a_2) payload;
+                HashSet<?> hashSet = CacheChecker.entries;
+                try {
+                    // clearCache(true) also removes the WebView's files on disk, not just its
+                    // in-memory cache.
+                    new WebView(context).clearCache(true);
+                    CacheHandler cacheHandler = CacheChecker.getInstance().cacheHandler;
+                    if (cacheHandler != null) {
+                        cacheHandler.clear();
+                    }
+                } catch (Exception ex) {
+                    // Failures are only logged. The finally block runs the callback whether or not
+                    // clearing succeeded, and a null callback is allowed.
+                    Logger.log("Exception in clearApplicationWebCaches: " + ex.toString());
+                } finally {
+                    if (callback != null) {
+                        callback.c();
+                    }
+                }
+                return;
+            }
+            case 3: {
+                ContentDownloadContext downloadContext = (ContentDownloadContext) target;
+                ContentState state = (ContentState) payload;
+                r7.c0_2 scope = downloadContext.scope;
+                x7.c_2 defaultDispatcher = n0_2.a;
+                y4.e_2.Y(scope, w7.k_2.a, 0, new SnackbarDismissTask(state, null), 2);
+                return;
+            }
+            default: {
+                {
+                    ModuleActivity moduleActivity = (ModuleActivity) target;
+                    String message = (String) payload;
+                    // The page is reloaded only when the current fragment shows its base URL. 0 is
+                    // Toast.LENGTH_SHORT.
+                    moduleActivity.updateBottomLoader(false);
+                    BaseWebFragment currentFragment = moduleActivity.getCurrentFragment();
+                    if (currentFragment != null && currentFragment.isBaseUrl()) {
+                        currentFragment.reloadPage();
+                    }
+                    Toast.makeText(moduleActivity, message, 0).show();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Argument order differs from field order: taskId comes last.
+     */
+    public MultiTaskRunnable(Object target, Object payload, int taskId) {
+        this.taskId = taskId;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    // Throws a checked exception from run() without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,77 @@
+package app.module;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.renvitro.BridgeMessage;
+
+import app.logging.Logger;
+
+import app.navigation.MenuClickHandler;
+
+import app.site.KurogoSite;
+import app.site.SiteTheme;
+
+import welbemex.kurogo.activity.KurogoActivity;
+
+/**
+ * Screen that returns results to its caller through setResult instead of navigating itself.
+ */
+public class PluginReturnActivity extends KurogoActivity {
+    public static final String ORIGINAL_RENVITRO_INTENT_KEY = "originalRenviTro";
+    public static final String TAG = "z7.h0";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        KurogoSite.addMenuListener(this);
+        SiteTheme.registerListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back reports result 0, RESULT_CANCELED, and closes the screen.
+        setResult(0);
+        finish();
+    }
+
+    public void showMenu(boolean animated) {
+        if (KurogoSite.getNavigationMenu() == null || KurogoSite.getUserMenu() == null) {
+            Logger.warn("menu data is not ready");
+            // Only marks the menu as pending. The lock-mode and action-bar changes below still
+            // run.
+            showMenuPending = true;
+        }
+        if (animated) {
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().v();
+            }
+            // Animated shows use lock mode 3. Non-animated ones lock the drawer closed.
+            this.drawerLayout.setDrawerLockMode(3);
+        } else {
+            supportInvalidateOptionsMenu();
+            this.drawerLayout.setDrawerLockMode(1);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().g();
+            }
+        }
+    }
+
+    @Override
+    public void runSearch(BridgeMessage renviTro) {
+        // renviTro must be non-null. Its URL string goes back to the caller under the "url" extra.
+        Intent keytIntent = new Intent();
+        keytIntent.putExtra("url", renviTro.toUrlString());
+        // The caller must check for result code 111 to read the URL.
+        setResult(111, keytIntent);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        Logger.info("plugin returnToApp");
+        finish();
+    }
+
+    @Override
+    public void menuClick(View v) {
+        MenuClickHandler.handle(this, super.getMenuTagRenviTro(v));
+    }
+}

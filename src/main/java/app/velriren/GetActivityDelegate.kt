@@ -1,0 +1,10 @@
+package app.velriren
+
+import app.module.ActivityLifecycleMonitor
+
+class GetActivityDelegate(private val owner: ActivityLifecycleMonitor) {
+    /**
+     * Forwards to getActivity, so it can only be called from a coroutine.
+     */
+    suspend operator fun invoke() = owner.getActivity()
+}

@@ -1,0 +1,49 @@
+package app.zallerex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.core.Strings;
+import app.functions.ThunkFunction;
+import app.logging.Logger;
+import app.values.UnitValue;
+
+/**
+ * Fallback for an intent: URL that no app handled. If the intent names a package, this opens its
+ * Play Store page. Otherwise it offers a chooser for the raw URL.
+ */
+public final class PlayStoreOrUriAction implements ThunkFunction {
+    public final Intent intent;
+    public final Context context;
+    public final String fallbackUrl;
+
+    public PlayStoreOrUriAction(Intent intent, Context context, String url) {
+        this.intent = intent;
+        this.context = context;
+        this.fallbackUrl = url;
+    }
+
+    @Override
+    public final Object invoke() {
+        Intent intent = this.intent;
+        Context context = this.context;
+        String fallbackUrl = this.fallbackUrl;
+        String packageName = intent.getPackage();
+        if (packageName != null && !packageName.isEmpty()) {
+            // normalizeScheme lowercases the scheme so it matches activities registered with a
+            // lowercase scheme.
+            Uri uri = Uri.parse("market://details?id=" + packageName).normalizeScheme();
+            Logger.debug(Strings.builder("Opening Play Store: ").append(uri.toString()).toString());
+            context.startActivity(new Intent("android.intent.action.VIEW", uri));
+        } else {
+            Uri uri = Uri.parse(fallbackUrl);
+            if (uri != null) {
+                uri = uri.normalizeScheme();
+                IntentHelper.openWithChooser(context, uri);
+            }
+        }
+
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,37 @@
+package ka
+
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
+import pa.a0_2
+import pa.y_2
+
+interface b_2 {
+    @Throws(IOException::class)
+    fun h(from: File, to: File)
+
+    fun f(file: File): Boolean
+
+    fun g(file: File): Long
+
+    @Throws(FileNotFoundException::class)
+    fun c(file: File): y_2
+
+    @Throws(FileNotFoundException::class)
+    fun e(file: File): y_2
+
+    @Throws(FileNotFoundException::class)
+    fun b(file: File): a0_2
+
+    @Throws(IOException::class)
+    fun a(file: File)
+
+    @Throws(IOException::class)
+    fun d(file: File)
+
+    companion object {
+        // Visible to Java as the static field b_2.a.
+        @JvmField
+        val a = a_2()
+    }
+}

@@ -1,0 +1,13 @@
+package plugin.result
+
+import androidx.lifecycle.LiveData
+import app.content.viewmodel.NavigationMenuViewModel
+import toolbar.ToolbarViewModel
+
+/**
+ * LiveData lets observers receive later toolbar and menu changes.
+ */
+data class FullscreenPluginViewModel(
+    val toolbarViewModel: LiveData<ToolbarViewModel>,
+    val navigationMenuViewModel: LiveData<NavigationMenuViewModel>,
+)

@@ -1,0 +1,6 @@
+package plugin.result
+
+interface Startable {
+
+  fun start()
+}

@@ -1,0 +1,14 @@
+package usermenu
+
+import binding.BindingComponent
+import edu.kean.keanmobile.R
+
+/**
+ * Close row of the user menu; label is its displayed text.
+ */
+class CloseMenuViewModel(
+    val label: String,
+    val onClick: () -> Unit,
+) : BindingComponent(R.layout.close_user_menu_view_model) {
+
+}

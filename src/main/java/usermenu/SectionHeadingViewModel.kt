@@ -1,0 +1,16 @@
+package usermenu
+
+import binding.BindingComponent
+import edu.kean.keanmobile.R
+import style.ItemStyle
+
+class SectionHeadingViewModel(
+    heading: String?,
+    val userMenu: ItemStyle
+) : BindingComponent(R.layout.user_menu_section_heading_view_model) {
+    /**
+     * Throws NullPointerException when a section has no heading.
+     */
+    val heading = heading!!
+
+}

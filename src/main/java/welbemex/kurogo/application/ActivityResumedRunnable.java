@@ -1,0 +1,26 @@
+package welbemex.kurogo.application;
+
+import android.app.Activity;
+
+/**
+ * Runs on the main looper and calls onResumed on every non-null listener. The activity is kept but
+ * never passed on.
+ */
+public final class ActivityResumedRunnable implements Runnable {
+
+    public final Activity activity;
+
+    @Override
+    public final void run() {
+        for (KurogoApplication.LifecycleListener listener : KurogoApplication.listeners) {
+            if (listener != null) {
+                listener.onResumed();
+            }
+        }
+
+    }
+
+    public ActivityResumedRunnable(Activity activity) {
+        this.activity = activity;
+    }
+}
