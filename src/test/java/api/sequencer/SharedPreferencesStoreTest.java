@@ -1,0 +1,34 @@
+package api.sequencer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SharedPreferencesStoreTest {
+    @Test
+    public void keepsRepliesUntilClearedAndDropsHelloOnStart() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("store", Context.MODE_PRIVATE);
+        SharedPreferencesStore store = new SharedPreferencesStore(() -> prefs);
+        store.save("menusResponseJson", "{}", value -> value);
+        store.save("helloResponseJson", "{\"a\":1}", value -> value);
+        assertEquals("{}", store.read("menusResponseJson", value -> value));
+
+        new SharedPreferencesStore(() -> prefs);
+        assertNull(store.read("helloResponseJson", value -> value));
+        assertEquals("{}", store.read("menusResponseJson", value -> value));
+
+        store.clearAll();
+        assertNull(store.read("menusResponseJson", value -> value));
+    }
+}
