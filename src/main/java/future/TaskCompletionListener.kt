@@ -12,7 +12,7 @@ internal class TaskCompletionListener(private val future: TaskFuture<Any?>) : (T
         } else {
             // Fails the future with the wrapped cause when there is one, otherwise with the
             // completion error itself.
-            future.completer.k(cause.cause ?: cause)
+            future.completer.setException(cause.cause ?: cause)
         }
     }
 }

@@ -1,12 +1,13 @@
 package future
 
+import androidx.concurrent.futures.ResolvableFuture
 import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.Job
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 internal class TaskFuture<R>(private val task: Job) : ListenableFuture<R> {
-    val completer = w1.c_2<R>()
+    val completer: ResolvableFuture<R> = ResolvableFuture.create()
 
     /**
      * The job's outcome is copied into completer when the job finishes; the cast lets one listener
@@ -19,12 +20,12 @@ internal class TaskFuture<R>(private val task: Job) : ListenableFuture<R> {
 
     override fun get(timeout: Long, unit: TimeUnit): R = completer.get(timeout, unit)
 
-    override fun isCancelled(): Boolean = completer.j is w1.a_2.b_2
+    override fun isCancelled(): Boolean = completer.isCancelled()
 
     /**
      * Listeners run through completer, so they fire whenever completer is set.
      */
-    override fun addListener(runnable: Runnable, executor: Executor) = completer.a(runnable, executor)
+    override fun addListener(runnable: Runnable, executor: Executor) = completer.addListener(runnable, executor)
 
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean = completer.cancel(mayInterruptIfRunning)
 

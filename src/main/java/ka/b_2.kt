@@ -3,8 +3,8 @@ package ka
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
-import pa.a0_2
-import pa.y_2
+import okio.Source as a0_2
+import okio.Sink as y_2
 
 interface b_2 {
     @Throws(IOException::class)

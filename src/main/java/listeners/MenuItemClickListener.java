@@ -21,11 +21,11 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        h7.l_2<MenuItemViewModel, x6.h_2> onItemClick;
+        kotlin.jvm.functions.Function1<MenuItemViewModel, kotlin.Unit> onItemClick;
         MenuItemViewModel menuItemViewModel = this.menuItemViewModel;
         BottomNavigationView view = this.view;
-        g5.b_2.q(menuItemViewModel, "$menuItemViewModel");
-        g5.b_2.q(view, "$view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menuItemViewModel, "$menuItemViewModel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "$view");
         // If the view model is not selected, the click is consumed and nothing else runs.
         if (!menuItemViewModel.selected) {
             return true;
@@ -35,7 +35,7 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
         if (view.getSelectedItemId() != menuItem.getItemId() || (onItemClick = menuItemViewModel.onItemClick) == null) {
             return false;
         }
-        onItemClick.p(menuItemViewModel);
+        onItemClick.invoke(menuItemViewModel);
         return false;
     }
 }

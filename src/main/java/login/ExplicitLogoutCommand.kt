@@ -6,9 +6,9 @@ import app.auth.CacheChecker
 import app.browser2.UrlNavigator
 import app.config.AppConfig
 import app.renvitro.BridgeMessage
-import app.urls.RenviTroCreator
+import app.renvitro.RenviTroCreator
 import cookies.CookieCleaner
-import dependencies.ViewUtils
+import util.ViewUtils
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope

@@ -53,7 +53,7 @@ internal class NetworkMonitor(
          */
         @Synchronized
         override fun onAvailable(network: Network) {
-            ra.a_2.a("onAvailable()")
+            logging.Logger.a("onAvailable()")
             status = ConnectionState.Connected(2)
             notifyPropertyChanged(5)
             // Cannot throw: status was assigned just above within the same synchronized call.
@@ -62,7 +62,7 @@ internal class NetworkMonitor(
 
         @Synchronized
         override fun onBlockedStatusChanged(network: Network, blocked: Boolean) {
-            ra.a_2.a("onBlockedStatusChanged(), blocked: $blocked")
+            logging.Logger.a("onBlockedStatusChanged(), blocked: $blocked")
             // Reason 1 is used for both outcomes of a block-status change.
             status = if (!blocked) {
                 ConnectionState.Connected(1)
@@ -75,7 +75,7 @@ internal class NetworkMonitor(
 
         @Synchronized
         override fun onLost(network: Network) {
-            ra.a_2.a("onLost()")
+            logging.Logger.a("onLost()")
             status = ConnectionState.Disconnected(2)
             notifyPropertyChanged(5)
             statusChannel.emit(status!!)
@@ -83,7 +83,7 @@ internal class NetworkMonitor(
 
         @Synchronized
         override fun onUnavailable() {
-            ra.a_2.a("onUnavailable()")
+            logging.Logger.a("onUnavailable()")
             status = ConnectionState.Disconnected(3)
             notifyPropertyChanged(5)
             statusChannel.emit(status!!)

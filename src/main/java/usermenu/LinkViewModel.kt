@@ -2,7 +2,7 @@ package usermenu
 
 import api.sequencer.MenuLink
 import app.urls.AppLinks
-import binding.BindingComponent
+import app.binding.BindingComponent
 import edu.kean.keanmobile.R
 import style.ItemStyle
 
@@ -17,7 +17,7 @@ class LinkViewModel(
      * Only the raw query of the app URL is kept; null without an app URL.
      */
     val appUrl = menuLink.appUrl?.let { url ->
-        AppLinks.create(url).getRawQuery()
+        AppLinks.parseUrl(url).rawQuery
     }
     val target = menuLink.target
 

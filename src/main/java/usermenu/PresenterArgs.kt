@@ -5,7 +5,7 @@ import app.renvitro.BridgeMessage
 import kotlinx.coroutines.CoroutineScope
 import resources.ResourceProvider
 import style.ItemStyle
-import ui.BaseActivity
+import base.BaseActivity
 
 /**
  * Inputs for presentMenu; when menuProvider returns null, a default style is built instead.

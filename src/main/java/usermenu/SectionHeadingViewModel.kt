@@ -1,6 +1,6 @@
 package usermenu
 
-import binding.BindingComponent
+import app.binding.BindingComponent
 import edu.kean.keanmobile.R
 import style.ItemStyle
 

@@ -29,8 +29,8 @@ class UserMenuCallbacks(
     ) {
         // Links without a Kurogo URL are skipped silently.
         val contentRequest = menuLink.kurogoUrl?.let { kurogoUrl ->
-            val url = AppLinks.create(kurogoUrl)
-            val queryParams = url.getRawQuery()?.let { query ->
+            val url = AppLinks.parseUrl(kurogoUrl)
+            val queryParams = url.rawQuery?.let { query ->
                 RequestParams(query)
             }
 

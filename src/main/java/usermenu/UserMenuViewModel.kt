@@ -2,7 +2,7 @@ package usermenu
 
 import api.sequencer.MenuLink
 import api.sequencer.UserMenuApiResponse
-import binding.BindingComponent
+import app.binding.BindingComponent
 import edu.kean.keanmobile.R
 import resources.ResourceProvider
 import style.ItemStyle

@@ -2,7 +2,7 @@ package api.sequencer
 
 import app.auth.HttpRequest
 import app.auth.HttpRequestRunner
-import app.errors.ContentRequestErrorHandler
+import errors.ContentRequestErrorHandler
 import java.io.IOException
 
 class ApiRequestRunner(
@@ -14,14 +14,14 @@ class ApiRequestRunner(
    * An I/O failure is reported and turned into null; other exceptions still propagate.
    */
   suspend fun run(url: String): String? = try {
-    httpRequestRunner.execute(HttpRequest(url = url, isApiRequest = true))
+    httpRequestRunner.sendRequest(HttpRequest(url = url, isApiRequest = true))
   } catch (e: IOException) {
     contentRequestErrorHandler.handle(e, null)
     null
   }.run {
     // Reading the body can fail after the request succeeded, so it is guarded separately.
     try {
-      this?.body?.text()
+      this?.body?.string()
     } catch (e: IOException) {
       contentRequestErrorHandler.handle(e, null)
       null

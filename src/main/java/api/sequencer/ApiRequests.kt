@@ -2,8 +2,8 @@ package api.sequencer
 
 import app.errors.toApiError
 import app.renvitro.RenviTroImpl
-import app.urls.RenviTroCreator
-import app.urls.emptyToNull
+import app.renvitro.RenviTroCreator
+import app.urls.AppLinks
 import app.util.parseJsonTree
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +32,7 @@ class ApiRequests(
     ) {
         // Each value becomes its own query parameter, so {"a": ["1", "2"]} adds "a" twice.
         headers.forEach { (headerKey, headerValues) ->
-            val values = emptyToNull(headerValues)
+            val values = AppLinks.nullIfEmpty(headerValues) as List<String>?
             when {
                 values != null -> {
                     values.forEach {
@@ -64,7 +64,7 @@ class ApiRequests(
         addHeaders(renviTro, headers)
 
         // This string is both the dedup key and what the runner is asked to fetch.
-        val requestUrl = renviTro.getRawQuery()!!
+        val requestUrl = renviTro.rawQuery!!
 
         return getOrCreateRequestDeferred(requestUrl, helloRequestSet.value)
     }

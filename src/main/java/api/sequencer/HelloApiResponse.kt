@@ -1,7 +1,7 @@
 package api.sequencer
 
 import android.net.Uri
-import app.zallerex.getHostWithPort
+import app.zallerex.UriUtils
 import app.util.getBooleanOrNull
 import app.util.getObjectOrNull
 import app.util.getStringOrNull
@@ -62,7 +62,7 @@ data class HelloApiResponse(
 
             val uri = Uri.parse(this)
 
-            uri.scheme + "://" + uri.getHostWithPort()
+            uri.scheme + "://" + UriUtils.getHostWithPort(uri)
 
           }?.getOrNull()
 

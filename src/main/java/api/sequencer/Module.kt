@@ -3,4 +3,4 @@ package api.sequencer
 /**
  * Only parentId may be null; moduleId is always required.
  */
-data class Module(val moduleId: String, val parentId: String?)
+data class Module(@JvmField val moduleId: String, @JvmField val parentId: String?)

@@ -17,7 +17,7 @@ object SettingsSerializer : (MenusApiResponse?) -> String? {
 
       mapper.createObjectNode().apply {
 
-        response.userMenu?.also { user ->
+        response.userMenuApiResponse?.also { user ->
           putObject("user").apply {
 
             put("title", user.title)
@@ -39,7 +39,7 @@ object SettingsSerializer : (MenusApiResponse?) -> String? {
           }
         }
 
-        response.navigationMenu?.also { navigation ->
+        response.navigationMenuApiResponse?.also { navigation ->
           putObject("navigation").apply {
             put("title", navigation.title)
             put("image", navigation.iconUrl)

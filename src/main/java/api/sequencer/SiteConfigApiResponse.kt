@@ -1,6 +1,6 @@
 package api.sequencer
 
-import app.content.ContentItemHolder
+import theme.ContentItemHolder
 import app.menu.MenuItem2
 
 /**

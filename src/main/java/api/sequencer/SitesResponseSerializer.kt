@@ -1,6 +1,6 @@
 package api.sequencer
 
-import app.util.createObjectNode
+import app.util.buildObjectNode
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 
@@ -13,12 +13,12 @@ object SitesResponseSerializer : (SitesResponse?) -> String? {
             // reads back. A repeated id keeps only the last entry.
             val sitesNode = root.putObject("sites")
             sites.forEach { site ->
-                sitesNode.set<JsonNode>(site.id, createObjectNode(SiteWriter(site)))
+                sitesNode.set<JsonNode>(site.id, buildObjectNode(SiteWriter(site)))
             }
 
             val siteGroupsNode = root.putObject("sitegroups")
             siteGroups.forEach { siteGroup ->
-                siteGroupsNode.set<JsonNode>(siteGroup.id, createObjectNode(SiteGroupWriter(siteGroup)))
+                siteGroupsNode.set<JsonNode>(siteGroup.id, buildObjectNode(SiteGroupWriter(siteGroup)))
             }
 
             mapper.writeValueAsString(root)

@@ -6,10 +6,10 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import app.error.ApiError;
-import app.error.ApiErrorInfo;
-import app.error.ErrorInfoHolder;
-import app.log.Logger;
+import app.errors.ApiError;
+import app.errors.ApiErrorInfo;
+import app.errors.ErrorInfoHolder;
+import logging.Logger;
 import app.site.KurogoSite;
 
 /**

@@ -3,6 +3,7 @@ package app.auth;
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig;
 import app.site.KurogoSite;
@@ -21,37 +22,37 @@ public final class ApiServiceFactory {
     public final class HeaderInterceptor implements w6.j_2 {
 
         @Override
-        public final ca.d0_2 a(ca.a0_2 request) throws IOException {
-            ca.a0_2.a_2 newBuilder = new ca.a0_2.a_2(request);
+        public final okhttp3.Response a(okhttp3.Request request) throws IOException {
+            okhttp3.Request.Builder newBuilder = request.newBuilder();
 
             if (KurogoSite.baseUrl != null) {
-                newBuilder.c("X-Kurogo-BaseURL", KurogoSite.baseUrl);
+                newBuilder.header("X-Kurogo-BaseURL", KurogoSite.baseUrl);
             }
             if (KurogoSite.sessionUrl != null) {
-                newBuilder.c("X-Kurogo-Device", KurogoSite.sessionUrl);
+                newBuilder.header("X-Kurogo-Device", KurogoSite.sessionUrl);
             }
             if (KurogoSite.baseUrl != null) {
-                newBuilder.c("X-Kurogo-BaseURL", KurogoSite.baseUrl);
+                newBuilder.header("X-Kurogo-BaseURL", KurogoSite.baseUrl);
                 if (KurogoSite.sessionUrl != null) {
-                    newBuilder.c("X-Kurogo-Device", KurogoSite.sessionUrl);
+                    newBuilder.header("X-Kurogo-Device", KurogoSite.sessionUrl);
                 }
             }
 
-            newBuilder.c("User-Agent", AppConfig.getUserAgent());
-            newBuilder.c("X-Kurogo-Navigation-Version", "3");
-            newBuilder.c(
+            newBuilder.header("User-Agent", AppConfig.getUserAgent());
+            newBuilder.header("X-Kurogo-Navigation-Version", "3");
+            newBuilder.header(
                     "Accept",
                     "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8"
             );
 
             // Runs the rebuilt request on apiClient, so createApiService must have set it before
             // the first request.
-            return ((ga.e_2) apiClient.a(newBuilder.a())).f();
+            return apiClient.newCall(newBuilder.build()).execute();
         }
 
     }
 
-    public static ca.y_2 apiClient;
+    public static okhttp3.OkHttpClient apiClient;
 
     public final w6.v createApiService() {
         Context applicationContext = KurogoApplication.instance;
@@ -60,33 +61,29 @@ public final class ApiServiceFactory {
         }
         Context applicationContext2 = applicationContext.getApplicationContext();
 
-        ca.y_2.a_2 clientBuilder = new ca.y_2.a_2();
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
 
         Context appContext = KurogoApplication.instance;
         // The cache is recreated when missing or when its disk cache has been closed.
         boolean cacheClosed = false;
         if (HttpClients.cache != null) {
-            ea.e_2 diskCache = HttpClients.cache.j;
-            // The closed flag is read under the disk cache's lock.
-            synchronized (diskCache) {
-                cacheClosed = diskCache.u;
-            }
+            cacheClosed = HttpClients.cache.isClosed();
         }
         if (HttpClients.cache == null || cacheClosed) {
             // 16777216 bytes is a 16 MiB cache in the app's cache directory.
-            HttpClients.cache = new ca.c_2(appContext.getCacheDir(), 16777216L);
+            HttpClients.cache = new okhttp3.Cache(appContext.getCacheDir(), 16777216L);
         }
 
-        clientBuilder.k = HttpClients.cache;
-        clientBuilder.j = AppCookieJar.INSTANCE;
+        clientBuilder.cache(HttpClients.cache);
+        clientBuilder.cookieJar(AppCookieJar.INSTANCE);
 
-        clientBuilder.s = da.c_2.b(45L);
-        clientBuilder.u = da.c_2.b(15L);
-        clientBuilder.t = da.c_2.b(30L);
-        clientBuilder.h = true;
+        clientBuilder.connectTimeout(45L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.followRedirects(true);
 
         // Replaces the static client on every call, and HeaderInterceptor uses the newest one.
-        apiClient = new ca.y_2(clientBuilder);
+        apiClient = clientBuilder.build();
 
         HeaderInterceptor headerInterceptor = new HeaderInterceptor();
         w6.o memoryCache = new w6.o(applicationContext2);

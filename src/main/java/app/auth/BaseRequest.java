@@ -10,16 +10,16 @@ import java.util.Map;
 
 import app.renvitro.RenviTroImpl;
 import app.site.KurogoSite;
-import errors.ApiError;
+import app.errors.ApiError;
 import logging.Logger;
 import welbemex.kurogo.application.KurogoApplication;
-import urlcreator.KgoUrlCreator;
+import urls.KgoUrlCreator;
 
 /**
  * Base for JSON API requests to baseUrl/namespace/resource.json. The endpoint's raw query is the
  * key in inFlightUrls, and only one request per key is in flight at a time.
  */
-public abstract class BaseRequest implements ca.g_2, ApiResponse.ResponseParser {
+public abstract class BaseRequest implements okhttp3.Callback, ApiResponse.ResponseParser {
 
     public static volatile ArrayList<String> inFlightUrls = new ArrayList<>();
     public volatile ApiResponse parser;
@@ -52,7 +52,7 @@ public abstract class BaseRequest implements ca.g_2, ApiResponse.ResponseParser 
     }
 
     @Override
-    public void a(ca.f_2 script, ca.d0_2 hRes) throws IOException {
+    public void onResponse(okhttp3.Call script, okhttp3.Response hRes) throws IOException {
         Logger.debug("OKRequest response");
 
         final String endPointUrl = getEndpointUrl();
@@ -67,18 +67,18 @@ public abstract class BaseRequest implements ca.g_2, ApiResponse.ResponseParser 
             this.parser = new ApiResponse();
         }
 
-        ca.f0_2 body;
-        if (hRes.k() &&
-                (body = hRes.q) != null
+        okhttp3.ResponseBody body;
+        if (hRes.isSuccessful() &&
+                (body = hRes.body()) != null
         ) {
-            String responseText = body.j();
+            String responseText = body.string();
 
             boolean success = this.parser.parseResponse(responseText, this, true);
             Logger.debug("Parse success? " + success);
 
             // The site hashes and unread count are updated only after a successful parse, while a
             // base URL is set and hRes.r is non-null.
-            if (success && KurogoSite.baseUrl != null && hRes.r != null) {
+            if (success && KurogoSite.baseUrl != null && hRes.networkResponse() != null) {
                 KurogoSite.setStateHash(
                         this.parser.stateHash
                 );
@@ -101,7 +101,7 @@ public abstract class BaseRequest implements ca.g_2, ApiResponse.ResponseParser 
         } else {
             Logger.error(
                     "error parsing request "
-                            + ((ga.e_2) script).z.b_5
+                            + script.request().url()
             );
         }
 
@@ -109,13 +109,13 @@ public abstract class BaseRequest implements ca.g_2, ApiResponse.ResponseParser 
     }
 
     @Override
-    public void c(ca.f_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         final String str = getEndpointUrl();
         // Also freed on failure, so the same request can be sent again.
         inFlightUrls.remove(str);
 
         Logger.error(
-                "error calling the server: " + ((ga.e_2) call).z.b_5
+                "error calling the server: " + call.request().url()
         );
 
         String str2 = KurogoApplication.kurogoUrl;
@@ -141,10 +141,10 @@ public abstract class BaseRequest implements ca.g_2, ApiResponse.ResponseParser 
         if (!inFlightUrls.contains(endPointUrl)) {
             inFlightUrls.add(endPointUrl);
             String endpointUrl = getEndpointUrl();
-            ca.y_2 client = HttpClients.getClient();
-            ca.a0_2.a_2 requestBuilder = HttpClients.newRequest(endpointUrl);
+            okhttp3.OkHttpClient client = HttpClients.getClient();
+            okhttp3.Request.Builder requestBuilder = HttpClients.newRequest(endpointUrl);
             if (requestBuilder != null) {
-                ((ga.e_2) client.a(requestBuilder.a())).e(this);
+                client.newCall(requestBuilder.build()).enqueue(this);
                 return;
             }
             return;

@@ -1,8 +1,8 @@
 package app.auth
 
-import ca.d0_2
-import ca.f_2
-import ca.g_2
+import okhttp3.Call as f_2
+import okhttp3.Callback as g_2
+import okhttp3.Response as d0_2
 import kotlinx.coroutines.CancellableContinuation
 import java.io.IOException
 import kotlin.coroutines.resume
@@ -13,11 +13,11 @@ import kotlin.coroutines.resumeWithException
  * it by throwing.
  */
 class ContinuationCallback(private val continuation: CancellableContinuation<d0_2>) : g_2 {
-    override fun a(call: f_2, response: d0_2) {
+    override fun onResponse(call: f_2, response: d0_2) {
         continuation.resume(response)
     }
 
-    override fun c(call: f_2, e: IOException) {
+    override fun onFailure(call: f_2, e: IOException) {
         continuation.resumeWithException(e)
     }
 }

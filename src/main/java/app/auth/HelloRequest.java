@@ -8,17 +8,16 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.ApiError;
+import app.errors.ApiError;
 import app.browser.SplashFragment2;
-import app.common.BaseActivity;
+import base.BaseActivity;
 import app.common.Strings;
 import app.config.AppConfig;
 import app.http.HttpBody;
-import app.http.HttpCall;
 import app.http.HttpResponse;
 import app.zallerex.UriUtils;
 import app.zallerex.WebUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.site.KurogoSite;
 import app.site.SiteLocationManager;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -139,7 +138,7 @@ public final class HelloRequest extends BaseRequest {
                             Logger.info(Strings.newBuilder("Messaging Module ID has changed from '").append(KurogoSite.messagingModuleId).append("' to '")
                                     .append(id).append("'").toString());
                             KurogoSite.messagingModuleId = id;
-                            KurogoSite.saveString("MessagingModuleId", KurogoSite.messagingModuleId);
+                            KurogoSite.saveToPersistentStorage("MessagingModuleId", KurogoSite.messagingModuleId);
                         }
                     }
                 }
@@ -160,12 +159,12 @@ public final class HelloRequest extends BaseRequest {
                     e.putBoolean("AppRequiresGeolocation", requiresGeolocation);
                     e.apply();
                     if (!requiresGeolocation) {
-                        if (SiteLocationManager.locationClient != null && SiteLocationManager.locationClient.isConnected()) {
-                            SiteLocationManager.locationClient.disconnect();
-                            SiteLocationManager.locationClient = null;
+                        if (SiteLocationManager.apiClient != null && SiteLocationManager.apiClient.isConnected()) {
+                            SiteLocationManager.apiClient.disconnect();
+                            SiteLocationManager.apiClient = null;
                             Logger.warn("Location is not required, disconnecting client");
                         }
-                    } else if (!SiteLocationManager.getInstance().isTracking()) {
+                    } else if (!SiteLocationManager.getInstance().needsLocation()) {
                         SiteLocationManager.getInstance().startLocationUpdates();
                         Logger.debug("start continuous listener");
                     }
@@ -207,7 +206,7 @@ public final class HelloRequest extends BaseRequest {
             Logger.debug("Completing hello requires location");
 
             contentFragment = this.getContentFragment();
-            if (contentFragment != null && SplashFragment2.TAG.equals(contentFragment.F)) {
+            if (contentFragment != null && SplashFragment2.TAG.equals(contentFragment.getTag())) {
                 ((SplashFragment2) contentFragment).requestDeviceLocation();
             } else {
                 Logger.debug(Strings.newBuilder("got a splash fragment? ").append(null != contentFragment).toString());
@@ -248,7 +247,7 @@ public final class HelloRequest extends BaseRequest {
                             Logger.debug("Parse error, hello requires location");
 
                             contentFragment = this.getContentFragment();
-                            if (contentFragment != null && SplashFragment2.TAG.equals(contentFragment.F)) {
+                            if (contentFragment != null && SplashFragment2.TAG.equals(contentFragment.getTag())) {
                                 // Cleared before asking for location so the follow-up hello is not
                                 // refused as already running.
                                 helloRunning = false;
@@ -303,7 +302,7 @@ public final class HelloRequest extends BaseRequest {
      * cleared whatever the result was.
      */
     @Override
-    public final void onResponse(final HttpCall call, final HttpResponse response) {
+    public final void onResponse(final okhttp3.Call call, final HttpResponse response) {
         if (AuthChecks.shouldSkipResponse(response)) {
             return;
         }
@@ -325,10 +324,10 @@ public final class HelloRequest extends BaseRequest {
         if (!(context instanceof ModuleActivity)) {
             final FragmentActivity currentActivity = KurogoApplication.instance.currentActivity;
             if (currentActivity instanceof ModuleActivity) {
-                return currentActivity.getSupportFragmentManager().I(R.id.content_frame);
+                return currentActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             }
             return null;
         }
-        return ((ModuleActivity) context).getSupportFragmentManager().I(R.id.content_frame);
+        return ((ModuleActivity) context).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

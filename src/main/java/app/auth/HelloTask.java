@@ -5,19 +5,19 @@ import android.os.AsyncTask;
 
 import androidx.fragment.app.Fragment;
 
-import app.api.ApiError;
+import app.errors.ApiError;
 import app.browser.HelloLocationCheck;
 import app.browser.SplashFragment2;
-import app.common.BaseActivity;
+import base.BaseActivity;
 import app.common.Strings;
 import app.config.AppConfig;
 import app.http.HttpResponse;
 import app.zallerex.PermissionManager;
-import app.logging.Logger;
+import logging.Logger;
 import app.site.KurogoSite;
 import app.site.SiteLocationManager;
 import app.site.SiteTheme;
-import app.values.UnitValue;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
      */
     public HelloTask(final SplashFragment2 fragment) {
         KurogoSite.dataListeners.add(fragment);
-        activityRef = new WeakReference<>((BaseActivity) fragment.h());
+        activityRef = new WeakReference<>((BaseActivity) fragment.getActivity());
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
                 Logger.info("Restoring site data from persistent storage");
                 if (KurogoSite.deployHash == null) {
                     if (AppConfig.isLegacyNavigation() && KurogoSite.deployHash == null) {
-                        final String storedHash = KurogoSite.loadString("LastKnownDeployHash");
+                        final String storedHash = KurogoSite.getStoredString("LastKnownDeployHash");
                         if (storedHash != null) {
                             KurogoSite.deployHash = storedHash;
                         }
@@ -183,8 +183,8 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
             if (activity instanceof KurogoSite.MenuListener) {
                 KurogoSite.addMenuListener((KurogoSite.MenuListener) activity);
             }
-            if (activity instanceof SiteTheme.ThemeListener) {
-                SiteTheme.registerListener((SiteTheme.ThemeListener) activity);
+            if (activity instanceof SiteTheme.SiteThemeListener) {
+                SiteTheme.registerListener((SiteTheme.SiteThemeListener) activity);
             }
 
 
@@ -227,10 +227,10 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
             // The splash check is posted to the UI thread only while its activity is not
             // finishing.
             final Fragment contentFragment = this.helloRequest.getContentFragment();
-            if (contentFragment != null && SplashFragment2.TAG.equals(contentFragment.F)) {
+            if (contentFragment != null && SplashFragment2.TAG.equals(contentFragment.getTag())) {
                 final SplashFragment2 splashFragment = (SplashFragment2) contentFragment;
                 Logger.info("hello success");
-                final ModuleActivity contextActivity = (ModuleActivity) splashFragment.h();
+                final ModuleActivity contextActivity = (ModuleActivity) splashFragment.getActivity();
                 if (contextActivity != null && !contextActivity.isFinishing()) {
                     contextActivity.runOnUiThread(new HelloLocationCheck(splashFragment, contextActivity));
                 }
@@ -239,14 +239,14 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
             // Tracking resumes only when hello flagged geolocation, tracking is off, and fine
             // location is granted.
             if (AppConfig.getAppPrefs() != null && AppConfig.getAppPrefs().getBoolean("AppRequiresGeolocation", false)
-                    && !SiteLocationManager.getInstance().isTracking()
+                    && !SiteLocationManager.getInstance().needsLocation()
                     && PermissionManager.hasPermission(KurogoApplication.instance, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Logger.info("requires geo");
                 SiteLocationManager.getInstance().startLocationUpdates();
             }
 
             // Emitted after follow-up requests are sent, not after they complete.
-            KurogoApplication.instance.initListeners.emit(UnitValue.INSTANCE);
+            KurogoApplication.instance.initListeners.emit(Unit.INSTANCE);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.auth
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.config.AppConfig
-import app.logging.Logger
+import logging.Logger
 import app.page.PageHeaderOptions
 import app.site.SiteState
 import r7.a1_2
@@ -28,8 +28,8 @@ object HostUtils {
     val ACTIVE_STATE = r0_2(true)
 
     // Emits the value, then aborts the collecting flow.
-    suspend fun <T> callSuspending(collector: u7.g_2<T>, value: T) {
-        collector.b(value)
+    suspend fun <T> callSuspending(collector: kotlinx.coroutines.flow.FlowCollector<T>, value: T) {
+        collector.emit(value)
         throw v7.a_2(collector)
     }
 
@@ -302,23 +302,23 @@ object HostUtils {
                     i += 2
                 }
 
-                val buffer = pa.f_2()
+                val buffer = okio.Buffer()
                 i = 0
                 while (i < address.size) {
                     if (i == longestRunOffset) {
-                        buffer.N(':'.code)
+                        buffer.writeByte(':'.code)
                         i += longestRunLength
                         // A run at the end needs a second ':', e.g. "1::" not "1:". At the start,
                         // the next group adds it, giving "::1".
-                        if (i == 16) buffer.N(':'.code)
+                        if (i == 16) buffer.writeByte(':'.code)
                     } else {
-                        if (i > 0) buffer.N(':'.code)
+                        if (i > 0) buffer.writeByte(':'.code)
                         val group = (address[i].toInt() and 0xff) shl 8 or (address[i + 1].toInt() and 0xff)
-                        buffer.m(group.toLong())
+                        buffer.writeHexadecimalUnsignedLong(group.toLong())
                         i += 2
                     }
                 }
-                return buffer.v()
+                return buffer.readUtf8()
             }
             if (address.size != 4) throw AssertionError("Invalid IPv6 address: '$host'")
             return inetAddress.hostAddress
@@ -335,13 +335,13 @@ object HostUtils {
         }
     }
 
-    fun <T, R> androidx.lifecycle.d0_2<T>.runSynchronized(block: () -> R): R {
+    fun <T, R> androidx.lifecycle.MutableLiveData<T>.runSynchronized(block: () -> R): R {
         // block runs under this object's monitor, and k(d()) follows inside the same lock before
         // block's result is returned.
         return synchronized(this) {
             val result = block()
             // Re-assign the current value.
-            k(d())
+            value = value
             result
         }
     }

@@ -1,9 +1,9 @@
 package app.auth
 
-import ca.a0_2
-import ca.d0_2
-import ca.u_2
-import app.network.connection.e_2
+import okhttp3.Headers as u_2
+import okhttp3.Request as a0_2
+import okhttp3.Response as d0_2
+import okhttp3.internal.connection.RealCall as e_2
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class HttpRequestRunner {
@@ -15,13 +15,12 @@ class HttpRequestRunner {
 
         return suspendCancellableCoroutine { continuation ->
             val callback = ContinuationCallback(continuation)
-            val builder = a0_2.a_2()
-            builder.h(requestParams.requestUrl)
-            builder.e(requestParams.method, null)
+            val builder = a0_2.Builder()
+            builder.url(requestParams.requestUrl)
+            builder.method(requestParams.method, null)
 
             requestParams.headers?.let { headers ->
                 // Names and values alternate; both are trimmed and validated before use.
-                val headersCompanion = u_2.k
                 // Two slots per header, name then value; e.g. {"Accept": "json"} fills ["Accept",
                 // "json"].
                 val namesAndValues = Array(headers.size * 2) { "" }
@@ -29,20 +28,18 @@ class HttpRequestRunner {
                 for ((key, value) in headers) {
                     val name = key.trim()
                     val trimmedValue = value.trim()
-                    headersCompanion.a(name)
-                    headersCompanion.b(trimmedValue, name)
                     namesAndValues[index] = name
                     namesAndValues[index + 1] = trimmedValue
                     index += 2
                 }
-                builder.d(u_2(namesAndValues))
+                builder.headers(u_2.headersOf(*namesAndValues))
             }
-            // Is given the builder, not the request, so it has to run before builder.a().
+            // Is given the builder, not the request, so it has to run before builder.build().
             HttpClients.prepareRequest(builder)
-            val request = builder.a()
+            val request = builder.build()
 
             if (!requestParams.forceNetwork) {
-                (HttpClients.getClient().a(request) as e_2).e(callback)
+                (HttpClients.getClient().newCall(request) as e_2).enqueue(callback)
             }
             else {
                 HttpClients.enqueueFromNetwork(

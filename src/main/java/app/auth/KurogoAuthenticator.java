@@ -12,21 +12,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.basic.BasicAuthenticator;
 import app.browser2.PageLoader;
 import app.browser2.UrlLoadTask;
-import app.digest.Credentials;
+import app.credentials.Credentials;
 import app.digest.DigestAuthenticator;
 import app.http.Authenticator;
-import app.http.CacheControl;
+import okhttp3.CacheControl;
 import app.http.Call;
 import app.http.Callback;
 import app.http.Challenge;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.http.Route;
-import app.log.Logger;
+import logging.Logger;
 import app.module.ModuleBaseActivity;
 import app.network.connection.CallbackRequest;
 import welbemex.kurogo.application.KurogoApplication;
@@ -170,7 +170,7 @@ public final class KurogoAuthenticator implements Authenticator {
                     final PendingAuth finalPending = pending;
                     if (response.isSuccessful()) {
                         Logger.info("authentication success");
-                        String baseUrl = KurogoApplication.KUROGO_URL;
+                        String baseUrl = KurogoApplication.kurogoUrl;
                         String urlLoadRequest = response.request.url.host;
                         PageLoader.replaceNext = true;
                         String[] urlloadCache = PageLoader.extractResponseData(response);

@@ -21,7 +21,7 @@ class LaunchConfig(
         LaunchUrlMessage(resolveLaunchUrl(), resolveLaunchUrl())
     }
 
-    private val updates =
+    val updates =
         MutableSharedFlow<LaunchUrlMessage>(
             replay = 1,
             extraBufferCapacity = Int.MAX_VALUE,

@@ -4,7 +4,7 @@ import app.http.HttpBody;
 import app.http.HttpResponse;
 import app.zallerex.AlertDialogRunnable;
 import app.zallerex.DialogUtils;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -93,8 +93,8 @@ public final class LocateSiteRequest extends BaseRequest {
                     // cannot both post the same dialog. A dialog is posted when none is showing or
                     // the messages differ.
                     synchronized (DialogUtils.class) {
-                        if (!DialogUtils.dialogShowing || !messages.equals(DialogUtils.currentMessages)) {
-                            DialogUtils.currentMessages = messages;
+                        if (!DialogUtils.dialogShowing || !messages.equals(DialogUtils.dialogArgs)) {
+                            DialogUtils.dialogArgs = messages;
                             KurogoApplication.instance.currentActivity.runOnUiThread(new AlertDialogRunnable(messages));
                         }
                     }

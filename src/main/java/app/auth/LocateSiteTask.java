@@ -2,12 +2,12 @@ package app.auth;
 
 import android.os.AsyncTask;
 
-import app.common.BaseActivity;
+import base.BaseActivity;
 import app.common.Strings;
 import app.events.EventDispatcher;
 import app.http.HttpResponse;
-import app.logging.Logger;
-import app.values.UnitValue;
+import logging.Logger;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ public final class LocateSiteTask extends AsyncTask<Void, Void, Void> {
     public static volatile Map<String, List<String>> requestParams = null;
     public static volatile WeakReference<BaseActivity> activityRef;
     public static volatile LocateSiteTask currentTask = null;
-    public EventDispatcher<UnitValue> callbacks = new EventDispatcher<>();
+    public EventDispatcher<Unit> callbacks = new EventDispatcher<>();
     public boolean verbose = false;
 
     public LocateSiteTask(final BaseActivity activity) {
@@ -74,6 +74,6 @@ public final class LocateSiteTask extends AsyncTask<Void, Void, Void> {
         // Emitted on the main thread after every run, including skipped or failed ones.
         currentTask = null;
         // signal anyone waiting that the task is done
-        callbacks.emit(UnitValue.INSTANCE);
+        callbacks.emit(Unit.INSTANCE);
     }
 }

@@ -11,23 +11,23 @@ import java.lang.ref.WeakReference;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsSettings;
 import analytics.EventTracker;
-import analytics.SessionStore;
+import session.SessionStore;
 import app.browser2.UrlNavigator;
 import app.renvitro.RenviTroImpl;
 import app.zallerex.LoginUtils;
-import errors.ApiError;
+import app.errors.ApiError;
 import logging.Logger;
 import login.LoginResult;
 import welbemex.kurogo.application.KurogoApplication;
 import resources.ResourceAttrs;
-import ui.ViewUtils;
-import urlcreator.KgoUrlCreator;
+import util.ViewUtils;
+import urls.KgoUrlCreator;
 
 /**
  * Sends a login return request and reports its outcome to a LoginListener that is held only
  * weakly, so a pending request does not keep the listener alive.
  */
-public final class LoginResponseCallback implements ca.g_2 {
+public final class LoginResponseCallback implements okhttp3.Callback {
 
     /**
      * Receives the URL to continue with, or null, and whether the login succeeded.
@@ -96,7 +96,7 @@ public final class LoginResponseCallback implements ca.g_2 {
     }
 
     @Override
-    public final void a(ca.f_2 call, ca.d0_2 response) throws IOException {
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
         try {
             Logger.debug("Login API request");
             // A reply already taken by AuthChecks is neither closed nor reported here.
@@ -115,8 +115,8 @@ public final class LoginResponseCallback implements ca.g_2 {
 
             // On failure, the failure URL is used only when the bundle carries "_kgologin_status";
             // otherwise the listener gets null.
-            if (!response.k()) {
-                Logger.warn("login connection error: " + response.n + ": " + response.m);
+            if (!response.isSuccessful()) {
+                Logger.warn("login connection error: " + response.code() + ": " + response.message());
                 if (bundle.containsKey("_kgologin_status")) {
                     loginListener.onLoginResult(LoginUtils.getDecodedString(bundle, "_kgologin_failure_url"), false);
                 } else {
@@ -126,11 +126,11 @@ public final class LoginResponseCallback implements ca.g_2 {
                 return;
             }
 
-            final ca.f0_2 body = response.q;
+            final okhttp3.ResponseBody body = response.body();
             if (body != null) {
                 // The text is read first and the reply is closed before parsing, so the later
                 // steps no longer hold it.
-                String responseText = body.j();
+                String responseText = body.string();
                 response.close();
 
                 final LoginResult loginResult = new LoginResult(responseText);
@@ -142,7 +142,7 @@ public final class LoginResponseCallback implements ca.g_2 {
                 // Only "login" and "logout" actions are tracked. Any other action skips analytics
                 // but still schedules the result.
                 if (loginResult.action.equals("login")) {
-                    String url = ((ga.e_2) call).z.b_5.j;
+                    String url = call.request().url().toString();
                     if (!(KgoUrlCreator.appUrl != null && KgoUrlCreator.baseUrl != null)) {
                         throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                     }
@@ -163,7 +163,7 @@ public final class LoginResponseCallback implements ca.g_2 {
                         loginHelper.isEnabled()
                     );
                 } else if (loginResult.action.equals("logout")) {
-                    String url = ((ga.e_2) call).z.b_5.j;
+                    String url = call.request().url().toString();
                     if (!(KgoUrlCreator.appUrl != null && KgoUrlCreator.baseUrl != null)) {
                         throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                     }
@@ -195,7 +195,7 @@ public final class LoginResponseCallback implements ca.g_2 {
     }
 
     @Override
-    public final void c(ca.f_2 call, IOException e) {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         Logger.warn("onFailure");
 
         String str = KurogoApplication.kurogoUrl;

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import app.browser.BiometricOptInDialog;
 import app.browser2.UrlNavigator;
-import app.common.BaseActivity;
+import base.BaseActivity;
 import app.common.Strings;
 import app.config.AppConfig;
 import app.functions.ThunkFunction;
 import app.zallerex.LoginUtils;
-import app.logging.Logger;
-import app.values.UnitValue;
+import logging.Logger;
+import kotlin.Unit;
 import login.LoginArgs;
 
 /**
@@ -100,6 +100,6 @@ public final class LoginResultTask implements ThunkFunction {
             }
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,7 @@
 package app.auth;
 
-import app.http.HttpCall;
 import app.http.HttpResponse;
-import app.logging.Logger;
+import logging.Logger;
 import app.menu.LinkParser;
 import app.menu.MenuParser;
 import app.site.KurogoSite;
@@ -69,13 +68,13 @@ public final class NavigationRequest extends BaseRequest {
     }
 
     @Override
-    public final void onResponse(final HttpCall call, final HttpResponse response) throws IOException {
+    public final void onResponse(final okhttp3.Call call, final HttpResponse response) throws IOException {
         super.onResponse(call, response);
         navigationPending = false;
     }
 
     @Override
-    public final void onFailure(final HttpCall call, final IOException e) {
+    public final void onFailure(final okhttp3.Call call, final IOException e) {
         super.onFailure(call, e);
         navigationPending = false;
     }

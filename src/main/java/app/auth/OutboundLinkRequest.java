@@ -21,8 +21,8 @@ public final class OutboundLinkRequest extends BaseRequest {
     }
 
     @Override
-    public final void a(ca.f_2 call, ca.d0_2 response) throws IOException {
-        super.a(call, response);
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+        super.onResponse(call, response);
     }
 
     @Override

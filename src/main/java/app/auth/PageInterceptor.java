@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.browser.BaseWebFragment;
 import app.browser.KgoFragment;
 import app.browser2.PageLoader;
@@ -16,27 +16,27 @@ import app.browser2.UrlNavigator;
 import app.renvitro.BridgeMessage;
 import app.renvitro.RenviTroImpl;
 import app.zallerex.LoginUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.module.ModuleBaseActivity;
-import app.page.PageOptions;
-import app.urlcreator.RenviTroCreator;
-import ca.CacheControl;
+import app.auth.PageOptions;
+import app.renvitro.RenviTroCreator;
+import okhttp3.CacheControl;
 import ca.Call;
-import ca.Callback;
-import ca.HttpUrl;
-import ca.Interceptor;
-import ca.OkHttpClient;
-import ca.Request;
-import ca.Response;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import edu.kean.keanmobile.R;
 import app.functions.Function1;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
-import q7.Charsets;
-import q7.StringsKt;
-import u0.LocalBroadcastManager;
-import x6.Unit;
-import y6.CollectionsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.net.UnknownServiceException;
@@ -75,20 +75,20 @@ public final class PageInterceptor implements Interceptor {
             }
 
             if (!response.isSuccessful()) {
-                Logger.error("Force network response: " + response.request.url + " | " + response.message + " code: " + response.code);
+                Logger.error("Force network response: " + response.request().url() + " | " + response.message() + " code: " + response.code());
                 response.close();
                 return;
             }
 
-            if (hasFlag(response.request, "backgroundRequest")) {
+            if (hasFlag(response.request(), "backgroundRequest")) {
                 Logger.debug("onResponse | Background request: true");
 
                 // Response to a followed redirect
-                if (hasFlag(response.request, "redirectRequest")) {
+                if (hasFlag(response.request(), "redirectRequest")) {
                     // Only a response fetched from the network, not served from cache, carries new
                     // content worth loading.
-                    if (response.networkResponse != null && response.cacheResponse == null) {
-                        PageOptions options = PageOptions.parse(response.headers.toMultimap());
+                    if (response.networkResponse() != null && response.cacheResponse() == null) {
+                        PageOptions options = PageOptions.parse(response.headers().toMultimap());
                         if (options != null) {
                             String[] pageDetails = PageLoader.extractResponseData(response);
                             BaseActivity activity = KurogoApplication.instance.currentActivity;
@@ -99,8 +99,8 @@ public final class PageInterceptor implements Interceptor {
                     }
                 } else {
                     ChannelContent content = null;
-                    if (response.networkResponse != null && response.cacheResponse == null) {
-                        PageOptions options = PageOptions.parse(response.headers.toMultimap());
+                    if (response.networkResponse() != null && response.cacheResponse() == null) {
+                        PageOptions options = PageOptions.parse(response.headers().toMultimap());
                         if (options != null) {
                             String staleheader = response.header("X-Kurogo-Page-AutoRefreshStale");
                             String[] contents = PageLoader.extractResponseData(response);
@@ -153,7 +153,7 @@ public final class PageInterceptor implements Interceptor {
                             final String pageBody = content1;
                             // The body of an image page is now the HTML img wrapper, so Charsets.b
                             // is used instead of the response encoding.
-                            final String encodingFinal = isImage ? Charsets.b.name() : safeEncoding;
+                            final String encodingFinal = isImage ? Charsets.UTF_8.name() : safeEncoding;
                             PageData pageData = new PageData(baseUrl, pageBody, mimetype != null ? mimetype : "", encodingFinal);
                             // Only a background page whose stale header is exactly "0" gets an
                             // update notice. Every other case, including a missing header, sends
@@ -179,7 +179,7 @@ public final class PageInterceptor implements Interceptor {
                                     // Fragment tags hold the raw query of their page URL. New
                                     // content is applied only to the fragment that requested it,
                                     // so a late response for a page no longer shown is dropped.
-                                    RenviTroImpl responseUrl = createRenviTro(response.request.url.url);
+                                    RenviTroImpl responseUrl = createRenviTro(response.request().url().toString());
                                     String requestUrl = responseUrl != null ? responseUrl.getRawQuery() : null;
                                     if (fragmentTag != null && fragmentTag.equals(requestUrl)) {
                                         Logger.debug("Fragment tag match, performing background request | Request URL: "
@@ -193,7 +193,7 @@ public final class PageInterceptor implements Interceptor {
                                             intent.putExtra("PageContent", contents);
                                             BaseActivity currentActivity = KurogoApplication.instance.currentActivity;
                                             if (currentActivity instanceof ModuleActivity) {
-                                                LocalBroadcastManager.getInstance(currentActivity).b(intent);
+                                                LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(intent);
                                             }
                                         } else {
                                             BaseActivity currentActivity = KurogoApplication.instance.currentActivity;
@@ -213,7 +213,7 @@ public final class PageInterceptor implements Interceptor {
                     }
                 }
             } else {
-                Logger.debug("Not a background request: " + response.request.url);
+                Logger.debug("Not a background request: " + response.request().url());
             }
 
             // Reached only after a successful response. The early returns above leave the flag
@@ -232,7 +232,7 @@ public final class PageInterceptor implements Interceptor {
             if (!isConnected) {
                 BaseActivity activity = KurogoApplication.instance.currentActivity;
                 if (activity instanceof ModuleBaseActivity) {
-                    LocalBroadcastManager.getInstance(activity).b(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                     Logger.debug("No network, broadcast sent");
                 }
             }
@@ -249,7 +249,7 @@ public final class PageInterceptor implements Interceptor {
             return true;
         }
 
-        if (response.code == HTTP_GATEWAY_TIMEOUT) {
+        if (response.code() == HTTP_GATEWAY_TIMEOUT) {
             Logger.debug("skip empty response");
             response.close();
             return true;
@@ -321,19 +321,19 @@ public final class PageInterceptor implements Interceptor {
         Request newRequest = requestBuilder.build();
         // Taken before retries and redirects, so logging and caching below use the URL as first
         // requested.
-        String requestUrl = newRequest.url.url;
+        String requestUrl = newRequest.url().toString();
 
         Response response = chain.proceed(newRequest);
 
         // While offline, the connectivity broadcast is sent and an IOException aborts the call.
         // While online, the request is retried once, bypassing the cache.
-        if (response.code == HTTP_GATEWAY_TIMEOUT) {
+        if (response.code() == HTTP_GATEWAY_TIMEOUT) {
             boolean isConnected = KurogoApplication.isNetworkConnected(KurogoApplication.instance);
             if (!isConnected) {
                 Logger.info("network problem, show error loading page");
                 BaseActivity activity2 = KurogoApplication.instance.currentActivity;
                 if (activity2 instanceof ModuleBaseActivity) {
-                    LocalBroadcastManager.getInstance(activity2).b(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    LocalBroadcastManager.getInstance(activity2).sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
                 response.close();
                 throw new IOException("Network problem, show error loading page");
@@ -356,9 +356,9 @@ public final class PageInterceptor implements Interceptor {
                 if (location != null && !location.isEmpty()) {
                     // A relative Location is resolved against the URL that produced this response.
                     // If it cannot be resolved, the raw header value is used.
-                    HttpUrl newUrl = response.request.url.resolve(location);
+                    HttpUrl newUrl = response.request().url().resolve(location);
                     if (newUrl != null) {
-                        location = newUrl.url;
+                        location = newUrl.toString();
                     }
                     Logger.debug("Location: " + location);
                 } else {
@@ -382,7 +382,7 @@ public final class PageInterceptor implements Interceptor {
                         return response;
                     }
                     Response.Builder responseBuilder = new Response.Builder(response);
-                    responseBuilder.code = 603;
+                    responseBuilder.code(603);
                     return responseBuilder.build();
                 }
 
@@ -420,12 +420,12 @@ public final class PageInterceptor implements Interceptor {
                     // Status codes outside HTTP mark redirect failures: 600 for a rejected URL,
                     // 601 for an I/O error. 603 marks a login redirect.
                     Response.Builder responseBuilder = new Response.Builder(response);
-                    responseBuilder.code = 600;
+                    responseBuilder.code(600);
                     return responseBuilder.build();
                 } catch (IOException e) {
                     Logger.error(e, "Error trying to redirect to " + location);
                     Response.Builder responseBuilder = new Response.Builder(response);
-                    responseBuilder.code = 601;
+                    responseBuilder.code(601);
                     return responseBuilder.build();
                 } catch (Exception ex) {
                     // Any other failure stops following and returns the last response received.
@@ -433,9 +433,9 @@ public final class PageInterceptor implements Interceptor {
                     break;
                 }
 
-                int responseCode = response.code;
+                int responseCode = response.code();
 
-                Logger.debug(redirectsLeft + " response code after redirect " + responseCode + " | URL: " + response.request.url);
+                Logger.debug(redirectsLeft + " response code after redirect " + responseCode + " | URL: " + response.request().url());
 
                 if (redirectsLeft > 10) {
                     response.close();
@@ -449,16 +449,16 @@ public final class PageInterceptor implements Interceptor {
         // Path for revalidation requests enqueued from this class. A success is cached under the
         // full request URL and its headers are reported. A 401 throws UnauthorizedException. A 304
         // throws, so the callback gets onFailure and the cached page stays.
-        if (response.networkResponse != null && hasFlag(request, "backgroundRequest")) {
+        if (response.networkResponse() != null && hasFlag(request, "backgroundRequest")) {
             if (response.isSuccessful()) {
                 Logger.debug("Performing background request: " + requestUrl);
                 PageOptions.cacheResponse(response, requestUrl);
                 // headersListener must be set before any successful network response.
-                headersListener.invoke(response.headers.toMultimap());
+                headersListener.invoke(response.headers().toMultimap());
             } else {
-                if (response.code != 304) {
-                    Logger.warn("Force network call is not successful for URL: " + response.request.url + " | Code: " + response.code + ": "+ response.message);
-                    if (response.code == HTTP_UNAUTHORIZED) {
+                if (response.code() != 304) {
+                    Logger.warn("Force network call is not successful for URL: " + response.request().url() + " | Code: " + response.code() + ": "+ response.message());
+                    if (response.code() == HTTP_UNAUTHORIZED) {
                         response.close();
                         throw new UnauthorizedException(requestUrl + " responded with a " + HTTP_UNAUTHORIZED + " status code");
                     }
@@ -474,12 +474,12 @@ public final class PageInterceptor implements Interceptor {
         if (response.isSuccessful()) {
             // A response that went to the network, or that has no cache part, is new content. It
             // is cached under the raw query of the request URL.
-            if (response.cacheResponse == null || response.networkResponse != null) {
-                Logger.debug("Successful network response from URL: " + response.request.url);
+            if (response.cacheResponse() == null || response.networkResponse() != null) {
+                Logger.debug("Successful network response from URL: " + response.request().url());
                 RenviTroImpl url = createRenviTro(requestUrl);
                 if (url != null) {
                     PageOptions.cacheResponse(response, url.getRawQuery());
-                    headersListener.invoke(response.headers.toMultimap());
+                    headersListener.invoke(response.headers().toMultimap());
                 }
             } else {
                 // During a site switch a cached page is returned without revalidation.
@@ -521,7 +521,7 @@ public final class PageInterceptor implements Interceptor {
                 }
             }
         } else {
-            Logger.warn("Unsuccessful response from URL: " + response.request.url + " | Code: " + response.code + ": "+ response.message);
+            Logger.warn("Unsuccessful response from URL: " + response.request().url() + " | Code: " + response.code() + ": "+ response.message());
         }
 
         return response;
@@ -532,9 +532,9 @@ public final class PageInterceptor implements Interceptor {
      * Boolean.parseBoolean reads as true. A missing map or key gives false.
      */
     public boolean hasFlag(Request request, String isBackgroundRequest) {
-        if (request.tags.get(Object.class) instanceof HashMap) {
+        if (request.tag(Object.class) instanceof HashMap) {
             @SuppressWarnings("unchecked")
-            HashMap<String, String> tagMap = (HashMap<String, String>) request.tags.get(Object.class);
+            HashMap<String, String> tagMap = (HashMap<String, String>) request.tag(Object.class);
             if (tagMap != null) {
                 Object oValue = tagMap.get(isBackgroundRequest);
                 return oValue != null && Boolean.parseBoolean(oValue.toString());
@@ -549,8 +549,8 @@ public final class PageInterceptor implements Interceptor {
      */
     public boolean isRedirect(Response response) {
         String location = response.header("Location");
-        return response.code == 201 ||
-                (response.code >= HTTP_MULT_CHOICE && response.code < HTTP_BAD_REQUEST &&
+        return response.code() == 201 ||
+                (response.code() >= HTTP_MULT_CHOICE && response.code() < HTTP_BAD_REQUEST &&
                         location != null && !location.isEmpty());
     }
 

@@ -3,7 +3,7 @@ package app.auth;
 import androidx.fragment.app.FragmentManager;
 
 import app.browser.BiometricOptInDialog;
-import app.common.BaseActivity;
+import base.BaseActivity;
 import login.LoginArgs;
 
 /**

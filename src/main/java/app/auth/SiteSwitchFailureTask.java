@@ -2,7 +2,7 @@ package app.auth;
 
 import android.content.DialogInterface;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.zallerex.DialogUtils;
 import app.site.KurogoSite;
 import edu.kean.keanmobile.R;

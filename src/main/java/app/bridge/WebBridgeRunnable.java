@@ -28,7 +28,7 @@ import welbemex.kurogo.activity.ModuleActivity;
 
 import app.site.ApiStateStore;
 
-import ra.Logger;
+import logging.Logger;
 
 /**
  * Two jobs share this runnable, chosen by kind. With 0 it hands a callable and a completion source
@@ -63,7 +63,7 @@ public final class WebBridgeRunnable implements Runnable {
                 Logger.debug("bridge uri");
                 // When isMismatched reports true for the fragment's web view, the message is
                 // dropped.
-                if (moduleClient.isMismatched(webView)) {
+                if (moduleClient.isStaleView(webView)) {
                     Logger.debug("cancel bridge, activity webview is not a match");
                 } else {
                     String host = request.getHost();
@@ -123,8 +123,8 @@ public final class WebBridgeRunnable implements Runnable {
                                     BridgeAction action = BridgeAction.create(request, activity, activity);
                                     // The pending action is published under pendingLock before it
                                     // executes.
-                                    synchronized (ModuleWebViewClient2.pendingLock) {
-                                        ModuleWebViewClient2.pendingBridgeAction = action;
+                                    synchronized (ModuleWebViewClient2.pageLock) {
+                                        ModuleWebViewClient2.pendingLoad = action;
                                     }
                                     Logger.info("bridge to app");
                                     action.execute();

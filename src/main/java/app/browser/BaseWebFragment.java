@@ -26,8 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.auth.KurogoAuthenticator;
 import app.renvitro.BridgeMessage;
-import compat.Strings;
-import compat.SupportActionBar;
+import app.common.Strings;
+import androidx.appcompat.app.ActionBar;
 import edu.kean.keanmobile.R;
 import app.urls.AppLinks;
 import logging.Logger;
@@ -82,9 +82,9 @@ public abstract class BaseWebFragment extends Fragment {
     public abstract int getLayoutResId();
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        i0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         networkState = KurogoApplication.instance.appHelper;
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseWebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        FragmentActivity parentActivity = h();
+        FragmentActivity parentActivity = getActivity();
 
         if (parentActivity != null && inflater != null && container != null) {
 
@@ -106,9 +106,9 @@ public abstract class BaseWebFragment extends Fragment {
             View contentView = AppLinks.inflateBinding(context, layoutId, dialogModel, container, null);
 
             AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-            AnalyticsTracker.title.f(r(), new ViewStateObserver(this, NONE));
-            AnalyticsTracker.url.f(r(), new IndexedObserver(this, 3));
-            AnalyticsTracker.goBackRequested.f(r(), new ViewStateObserver(this, 1));
+            AnalyticsTracker.title.f(getViewLifecycleOwner(), new ViewStateObserver(this, NONE));
+            AnalyticsTracker.url.f(getViewLifecycleOwner(), new IndexedObserver(this, 3));
+            AnalyticsTracker.goBackRequested.f(getViewLifecycleOwner(), new ViewStateObserver(this, 1));
 
             return contentView;
         }
@@ -116,24 +116,24 @@ public abstract class BaseWebFragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        L = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (webView != null) {
             webView.stopLoading();
         }
     }
 
     @Override
-    public final void E() {
-        L = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (webView != null) {
             webView.destroy();
         }
     }
 
     @Override
-    public void I() {
-        L = true;
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             webView.onPause();
             dispatchWebEvent("pagehide");
@@ -141,11 +141,11 @@ public abstract class BaseWebFragment extends Fragment {
     }
 
     @Override
-    public void J() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         if (webView != null) {
             webView.onResume();
-            if(x()) {
+            if(isAdded()) {
                 dispatchWebEvent("pageshow");
                 if(this instanceof KgoFragment) {
                     // Re-inject the bridge intercept header.
@@ -154,7 +154,7 @@ public abstract class BaseWebFragment extends Fragment {
             }
         }
 
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ModuleActivity) {
             // Hide the module loading indicator.
             activity.findViewById(R.id.module_loading_indicator).setVisibility(View.GONE);
@@ -174,20 +174,20 @@ public abstract class BaseWebFragment extends Fragment {
             return;
         }
 
-        KgoChromeClient webViewClient = new KgoChromeClient((ModuleActivity) h());
+        KgoChromeClient webViewClient = new KgoChromeClient((ModuleActivity) getActivity());
         webView.setWebChromeClient(webViewClient);
 
         animationDuration =
-                n().getInteger(android.R.integer.config_shortAnimTime);
+                getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         SiteTheme theme = KurogoSite.getTheme();
         if (theme != null) {
             webView.setBackgroundColor(theme.bodyBackgroundColor);
         }
 
-        if(h() != null){
+        if(getActivity() != null){
             // setting the tag to null.
-            ((ModuleActivity)h()).getToolbar().setTag(R.string.refresh,null);
+            ((ModuleActivity)getActivity()).getToolbar().setTag(R.string.refresh,null);
         }
 
         if (bottomBarLoader != null) {
@@ -214,7 +214,7 @@ public abstract class BaseWebFragment extends Fragment {
 
 
     public final void dispatchWebEvent(String webEvent) {
-        if (x() && webView != null) {
+        if (isAdded() && webView != null) {
             String eventFunction = "var evt = document.createEvent('Event');\n" +
                     "evt.initEvent('" + webEvent + "', false, false);\n" +
                     "window.dispatchEvent(evt);";
@@ -231,7 +231,7 @@ public abstract class BaseWebFragment extends Fragment {
     @SuppressWarnings("deprecation")
     public final void setHttpAuthCredentials(String host, String realm) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            WebViewDatabase.getInstance(k()).setHttpAuthUsernamePassword(host, realm, KurogoAuthenticator.sharedCredential.username, KurogoAuthenticator.sharedCredential.password);
+            WebViewDatabase.getInstance(getContext()).setHttpAuthUsernamePassword(host, realm, KurogoAuthenticator.sharedCredential.username, KurogoAuthenticator.sharedCredential.password);
         } else if (webView != null) {
             webView.setHttpAuthUsernamePassword(host, realm, KurogoAuthenticator.sharedCredential.username, KurogoAuthenticator.sharedCredential.password);
         }
@@ -250,7 +250,7 @@ public abstract class BaseWebFragment extends Fragment {
      */
     public final void applyActionBarBackground(final Bitmap bm, SiteTheme theme) {
         ModuleActivity activity = null;
-        FragmentActivity fragmentActivity = h();
+        FragmentActivity fragmentActivity = getActivity();
         if(fragmentActivity instanceof ModuleActivity){
             activity = (ModuleActivity) fragmentActivity;
         }
@@ -259,7 +259,7 @@ public abstract class BaseWebFragment extends Fragment {
             return;
         }
 
-        SupportActionBar mActionBar = activity.getSupportActionBar();
+        ActionBar mActionBar = activity.getSupportActionBar();
         if (mActionBar == null) {
             return;
         }
@@ -272,7 +272,7 @@ public abstract class BaseWebFragment extends Fragment {
          * is used as the background.
          */
         if (bm != null) {
-            BitmapDrawable drawableBackground = new BitmapDrawable(n(), bm);
+            BitmapDrawable drawableBackground = new BitmapDrawable(getResources(), bm);
             drawableBackground.setGravity(Gravity.CENTER);
             ShapeDrawable background = new ShapeDrawable(new RectShape());
             background.getPaint().setColor(theme.navbarBackgroundColor);

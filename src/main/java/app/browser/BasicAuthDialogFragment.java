@@ -12,10 +12,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.auth.KurogoAuthenticator;
-import app.common.BaseActivity;
+import base.BaseActivity;
 import app.dialog.DialogUtils;
 import app.zallerex.UserMessages;
-import app.log.Logger;
+import logging.Logger;
 import app.util.Status2;
 
 import edu.kean.keanmobile.R;
@@ -34,10 +34,10 @@ public class BasicAuthDialogFragment extends c.o {
     public KurogoAuthenticator.PendingAuth authListener;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        i0();
-        r0(i0);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setStyle(STYLE_NORMAL, getTheme());
     }
 
     @Override
@@ -52,8 +52,8 @@ public class BasicAuthDialogFragment extends c.o {
 
             mActivity.updateBottomLoader(false);
             BaseWebFragment f = mActivity.getCurrentFragment();
-            if (f != null && f.x()) {
-                f.J();
+            if (f != null && f.isAdded()) {
+                f.onResume();
             }
         }
     }
@@ -65,7 +65,7 @@ public class BasicAuthDialogFragment extends c.o {
 
         Logger.debug("create http auth dialog");
 
-        final Bundle args = n;
+        final Bundle args = getArguments();
 
         final String host = args.getString("host");
         final String realm;
@@ -90,19 +90,19 @@ public class BasicAuthDialogFragment extends c.o {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         if (!TextUtils.isEmpty(realm)) {
-            builder.P.e = realm;
-            builder.P.g = message;
+            builder.setTitle(realm);
+            builder.setMessage(message);
         } else {
-            builder.P.g = message;
+            builder.setMessage(message);
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
         final View view = inflater.inflate(R.layout.basic_auth_form, null);
-        builder.h(view);
+        builder.setView(view);
         // Captured once here; the cancel and OK handlers use this activity, not the one current at
         // click time.
         final BaseActivity activity = (BaseActivity) getActivity();
 
-        builder.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 Logger.debug("cancel basic");
@@ -110,9 +110,9 @@ public class BasicAuthDialogFragment extends c.o {
                 BaseWebFragment fragment = (BaseWebFragment) activity.getSupportFragmentManager()
                         .findFragmentById(R.id.content_frame);
 
-                if (fragment != null && (fragment.v_2 || fragment.x())) {
+                if (fragment != null && fragment.isAdded()) {
                     if (fragment.webView != null) {
-                        fragment.J();
+                        fragment.onResume();
                     }
                 }
                 // Null activity and credentials are passed here, so the pending auth still
@@ -122,7 +122,7 @@ public class BasicAuthDialogFragment extends c.o {
             }
         });
 
-        builder.e(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Both values are trimmed, so leading or trailing spaces in a password are dropped
@@ -143,7 +143,7 @@ public class BasicAuthDialogFragment extends c.o {
             }
         });
 
-        dialog = builder.a();
+        dialog = builder.create();
 
         return dialog;
     }

@@ -15,14 +15,14 @@ import java.lang.ref.WeakReference;
 
 import app.auth.LoginResponseCallback;
 import base.BaseDialogFragment;
-import base.Strings;
+import app.common.Strings;
 import compat.ContextHelper;
 import app.config.AppConfig;
 import edu.kean.keanmobile.R;
 import logging.Logger;
 import security.BiometricConfig;
 import security.BiometricHelper;
-import security.DialogUtils;
+import app.dialog.DialogUtils;
 import app.site.KurogoSite;
 import status.DialogStatus;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.ApiError;
+import app.errors.ApiError;
 import app.auth.CacheChecker;
 import app.auth.ResponseValidator;
 import app.browser2.PageLoader;
@@ -28,8 +28,8 @@ import app.renvitro.RenviTroImpl;
 import app.zallerex.FileDownloadTask;
 import app.zallerex.IntentHelper;
 import app.zallerex.UriUtils;
-import app.log.Logger;
-import app.pages.PageOptions;
+import logging.Logger;
+import app.auth.PageOptions;
 import app.site.KurogoSite;
 import app.site.SiteTheme;
 import app.urls.AppLinks;
@@ -75,7 +75,7 @@ public class BrowserFragment extends BaseWebFragment {
         final BrowserFragment fragment = new BrowserFragment();
         final Bundle args = new Bundle();
         args.putString("url", url);
-        fragment.e0(args);
+        fragment.setArguments(args);
         Logger.debug("set argument " + url);
         return fragment;
     }
@@ -94,7 +94,7 @@ public class BrowserFragment extends BaseWebFragment {
         bottomBarLoader = (BottomBarLoader) view.findViewById(R.id.urla_bottomBarLoader);
         bottomMenu = view.findViewById(R.id.urla_bottomMenu);
 
-        Bundle args = n;
+        Bundle args = getArguments();
         if (args != null) {
             pageUrl = args.getString("url");
         }
@@ -110,8 +110,8 @@ public class BrowserFragment extends BaseWebFragment {
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onResume() {
+        super.onResume();
 
         final FragmentActivity parent = getActivity();
 
@@ -128,22 +128,22 @@ public class BrowserFragment extends BaseWebFragment {
             SiteTheme theme = KurogoSite.getTheme();
 
             if (theme != null) {
-                bottomMenu.setBackgroundColor(theme.backgroundColor);
+                bottomMenu.setBackgroundColor(theme.navbarBackgroundColor);
                 boolean isThemeDark = false;
 
                 // Any style containing "dark" in any case, such as "Dark" or "darkBlue", picks the
                 // dark button backgrounds. Locale.ENGLISH keeps the lowercasing independent of the
                 // device locale.
-                if (!TextUtils.isEmpty(theme.style)
-                        && theme.style.toLowerCase(Locale.ENGLISH).contains("dark")) {
+                if (!TextUtils.isEmpty(theme.navbarIconStyle)
+                        && theme.navbarIconStyle.toLowerCase(Locale.ENGLISH).contains("dark")) {
                     isThemeDark = true;
                 }
 
                 Logger.info("setting color on browser buttons");
-                tintButton(backButton, theme.tintColor, isThemeDark);
-                tintButton(forwardButton, theme.tintColor, isThemeDark);
-                tintButton(refreshButton, theme.tintColor, isThemeDark);
-                tintButton(externalButton, theme.tintColor, isThemeDark);
+                tintButton(backButton, theme.navbarTextColor, isThemeDark);
+                tintButton(forwardButton, theme.navbarTextColor, isThemeDark);
+                tintButton(refreshButton, theme.navbarTextColor, isThemeDark);
+                tintButton(externalButton, theme.navbarTextColor, isThemeDark);
             }
             if (!bottomLoaderPending) {
                 Logger.warn("resume hide bottom loader");
@@ -210,7 +210,7 @@ public class BrowserFragment extends BaseWebFragment {
         if (getActivity() != null) {
             ActionBar bar = ((ModuleActivity) getActivity()).getSupportActionBar();
             if (bar != null) {
-                bar.v();
+                bar.show();
             }
         }
     }
@@ -221,7 +221,7 @@ public class BrowserFragment extends BaseWebFragment {
     @Override
     public String getViewModelKey() {
         String viewModelKey;
-        Bundle args = n;
+        Bundle args = getArguments();
 
         // A bundle without a "url" entry yields a null key here. The fallback constant applies
         // only when there are no arguments at all.
@@ -467,7 +467,7 @@ public class BrowserFragment extends BaseWebFragment {
                     if (data != null && data[2] != null) {
                         if (data[2].equals("application/pdf")) {
                             Logger.debug("filename from downLoadUrl "
-                                    + FileDownloadTask.saveResponse(context, download, data[2]));
+                                    + FileDownloadTask.startResponseDownload(context, download, data[2]));
                         } else if (data[2].equals("text/calendar") || data[0].endsWith(".ics")) {
                             FileDownloadTask.downloadCalendarFile(context, address);
                             Uri.parse(address).getLastPathSegment();

@@ -13,7 +13,7 @@ import checks.Assertions;
 import edu.kean.keanmobile.R;
 import app.functions.ThunkFunction;
 import app.renvitro.RenviTroImpl;
-import log.Logger;
+import logging.Logger;
 import welbemex.kurogo.application.KurogoApplication;
 import app.urls.AppLinks;
 
@@ -36,10 +36,10 @@ public class BrowserNoNavFragment extends BrowserFragment implements SwipeRefres
 		}
 		webView = view.findViewById(R.id.boringWebViewWV);
 		bottomBarLoader = view.findViewById(R.id.bottomBarLoader);
-		// pageUrl keeps its previous value when n is null.
-		if(n != null)
+		// pageUrl keeps its previous value when there are no arguments.
+		if(getArguments() != null)
 		{
-			pageUrl = n.getString("url");
+			pageUrl = getArguments().getString("url");
 		}
 		Logger.debug("read argument " + pageUrl);
 		final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.pullToRefreshContainer);
@@ -52,7 +52,7 @@ public class BrowserNoNavFragment extends BrowserFragment implements SwipeRefres
 	public final String getViewModelKey()
 	{
 		// Every instance without n shares this one fixed key.
-		return n != null ? n.getString("url") : "OKBrowserFragmentNoNav";
+		return getArguments() != null ? getArguments().getString("url") : "OKBrowserFragmentNoNav";
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class BrowserNoNavFragment extends BrowserFragment implements SwipeRefres
 	public final void onLoadComplete()
 	{
 		super.onLoadComplete();
-		if(h() == null)
+		if(getActivity() == null)
 		{
 			return;
 		}
-		if(swipeRefreshLayout.l)
+		if(swipeRefreshLayout.isRefreshing())
 		{
 			swipeRefreshLayout.setRefreshing(false);
 		}
@@ -86,8 +86,8 @@ public class BrowserNoNavFragment extends BrowserFragment implements SwipeRefres
 	{
 		Logger.debug("calling onRefresh");
 		// Without a network the refresh ends at once and nothing is loaded. The check is skipped
-		// when k() returns null.
-		if(k() != null && !KurogoApplication.isNetworkConnected(k()))
+		// when getContext() returns null.
+		if(getContext() != null && !KurogoApplication.isNetworkConnected(getContext()))
 		{
 			Logger.warn("no network, cancel onRefresh");
 			swipeRefreshLayout.setRefreshing(false);

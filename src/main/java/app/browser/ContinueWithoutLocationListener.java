@@ -3,8 +3,8 @@ package app.browser;
 import android.content.DialogInterface;
 
 import app.config.AppConfig;
-import app.logging.Logger;
-import app.view.ViewUtils;
+import logging.Logger;
+import util.ViewUtils;
 
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;

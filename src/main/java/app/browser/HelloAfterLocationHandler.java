@@ -4,7 +4,7 @@ import app.auth.HelloRequest;
 import app.auth.HelloTask;
 import app.auth.LocateSiteTask;
 import app.functions.Lambda1;
-import app.functions.UnitValue;
+import kotlin.Unit;
 
 /**
  * Follow-up to the site-location lookup that HelloLocationLauncher registers on its task.
@@ -18,7 +18,7 @@ public final class HelloAfterLocationHandler implements Lambda1 {
     @Override
     public final Object invoke(Object result) {
         HelloAfterLocationHandler th = this;
-        th.task.callbacks.remove(th);
+        th.task.callbacks.removeListener(th);
 
         SplashFragment2 fragment = th.fragment;
 
@@ -31,7 +31,7 @@ public final class HelloAfterLocationHandler implements Lambda1 {
             HelloTask helloTask = new HelloTask(fragment);
             helloTask.execute(new Void[0]);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public HelloAfterLocationHandler(SplashFragment2 fragment2, LocateSiteTask locateSiteTask) {

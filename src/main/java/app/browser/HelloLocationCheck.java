@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import app.config.AppConfig;
 import app.zallerex.DialogUtils;
 import app.zallerex.PermissionManager;
-import app.logging.Logger;
-import app.view.ViewUtils;
+import logging.Logger;
+import util.ViewUtils;
 
 import welbemex.kurogo.activity.ModuleActivity;
 

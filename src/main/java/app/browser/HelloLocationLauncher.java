@@ -2,7 +2,7 @@ package app.browser;
 
 import app.auth.LocateSiteTask;
 import app.functions.Lambda1;
-import app.functions.UnitValue;
+import kotlin.Unit;
 import app.site.SiteLocationManager;
 import welbemex.kurogo.activity.ModuleActivity;
 
@@ -16,16 +16,16 @@ public final class HelloLocationLauncher implements Lambda1 {
     @Override
     public final Object invoke(Object location) {
         SplashFragment2 fragment = this.fragment;
-        ModuleActivity activity = (ModuleActivity) fragment.h();
+        ModuleActivity activity = (ModuleActivity) fragment.getActivity();
 
         boolean showsDialog = false;
 
         LocateSiteTask locateSiteTask = new LocateSiteTask(activity, SiteLocationManager.getInstance().getSiteLocationParams(), showsDialog);
         // The follow-up is registered before execute so it is in place when the task reports back.
-        locateSiteTask.callbacks.add(new HelloAfterLocationHandler(fragment, locateSiteTask));
+        locateSiteTask.callbacks.addListener(new HelloAfterLocationHandler(fragment, locateSiteTask));
         locateSiteTask.execute(new Void[0]);
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public HelloLocationLauncher(SplashFragment2 fragment2) {

@@ -18,8 +18,8 @@ import app.renvitro.BridgeRequest;
 import app.renvitro.RenviTroImpl;
 import app.zallerex.AnalyticsTracker;
 import loading.LoaderRules;
-import log.Logger;
-import page.PageOptions;
+import logging.Logger;
+import app.auth.PageOptions;
 import app.site.KurogoSite;
 import app.site.SiteTheme;
 import app.urls.AppLinks;
@@ -45,6 +45,7 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 	public volatile String navigationParent;
 	public volatile String originalUrl;
 	public volatile boolean reloadPending;
+	public volatile boolean alreadyNavigatedBack;
 
 	public KgoFragment()
 	{
@@ -75,9 +76,9 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 
 	// Stops loading and detaches the refresh layout from the web view.
 	@Override
-	public final void D()
+	public final void onDestroyView()
 	{
-		this.L = true;
+		super.onDestroyView();
 		final WebView webView = this.webView;
 		if(webView != null)
 		{
@@ -91,11 +92,11 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 	}
 
 	@Override
-	public final void I()
+	public final void onPause()
 	{
-		super.I();
+		super.onPause();
 		final SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
-		if(swipeRefreshLayout.l)
+		if(swipeRefreshLayout.isRefreshing())
 		{
 			swipeRefreshLayout.setRefreshing(false);
 			Logger.debug("onPause cancel refresh");
@@ -103,33 +104,33 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 	}
 
 	@Override
-	public final void J()
+	public final void onResume()
 	{
-		super.J();
-		final ModuleActivity moduleActivity = (ModuleActivity)this.h();
+		super.onResume();
+		final ModuleActivity moduleActivity = (ModuleActivity)this.getActivity();
 		if(moduleActivity == null)
 		{
 			return;
 		}
-		// Resuming is skipped when x() is false or the toolbar carries an R.string.refresh tag,
+		// Resuming is skipped when isAdded() is false or the toolbar carries an R.string.refresh tag,
 		// and the refresh indicator is then left as it is.
-		if(!this.x() || moduleActivity.getToolbar().getTag(R.string.refresh) != null)
+		if(!this.isAdded() || moduleActivity.getToolbar().getTag(R.string.refresh) != null)
 		{
 			Logger.info("KGO fragment skip resume");
 			return;
 		}
-		if(this.swipeRefreshLayout.l)
+		if(this.swipeRefreshLayout.isRefreshing())
 		{
 			Logger.debug("onRez cancel refresh animation");
 			this.swipeRefreshLayout.setRefreshing(false);
 		}
-		Logger.debug(x() + "viz - KGO fragment resumed");
+		Logger.debug(isAdded() + "viz - KGO fragment resumed");
 	}
 
 	@Override
 	public final String getViewModelKey()
 	{
-		return this.n != null ? this.n.getString("url") : "OKGoFragment";
+		return this.getArguments() != null ? this.getArguments().getString("url") : "OKGoFragment";
 	}
 
 	@Override
@@ -143,16 +144,16 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 	{
 		super.onViewCreated(view, savedInstanceState);
 		// The "url" argument seeds originalUrl only once; a value that is already set is kept.
-		if(this.n != null && this.originalUrl == null)
+		if(this.getArguments() != null && this.originalUrl == null)
 		{
-			this.setOriginalUrl(this.n.getString("url"));
+			this.setOriginalUrl(this.getArguments().getString("url"));
 		}
-		// Settings and the client need h(). When h() is null, webViewClient keeps its earlier
+		// Settings and the client need getActivity(). When it is null, webViewClient keeps its earlier
 		// value, which is null on first creation, and that value is bridged and installed below.
-		if(this.h() != null)
+		if(this.getActivity() != null)
 		{
-			WebChromeClientImpl.configureWebSettings(this.h(), this.webView);
-			this.webViewClient = new KgoWebViewClient((ModuleActivity)this.h());
+			WebChromeClientImpl.configureWebSettings(this.getActivity(), this.webView);
+			this.webViewClient = new KgoWebViewClient((ModuleActivity)this.getActivity());
 		}
 		this.webView.addJavascriptInterface(new JsBridge(this.webViewClient), "interception");
 		this.webView.setScrollBarStyle(0);
@@ -173,17 +174,17 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 		Logger.debug("calling onRefresh");
 		// This runs before the network check, so the flag is reset even when the refresh is
 		// cancelled.
-		AnalyticsTracker.loaderSuppressed = false;
-		if(this.k() != null && !KurogoApplication.isNetworkConnected(this.k()))
+		app.browser2.UrlNavigator.loaderSuppressed = false;
+		if(this.getContext() != null && !KurogoApplication.isNetworkConnected(this.getContext()))
 		{
 			Logger.warn("no network, cancel onRefresh");
 			this.swipeRefreshLayout.setRefreshing(false);
 			return;
 		}
-		final ModuleActivity moduleActivity = (ModuleActivity)this.h();
+		final ModuleActivity moduleActivity = (ModuleActivity)this.getActivity();
 		if(moduleActivity != null && moduleActivity.getSupportActionBar() != null)
 		{
-			final CharSequence title = moduleActivity.getSupportActionBar().f();
+			final CharSequence title = moduleActivity.getSupportActionBar().getTitle();
 			if(title != null)
 			{
 				// The current toolbar title is saved on the web view tag; applyPageOptions reads
@@ -348,11 +349,11 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 		}
 		if(bridgeMessage == null)
 		{
-			// originalUrl is seeded only when it is unset and n exists. The "url" argument is used
+			// originalUrl is seeded only when it is unset and the arguments exist. The "url" argument is used
 			// first, and homeUrl only when that argument is missing.
-			if(this.originalUrl == null && this.n != null)
+			if(this.originalUrl == null && this.getArguments() != null)
 			{
-				this.originalUrl = this.n.getString("url");
+				this.originalUrl = this.getArguments().getString("url");
 				if(this.originalUrl == null)
 				{
 					this.originalUrl = KurogoSite.homeUrl;
@@ -389,11 +390,11 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 			}
 			if(renviTroImpl != null)
 			{
-				// The bottom loader shows only when swipeRefreshLayout.l is false, LoaderRules
-				// accepts the URL and h() is a ModuleActivity.
-				if(!this.swipeRefreshLayout.l && LoaderRules.shouldShowLoader(renviTroImpl.getUrl()) && this.h() instanceof ModuleActivity)
+				// The bottom loader shows only when swipeRefreshLayout.isRefreshing() is false, LoaderRules
+				// accepts the URL and getActivity() is a ModuleActivity.
+				if(!this.swipeRefreshLayout.isRefreshing() && LoaderRules.shouldShowLoader(renviTroImpl.getUrl()) && this.getActivity() instanceof ModuleActivity)
 				{
-					((ModuleActivity)this.h()).showBottomLoader();
+					((ModuleActivity)this.getActivity()).showBottomLoader();
 				}
 				final ReloadPageTask task = new ReloadPageTask(this, this.referer, renviTroImpl.getUrl());
 				// Only this path sets ignoreLoading; the message path below leaves the task's
@@ -602,7 +603,7 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 
 	public final void applyPageOptions(final PageOptions pageOptions)
 	{
-		final ModuleActivity moduleActivity = (ModuleActivity)this.h();
+		final ModuleActivity moduleActivity = (ModuleActivity)this.getActivity();
 		if(moduleActivity == null)
 		{
 			Logger.warn("Activity is null when setting UI for page options.");
@@ -617,12 +618,12 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 			final SiteTheme theme = KurogoSite.getTheme();
 			if(theme != null)
 			{
-				moduleActivity.getToolbar().setTitleTextColor(theme.textColor);
+				moduleActivity.getToolbar().setTitleTextColor(theme.navbarTextColor);
 			}
 			if(moduleActivity.getSupportActionBar() != null)
 			{
 				// An empty page title falls back to the web view's title.
-				moduleActivity.getSupportActionBar().t(!TextUtils.isEmpty(pageOptions.title) ? pageOptions.title : WebUtils.getWebViewTitle(this.webView));
+				moduleActivity.getSupportActionBar().setTitle(!TextUtils.isEmpty(pageOptions.title) ? pageOptions.title : WebUtils.getWebViewTitle(this.webView));
 			}
 		}
 		else
@@ -630,9 +631,9 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 			Logger.verbose("null options, check for title in tag");
 			// With null options, a saved title tag is cleared only when the action bar title is
 			// empty. Pull-to-refresh is disabled in every case.
-			if(this.webView.getTag() != null && moduleActivity.getSupportActionBar() != null && TextUtils.isEmpty(moduleActivity.getSupportActionBar().f()))
+			if(this.webView.getTag() != null && moduleActivity.getSupportActionBar() != null && TextUtils.isEmpty(moduleActivity.getSupportActionBar().getTitle()))
 			{
-				moduleActivity.getSupportActionBar().t("");
+				moduleActivity.getSupportActionBar().setTitle("");
 				this.webView.setTag((Object)"");
 			}
 			this.swipeRefreshLayout.setEnabled(false);

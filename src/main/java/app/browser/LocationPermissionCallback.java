@@ -5,16 +5,16 @@ import android.location.Location;
 import app.config.AppConfig;
 import app.zallerex.DialogUtils;
 import app.zallerex.PermissionRequest;
-import app.logging.Logger;
+import logging.Logger;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
-public final class LocationPermissionCallback implements PermissionRequest.Callback {
+public final class LocationPermissionCallback implements PermissionRequest.PermissionCallback {
     public final SplashFragment2 fragment;
     @Override
     public final void onDenied() {
         Logger.warn("user refused location permission");
-        ModuleActivity activity = (ModuleActivity) this.fragment.h();
+        ModuleActivity activity = (ModuleActivity) this.fragment.getActivity();
 
         if (activity != null && !activity.isFinishing()) {
             // While the system still allows a rationale, the user gets another chance. Otherwise

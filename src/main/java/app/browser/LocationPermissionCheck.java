@@ -3,7 +3,7 @@ package app.browser;
 import app.config.AppConfig;
 import app.zallerex.DialogUtils;
 import app.zallerex.PermissionManager;
-import app.logging.Logger;
+import logging.Logger;
 
 import welbemex.kurogo.activity.ModuleActivity;
 

@@ -13,17 +13,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.auth.CacheChecker;
 import app.auth.LoginResponseCallback;
-import base.Strings;
+import app.common.Strings;
 import app.config.AppConfig;
 import edu.kean.keanmobile.R;
-import http.HttpResponse;
+import app.http.HttpResponse;
 import app.renvitro.BridgeMessage;
-import renvitro.RenviTro;
+import app.renvitro.RenviTro;
 import app.zallerex.LoginUtils;
 import logging.Logger;
 import app.browser2.PageLoader;
 import app.browser2.UrlNavigator;
-import urlconfig.KgoUrlCreator;
+import urls.KgoUrlCreator;
 import app.web.LoginWebViewClient;
 import app.web.WebChromeClientImpl;
 
@@ -208,8 +208,8 @@ public class LoginFragment extends BaseWebFragment {
     @Override
     public final String getViewModelKey() {
         // The view model is keyed by the page url when one is given, otherwise by a fixed key.
-        if (this.n != null) {
-            return this.n.getString("url");
+        if (this.getArguments() != null) {
+            return this.getArguments().getString("url");
         }
         return "OKLoginFragment";
     }
@@ -238,8 +238,8 @@ public class LoginFragment extends BaseWebFragment {
         this.webViewClient = new LoginWebViewClient(moduleActivity);
         this.webView.setWebViewClient(this.webViewClient);
         // Without a url no task starts. The user sees only a generic error toast.
-        if (this.n != null && this.n.containsKey("url")) {
-            this.url = this.n.getString("url");
+        if (this.getArguments() != null && this.getArguments().containsKey("url")) {
+            this.url = this.getArguments().getString("url");
             if (moduleActivity != null) {
                 moduleActivity.showBottomLoader();
             }

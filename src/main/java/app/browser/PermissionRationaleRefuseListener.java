@@ -3,7 +3,7 @@ package app.browser;
 import android.content.DialogInterface;
 
 import app.config.AppConfig;
-import app.view.ViewUtils;
+import util.ViewUtils;
 
 import welbemex.kurogo.activity.ModuleActivity;
 

@@ -3,7 +3,7 @@ package app.browser;
 import android.content.DialogInterface;
 
 import app.zallerex.PermissionManager;
-import app.view.ViewUtils;
+import util.ViewUtils;
 
 import welbemex.kurogo.activity.ModuleActivity;
 

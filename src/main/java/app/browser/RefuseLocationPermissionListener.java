@@ -3,7 +3,7 @@ package app.browser;
 import android.content.DialogInterface;
 
 import app.config.AppConfig;
-import app.view.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Refuse button of that dialog. It stores the refusal, so later prompts are skipped, and sends

@@ -8,14 +8,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.auth.CacheChecker;
 import base.BaseActivity;
-import errors.ApiError;
-import http.HttpResponse;
-import renvitro.RenviTro;
+import app.errors.ApiError;
+import app.http.HttpResponse;
+import app.renvitro.RenviTro;
 import logging.Logger;
 import app.browser2.PageLoader;
 import app.browser2.UrlNavigator;
-import pageoptions.PageOptions;
-import urlconfig.KgoUrlCreator;
+import app.auth.PageOptions;
+import urls.KgoUrlCreator;
 
 import java.lang.ref.WeakReference;
 
@@ -172,7 +172,7 @@ public class ReloadPageTask extends AsyncTask<Object, Void, String[]> {
                 PageLoader.showResponse(fragment, strArr);
                 SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
                 if (swipeRefreshLayout != null) {
-                    if (swipeRefreshLayout.l) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     // Page options are applied only when the fragment has a swipe refresh layout.

@@ -3,7 +3,7 @@ package app.browser;
 import android.content.DialogInterface;
 
 import app.zallerex.PermissionManager;
-import app.view.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Retry button of the permission dialog from LocationPermissionCheck. It asks for fine location

@@ -19,7 +19,7 @@ import bridge.Callback;
 import bridge.CallbackRegistry;
 import bridge.CallbackResult;
 import edu.kean.keanmobile.R;
-import security.DialogUtils;
+import app.dialog.DialogUtils;
 import status.DialogStatus;
 
 import welbemex.kurogo.application.KurogoApplication;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.content.ConnectedStateObserver
 import app.content.SnackbarView
 import app.dependencies.EntryPointDependencies
@@ -25,7 +26,7 @@ class SplashDialogFragment : DialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        dependencies = AppLinks.getOrCreateCache(context.applicationContext as KurogoApplication)
+        dependencies = AppLinks.INSTANCE.getOrCreateCache(context.applicationContext as KurogoApplication)
 
         // Dependencies are assigned first, so the callback may already use them.
         attachCallback?.invoke()
@@ -37,7 +38,7 @@ class SplashDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        r0(R.style.obscure_screen_dialog)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.obscure_screen_dialog)
     }
 
     /**
@@ -62,5 +63,23 @@ class SplashDialogFragment : DialogFragment() {
                 }
             }
 
-    companion object
+    companion object {
+        private const val TAG = "SplashDialogFragment"
+
+        /**
+         * Shows the dialog unless one is already added; onAttached gets the dialog once it is
+         * attached, or at once when it was already there.
+         */
+        fun showSplashDialigIfNeeded(activity: FragmentActivity, onAttached: (SplashDialogFragment) -> Unit) {
+            val manager = activity.supportFragmentManager
+            val shown = manager.findFragmentByTag(TAG) as SplashDialogFragment?
+            if (shown != null) {
+                onAttached(shown)
+                return
+            }
+            val fragment = SplashDialogFragment()
+            fragment.attachCallback = { onAttached(fragment) }
+            fragment.show(manager, TAG)
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.config.AppConfig;
 import app.content.VersionCheckHelper;
 import app.functions.Lambda1;
-import app.functions.UnitValue;
+import kotlin.Unit;
 import app.module.MultiActionRunnable;
 import app.site.KurogoSite;
 import app.site.SiteTheme;
@@ -50,7 +50,7 @@ public final class SplashFinishHandler implements Lambda1 {
             this.activity.runOnUiThread((new MultiActionRunnable(fragment, 2)));
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public SplashFinishHandler(SplashFragment2 fragment2, VersionCheckHelper versionCheckHelper2, ModuleActivity activity2) {

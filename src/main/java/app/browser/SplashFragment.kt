@@ -6,8 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.dialogs.setStatus
-import app.util.Status2
 import edu.kean.keanmobile.R
 
 /**
@@ -28,7 +26,7 @@ class SplashFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        r0(R.style.obscure_screen_dialog)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.obscure_screen_dialog)
     }
 
     /**
@@ -42,8 +40,8 @@ class SplashFragment : DialogFragment() {
         return view
     }
 
-    override fun m0() {
-        setStatus(Status2.Idle)
+    override fun dismiss() {
+        dismissAllowingStateLoss()
     }
 
     companion object

@@ -7,8 +7,8 @@ import app.auth.LaunchConfig;
 import app.auth.LaunchParams;
 import app.browser2.PageLoader;
 import app.browser2.UrlNavigator;
-import app.compat.BaseActivity;
-import app.compat.Strings;
+import base.BaseActivity;
+import app.common.Strings;
 import app.config.AppConfig;
 import app.content.Modo4InteropKt;
 import app.content.VersionCheckHelper;
@@ -21,13 +21,13 @@ import app.renvitro.RenviTroImpl;
 import app.zallerex.DialogUtils;
 import app.zallerex.PermissionManager;
 import app.location.RequestLocationCoroutine;
-import app.location2.LocationListener;
-import app.logging.Logger;
+import com.google.android.gms.location.LocationListener;
+import logging.Logger;
 import app.site.KurogoSite;
 import app.site.SiteLocationManager;
 import app.urls.AppLinks;
 import app.util.LocationUtils;
-import app.view.ViewUtils;
+import util.ViewUtils;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,7 +63,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
    * Set on pause and cleared by retryHello, so each pause allows only one retried hello.
    */
   public boolean retryPending = false;
-  public final EntryPointDependencies repository = AppLinks.factory.getOrCreateCache(KurogoApplication.instance);
+  public final EntryPointDependencies repository = AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
   /**
    * One callback instance shared by every permission prompt on the splash, so all grant and deny
    * results come back to this fragment.
@@ -90,14 +90,14 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
   }
 
   @Override
-  public final void E() {
-    L = true;
+  public final void onDestroy() {
+    super.onDestroy();
     KurogoSite.dataListeners.remove(this);
   }
 
   @Override
-  public final void I() {
-    L = true;
+  public final void onPause() {
+    super.onPause();
     Logger.info("splash fragment, pause");
     // retryHello only resends once this is set, so a retry click before the first pause does
     // nothing.
@@ -105,13 +105,13 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
   }
 
   @Override
-  public final void N(View view, Bundle savedInstanceState) {
-    ModuleActivity moduleActivity = (ModuleActivity) Y();
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
+    ModuleActivity moduleActivity = (ModuleActivity) requireActivity();
 
     LaunchParams launchParams = new LaunchParams(KurogoSite.baseUrl, KurogoSite.baseUrl);
 
     LaunchConfig launchConfig = this.repository.getLaunchConfig();
-    launchConfig.updates.register(launchParams);
+    launchConfig.getUpdates().tryEmit(launchParams);
 
     VersionCheckHelper versionCheckHelper = this.repository.getVersionCheckHelper();
     // The interop result arrives in SplashFinishHandler; runHello starts at once without waiting
@@ -121,9 +121,9 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
   }
 
   @Override
-  public final void onSiteError(final ApiError error) {
+  public final void onError(final ApiError error) {
     Logger.info(Strings.builder("site change error: ").append(error.toString()).toString());
-    final ModuleActivity activity = (ModuleActivity) h();
+    final ModuleActivity activity = (ModuleActivity) getActivity();
     if (activity != null && !activity.isFinishing()) {
       // Code 113 is only logged: no dialog and no navigation.
       if (error.code == 113) {
@@ -135,12 +135,12 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
             // Goes home without asking if there is no context or the permission key is already in
             // global prefs, and the system wants no rationale. It also goes home if the permission
             // is already granted.
-            if ((SplashFragment2.this.k() == null || AppConfig.getGlobalPrefs().contains("android.permission.ACCESS_FINE_LOCATION")) && !activity.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+            if ((SplashFragment2.this.getContext() == null || AppConfig.getGlobalPrefs().contains("android.permission.ACCESS_FINE_LOCATION")) && !activity.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
               Logger.warn("location denied");
               SplashFragment2.this.goHome(activity);
             } else if (!PermissionManager.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")) {
               Logger.debug("site change callback, request location permission");
-              PermissionManager.requestPermission((BaseActivity) SplashFragment2.this.h(), "android.permission.ACCESS_FINE_LOCATION", SplashFragment2.this.permissionCallback);
+              PermissionManager.requestPermission((BaseActivity) SplashFragment2.this.getActivity(), "android.permission.ACCESS_FINE_LOCATION", SplashFragment2.this.permissionCallback);
             } else {
               Logger.warn("location denied");
               SplashFragment2.this.goHome(activity);
@@ -176,13 +176,13 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
             public final void run() {
               // No retry dialog while a hello is running; the running request reports on its own.
               if (!HelloRequest.helloRunning) {
-                String title = TextUtils.isEmpty(error.title) ? SplashFragment2.this.p(R.string.error_connection_not_established) : error.title;
-                String message = TextUtils.isEmpty(error.getDetail()) ? SplashFragment2.this.p(R.string.error_connection_not_established_detail) : error.getDetail();
-                AlertDialog dialog = DialogUtils.createAlertDialog((ModuleActivity) SplashFragment2.this.h(), title, message);
+                String title = TextUtils.isEmpty(error.title) ? SplashFragment2.this.getString(R.string.error_connection_not_established) : error.title;
+                String message = TextUtils.isEmpty(error.getDetail()) ? SplashFragment2.this.getString(R.string.error_connection_not_established_detail) : error.getDetail();
+                AlertDialog dialog = DialogUtils.createAlertDialog((ModuleActivity) SplashFragment2.this.getActivity(), title, message);
                 // -1 and -2 are the positive and negative button slots. Both buttons end in
                 // retryHello.
-                dialog.setButton(-1, SplashFragment2.this.p(R.string.common_retry), new RetryClickListener(SplashFragment2.this));
-                dialog.setButton(-2, SplashFragment2.this.p(android.R.string.cancel), new CancelRetryListener(SplashFragment2.this, dialog));
+                dialog.setButton(-1, SplashFragment2.this.getString(R.string.common_retry), new RetryClickListener(SplashFragment2.this));
+                dialog.setButton(-2, SplashFragment2.this.getString(android.R.string.cancel), new CancelRetryListener(SplashFragment2.this, dialog));
                 ViewUtils.showDialog(dialog);
               }
             }
@@ -198,7 +198,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
    */
   public final void retryHello(DialogInterface dialog) {
     ViewUtils.dismissDialog(dialog);
-    if (h() != null && x() && this.retryPending) {
+    if (getActivity() != null && isAdded() && this.retryPending) {
       new HelloTask(this).execute(new Void[0]);
       this.retryPending = false;
       Logger.debug("retry");
@@ -206,27 +206,27 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
   }
 
   @Override
-  public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.splash, container, false);
   }
 
   public final void runHello() {
     // Offline: opens the home page from cache if homeUrl is cached. Otherwise it only logs, and
     // the splash stays up.
-    if (k() == null || !KurogoApplication.isNetworkConnected(k())) {
+    if (getContext() == null || !KurogoApplication.isNetworkConnected(getContext())) {
       if (TextUtils.isEmpty(KurogoSite.homeUrl) || !CacheChecker.isCached(KurogoSite.homeUrl)) {
         Logger.info("splash fragment, empty cache");
       } else {
-        PageLoader.openHome((ModuleActivity) h());
+        PageLoader.openHome((ModuleActivity) getActivity());
         Logger.warn("load home screen from cache");
       }
     } else {
       Logger.info("splash fragment, run hello");
-      Context context = k();
+      Context context = getContext();
       boolean checkLocationFirst;
       if (context != null) {
         LocationManager locationManager = (LocationManager) context.getSystemService("location");
-        BaseBundle arguments = this.n;
+        BaseBundle arguments = this.getArguments();
         // Locate the device first only if the arguments allow it, permission is granted and location is on
         checkLocationFirst = !(arguments != null && !arguments.getBoolean("shouldCheckLocationBeforeHello", true)
             || !PermissionManager.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")
@@ -236,7 +236,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
       }
       if (checkLocationFirst) {
         AppScope scope = AppScope.INSTANCE;
-        Context locationContext = k();
+        Context locationContext = getContext();
         HelloLocationLauncher launcher = new HelloLocationLauncher(this);
         // The launcher gets the location result and starts the site lookup. The direct path below
         // skips hello while one is running.
@@ -248,9 +248,9 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
     }
     // The busy animation starts on both the offline and online paths. The background must be an
     // AnimationDrawable or the cast throws.
-    if (h() != null) {
-      ((ModuleActivity) h()).getToolbar().setTag(R.id.loginLoader, null);
-      Drawable drawable = h().findViewById(R.id.splashBusyBox).getBackground();
+    if (getActivity() != null) {
+      ((ModuleActivity) getActivity()).getToolbar().setTag(R.id.loginLoader, null);
+      Drawable drawable = getActivity().findViewById(R.id.splashBusyBox).getBackground();
       ((AnimationDrawable) drawable).start();
     }
   }
@@ -286,11 +286,11 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
    */
   public final void requestDeviceLocation() {
     Logger.info("Splash fragment, get device location");
-    ModuleActivity activity = (ModuleActivity) h();
+    ModuleActivity activity = (ModuleActivity) getActivity();
     if (activity == null || activity.isFinishing()) {
       Logger.info("hello callback, null context");
     } else if (!PermissionManager.isLocationEnabled(activity) || !PermissionManager.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")) {
-      h().runOnUiThread(new LocationPermissionCheck(this, activity));
+      getActivity().runOnUiThread(new LocationPermissionCheck(this, activity));
     } else {
       SiteLocationManager.getInstance().requestLocation(activity, this);
     }
@@ -302,7 +302,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
    * updates may be started.
    */
   public final void onHelloLocation(Location location) {
-    ModuleActivity activity = (ModuleActivity) h();
+    ModuleActivity activity = (ModuleActivity) getActivity();
     if (activity != null && !activity.isFinishing()) {
       if (!PermissionManager.isLocationEnabled(activity)) {
         resendHelloWithoutLocation(activity);
@@ -315,7 +315,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
         task.execute(new Void[0]);
       } else {
         Logger.info("Splash calls for location to finish hello request");
-        SiteLocationManager.getInstance().requestLocation(h(), this);
+        SiteLocationManager.getInstance().requestLocation(getActivity(), this);
         if (AppConfig.getAppPrefs() != null && AppConfig.getAppPrefs().getBoolean("AppRequiresGeolocation", false) && !SiteLocationManager.getInstance().needsLocation()) {
           SiteLocationManager.getInstance().startLocationUpdates();
         }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import app.compat.BaseActivity;
-import app.compat.SupportActionBar;
+import base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
 import app.zallerex.AnalyticsTracker;
 
 import welbemex.kurogo.activity.ModuleActivity;
@@ -41,14 +41,14 @@ public final class ViewStateObserver implements Observer {
 
             Boolean visible = (Boolean) value;
 
-            BaseActivity activity = (ModuleActivity) th2.h();
+            BaseActivity activity = (ModuleActivity) th2.getActivity();
 
             // The change is dropped when the cast result is null or there is no action bar.
             if (activity != null) {
-               SupportActionBar actionBar = activity.getSupportActionBar();
+               ActionBar actionBar = activity.getSupportActionBar();
 
                if (actionBar != null) {
-                  actionBar.setHomeAsUpEnabled(visible);
+                  actionBar.setDisplayHomeAsUpEnabled(visible);
                }
             }
             return;

@@ -2,7 +2,6 @@ package app.browser2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -11,7 +10,7 @@ import app.util.Mode;
 
 import app.browser.LoginFragment;
 
-import e8.DialogUtils;
+import app.dialog.DialogUtils;
 
 import app.renvitro.BridgeMessage;
 
@@ -19,7 +18,7 @@ import edu.kean.keanmobile.R;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
-import ra.Logger;
+import logging.Logger;
 
 import app.zallerex.LoginUtils;
 
@@ -49,19 +48,19 @@ public final class LoginFragmentTask implements Runnable {
         final String pageAddress = LoginUtils.prepareLoginRedirect(activity, page, null);
         // A null address means no fragment is shown at all.
         if (pageAddress != null) {
-            final FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             final Fragment fragment = new LoginFragment();
             final Bundle arguments = new Bundle();
             arguments.putString("url", pageAddress);
-            fragment.e0(arguments);
+            fragment.setArguments(arguments);
             Logger.info("login fragment mPageAddress " + pageAddress);
-            fragmentTransaction.g(R.id.content_frame, fragment, page.getModuleName());
+            fragmentTransaction.replace(R.id.content_frame, fragment, page.getModuleName());
             fragmentTransaction.addToBackStack(page.getUrl());
             DialogUtils.commit(fragmentTransaction, Mode.Secondary.INSTANCE);
-            fragmentManager.F();
+            fragmentManager.executePendingTransactions();
             // The action bar may be absent, so it is checked before use.
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().v();
+                activity.getSupportActionBar().show();
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.browser2;
 
-import c.BaseActivity;
+import base.BaseActivity;
 
 import app.renvitro.BridgeMessage;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
-import ra.Logger;
+import logging.Logger;
 
 /**
  * Inside a ModuleActivity the login is handled in place. Any other activity starts the page's
@@ -26,7 +26,7 @@ public final class LoginRedirectTask implements Runnable {
     public final void run() {
         if (activity instanceof ModuleActivity) {
             Logger.info("redirected login");
-            UrlNavigator.handleLoginNavigation((ModuleActivity) activity, page);
+            UrlNavigator.startLogin((ModuleActivity) activity, page);
         } else {
             Logger.warn("login creates new Module Activity");
             UrlNavigator.startModuleAndFinish(activity, page.getModuleName());

@@ -16,8 +16,8 @@ import app.renvitro.BridgeRequest;
 
 import edu.kean.keanmobile.R;
 
-import j9.MenuItem2;
-import j9.MenuModel;
+import app.menu.MenuItem2;
+import app.menu.MenuModel;
 import j9.MenuSection;
 
 import java.util.List;
@@ -25,9 +25,9 @@ import java.util.List;
 import app.site.KurogoSite;
 import app.site.SiteTheme;
 
-import ra.Logger;
+import logging.Logger;
 
-import imageloader.v;
+import imageloader.ImageLoader;
 
 /**
  * Flattens menu sections into one list of positions. Each non-empty section gives an optional
@@ -156,7 +156,7 @@ public final class MenuAdapter extends BaseAdapter {
                 // Both branches set icon visibility and left padding, because a recycled row may
                 // still hold the other state.
                 if (icon != null) {
-                    v.e().f(icon.getUrl()).d(iconView, null);
+                    ImageLoader.get().load(icon.getUrl()).loadInto(iconView, null);
                     iconView.setVisibility(View.VISIBLE);
                     final String iconDescription = item.iconDescription;
                     if (iconDescription != null) {

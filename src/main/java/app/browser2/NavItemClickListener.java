@@ -14,6 +14,6 @@ public final class NavItemClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.adapter.onClose.c();
+      this.adapter.onClose.invoke();
    }
 }

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import app.auth.PageInterceptor;
 
-import ca.a0_2;
-import ca.d0_2;
-import ca.u_2;
-import ca.v;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.renvitro.BridgeMessage;
 import app.renvitro.RenviTro;
@@ -19,18 +19,18 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import j9.PageOptions;
+import app.auth.PageOptions;
 
-import app.urls.RenviTroCreator;
+import app.renvitro.RenviTroCreator;
 
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
 
-import ra.Logger;
+import logging.Logger;
 
-import y4.ViewUtils;
+import util.ViewUtils;
 
-import y8.ApiError;
+import app.errors.ApiError;
 
 import app.module.ModuleRunnable;
 import app.module.MultiTaskRunnable;
@@ -39,7 +39,7 @@ import app.module.MultiTaskRunnable;
  * Callback for a page request. It holds the activity only weakly, so a pending request does not
  * keep a closed activity alive. Work is dropped when the activity is gone, finishing or destroyed.
  */
-public final class PageCallback implements ca.g_2 {
+public final class PageCallback implements okhttp3.Callback {
 
     public final WeakReference<ModuleActivity> activityRef;
     public BridgeMessage page;
@@ -51,17 +51,17 @@ public final class PageCallback implements ca.g_2 {
     }
 
     @Override
-    public final void a(ca.f_2 call, d0_2 response) {
+    public final void onResponse(okhttp3.Call call, Response response) {
         try {
             final ModuleActivity activity = liveActivity(activityRef);
-            final a0_2 request = response.k;
+            final Request request = response.request();
             if (request != null) {
-                final v requestUrl = request.b_5;
+                final HttpUrl requestUrl = request.url();
                 // A final request URL that differs from the page's own means the request ended
                 // elsewhere. The page is then rebuilt from that final URL.
-                if (requestUrl != null && !requestUrl.j.equals(page.getUrl())) {
+                if (requestUrl != null && !requestUrl.toString().equals(page.getUrl())) {
                     final Map<String, List<String>> params = page.getParameters();
-                    final String urlString = response.k.b_5.j;
+                    final String urlString = response.request().url().toString();
                     final h7.a_2 appUrl = RenviTroCreator.getAppUrl;
                     if (!(appUrl != null && RenviTroCreator.getBaseUrl != null)) {
                         throw new Exception("RenviTroCreator.init() must be called before calling create()");
@@ -101,7 +101,7 @@ public final class PageCallback implements ca.g_2 {
     }
 
     @Override
-    public final void c(ca.f_2 call, IOException e) {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         Logger.warn("onFailure in Fragment Manager");
         final String tag = KurogoApplication.TAG;
         // The activity may be null here, and reportFailure handles that.
@@ -142,14 +142,14 @@ public final class PageCallback implements ca.g_2 {
     /**
      * Every path past the skip check closes the response, whichever branch runs.
      */
-    public static void handleResponse(ModuleActivity activity, d0_2 response, BridgeMessage page) {
+    public static void handleResponse(ModuleActivity activity, Response response, BridgeMessage page) {
         if (activity != null && !activity.isFinishing()) {
             if (PageInterceptor.shouldSkipResponse(response)) {
                 Logger.info("Callback, bad response");
                 return;
             }
-            Logger.info("Fragment Callback response code: " + response.n + " | URL: " + response.k.b_5.j);
-            final String redirectUrl = d0_2.i(response, "Location");
+            Logger.info("Fragment Callback response code: " + response.code() + " | URL: " + response.request().url().toString());
+            final String redirectUrl = response.header("Location");
             final String[] urls = PageLoader.extractResponseData(response);
             // With no extracted data the file type is "".
             final String fileType = urls != null ? urls[2] : "";
@@ -157,7 +157,7 @@ public final class PageCallback implements ca.g_2 {
             // A 201, or a 3xx with a non-empty Location, counts as a redirect: only the bottom
             // loader is hidden and nothing is shown. A 302 with an empty Location falls through to
             // the checks below.
-            if (response.n == 201 || (response.n >= 300 && response.n < 400 && redirectUrl != null && !redirectUrl.isEmpty())) {
+            if (response.code() == 201 || (response.code() >= 300 && response.code() < 400 && redirectUrl != null && !redirectUrl.isEmpty())) {
                 // Redirect
                 Logger.info("Response is a redirect, no need to display it. Current URL: " + page.getUrl() + " | Redirect URL: " + redirectUrl);
                 activity.updateBottomLoader(false);
@@ -172,16 +172,16 @@ public final class PageCallback implements ca.g_2 {
                 // sessionActive is cleared on both branches that act on it.
                 if (urls != null && handlersExist) {
                     UrlNavigator.sessionActive = false;
-                    final u_2 headers = response.p;
+                    final Headers headers = response.headers();
                     if (urls != null) {
-                        final PageOptions menuItem = PageOptions.from(headers.d());
+                        final PageOptions menuItem = PageOptions.from(headers.toMultimap());
                         activity.runOnUiThread(new PageLoadTask(activity, menuItem, headers, page, urls));
                     }
                 } else if (UrlNavigator.sessionActive) {
                     UrlNavigator.sessionActive = false;
                     activity.runOnUiThread(new ModuleRunnable(activity, 1));
                 } else {
-                    showError(activity, response.m);
+                    showError(activity, response.message());
                 }
             }
             response.close();

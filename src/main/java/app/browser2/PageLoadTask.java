@@ -9,18 +9,18 @@ import app.browser.BrowserFragment;
 import app.browser.BrowserNoNavFragment;
 import app.browser.KgoFragment;
 
-import ca.u_2;
+import okhttp3.Headers;
 
 import app.renvitro.BridgeMessage;
 import app.renvitro.RenviTro;
 
-import j9.PageOptions;
+import app.auth.PageOptions;
 
-import app.urls.RenviTroCreator;
+import app.renvitro.RenviTroCreator;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
-import ra.Logger;
+import logging.Logger;
 
 /**
  * Picks the web fragment for a page and commits it. A non-external page gets a KgoFragment. An
@@ -31,14 +31,14 @@ import ra.Logger;
 public final class PageLoadTask implements Runnable {
 
     public final PageOptions menuItem;
-    public final u_2 headers;
+    public final Headers headers;
     public final BridgeMessage page;
     public final String[] urls;
     public final ModuleActivity activity;
 
     public PageLoadTask(ModuleActivity activity,
                                 PageOptions menuItem,
-                                u_2 headers,
+                                Headers headers,
                                 BridgeMessage page,
                                 String[] urls) {
         this.activity = activity;
@@ -53,7 +53,7 @@ public final class PageLoadTask implements Runnable {
         try {
             // Read once from the response headers. It is set on the chosen fragment in every
             // branch except the plain external BrowserFragment one.
-            final String referer = headers.a("Referer");
+            final String referer = headers.get("Referer");
 
             final BaseWebFragment browserFragment;
 
@@ -62,9 +62,9 @@ public final class PageLoadTask implements Runnable {
                 final KgoFragment fragment = new KgoFragment();
                 final Bundle arguments = new Bundle();
                 arguments.putString("url", pageAddress);
-                fragment.e0(arguments);
+                fragment.setArguments(arguments);
 
-                fragment.menuItem = menuItem;
+                fragment.pageOptions = menuItem;
                 fragment.setReferer(referer);
                 browserFragment = fragment;
             } else if (!page.hasParam("_renvitro_nativebrowser")) {
@@ -75,14 +75,14 @@ public final class PageLoadTask implements Runnable {
                 if ("internal_page".equals(page.getParam("_renvitro_nativebrowser"))) {
                     Logger.info("make fragment (no nav browser) " + page.getUrl());
                     final String pageAddress = page.getUrl();
-                    final int noFlags = BrowserNoNavFragment.NO_FLAGS;
+                    final int noFlags = BrowserNoNavFragment.NONE;
                     Logger.info("set NoNav argument " + pageAddress);
                     final BrowserNoNavFragment noNavFragment = new BrowserNoNavFragment();
                     fragment = noNavFragment;
                     final Bundle arguments = new Bundle();
                     arguments.putString("url", pageAddress);
-                    noNavFragment.e0(arguments);
-                    noNavFragment.menuItem = menuItem;
+                    noNavFragment.setArguments(arguments);
+                    noNavFragment.pageLoader = menuItem;
                 } else {
                     final BaseWebFragment active = activity.getCurrentFragment();
 
@@ -127,8 +127,8 @@ public final class PageLoadTask implements Runnable {
                                 fragment = kgoFragment;
                                 final Bundle arguments = new Bundle();
                                 arguments.putString("url", pageAddress);
-                                kgoFragment.e0(arguments);
-                                kgoFragment.menuItem = menuItem;
+                                kgoFragment.setArguments(arguments);
+                                kgoFragment.pageOptions = menuItem;
                                 Logger.info("make external kgo browser" + page.getUrl());
                             }
                         }

@@ -14,21 +14,22 @@ import app.browser.KgoFragment;
 import app.renvitro.BridgeMessage;
 import app.renvitro.RenviTroImpl;
 import app.site.KurogoSite;
-import app.urls.RenviTroCreator;
+import app.renvitro.RenviTroCreator;
 import app.auth.CacheChecker;
 
-import ca.a0_2;
-import ca.d0_2;
-import ca.f0_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import edu.kean.keanmobile.R;
 
 import errors.ErrorInfo;
-import errors.ErrorInfoHolder;
+import app.errors.ErrorInfoHolder;
 import logging.Logger;
-import options.PageOptions;
+import app.auth.PageOptions;
 import transitions.TransitionMode;
-import ui.DialogUtils;
+import app.dialog.DialogUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -87,7 +88,7 @@ final public class PageLoader {
         } else {
             DialogUtils.applyTransition(transaction, TransitionMode.Primary.INSTANCE);
         }
-        fm.F();
+        fm.executePendingTransactions();
         // This also hides the bottom loader that openUrl shows when leaving a previous page.
         showResponse(kFrag, data);
 
@@ -101,7 +102,7 @@ final public class PageLoader {
             BrowserFragment browserFragment = (BrowserFragment)kFrag;
             PageOptions pageOptions = browserFragment.pageLoader;
             if (pageOptions != null) {
-                ModuleActivity activity2 = (ModuleActivity)browserFragment.h();
+                ModuleActivity activity2 = (ModuleActivity)browserFragment.getActivity();
                 // Without an activity, the refresh settings are not applied and only a warning is
                 // logged.
                 if (activity2 == null) {
@@ -115,7 +116,7 @@ final public class PageLoader {
 
         // Menus are refreshed only after the new fragment is committed and its content is loaded.
         activity.updateMenusForFragment(kFrag);
-        Logger.verbose("MGR tag " + kFrag.F);
+        Logger.verbose("MGR tag " + kFrag.getTag());
 
     }
 
@@ -184,23 +185,23 @@ final public class PageLoader {
             Logger.verbose("call for new fragment, call OKGoConnection");
 
             PageCallback pageCallback = new PageCallback(activity, renviTro);
-            a0_2.a_2 rqb = CacheChecker.buildRequest(renviTro.getUrl());
+            Request.Builder rqb = CacheChecker.buildRequest(renviTro.getUrl());
             if (rqb != null) {
                 // We haven't returned null from cacheChecker and stopped processing the URL
                 if (previousFragment != null) {
                     // If we're transitioning from one fragment to another, set the referer of the
                     // new URL to the old URL.
-                    String fragmentURL = previousFragment.F;
+                    String fragmentURL = previousFragment.getTag();
                     // The loader is shown only when a previous page exists. showResponse hides it
                     // once content is loaded.
                     activity.showBottomLoader();
                     // No Referer is sent for a reload of the same URL or when the old page has no
                     // URL.
                     if (fragmentURL != null && !fragmentURL.equals(renviTro.getUrl())) {
-                        rqb.c("Referer", fragmentURL);
+                        rqb.header("Referer", fragmentURL);
                     }
                 }
-                a0_2 request = rqb.a();
+                Request request = rqb.build();
                 // The flag is cleared right after, so only the first request after login bypasses
                 // the cache.
                 if (UrlNavigator.returningFromLogin) {
@@ -210,7 +211,7 @@ final public class PageLoader {
                     UrlNavigator.setReturningFromLogin(false);
                 } else {
                     // Show the URL
-                    ((ga.e_2) CacheChecker.getClient().a(request)).e(pageCallback);
+                    CacheChecker.getClient().newCall(request).enqueue(pageCallback);
                 }
             }
     }
@@ -219,22 +220,22 @@ final public class PageLoader {
      * Returns null when the response has no body or reading it fails. Otherwise it returns base
      * URL, body, mime type and encoding, in that order.
      */
-    public static String[] extractResponseData(d0_2 response) {
-        f0_2 ownedData = response.q;
+    public static String[] extractResponseData(Response response) {
+        ResponseBody ownedData = response.body();
         if (ownedData != null) {
-            ca.x_2 cth = ownedData.h();
+            MediaType cth = ownedData.contentType();
             // these are the data values passed on the commit method
             String[] data = {
-                    response.k.b_5.j,
+                    response.request().url().toString(),
                     null,
                     "text/html",
                     "utf-8"
             };
             // 0 - base url, 1 - raw data, 2 - mime type, 3 - encoding
 
-            if (cth != null && !TextUtils.isEmpty(cth.a)) {
+            if (cth != null && !TextUtils.isEmpty(cth.toString())) {
                 // We have some Content-Type info, parse it
-                String[] ctHeader = cth.a.split(";", 2);
+                String[] ctHeader = cth.toString().split(";", 2);
                 if (ctHeader.length == 0) {
                     data[2] = "text/html";
                     data[3] = "utf-8";
@@ -275,9 +276,9 @@ final public class PageLoader {
                 if (isImageType(data[2])) {
                     // ResponseData gets the original bytes back with getBytes(ISO_8859_1) before
                     // Base64-encoding them.
-                    data[1] = new String(ownedData.a(), StandardCharsets.ISO_8859_1);  // force to Latin1
+                    data[1] = new String(ownedData.bytes(), StandardCharsets.ISO_8859_1);  // force to Latin1
                 } else if (isRenderableType(data[2])) {
-                    data[1] = ownedData.j();
+                    data[1] = ownedData.string();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -302,7 +303,7 @@ final public class PageLoader {
         // The base URL doubles as the history URL.
         page.webView.loadDataWithBaseURL(responseData.baseUrl, responseData.data,
                 responseData.mimeType, responseData.encoding, responseData.baseUrl);
-        FragmentActivity act = page.h();
+        FragmentActivity act = page.getActivity();
         if (act instanceof ModuleActivity) {
             ModuleActivity mact = (ModuleActivity) act;
             mact.hideBottomLoader();

@@ -1,6 +1,6 @@
 package app.browser2;
 
-import ca.d0_2;
+import okhttp3.Response;
 
 import app.renvitro.BridgeMessage;
 
@@ -15,7 +15,7 @@ import welbemex.kurogo.activity.ModuleActivity;
  * redirect. Both outcomes clear the switch and returning-from-login flags. Only success clears the
  * toolbar's loginLoader tag.
  */
-public final class PageResponseCallback implements ca.g_2 {
+public final class PageResponseCallback implements okhttp3.Callback {
     public final ModuleActivity activity;
     public final BridgeMessage page;
 
@@ -25,7 +25,7 @@ public final class PageResponseCallback implements ca.g_2 {
     }
 
     @Override
-    public final void a(ca.f_2 call, d0_2 response) {
+    public final void onResponse(okhttp3.Call call, Response response) {
         PageCallback.handleResponse(activity, response, page);
         UrlNavigator.finishingFromSwitch = false;
         UrlNavigator.setReturningFromLogin(false);
@@ -33,7 +33,7 @@ public final class PageResponseCallback implements ca.g_2 {
     }
 
     @Override
-    public final void c(ca.f_2 call, IOException e) {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         PageCallback.reportFailure(e, activity);
         UrlNavigator.finishingFromSwitch = false;
         UrlNavigator.setReturningFromLogin(false);

@@ -3,11 +3,11 @@ package app.browser2;
 import app.browser.BaseWebFragment;
 import app.browser.BrowserFragment;
 
-import c.BaseActivity;
+import base.BaseActivity;
 
 import app.renvitro.RenviTro;
 
-import app.urls.RenviTroCreator;
+import app.renvitro.RenviTroCreator;
 
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
@@ -35,7 +35,7 @@ public final class UrlLoadTask implements Runnable {
         try {
             final BaseWebFragment fragment = BrowserFragment.newInstance(urls[0]);
             // Throws ClassCastException if the current activity is not a ModuleActivity.
-            final ModuleActivity currentActivity = (ModuleActivity) KurogoApplication.INSTANCE.currentActivity;
+            final ModuleActivity currentActivity = (ModuleActivity) KurogoApplication.instance.currentActivity;
             final String url = urls[0];
             // The init check throws even when url is null. A null url then commits with a null
             // page.

@@ -73,36 +73,38 @@ import modules.ModuleInfo;
 
 import org.json.JSONObject;
 
-import requests.DeviceRequest;
+import app.auth.RegistrationRequest;
 import app.auth.HelloTask;
 import requests.SiteState;
 import requests.SitesRequest;
-import requests.TextJoiner;
+import kotlin.jvm.internal.Intrinsics;
 
 import routes.ActivityRoute;
 import routes.Route;
 
 import site.SiteConfig;
 
-import tasks.BridgeRunnable;
+import app.bridge.WebBridgeRunnable;
 
 import ui.ActionFragment;
+import app.browser.BiometricOptInDialog;
 import app.browser.LoginFragment;
-import ui.ModuleFragment;
-import ui.SplashFragment;
-import ui.WebFragment;
+import app.browser.BaseWebFragment;
+import app.browser.SplashFragment2;
+import app.browser.KgoFragment;
 
 import urlcreation.UrlCreator;
 
-import urls.KgoUrl;
+import app.renvitro.RenviTroImpl;
 import urls.NavigationUrl;
 import urls.Url;
 import urls.UrlComparison;
 
-import util.DialogUtils;
-import util.DownloadTask;
+import app.dialog.DialogUtils;
+import app.zallerex.FileDownloadTask;
 import util.IntentUtils;
 import util.LoginUrls;
+import app.zallerex.LoginUtils;
 import util.ServerUtils;
 import util.UrlUtils;
 
@@ -119,15 +121,15 @@ public final class UrlNavigator {
             return;
         }
         if (moduleActivity.getSupportActionBar() != null) {
-            moduleActivity.getSupportActionBar().g();
+            moduleActivity.getSupportActionBar().hide();
         }
         FragmentManager supportFragmentManager = moduleActivity.getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        Fragment splashFragment = new SplashFragment();
+        Fragment splashFragment = new SplashFragment2();
         Bundle bundle = new Bundle();
         bundle.putBoolean("shouldCheckLocationBeforeHello", shouldCheckLocationBeforeHello);
         splashFragment.setArguments(bundle);
-        transaction.replace(R.id.content_frame, splashFragment, SplashFragment.TAG);
+        transaction.replace(R.id.content_frame, splashFragment, SplashFragment2.TAG);
         FragmentTransactions.commit(transaction, CommitMode.Immediate.INSTANCE);
         Logger.info("set splash fragment");
         supportFragmentManager.executePendingTransactions();
@@ -137,15 +139,15 @@ public final class UrlNavigator {
      * depth counts down from the top of the stack. With 3 entries, depth 0 gives index 2 and depth
      * 2 gives index 0. Depth 3 or more, or an entry without a name, gives null.
      */
-    public static ModuleFragment getBackStackFragment(ModuleActivity moduleActivity, int depth) {
+    public static BaseWebFragment getFragmentAtBackStackDepth(ModuleActivity moduleActivity, int depth) {
         FragmentManager supportFragmentManager = moduleActivity.getSupportFragmentManager();
         int entryCount = supportFragmentManager.getBackStackEntryCount();
         if (entryCount >= depth + 1) {
             FragmentManager.BackStackEntry entry = supportFragmentManager.getBackStackEntryAt((entryCount - depth) - 1);
             if (!TextUtils.isEmpty(entry.getName())) {
                 // Entry names double as fragment tags. The cast assumes every named entry holds a
-                // ModuleFragment.
-                return (ModuleFragment) supportFragmentManager.findFragmentByTag(entry.getName());
+                // BaseWebFragment.
+                return (BaseWebFragment) supportFragmentManager.findFragmentByTag(entry.getName());
             }
         }
         return null;
@@ -155,20 +157,20 @@ public final class UrlNavigator {
      * These flags are shared between threads. volatile makes each write visible to other threads,
      * but a read followed by a write is not atomic.
      */
-    public static volatile boolean navigating;
+    public static volatile boolean sessionActive;
 
-    public static volatile boolean skipLoader;
+    public static volatile boolean loaderSuppressed;
 
-    public static volatile boolean loginPending;
+    public static volatile boolean finishingFromSwitch;
 
     public static volatile boolean returningFromLogin;
 
     /**
-     * The new activity is started before this one finishes. loginPending is cleared in between.
+     * The new activity is started before this one finishes. finishingFromSwitch is cleared in between.
      */
-    public static void restartModuleActivity(BaseActivity activity, String url) {
-        launchActivity(activity, ModuleActivity.createIntent(activity, url), 0);
-        loginPending = false;
+    public static void startModuleAndFinish(BaseActivity activity, String url) {
+        startActivityMaybeForResult(activity, ModuleActivity.createIntent(activity, url), 0);
+        finishingFromSwitch = false;
         activity.finish();
     }
 
@@ -178,9 +180,9 @@ public final class UrlNavigator {
      * a result.
      */
     public static void startLogin(ModuleActivity moduleActivity, NavigationUrl url) {
-        if (LoginUrls.isLoginRequest(url)) {
+        if (LoginUtils.isLoginAction(url)) {
             showLoader(moduleActivity.getCurrentFragment(), moduleActivity);
-            if (LoginUrls.isTokenLogin(url) && AppStorage.getLoginPreferences().contains(LoginFragment.getTokenKey(url.getParameter("_kgologin_authority")))) {
+            if (LoginUrls.isTokenLogin(url) && AppStorage.getLoginPreferences().contains(BiometricOptInDialog.authKey(url.getParameter("_kgologin_authority")))) {
                 handleToken(moduleActivity, url);
                 return;
             } else {
@@ -190,8 +192,8 @@ public final class UrlNavigator {
             }
         }
         Intent intent = new Intent(moduleActivity, TabLoginActivity.class);
-        intent.putExtra("LoginActivity", LoginUrls.createLoginExtra(moduleActivity, url, null));
-        launchActivity(moduleActivity, intent, 30);
+        intent.putExtra("LoginActivity", LoginUtils.prepareLoginRedirect(moduleActivity, url, null));
+        startActivityMaybeForResult(moduleActivity, intent, 30);
     }
 
     /**
@@ -199,14 +201,14 @@ public final class UrlNavigator {
      * parent "current" always counts as a match. Otherwise scheme, host and path must be equal,
      * and the query too when compareQuery is set.
      */
-    public static boolean fragmentOriginalMatchesLastAccessed(ModuleFragment fragment) {
-        if (fragment instanceof WebFragment) {
-            WebFragment webFragment = (WebFragment) fragment;
+    public static boolean fragmentMatchesLastAccessed(BaseWebFragment fragment) {
+        if (fragment instanceof KgoFragment) {
+            KgoFragment webFragment = (KgoFragment) fragment;
             NavigationUrl originalUrl = UrlCreator.parse(webFragment.originalUrl);
-            NavigationUrl currentUrl = UrlCreator.parse(webFragment.lastAccessedUrl);
+            NavigationUrl currentUrl = UrlCreator.parse(webFragment.lastUrl);
             if (originalUrl != null && currentUrl != null) {
-                Logger.debug("getFragmentOriginalMatchesLastAccessed | Original URL: " + ((KgoUrl) originalUrl).getUrl() + " | Current URL: " + ((KgoUrl) currentUrl).getUrl());
-                if ("current".equalsIgnoreCase(((KgoUrl) currentUrl).getNavigationParent())) {
+                Logger.debug("getFragmentOriginalMatchesLastAccessed | Original URL: " + ((RenviTroImpl) originalUrl).getUrl() + " | Current URL: " + ((RenviTroImpl) currentUrl).getUrl());
+                if ("current".equalsIgnoreCase(((RenviTroImpl) currentUrl).getNavigationParent())) {
                     return true;
                 }
                 UrlComparison.Options options = new UrlComparison.Options(2, true, false);
@@ -236,7 +238,7 @@ public final class UrlNavigator {
         return false;
     }
 
-    public static int findBackStackEntryId(ModuleActivity moduleActivity, NavigationUrl url) {
+    public static int findBackStackEntryIndex(ModuleActivity moduleActivity, NavigationUrl url) {
         FragmentManager supportFragmentManager = moduleActivity.getSupportFragmentManager();
         // The loop stops before index 0, so the bottom entry is never matched. It returns the
         // newest matching entry, or -1.
@@ -254,19 +256,19 @@ public final class UrlNavigator {
      * one is present. "current", "none" and "module" give null, and "site" gives the home URL. Any
      * other value is taken as a URL-encoded address.
      */
-    public static NavigationUrl getNavigationParent(NavigationUrl url) {
+    public static NavigationUrl resolveUrl(NavigationUrl url) {
         try {
             if (TextUtils.isEmpty(url.getNavigationParent())) {
                 if (!url.hasParameter("_kgologin_referer_url")) {
                     return null;
                 }
-                String refererUrl = LoginUrls.getDecodedParameter(url, "_kgologin_referer_url");
+                String refererUrl = LoginUtils.getDecodedParam(url, "_kgologin_referer_url");
                 // The creator is checked before the value, so an uninitialized creator throws even
                 // when the result would be null.
                 if (UrlCreator.appUrl == null || UrlCreator.baseUrl == null) {
                     throw new Exception("RenviTroCreator.init() must be called before calling create()");
                 }
-                KgoUrl parentUrl = null;
+                RenviTroImpl parentUrl = null;
                 if (refererUrl != null) {
                     Callback appUrl = UrlCreator.appUrl;
                     if (appUrl == null) {
@@ -285,7 +287,7 @@ public final class UrlNavigator {
                         Checks.throwUninitialized("getApplicationId");
                         throw null;
                     }
-                    parentUrl = new KgoUrl(refererUrl, appUrl, baseUrl, applicationId);
+                    parentUrl = new RenviTroImpl(refererUrl, appUrl, baseUrl, applicationId);
                 }
                 return parentUrl;
             }
@@ -313,7 +315,7 @@ public final class UrlNavigator {
                 }
                 Callback applicationId = UrlCreator.applicationId;
                 if (applicationId != null) {
-                    return new KgoUrl(homeUrl, appUrl, baseUrl, applicationId);
+                    return new RenviTroImpl(homeUrl, appUrl, baseUrl, applicationId);
                 }
                 Checks.throwUninitialized("getApplicationId");
                 throw null;
@@ -340,7 +342,7 @@ public final class UrlNavigator {
                 }
                 Callback applicationId = UrlCreator.applicationId;
                 if (applicationId != null) {
-                    return new KgoUrl(decoded, appUrl, baseUrl, applicationId);
+                    return new RenviTroImpl(decoded, appUrl, baseUrl, applicationId);
                 }
                 Checks.throwUninitialized("getApplicationId");
                 throw null;
@@ -360,7 +362,7 @@ public final class UrlNavigator {
      * Returns null when the fragment has no module id or the module is not in the site
      * configuration.
      */
-    public static NavigationUrl getModuleUrl(WebFragment webFragment) {
+    public static NavigationUrl getUrlFromFragment(KgoFragment webFragment) {
         Module module;
         ModuleInfo moduleInfo = webFragment.moduleInfo;
         NavigationUrl url = null;
@@ -376,13 +378,13 @@ public final class UrlNavigator {
     /**
      * Types that are neither calendar nor downloadable are ignored.
      */
-    public static void handleFileType(ModuleActivity moduleActivity, NavigationUrl url, String type) {
+    public static void handleFileDownload(ModuleActivity moduleActivity, NavigationUrl url, String type) {
         if (FileTypes.isCalendar(type)) {
             Logger.debug(TextBuilder.concat("ICAL file type: ", type));
-            DownloadTask.openCalendar(moduleActivity, url.getUrl());
+            FileDownloadTask.downloadCalendarFile(moduleActivity, url.getUrl());
         } else if (FileTypes.isDownloadable(type)) {
             Logger.debug(TextBuilder.concat("Downloadable file type: ", type));
-            new DownloadTask(url.getUrl(), moduleActivity).execute(new Void[0]);
+            new FileDownloadTask(url.getUrl(), moduleActivity).execute(new Void[0]);
         }
     }
 
@@ -390,7 +392,7 @@ public final class UrlNavigator {
      * The branches are tried in this order, and the first match decides. Returns true only when
      * the URL was dealt with here. When it returns false, the caller loads the URL as a page.
      */
-    public static boolean handleSpecialUrl(ModuleActivity moduleActivity, NavigationUrl url) {
+    public static boolean handleUrl(ModuleActivity moduleActivity, NavigationUrl url) {
         boolean handled = false;
         if (url.isSwitch()) {
             if ("app".equals(url.getTarget())) {
@@ -417,7 +419,7 @@ public final class UrlNavigator {
             }
             // A login API action is always handled, even when the prefix check above set handled
             // to false.
-            if (LoginUrls.isLoginApiAction(url)) {
+            if (LoginUtils.hasLoginAction(url)) {
                 Logger.info("login API action sent");
                 handleLoginApi(moduleActivity, url);
                 handled = true;
@@ -426,12 +428,12 @@ public final class UrlNavigator {
             IntentUtils.openUri(moduleActivity, url.getFullUrl());
             handled = true;
         } else if (url.isDownload()) {
-            // A download counts as handled only while a WebFragment is showing. Otherwise it falls
+            // A download counts as handled only while a KgoFragment is showing. Otherwise it falls
             // out as unhandled.
-            if (moduleActivity != null && (moduleActivity.getCurrentFragment() instanceof WebFragment)) {
+            if (moduleActivity != null && (moduleActivity.getCurrentFragment() instanceof KgoFragment)) {
                 String downloadUrl = url.getUrl();
                 Logger.info("download");
-                new DownloadTask(downloadUrl, moduleActivity).execute(new Void[0]);
+                new FileDownloadTask(downloadUrl, moduleActivity).execute(new Void[0]);
                 moduleActivity.hideBottomLoader();
                 handled = true;
             }
@@ -449,7 +451,7 @@ public final class UrlNavigator {
                     intent.putExtras(extras);
                 }
                 intent.putExtra("originalRenviTro", url.getOriginalUrl());
-                launchActivity(moduleActivity, intent, 45);
+                startActivityMaybeForResult(moduleActivity, intent, 45);
                 Logger.debug("called start activity: " + activityRoute.name);
                 handled = true;
             }
@@ -466,15 +468,15 @@ public final class UrlNavigator {
      * when the embedded url parameter is passed on. For "data" nothing is done. Any scheme not
      * listed opens in the browser.
      */
-    public static boolean handleScheme(ModuleActivity moduleActivity, NavigationUrl url) {
+    public static boolean handleUrlScheme(ModuleActivity moduleActivity, NavigationUrl url) {
         try {
-            KgoUrl renviTro = (KgoUrl) url;
+            RenviTroImpl renviTro = (RenviTroImpl) url;
             String scheme = renviTro.getScheme();
             boolean handled = false;
             if (scheme != null && !scheme.isEmpty()) {
                 switch (scheme) {
                     case "webcal":
-                        DownloadTask.openCalendar(moduleActivity, renviTro.getUrl());
+                        FileDownloadTask.downloadCalendarFile(moduleActivity, renviTro.getUrl());
                         handled = true;
                         break;
                     case "http":
@@ -487,7 +489,7 @@ public final class UrlNavigator {
                             if (appUrl == null || UrlCreator.baseUrl == null) {
                                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
                             }
-                            KgoUrl targetUrl = null;
+                            RenviTroImpl targetUrl = null;
                             if (urlParameter != null) {
                                 if (appUrl == null) {
                                     Checks.throwUninitialized("getAppUrl");
@@ -503,23 +505,23 @@ public final class UrlNavigator {
                                     Checks.throwUninitialized("getApplicationId");
                                     throw null;
                                 }
-                                targetUrl = new KgoUrl(urlParameter, appUrl, baseUrl, applicationId);
+                                targetUrl = new RenviTroImpl(urlParameter, appUrl, baseUrl, applicationId);
                             }
                             if (targetUrl != null) {
-                                handleSpecialUrl(moduleActivity, targetUrl);
+                                handleUrl(moduleActivity, targetUrl);
                             }
                         }
                         break;
                     }
                     case "kgobridge": {
-                        if (moduleActivity != null && (moduleActivity.getCurrentFragment() instanceof WebFragment)) {
-                            WebFragment webFragment = (WebFragment) moduleActivity.getCurrentFragment();
+                        if (moduleActivity != null && (moduleActivity.getCurrentFragment() instanceof KgoFragment)) {
+                            KgoFragment webFragment = (KgoFragment) moduleActivity.getCurrentFragment();
                             if (webFragment != null) {
-                                Bridge bridge = webFragment.bridge;
+                                Bridge bridge = webFragment.webViewClient;
                                 if (bridge instanceof WebBridge) {
                                     // kgobridge URLs go to the bridge on the UI thread only if the
-                                    // showing fragment is a WebFragment with a WebBridge.
-                                    moduleActivity.runOnUiThread(new BridgeRunnable(bridge, url, webFragment, 1));
+                                    // showing fragment is a KgoFragment with a WebBridge.
+                                    moduleActivity.runOnUiThread(new WebBridgeRunnable(bridge, url, webFragment, 1));
                                     handled = true;
                                 }
                             }
@@ -534,13 +536,13 @@ public final class UrlNavigator {
                             // Stored data is reset before the server URL is read, so the app
                             // switches to the URL that remains after the reset.
                             AppStorage.reset(moduleActivity, null);
-                            String serverUrl = KurogoApplication.getServerUrl();
+                            String serverUrl = KurogoApplication.getKurogoUrl();
                             Callback appUrl = UrlCreator.appUrl;
                             boolean initialized = appUrl != null && UrlCreator.baseUrl != null;
                             if (!initialized) {
                                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
                             }
-                            KgoUrl resetUrl = null;
+                            RenviTroImpl resetUrl = null;
                             if (serverUrl != null) {
                                 if (appUrl == null) {
                                     Checks.throwUninitialized("getAppUrl");
@@ -556,7 +558,7 @@ public final class UrlNavigator {
                                     Checks.throwUninitialized("getApplicationId");
                                     throw null;
                                 }
-                                resetUrl = new KgoUrl(serverUrl, appUrl, baseUrl, applicationId);
+                                resetUrl = new RenviTroImpl(serverUrl, appUrl, baseUrl, applicationId);
                             }
                             switchApp(moduleActivity, resetUrl);
                             handled = true;
@@ -591,7 +593,7 @@ public final class UrlNavigator {
      */
     public static void handleToken(ModuleActivity moduleActivity, NavigationUrl url) {
         Logger.info("handle token");
-        ModuleFragment currentFragment = moduleActivity.getCurrentFragment();
+        BaseWebFragment currentFragment = moduleActivity.getCurrentFragment();
         if (currentFragment != null) {
             showLoader(currentFragment, moduleActivity);
         }
@@ -599,7 +601,7 @@ public final class UrlNavigator {
             // fullUrl is captured before the referer parameter is added. The success handler gets
             // the URL without it, while the token request is sent with it.
             final String fullUrl = url.getFullUrl();
-            url.setParameter("_kgologin_referer_url", LoginUrls.createRefererUrl(moduleActivity, url));
+            url.setParameter("_kgologin_referer_url", LoginUtils.saveRefererUrl(moduleActivity, url));
             final String tokenUrl = url.getFullUrl();
             final TokenSuccessHandler successHandler = new TokenSuccessHandler(moduleActivity, fullUrl, 1);
             final RequestMode requestMode = RequestMode.DEFAULT;
@@ -616,7 +618,7 @@ public final class UrlNavigator {
     public static void handleLoginApi(ModuleActivity moduleActivity, NavigationUrl url) {
         showLoader(moduleActivity.getCurrentFragment(), moduleActivity);
         SharedPreferences preferences = AppStorage.getLoginPreferences();
-        if (LoginUrls.isTokenLogin(url) && preferences.contains(LoginFragment.getTokenKey(url.getParameter("_kgologin_authority")))) {
+        if (LoginUrls.isTokenLogin(url) && preferences.contains(BiometricOptInDialog.authKey(url.getParameter("_kgologin_authority")))) {
             handleToken(moduleActivity, url);
         } else {
             startLogin(moduleActivity, url);
@@ -629,7 +631,7 @@ public final class UrlNavigator {
      */
     public static void switchApp(BaseActivity activity, NavigationUrl url) {
         AppStorage.clear();
-        new DeviceRequest(activity, "unregister").send();
+        new RegistrationRequest(activity, "unregister").sendRequest();
         if (SiteConfig.needsSplash(url)) {
             setSplashFragment((ModuleActivity) activity, true);
         }
@@ -718,13 +720,13 @@ public final class UrlNavigator {
                             // request is sent and no navigation is done in that case.
                             if (SiteConfig.needsRestart(url.getUrl())) {
                                 UrlNavigator.setSplashFragment((ModuleActivity) activity, false);
-                                ((ModuleActivity) activity).reloadSite();
+                                ((ModuleActivity) activity).runHello();
                                 return;
                             }
                             if (helloTask != null) {
-                                // The hello request runs with showAlerts off, so switching sites
+                                // The hello request runs with fragmentEnabled off, so switching sites
                                 // does not bring up its alerts.
-                                helloTask.helloRequest.showAlerts = false;
+                                helloTask.helloRequest.fragmentEnabled = false;
                                 helloTask.execute(new Void[0]);
                             }
                             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
@@ -735,7 +737,7 @@ public final class UrlNavigator {
                             if (UrlCreator.appUrl == null || UrlCreator.baseUrl == null) {
                                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
                             }
-                            KgoUrl targetUrl;
+                            RenviTroImpl targetUrl;
                             if (normalizedUrl == null) {
                                 targetUrl = null;
                             } else {
@@ -754,14 +756,14 @@ public final class UrlNavigator {
                                     Checks.throwUninitialized("getApplicationId");
                                     throw null;
                                 }
-                                targetUrl = new KgoUrl(normalizedUrl, appUrl, baseUrl, applicationId);
+                                targetUrl = new RenviTroImpl(normalizedUrl, appUrl, baseUrl, applicationId);
                             }
                             if (targetUrl != null) {
                                 ModuleActivity moduleActivity = (ModuleActivity) activity;
-                                ModuleFragment currentFragment = moduleActivity.getCurrentFragment();
+                                BaseWebFragment currentFragment = moduleActivity.getCurrentFragment();
                                 String navigationParent = targetUrl.getNavigationParent();
                                 // A custom parent is looked for on the stack first, as in
-                                // handleUrl. Such URLs always navigate with force set. Other URLs
+                                // navigateToUrl. Such URLs always navigate with force set. Other URLs
                                 // force only when their target is "external".
                                 if (navigationParent != null && !navigationParent.equals("none") && !navigationParent.equals("module") && !navigationParent.equals("site") && !navigationParent.equals("current")) {
                                     String decodedParent = Uri.decode(navigationParent);
@@ -769,7 +771,7 @@ public final class UrlNavigator {
                                     if (appUrl == null || UrlCreator.baseUrl == null) {
                                         throw new Exception("RenviTroCreator.init() must be called before calling create()");
                                     }
-                                    KgoUrl parentUrl;
+                                    RenviTroImpl parentUrl;
                                     if (decodedParent == null) {
                                         parentUrl = null;
                                     } else {
@@ -787,9 +789,9 @@ public final class UrlNavigator {
                                             Checks.throwUninitialized("getApplicationId");
                                             throw null;
                                         }
-                                        parentUrl = new KgoUrl(decodedParent, appUrl, baseUrl, applicationId);
+                                        parentUrl = new RenviTroImpl(decodedParent, appUrl, baseUrl, applicationId);
                                     }
-                                    if (parentUrl != null && parentUrl.isType("web") && (currentFragment instanceof WebFragment)) {
+                                    if (parentUrl != null && parentUrl.isType("web") && (currentFragment instanceof KgoFragment)) {
                                         FragmentManager parentFragmentManager = moduleActivity.getSupportFragmentManager();
                                         if (parentFragmentManager.findFragmentByTag(parentUrl.getUrl()) != null) {
                                             String parentTag = parentUrl.getUrl();
@@ -813,13 +815,13 @@ public final class UrlNavigator {
                         // has no text.
                         Url siteUrl = url;
                         Intent intent = new Intent(currentActivity, ModuleActivity.class);
-                        // launchActivity calls setFlags again, and setFlags replaces the value
+                        // startActivityMaybeForResult calls setFlags again, and setFlags replaces the value
                         // rather than adding to it. These flags are overwritten there.
                         intent.setFlags(32768);
                         if (siteUrl != null) {
                             intent.putExtra("url", siteUrl.getUrl() == null ? "" : siteUrl.getUrl());
                         }
-                        UrlNavigator.launchActivity(currentActivity, intent, 0);
+                        UrlNavigator.startActivityMaybeForResult(currentActivity, intent, 0);
                         activity.finish();
                     } catch (Throwable thrown) {
                         throw sneakyThrow(thrown);
@@ -914,17 +916,17 @@ public final class UrlNavigator {
      * A null URL goes to the site home. Special URLs stop here. Otherwise a custom parent already
      * on the stack is popped to before anything new is loaded.
      */
-    public static void handleUrl(ModuleActivity moduleActivity, NavigationUrl url) {
+    public static void navigateToUrl(ModuleActivity moduleActivity, NavigationUrl url) {
         try {
             if (url == null) {
                 navigateToUrlOrHome(moduleActivity, url, true);
                 return;
             }
-            if (handleSpecialUrl(moduleActivity, url)) {
+            if (handleUrl(moduleActivity, url)) {
                 return;
             }
             Logger.debug("mgr url fell through to navigateToUrl");
-            ModuleFragment currentFragment = moduleActivity.getCurrentFragment();
+            BaseWebFragment currentFragment = moduleActivity.getCurrentFragment();
             String navigationParent = url.getNavigationParent();
             // Only a custom parent URL is looked for on the stack. The keyword values "none",
             // "module", "site" and "current" skip this search.
@@ -933,7 +935,7 @@ public final class UrlNavigator {
                 if (UrlCreator.appUrl == null || UrlCreator.baseUrl == null) {
                     throw new Exception("RenviTroCreator.init() must be called before calling create()");
                 }
-                KgoUrl parentUrl;
+                RenviTroImpl parentUrl;
                 if (decodedParent == null) {
                     parentUrl = null;
                 } else {
@@ -952,9 +954,9 @@ public final class UrlNavigator {
                         Checks.throwUninitialized("getApplicationId");
                         throw null;
                     }
-                    parentUrl = new KgoUrl(decodedParent, appUrl, baseUrl, applicationId);
+                    parentUrl = new RenviTroImpl(decodedParent, appUrl, baseUrl, applicationId);
                 }
-                if (parentUrl != null && parentUrl.isType("web") && (currentFragment instanceof WebFragment)) {
+                if (parentUrl != null && parentUrl.isType("web") && (currentFragment instanceof KgoFragment)) {
                     FragmentManager supportFragmentManager = moduleActivity.getSupportFragmentManager();
                     if (supportFragmentManager.findFragmentByTag(parentUrl.getUrl()) != null) {
                         String parentTag = parentUrl.getUrl();
@@ -969,7 +971,7 @@ public final class UrlNavigator {
                     }
                 }
             }
-            PageLoader.load(moduleActivity, url);
+            PageLoader.openUrl(moduleActivity, url);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -979,14 +981,14 @@ public final class UrlNavigator {
      * The LoginActivity marker is added only when the current intent has extras and they lack
      * _kgologin_from_url. An intent with no extras gets no marker.
      */
-    public static void restartAfterLogin(BaseActivity activity, String url) {
+    public static void startModuleFromLogin(BaseActivity activity, String url) {
         Intent intent = ModuleActivity.createIntent(activity, url);
         BaseBundle extras = activity.getIntent().getExtras();
         if (extras != null && !extras.containsKey("_kgologin_from_url")) {
             intent.putExtra("LoginActivity", "true");
         }
-        launchActivity(activity, intent, 0);
-        loginPending = false;
+        startActivityMaybeForResult(activity, intent, 0);
+        finishingFromSwitch = false;
         activity.finish();
     }
 
@@ -1020,21 +1022,21 @@ public final class UrlNavigator {
      * The stack is popped to entry 0 before the home URL is loaded, so home is shown on top of
      * that entry.
      */
-    public static void navigateToHome(ModuleActivity moduleActivity) {
+    public static void setHomeFragment(ModuleActivity moduleActivity) {
         Logger.debug("set new home fragment");
         FragmentTransactions.popBackStack(moduleActivity.getSupportFragmentManager(), new PopRequest.Args(null, Integer.valueOf(0), null));
         if (SiteConfig.getHomeModule() != null && !Boolean.parseBoolean(SiteConfig.getShowActionBar()) && moduleActivity.getSupportActionBar() != null) {
-            moduleActivity.getSupportActionBar().g();
+            moduleActivity.getSupportActionBar().hide();
         }
         Logger.debug("Home URL: " + SiteConfig.homeUrl);
-        PageLoader.loadUrl(moduleActivity, SiteConfig.homeUrl);
+        PageLoader.openUrlString(moduleActivity, SiteConfig.homeUrl);
     }
 
     /**
      * Always sets its own flags with setFlags, which replaces any flags already on the intent. A
      * requestCode of 0 starts the activity without asking for a result.
      */
-    public static void launchActivity(BaseActivity activity, Intent intent, int requestCode) {
+    public static void startActivityMaybeForResult(BaseActivity activity, Intent intent, int requestCode) {
         // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
         intent.setFlags(67141632);
         if (requestCode == 0) {
@@ -1070,7 +1072,7 @@ public final class UrlNavigator {
      * Logged so that changes to this flag can be traced.
      */
     public static void setReturningFromLogin(boolean returning) {
-        Logger.debug(TextJoiner.join("Set is returning from login to ", returning));
+        Logger.debug(Intrinsics.stringPlus("Set is returning from login to ", returning));
         returningFromLogin = returning;
     }
 
@@ -1087,15 +1089,15 @@ public final class UrlNavigator {
             boolean wentHome = entryCount < 1;
             if (wentHome) {
                 Logger.debug("pop home, empty backstack");
-                navigateToHome(moduleActivity);
+                setHomeFragment(moduleActivity);
             }
             if (wentHome) {
                 return;
             }
-            ModuleFragment currentFragment = moduleActivity.getCurrentFragment();
+            BaseWebFragment currentFragment = moduleActivity.getCurrentFragment();
             int countBeforePop = supportFragmentManager.getBackStackEntryCount();
-            if (currentFragment != null && currentFragment instanceof WebFragment && !fragmentOriginalMatchesLastAccessed(currentFragment)) {
-                WebFragment webFragment = (WebFragment) currentFragment;
+            if (currentFragment != null && currentFragment instanceof KgoFragment && !fragmentMatchesLastAccessed(currentFragment)) {
+                KgoFragment webFragment = (KgoFragment) currentFragment;
                 // The reload happens only once per fragment. alreadyNavigatedBack is set before
                 // loadUrl, so the next back press on the same fragment skips this block and really
                 // pops.
@@ -1103,22 +1105,22 @@ public final class UrlNavigator {
                     Logger.debug("popBackStack: Original and current do not match, reloading original URL");
                     // lastAccessedUrl is cleared before loadUrl(null), so the reload goes to the
                     // fragment's original URL and not to the page it had moved to.
-                    webFragment.setLastAccessedUrl(null);
+                    webFragment.setLastUrl(null);
                     Logger.debug("Setting alreadyNavigatedBack to true for fragment tag: " + currentFragment.getTag());
                     webFragment.alreadyNavigatedBack = true;
-                    currentFragment.loadUrl(null);
+                    currentFragment.bindModule(null);
                     return;
                 }
             }
             if (FragmentTransactions.popBackStack(supportFragmentManager, new PopRequest.Args(null, null, null))) {
-                ModuleFragment newFragment = moduleActivity.getCurrentFragment();
+                BaseWebFragment newFragment = moduleActivity.getCurrentFragment();
                 if (newFragment != null) {
-                    if (newFragment instanceof WebFragment) {
-                        WebFragment webFragment = (WebFragment) newFragment;
-                        String lastAccessedUrl = webFragment.lastAccessedUrl;
+                    if (newFragment instanceof KgoFragment) {
+                        KgoFragment webFragment = (KgoFragment) newFragment;
+                        String lastAccessedUrl = webFragment.lastUrl;
                         // The saved URL is cleared before it is reloaded, so it is used once. A
                         // second back press on this fragment does not return to it again.
-                        webFragment.setLastAccessedUrl(null);
+                        webFragment.setLastUrl(null);
                         if (lastAccessedUrl != null) {
                             Logger.debug("Redirecting to last URL accessed: " + lastAccessedUrl + " | Navigation parent: " + webFragment.navigationParent);
                             if (UrlCreator.appUrl == null || UrlCreator.baseUrl == null) {
@@ -1139,18 +1141,18 @@ public final class UrlNavigator {
                                 Checks.throwUninitialized("getApplicationId");
                                 throw null;
                             }
-                            newFragment.loadUrl(new KgoUrl(lastAccessedUrl, appUrl, baseUrl, applicationId));
+                            newFragment.bindModule(new RenviTroImpl(lastAccessedUrl, appUrl, baseUrl, applicationId));
                         } else {
                             Logger.debug("Setting alreadyNavigatedBack to true for fragment tag: " + newFragment.getTag());
                             webFragment.alreadyNavigatedBack = true;
-                            newFragment.loadUrl(null);
+                            newFragment.bindModule(null);
                         }
                         return;
                     }
                     // A non-web fragment is reloaded only if the pop really shrank the stack. If
                     // the count did not drop, the code falls through to the name-based pop below.
                     if (supportFragmentManager.getBackStackEntryCount() < countBeforePop) {
-                        newFragment.loadUrl(null);
+                        newFragment.bindModule(null);
                         return;
                     }
                 }
@@ -1163,27 +1165,27 @@ public final class UrlNavigator {
                 // If popping by the top entry's name fails, that name is loaded as a URL instead.
                 // Entry names are expected to be page URLs.
                 if (!FragmentTransactions.popBackStack(supportFragmentManager, new PopRequest.Args(name, null, null))) {
-                    PageLoader.loadUrl(moduleActivity, entry.getName());
+                    PageLoader.openUrlString(moduleActivity, entry.getName());
                     return;
                 }
-                ModuleFragment poppedToFragment = moduleActivity.getCurrentFragment();
+                BaseWebFragment poppedToFragment = moduleActivity.getCurrentFragment();
                 // remainingCount is read before this pop. The fragment is reloaded only when the
                 // stack got smaller; otherwise the code falls through to home.
                 if (poppedToFragment != null && supportFragmentManager.getBackStackEntryCount() < remainingCount) {
-                    poppedToFragment.loadUrl(null);
+                    poppedToFragment.bindModule(null);
                     return;
                 }
             } else {
                 // Reached only when the stack is empty after the first pop. The current fragment's
                 // refererUrl, if it has one, is then the only place left to go back to.
-                ModuleFragment fragment = moduleActivity.getCurrentFragment();
-                if (fragment != null && !TextUtils.isEmpty(fragment.refererUrl)) {
+                BaseWebFragment fragment = moduleActivity.getCurrentFragment();
+                if (fragment != null && !TextUtils.isEmpty(fragment.referer)) {
                     Logger.debug("pop refer url");
-                    String refererUrl = fragment.refererUrl;
+                    String refererUrl = fragment.referer;
                     if (UrlCreator.appUrl == null || UrlCreator.baseUrl == null) {
                         throw new Exception("RenviTroCreator.init() must be called before calling create()");
                     }
-                    KgoUrl referer;
+                    RenviTroImpl referer;
                     if (refererUrl == null) {
                         referer = null;
                     } else {
@@ -1202,7 +1204,7 @@ public final class UrlNavigator {
                             Checks.throwUninitialized("getApplicationId");
                             throw null;
                         }
-                        referer = new KgoUrl(refererUrl, appUrl, baseUrl, applicationId);
+                        referer = new RenviTroImpl(refererUrl, appUrl, baseUrl, applicationId);
                     }
                     // The referer is popped to only if a fragment with its URL as tag is still
                     // held. Otherwise, or if the pop leaves nothing to reload, the referer is
@@ -1210,14 +1212,14 @@ public final class UrlNavigator {
                     if (referer != null && supportFragmentManager.findFragmentByTag(referer.getUrl()) != null) {
                         String refererTag = referer.getUrl();
                         if (FragmentTransactions.popBackStack(supportFragmentManager, new PopRequest.Args(refererTag, null, null))) {
-                            ModuleFragment refererFragment = moduleActivity.getCurrentFragment();
+                            BaseWebFragment refererFragment = moduleActivity.getCurrentFragment();
                             if (refererFragment != null && supportFragmentManager.getBackStackEntryCount() < remainingCount) {
-                                refererFragment.loadUrl(null);
+                                refererFragment.bindModule(null);
                                 return;
                             }
                         }
                         Logger.debug("pop fell through to refer url");
-                        PageLoader.load(moduleActivity, referer);
+                        PageLoader.openUrl(moduleActivity, referer);
                         return;
                     }
                 } else {
@@ -1225,20 +1227,20 @@ public final class UrlNavigator {
                 }
             }
             Logger.warn("pop fell through, error to home");
-            navigateToHome(moduleActivity);
+            setHomeFragment(moduleActivity);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public static void popToUrl(ModuleActivity moduleActivity, NavigationUrl url) {
+    public static void navigateWithBackStack(ModuleActivity moduleActivity, NavigationUrl url) {
         FragmentManager supportFragmentManager = moduleActivity.getSupportFragmentManager();
-        int entryId = findBackStackEntryId(moduleActivity, url);
-        // Zero is treated as not found, like -1. findBackStackEntryId never returns the bottom
+        int entryId = findBackStackEntryIndex(moduleActivity, url);
+        // Zero is treated as not found, like -1. findBackStackEntryIndex never returns the bottom
         // entry.
         if (entryId > 0) {
             if (FragmentTransactions.popBackStack(supportFragmentManager, new PopRequest.Args(null, Integer.valueOf(entryId), Integer.valueOf(1)))) {
-                PageLoader.load(moduleActivity, url);
+                PageLoader.openUrl(moduleActivity, url);
             }
             return;
         }
@@ -1246,9 +1248,9 @@ public final class UrlNavigator {
         // can be popped, the current fragment loads the URL itself, so a current fragment must
         // exist here.
         if (FragmentTransactions.popBackStack(supportFragmentManager, new PopRequest.Args(null, null, null))) {
-            PageLoader.load(moduleActivity, url);
+            PageLoader.openUrl(moduleActivity, url);
         } else {
-            moduleActivity.getCurrentFragment().loadUrl(url);
+            moduleActivity.getCurrentFragment().bindModule(url);
         }
     }
 
@@ -1281,22 +1283,22 @@ public final class UrlNavigator {
                         Checks.throwUninitialized("getApplicationId");
                         throw null;
                     }
-                    url = new KgoUrl(homeUrl, appUrl, baseUrl, applicationId);
+                    url = new RenviTroImpl(homeUrl, appUrl, baseUrl, applicationId);
                 }
                 // This is logged for every null input, including when no home URL could be built.
                 Logger.error("null parameter, going to site home");
             }
-            if (url == null || handleSpecialUrl(activity, url)) {
+            if (url == null || handleUrl(activity, url)) {
                 return;
             }
             boolean internalPage = url.hasParameter("_renvitro_nativebrowser") && "internal_page".equals(url.getParameter("_renvitro_nativebrowser"));
-            // The loader is skipped entirely while skipLoader is set. Otherwise an internal_page
+            // The loader is skipped entirely while loaderSuppressed is set. Otherwise an internal_page
             // URL shows it only when force is set. For example, internal_page with force false
             // shows no loader, but with force true it does.
-            if (!skipLoader && (force || !internalPage)) {
+            if (!loaderSuppressed && (force || !internalPage)) {
                 showLoader(activity.getCurrentFragment(), activity);
             }
-            PageLoader.load(activity, url);
+            PageLoader.openUrl(activity, url);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -1306,18 +1308,18 @@ public final class UrlNavigator {
      * Runs on the UI thread, so callers may use it from any thread. A null fragment still clears
      * the action bar title.
      */
-    public static void showLoader(final ModuleFragment currentFragment, final ModuleActivity activity) {
+    public static void showLoader(final BaseWebFragment currentFragment, final ModuleActivity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 Logger.warn("screen change shows loader");
                 Fragment fragment = currentFragment;
-                if (fragment != null && fragment.x()) {
-                    currentFragment.I();
+                if (fragment != null && fragment.isAdded()) {
+                    currentFragment.onPause();
                     activity.showBottomLoader();
                 }
                 if (activity.getSupportActionBar() != null) {
-                    activity.getSupportActionBar().t("");
+                    activity.getSupportActionBar().setTitle("");
                 }
             }
         });

@@ -12,7 +12,7 @@ import app.module.CallbackInvoker;
 
 import cookies.CookieClearTask;
 
-import coroutine.AppScope;
+import app.coroutines.AppScope;
 
 import edu.kean.keanmobile.R;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import tasks.TaskLauncher;
 
-import values.UnitValue;
+import kotlin.Unit;
 
 /**
  * Static holder for cached app-wide settings and access to the app's SharedPreferences.
@@ -372,7 +372,7 @@ public final class AppConfig {
      * @param context  Application Context
      * @param callback Callback to run afterwards
      */
-    public static void resetAppData(Context context, ThunkFunction<UnitValue> callback) {
+    public static void resetAppData(Context context, ThunkFunction<Unit> callback) {
 
         // First Delete all of the sharedPreferences
         getGlobalPrefs().edit().clear().apply();

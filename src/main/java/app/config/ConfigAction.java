@@ -11,7 +11,7 @@ import welbemex.kurogo.application.KurogoApplication;
 
 import session.SessionStore;
 
-import values.UnitValue;
+import kotlin.Unit;
 
 /**
  * Type 0 obtains a session and type 1 sends a "register" request; both need a KurogoApplication as
@@ -35,11 +35,11 @@ public final class ConfigAction implements ThunkFunction {
                 new RegistrationRequest(app, "register")
                         .sendRequest();
 
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default:
                 ((DialogActivity) wrapper).dialog.dismiss();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

@@ -1,12 +1,12 @@
 package app.config;
 
-import app.functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 import logging.Logger;
 
 import welbemex.kurogo.application.KurogoApplication;
 
-import values.UnitValue;
+import kotlin.Unit;
 
 public final class ErrorLogger implements Function3 {
     public final static ErrorLogger instance = new ErrorLogger();
@@ -19,7 +19,7 @@ public final class ErrorLogger implements Function3 {
         String kurogoUrl = KurogoApplication.kurogoUrl;
 
         Logger.error(throwable, text);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public ErrorLogger() {

@@ -3,6 +3,7 @@ package app.content
 import app.renvitro.BridgeMessage
 
 /**
- * The root link is always present; the additional one may be null.
+ * What a tab pipeline starts with: its root url, and a url to open on top of it once (the pending
+ * deep link), if any.
  */
-data class Config(val rootRenviTro: BridgeMessage, val additionalRenviTro: BridgeMessage?)
+data class AppLinkConfig(val rootUrl: BridgeMessage, val pendingUrl: BridgeMessage?)

@@ -1,8 +1,9 @@
 package app.content
 
 import api.sequencer.HelloResponse
-import api.sequencer.TabConfiguration
+import api.sequencer.Tabbed
 import app.renvitro.BridgeMessage
+import app.renvitro.path
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
@@ -28,7 +29,7 @@ class AppLinkHandler(val coroutineScope: CoroutineScope, val hello: Flow<HelloRe
         val hello = hello.filterNotNull().first()
 
         return when (val tabs = hello.tabConfiguration) {
-            is TabConfiguration.Tabbed -> tabs.tabInfos.indexOfFirst { it.id == "messaging" }.takeIf { it >= 0 }
+            is Tabbed -> tabs.tabInfos.indexOfFirst { it.id == "messaging" }.takeIf { it >= 0 }
             else -> null
         }
     }

@@ -3,7 +3,7 @@ package app.content
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
-import binding.BindingComponent
+import app.binding.BindingComponent
 import edu.kean.keanmobile.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow

@@ -1,9 +1,10 @@
 package app.content
 
 import android.content.Context
-import app.snackbar.TransientMessageHelper
-import c.e_2
+import app.messages.TransientMessageHelper
+import base.BaseActivity as e_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class ContentDownloadContext(
     context: Context,
@@ -16,5 +17,14 @@ class ContentDownloadContext(
      * Application context is kept so a passed activity context isn't retained here.
      */
     val appContext: Context = context.applicationContext
+
+    /**
+     * Starts the download of the request URL in coroutineScope; false when the request has no URL.
+     */
+    fun startDownload(contentRequest: ContentRequest): Boolean {
+        val url = contentRequest.renviTro.url ?: return false
+        coroutineScope.launch { ContentDownloadStarter(this@ContentDownloadContext, url).invoke() }
+        return true
+    }
 
 }

@@ -1,7 +1,7 @@
 package app.content
 
-import http.HttpResponse
-import ui.ViewUtils
+import app.http.HttpResponse
+import util.ViewUtils
 import app.zallerex.FileDownloadTask
 
 internal suspend fun startDownload(
@@ -14,13 +14,13 @@ internal suspend fun startDownload(
     // under url, whether or not it is null.
     when {
         ViewUtils.isEmptyUrl(url) -> {
-            FileDownloadTask.downloadUrl(
-                downloader.context, request.message.url
+            FileDownloadTask.downloadCalendarFile(
+                downloader.appContext, request.renviTro.url
             )
         }
         else -> {
-            FileDownloadTask.saveResponse(
-                downloader.context, response, url
+            FileDownloadTask.startResponseDownload(
+                downloader.appContext, response, url
             )
         }
     }

@@ -3,7 +3,7 @@ package app.content
 import app.R
 import app.zallerex.FileDownloadTask
 import app.module.MultiTaskRunnable
-import app.snackbar.TransientMessageHelper
+import app.messages.TransientMessageHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -8,7 +8,7 @@ import app.content.viewmodel.TabbedContentViewModel
 import app.renvitro.BridgeMessage
 import app.renvitro.RenviTroImpl
 import app.module.ActivityResult
-import app.urls.RenviTroCreator
+import app.renvitro.RenviTroCreator
 import navigation.BottomNavigationViewModel
 import navigation.ContentTabBottomNavigationViewModel
 import navigation.ContentTabItem

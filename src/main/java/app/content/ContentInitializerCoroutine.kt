@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 import login.LoginActionType
 import api.sequencer.LoginApiResponse
 import app.browser2.UrlNavigator
-import ui.ViewUtils
-import url.KgoUrlCreator
+import util.ViewUtils
+import urls.KgoUrlCreator
 import app.zallerex.LoginUtils
 
 /**

@@ -24,11 +24,11 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
-import pipeline.ContentRequestPipeline
+import content.pipeline.ContentPipelineContext as ContentRequestPipeline
 import content.pipeline.ExtendedPipelineContext
 import app.content.ContentScope
 import toolbar.ToolbarViewModel
-import viewmodel.ContentViewModel
+import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.TabbedContentViewModel
 import app.content.viewmodel.WebContentViewModel
 import app.content.viewmodel.WebViewViewModel
@@ -36,7 +36,7 @@ import app.content.viewmodel.WebViewViewModel
 class ContentPipelineViewModel(
     coroutineScope: CoroutineScope,
     pipelineState: Flow<PipelineState>,
-    private val tabbedContentViewModel: TabbedContentViewModel,
+    val tabbedContentViewModel: TabbedContentViewModel,
     private val toolbarViewModelProvider: () -> ToolbarViewModel?,
     private val refreshRequests: Flow<Unit>,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
@@ -78,7 +78,7 @@ class ContentPipelineViewModel(
     override fun isSatisfied(): Boolean {
         // Returns true only when views were removed. It returns false when there is no activity,
         // no container, or an empty container.
-        activityLifecycleMonitor.currentActivity2?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)
+        activityLifecycleMonitor.currentActivity?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)
             ?.let { viewContainer ->
                 if (viewContainer.childCount > 0) {
                     viewContainer.removeAllViews()
@@ -137,7 +137,7 @@ class ContentPipelineViewModel(
         pipelineState.value.activeContentPipeline == pipelineContext
 
     private fun getFullScreenViewContainer() =
-        activityLifecycleMonitor.currentActivity2?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)
+        activityLifecycleMonitor.currentActivity?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)
 
     private suspend fun updateToolbar(newUrl: String) {
         // Without a toolbar, neither the URL nor the stack-based update is applied.

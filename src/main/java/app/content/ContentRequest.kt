@@ -4,7 +4,7 @@ import app.auth.RequestParams
 import app.renvitro.BridgeMessage
 import app.renvitro.RenviTroImpl
 import app.urls.AppLinks
-import webbridge.Callback
+import bridge.Callback
 
 data class ContentRequest(
     val renviTro: BridgeMessage,
@@ -24,12 +24,12 @@ data class ContentRequest(
             }
             // applicationId is not checked above, so its !! can still throw.
             val renviTro = RenviTroImpl(
-                base = url,
-                appUrl = AppLinks.appUrl!!,
-                baseUrl = AppLinks.baseUrl!!,
-                applicationId = AppLinks.applicationId!!,
+                originalUrl = url,
+                getAppUrl = AppLinks.appUrl!!,
+                getBaseUrl = AppLinks.baseUrl!!,
+                getApplicationId = AppLinks.applicationId!!,
             )
-            val query = renviTro.getRawQuery() ?: return null
+            val query = renviTro.rawQuery ?: return null
             return ContentRequest(
                 renviTro = renviTro,
                 requestParams = RequestParams(query),

@@ -1,11 +1,11 @@
 package app.content
 
 import android.view.ViewGroup
-import app.auth.AuthRequestParams
+import app.auth.RequestParams as AuthRequestParams
 import app.auth.HttpRequestRunner
 import app.content.viewmodel.ContentViewModel
 import app.content.viewmodel.WebContentViewModelCreator
-import app.urls.RenviTroCreator
+import app.renvitro.RenviTroCreator
 import content.pipeline.ContentPipelineContext
 import content.stack.ContentStack
 import edu.kean.keanmobile.R
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import messages.TransientMessageHelper
+import app.messages.TransientMessageHelper
 import okhttp3.Response
 import resources.ResourceProvider
 
@@ -49,7 +49,7 @@ class ContentRequestRunner(
         // The progress message is dismissed in finally, so it does not stay on screen when the
         // request throws.
         try {
-            return httpRequestRunner.execute(requestParams)
+            return httpRequestRunner.sendRequest(requestParams)
         } finally {
             progressMessage.dismiss()
         }
@@ -107,7 +107,7 @@ class ContentRequestRunner(
                             locationHeader
                         )
                     )
-                    pipeline.intake.submit(contentRequest)
+                    pipeline.intake.handle(contentRequest)
                 }
                 true
             }

@@ -24,14 +24,14 @@ class ContentRequestRunnerJob(
 ) {
     suspend fun run() {
         // A missing state counts as status 0. Status 2 drops the top entry and builds nothing new.
-        if ((pipeline.stateHolder.current()?.status ?: 0) == 2) {
+        if ((pipeline.sessionState.state?.type ?: 0) == 2) {
             contentStore.contentStack.pop()
             return
         }
 
         // Loading runs on the IO dispatcher so the caller's thread is not blocked.
         val webContentData = withContext(Dispatchers.IO) {
-            contentLoader.load()
+            contentLoader()
         }
         val factory = navigationHolder.webContentFactory
         val viewModelScope = requestRunner(request)
@@ -48,7 +48,7 @@ class ContentRequestRunnerJob(
         )
 
         // Keep the scroll position when the same request shows the same content again
-        val isSameRequest = request == pipeline.stateHolder.current()?.request
+        val isSameRequest = request == pipeline.sessionState.state?.currentContentRequest
         // Both the request and the loaded data must match the shown entry; otherwise the new entry
         // keeps its own default position.
         val isSameData = webContentData ==

@@ -1,6 +1,6 @@
 package app.content
 
-import auth.AuthInfo
+import app.auth.RequestParams as AuthInfo
 import app.renvitro.BridgeMessage
 
 /**

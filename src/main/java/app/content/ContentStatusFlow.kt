@@ -3,7 +3,7 @@ package app.content
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import theme.ContentItemHolder
-import theme.ThemeColors
+import style.ThemeColors
 
 /**
  * A null holder yields a null emission, so it is passed downstream rather than skipped.

@@ -1,6 +1,7 @@
 package app.content
 
 import kotlinx.coroutines.CoroutineScope
+import login.LoginRequestState
 import kotlinx.coroutines.flow.collectLatest
 
 class DisableBottomNavigationJob(private val owner: Modo4ContentInitializer) : suspend (CoroutineScope) -> Unit {

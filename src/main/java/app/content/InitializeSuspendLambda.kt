@@ -8,10 +8,12 @@ import app.content.viewmodel.SplashViewModel
 import app.renvitro.RenviTroImpl
 import app.site.KurogoSite
 import app.urls.AppLinks
+import errors.UnknownStateException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import toolbar.ToolbarViewModel
 
 internal class InitializeSuspendLambda(
 	private val initializer: ContentInitializer,
@@ -34,7 +36,7 @@ internal class InitializeSuspendLambda(
 
                 if (needsAuthentication) {
                     // authentication runs in its own coroutine so collection goes on
-                    initializer.coroutineScope.launch {
+                    initializer.scope.launch {
                         val urlList = initializer.createUrlList(value.authentication?.authUrl)
                         initializer.processUrls(urlList)
                     }
@@ -84,7 +86,7 @@ internal class InitializeSuspendLambda(
 		private suspend fun resetContentBlock() {
 			// A null response swaps in a fresh SplashViewModel on the main thread.
 			withContext(Dispatchers.Main) {
-				initializer.screenViewModel.splash.value = SplashViewModel()
+				initializer.screenViewModel.contentState.value = SplashViewModel()
 			}
 		}
 
@@ -93,10 +95,10 @@ internal class InitializeSuspendLambda(
 		 */
 		private suspend fun publishContentBlock() {
 			withContext(Dispatchers.Main) {
-				initializer.screenViewModel.splash.value = initializer.tabbedContentViewModel
-				initializer.screenViewModel.toolbar.value = urlConfig
-				initializer.screenViewModel.bottomNavigation.value = initializer.bottomNavigationViewModel
-				initializer.screenViewModel.navigationMenu.value = initializer.navigationMenuViewModel
+				initializer.screenViewModel.contentState.value = initializer.tabbedContentViewModel
+				initializer.screenViewModel.toolbarState.value = urlConfig
+				initializer.screenViewModel.bannerState.value = initializer.bottomNavigationViewModel
+				initializer.screenViewModel.menuState.value = initializer.navigationMenuViewModel
 			}
 		}
 

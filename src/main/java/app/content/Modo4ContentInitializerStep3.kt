@@ -1,6 +1,7 @@
 package app.content
 
 import api.sequencer.LoginApiResponse
+import kotlinx.coroutines.launch
 
 /**
  * Handles the login response: refreshes all content back to the root, or loads the
@@ -13,7 +14,7 @@ class Modo4ContentInitializerStep3(
     suspend operator fun invoke(data: LoginApiResponse) {
         var isRefreshRequest = false
         val intakeRequest: ContentRequest? = data.returnUrl?.let {
-            ContentRequest.factory.create(it)
+            ContentRequest.create(it)
         }
 
         // A failure, or no return URL the factory turns into a request, refreshes everything to
@@ -24,11 +25,11 @@ class Modo4ContentInitializerStep3(
 
         if (isRefreshRequest) {
             val refreshJob = RefreshAllToRootContentJob(initializer.primaryMulti)
-            refreshJob.launchIn(initializer.primaryMulti.scope)
+            initializer.primaryMulti.scope.launch { refreshJob(this) }
         }
         else /* simple content load */ {
             val refreshJob = RefreshAllButActiveTabJob(initializer.primaryMulti)
-            refreshJob.launchIn(initializer.primaryMulti.scope)
+            initializer.primaryMulti.scope.launch { refreshJob(this) }
             // Safe to assert non-null because a null request always takes the refresh branch.
             initializer.primaryMulti.addContentRequest(intakeRequest!!)
         }

@@ -14,12 +14,12 @@ class Modo4ContentInitializerStep4(
         val notification = when (contentResponse.actionType) {
             ResultType.SUCCESS -> Notification.Success(
                 contentResponse.authority ?: "",
-                classifyUrl(initializer, contentName),
+                initializer.classifyUrl(contentName),
                 initializer.eventSink.current()
             )
             ResultType.FAILURE -> Notification.Failure(
                 contentResponse.authority ?: "",
-                classifyUrl(initializer, contentName),
+                initializer.classifyUrl(contentName),
                 initializer.eventSink.current()
             )
         }

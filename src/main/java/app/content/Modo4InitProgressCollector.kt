@@ -9,7 +9,7 @@ class Modo4InitProgressCollector(private val viewModel: Modo4ContentInitializer)
         // Index is read before launch; the update then runs on the main dispatcher.
         val activeIndex = it.activePipelineIndex
         viewModel.scope.launch(Dispatchers.Main) {
-            viewModel.contentTabBottomNavigationViewModel.progress.k(activeIndex)
+            viewModel.contentTabBottomNavigationViewModel.progress.setValue(activeIndex)
         }
     }
 

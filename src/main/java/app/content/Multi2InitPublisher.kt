@@ -6,7 +6,7 @@ class Multi2InitPublisher(private val owner: ContentPipelineViewModel) {
      * Passes the given progress through unchanged; no range check is applied here.
      */
     operator fun invoke(progress: Int) {
-        owner.tabbedContentViewModel.progress.k(progress)
+        owner.tabbedContentViewModel.progress.value = progress
     }
 
 }

@@ -15,4 +15,10 @@ data class PipelineState(
      */
     constructor(pipelines: List<ExtendedPipelineContext>, activePipelineIndex: Int): this(pipelines, activePipelineIndex, null);
 
+    /**
+     * The pipeline at activePipelineIndex, or null while the index is -1 or out of range.
+     */
+    val activeContentPipeline: ExtendedPipelineContext?
+        get() = pipelines.getOrNull(activePipelineIndex)
+
 }

@@ -1,6 +1,6 @@
 package app.content
 
-import activity.BaseActivity
+import base.BaseActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**

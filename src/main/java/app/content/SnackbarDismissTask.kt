@@ -1,6 +1,6 @@
 package app.content
 
-import app.snackbar.SnackbarHandle
+import app.messages.TransientMessage as SnackbarHandle
 
 class SnackbarDismissTask(private val snackbar: SnackbarHandle) {
 

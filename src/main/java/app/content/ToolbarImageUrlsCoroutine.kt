@@ -3,7 +3,7 @@ package app.content
 import api.sequencer.ContentState
 import api.sequencer.Tabbed
 import app.renvitro.RenviTroImpl
-import app.urls.RenviTroCreator
+import app.renvitro.RenviTroCreator
 
 class ToolbarImageUrlsCoroutine() {
      /**

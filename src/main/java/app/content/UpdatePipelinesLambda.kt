@@ -24,7 +24,7 @@ class UpdatePipelinesLambda(
         // order, so a slow first pipeline delays requesting the rest.
         scope.launch {
             val firstLoads = pipelineViewModels.mapIndexed { index, pipelineViewModel ->
-                val request = pipelineViewModel.pipeline.base.postInterceptHelper.first()
+                val request = pipelineViewModel.pipeline.javaScriptPostInterceptHelper.first()
                 val load = async { loader.handleContentRequest(request, pipelineViewModel) }
                 // The first pipeline finishes loading before the next ones are started.
                 if (index == 0) load.await()
@@ -36,7 +36,7 @@ class UpdatePipelinesLambda(
             pipelineViewModels.forEachIndexed { index, pipelineViewModel ->
                 val firstRequest = firstLoads[index].first
                 launch {
-                    pipelineViewModel.pipeline.base.postInterceptHelper
+                    pipelineViewModel.pipeline.javaScriptPostInterceptHelper
                         .filterNot { it == firstRequest }
                         .collectLatest { loader.handleContentRequest(it, pipelineViewModel) }
                 }

@@ -3,7 +3,7 @@ package app.content
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import app.content.viewmodel.ToolbarViewModel
+import toolbar.ToolbarViewModel
 import app.content.viewmodel.MenuItemModel
 
 class UserMenuCollector(

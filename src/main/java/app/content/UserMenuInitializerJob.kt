@@ -2,7 +2,7 @@ package app.content
 
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
-import app.content.viewmodel.ToolbarViewModel
+import toolbar.ToolbarViewModel
 
 /**
  * Combines the user menu and navigation menu responses of the API sequencer into

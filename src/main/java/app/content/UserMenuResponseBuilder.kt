@@ -2,7 +2,7 @@ package app.content
 
 import api.sequencer.UserMenuApiResponse
 import api.sequencer.NavigationMenuApiResponse
-import app.urls.RenviTroCreator
+import app.renvitro.RenviTroCreator
 import app.content.viewmodel.MenuItemModel
 import app.content.viewmodel.MenuItemModel.MenuItemIcon
 import edu.kean.keanmobile.R

@@ -3,7 +3,7 @@ package app.content
 import android.content.Intent
 import api.sequencer.ApiSequencer
 import app.auth.UpdatedContentMessageRequest
-import ui.BaseActivity
+import base.BaseActivity
 import welbemex.kurogo.content.KurogoContentActivity
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.d0_2;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -17,12 +16,12 @@ import edu.kean.keanmobile.R;
 import app.content.viewmodel.ScreenViewModel;
 import app.content.viewmodel.NavigationMenuViewModel;
 import app.urls.AppLinks;
-import banner.BannerViewModel;
+import app.banner.BannerViewModel;
 import bindingadapters.DrawerBindingAdapters;
 import callback.DrawerStateListener;
 import toolbar.ToolbarViewModel;
-import ui.BindingComponent;
-import util.Assertions;
+import app.binding.BindingComponent;
+import checks.Assertions;
 
 /**
  * Binds a ScreenViewModel's banner, content, toolbar and menu states into four frames, and drives
@@ -89,7 +88,7 @@ public final class AppBarDrawerBinding extends DrawerScreenBinding implements Dr
   public final boolean B(final int localFieldId, final Object object, final int fieldId) {
     switch (localFieldId) {
       case 0: {
-        final d0_2 viewModelContentState = (d0_2) object;
+        final LiveData viewModelContentState = (LiveData) object;
         if (fieldId == 0) {
           synchronized (this) {
             dirtyFlags |= 0x1L;
@@ -99,7 +98,7 @@ public final class AppBarDrawerBinding extends DrawerScreenBinding implements Dr
         return false;
       }
       case 1: {
-        final d0_2 viewModelBannerState = (d0_2) object;
+        final LiveData viewModelBannerState = (LiveData) object;
         if (fieldId == 0) {
           synchronized (this) {
             dirtyFlags |= 0x2L;
@@ -109,7 +108,7 @@ public final class AppBarDrawerBinding extends DrawerScreenBinding implements Dr
         return false;
       }
       case 2: {
-        final d0_2 viewModelToolbarState = (d0_2) object;
+        final LiveData viewModelToolbarState = (LiveData) object;
         if (fieldId == 0) {
           synchronized (this) {
             dirtyFlags |= 0x4L;
@@ -119,7 +118,7 @@ public final class AppBarDrawerBinding extends DrawerScreenBinding implements Dr
         return false;
       }
       case 3: {
-        final d0_2 menuViewModelIsLoading = (d0_2) object;
+        final LiveData menuViewModelIsLoading = (LiveData) object;
         if (fieldId == 0) {
           synchronized (this) {
             dirtyFlags |= 0x8L;
@@ -139,7 +138,7 @@ public final class AppBarDrawerBinding extends DrawerScreenBinding implements Dr
         return false;
       }
       case 5: {
-        final d0_2 viewModelMenuState = (d0_2) object;
+        final LiveData viewModelMenuState = (LiveData) object;
         if (fieldId == 0) {
           synchronized (this) {
             dirtyFlags |= 0x20L;
@@ -176,11 +175,11 @@ public final class AppBarDrawerBinding extends DrawerScreenBinding implements Dr
   public final void setDrawerOpen(final boolean isDrawerOpen) {
     final ScreenViewModel ViewModel = this.viewModel;
     final NavigationMenuViewModel menuViewModel =
-    (ViewModel != null?ViewModel.menuState != null?ViewModel.menuState.d() != null?(NavigationMenuViewModel) ViewModel.menuState.d():null:null:null);
+    (ViewModel != null?ViewModel.menuState != null?ViewModel.menuState.getValue() != null?(NavigationMenuViewModel) ViewModel.menuState.getValue():null:null:null);
                 if (menuViewModel == null)  {
                     return;
                 }
-                menuViewModel.isLoading.k(isDrawerOpen);
+                menuViewModel.isLoading.setValue(isDrawerOpen);
   }
 
   /**
@@ -208,33 +207,33 @@ public final class AppBarDrawerBinding extends DrawerScreenBinding implements Dr
       if ((dirtyFlags & 0xc1L) != 0) {
         final LiveData viewModelContentState = (viewModel != null) ? viewModel.contentState : null;
         this.H(0, (LiveData<?>) viewModelContentState);
-        contentState = (viewModelContentState != null) ? (BindingComponent) viewModelContentState.d() : null;
+        contentState = (viewModelContentState != null) ? (BindingComponent) viewModelContentState.getValue() : null;
       }
       if ((dirtyFlags & 0xc2L) != 0) {
         final LiveData viewModelBannerState = (viewModel != null) ? viewModel.bannerState : null;
         this.H(1, (LiveData<?>) viewModelBannerState);
-        bannerState = (viewModelBannerState != null) ? (BannerViewModel) viewModelBannerState.d() : null;
+        bannerState = (viewModelBannerState != null) ? (BannerViewModel) viewModelBannerState.getValue() : null;
       }
       if ((dirtyFlags & 0xc4L) != 0) {
         final LiveData viewModelToolbarState = (viewModel != null) ? viewModel.toolbarState : null;
         this.H(2, (LiveData<?>) viewModelToolbarState);
-        toolbarState = (viewModelToolbarState != null) ? (ToolbarViewModel) viewModelToolbarState.d() : null;
+        toolbarState = (viewModelToolbarState != null) ? (ToolbarViewModel) viewModelToolbarState.getValue() : null;
       }
       // 0xf8 adds 0x8 and 0x10 because isLoading and hasMenuData are read through the menu state
       // and need its current value.
       if ((dirtyFlags & 0xf8L) != 0) {
         final LiveData viewModelMenuState = (viewModel != null) ? viewModel.menuState : null;
         this.H(5, (LiveData<?>) viewModelMenuState);
-        menuState = (viewModelMenuState != null) ? (NavigationMenuViewModel) viewModelMenuState.d() : null;
+        menuState = (viewModelMenuState != null) ? (NavigationMenuViewModel) viewModelMenuState.getValue() : null;
         if ((dirtyFlags & 0xe8L) != 0) {
           final LiveData menuViewModelIsLoading = (menuState != null) ? menuState.isLoading : null;
           this.H(3, (LiveData<?>) menuViewModelIsLoading);
-          isLoading = ViewDataBinding.E((menuViewModelIsLoading != null) ? (Boolean) menuViewModelIsLoading.d() : null);
+          isLoading = ViewDataBinding.E((menuViewModelIsLoading != null) ? (Boolean) menuViewModelIsLoading.getValue() : null);
         }
         if ((dirtyFlags & 0xf0L) != 0) {
           final LiveData menuViewModelHasMenuData = (menuState != null) ? menuState.hasMenuData : null;
           this.H(4, (LiveData<?>) menuViewModelHasMenuData);
-          hasMenuData = ViewDataBinding.E((menuViewModelHasMenuData != null) ? (Boolean) menuViewModelHasMenuData.d() : null);
+          hasMenuData = ViewDataBinding.E((menuViewModelHasMenuData != null) ? (Boolean) menuViewModelHasMenuData.getValue() : null);
           viewModelHasMenuDataViewVisible = (hasMenuData ? 1 : 0);
         }
       }

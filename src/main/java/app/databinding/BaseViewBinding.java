@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import viewmodel.BindingComponent;
+import app.binding.BindingComponent;
 
 /**
  * Holds the bound item; each subclass casts it to its own model type.

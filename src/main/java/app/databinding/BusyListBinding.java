@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import edu.kean.keanmobile.R;
 import style.ContentItem;
-import utils.ViewUtils;
+import util.ViewUtils;
 import app.content.viewmodel.NavigationMenuViewModel;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 
 import edu.kean.keanmobile.R;
 
-import components.BindingComponent;
+import app.binding.BindingComponent;
 import app.urls.AppLinks;
 import viewmodel.ComponentViewModel;
 
@@ -41,7 +41,7 @@ public final class ComponentContainerBinding extends BaseViewBinding {
         if ((dirtyFlags & 7) != 0) {
             LiveData componentLive = viewModel != null ? viewModel.componentLive : null;
             H(0, componentLive);
-            component = componentLive != null ? (BindingComponent)componentLive.d() : null;
+            component = componentLive != null ? (BindingComponent)componentLive.getValue() : null;
         } else {
             component = null;
         }

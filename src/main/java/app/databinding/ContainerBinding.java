@@ -12,9 +12,9 @@ import edu.kean.keanmobile.R;
 
 import app.content.viewmodel.TabbedContentViewModel;
 import app.urls.AppLinks;
-import content.ContentItemHolder;
-import ui.BindingComponent;
-import util.Assertions;
+import theme.ContentItemHolder;
+import app.binding.BindingComponent;
+import checks.Assertions;
 
 /**
  * Fills container with the single view built for the tab state, over a background in the site
@@ -99,13 +99,13 @@ public final class ContainerBinding extends BaseViewBinding {
       if ((dirtyFlags & 0xdL) != 0) {
         final LiveData siteTheme = (viewModel != null) ? viewModel.siteTheme : null;
         this.H(0, (LiveData<?>) siteTheme);
-        final ContentItemHolder contentItemHolder = (siteTheme != null) ? (ContentItemHolder) siteTheme.d() : null;
+        final ContentItemHolder contentItemHolder = (siteTheme != null) ? (ContentItemHolder) siteTheme.getValue() : null;
         siteThemeToolbarColor2 = ((contentItemHolder != null) ? contentItemHolder.toolbarColor : 0);
       }
       if ((dirtyFlags & 0xeL) != 0) {
         final LiveData tabState2 = (viewModel != null) ? viewModel.tabState : null;
         this.H(1, (LiveData<?>) tabState2);
-        tabState = ((tabState2 != null) ? (BindingComponent) tabState2.d() : null);
+        tabState = ((tabState2 != null) ? (BindingComponent) tabState2.getValue() : null);
       }
     }
     if ((dirtyFlags & 0xdL) != 0) {

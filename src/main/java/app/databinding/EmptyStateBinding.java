@@ -16,7 +16,7 @@ import checks.Assertions;
 import style.ColorSet;
 import style.ItemStyle;
 import usermenu.SectionHeadingViewModel;
-import views.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Shows a section heading. When the heading text is null, it shows a spacer instead.

@@ -20,7 +20,7 @@ import listeners.ImageBindingAdapter;
 import style.ColorSet;
 import style.ItemStyle;
 import usermenu.LinkViewModel;
-import views.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Binds a LinkViewModel to a row with an optional icon, a title and an optional subtitle. The

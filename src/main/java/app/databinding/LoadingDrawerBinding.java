@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.d0_2;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -22,7 +21,7 @@ import bindingadapters.DrawerBindingAdapters;
 import callback.DrawerStateListener;
 import plugin.result.FullscreenPluginViewModel;
 import toolbar.ToolbarViewModel;
-import util.Assertions;
+import checks.Assertions;
 
 /**
  * Binds a FullscreenPluginViewModel's toolbar and navigation menu into two frames, and drives the
@@ -100,7 +99,7 @@ public final class LoadingDrawerBinding extends DrawerBindingBase implements Dra
         return false;
       }
       case 1: {
-        final d0_2 menuViewModelIsLoading = (d0_2) object;
+        final LiveData menuViewModelIsLoading = (LiveData) object;
         if (fieldId == 0) {
           synchronized (this) {
             dirtyFlags |= 0x2L;
@@ -152,10 +151,10 @@ public final class LoadingDrawerBinding extends DrawerBindingBase implements Dra
   @Override
   public final void setDrawerOpen(final boolean isDrawerOpen) {
     final FullscreenPluginViewModel ViewModel = this.viewModel;
-                if (!(ViewModel != null?ViewModel.navigationMenuViewModel != null?ViewModel.navigationMenuViewModel.d() != null?ViewModel.navigationMenuViewModel.d() != null:false:false:false))  {
+                if (!(ViewModel != null?ViewModel.navigationMenuViewModel != null?ViewModel.navigationMenuViewModel.getValue() != null?ViewModel.navigationMenuViewModel.getValue() != null:false:false:false))  {
                     return;
                 }
-                ViewModel.navigationMenuViewModel.d().isLoading.k(isDrawerOpen);
+                ViewModel.navigationMenuViewModel.getValue().isLoading.setValue(isDrawerOpen);
   }
 
   /**
@@ -178,25 +177,25 @@ public final class LoadingDrawerBinding extends DrawerBindingBase implements Dra
       if ((dirtyFlags & 0x31L) != 0) {
         final LiveData<ToolbarViewModel> viewModelToolbarViewModel = (viewModel != null) ? viewModel.toolbarViewModel : null;
         this.H(0, (LiveData<?>) viewModelToolbarViewModel);
-        toolbarViewModel = (viewModelToolbarViewModel != null) ? viewModelToolbarViewModel.d() : null;
+        toolbarViewModel = (viewModelToolbarViewModel != null) ? viewModelToolbarViewModel.getValue() : null;
       }
       // 0x3e also re-reads the menu when isLoading or hasMenuData change, since both are read
       // through it.
       if ((dirtyFlags & 0x3eL) != 0) {
         final LiveData<NavigationMenuViewModel> viewModelNavigationMenuViewModel = (viewModel != null) ? viewModel.navigationMenuViewModel : null;
         this.H(3, (LiveData<?>) viewModelNavigationMenuViewModel);
-        navigationMenuViewModel = (viewModelNavigationMenuViewModel != null) ? viewModelNavigationMenuViewModel.d() : null;
+        navigationMenuViewModel = (viewModelNavigationMenuViewModel != null) ? viewModelNavigationMenuViewModel.getValue() : null;
         // 0x3a is 0x20 | 0x10 | 0x8 | 0x2: the first pass, a new view model, a new menu or an
         // isLoading change.
         if ((dirtyFlags & 0x3aL) != 0) {
           final LiveData menuViewModelIsLoading = (navigationMenuViewModel != null) ? navigationMenuViewModel.isLoading : null;
           this.H(1, (LiveData<?>) menuViewModelIsLoading);
-          isLoading = ViewDataBinding.E((menuViewModelIsLoading != null) ? (Boolean) menuViewModelIsLoading.d() : null);
+          isLoading = ViewDataBinding.E((menuViewModelIsLoading != null) ? (Boolean) menuViewModelIsLoading.getValue() : null);
         }
         if ((dirtyFlags & 0x3cL) != 0) {
           final LiveData menuViewModelHasMenuData = (navigationMenuViewModel != null) ? navigationMenuViewModel.hasMenuData : null;
           this.H(2, (LiveData<?>) menuViewModelHasMenuData);
-          final boolean b = ViewDataBinding.E((menuViewModelHasMenuData != null) ? (Boolean) menuViewModelHasMenuData.d() : null);
+          final boolean b = ViewDataBinding.E((menuViewModelHasMenuData != null) ? (Boolean) menuViewModelHasMenuData.getValue() : null);
           viewModelNavigationMenuViewModelHasMenuDataViewVisible = (b ? 1 : 0);
         }
       }

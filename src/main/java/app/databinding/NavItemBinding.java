@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.LayoutBindings;
-import bindingadapters.TextBindings;
+import adapters.LayoutBindings;
+import adapters.TextBindings;
 import callbacks.ItemClickHandler;
 import edu.kean.keanmobile.R;
 import app.functions.ThunkFunction;
@@ -20,7 +20,7 @@ import listeners.ImageBindingAdapter;
 import style.ColorSet;
 import style.ContentItem;
 import urls.KgoUrlCreator;
-import utils.ViewUtils;
+import util.ViewUtils;
 import app.content.viewmodel.NavigationMenuLinkViewModel;
 
 /**
@@ -118,14 +118,14 @@ public final class NavItemBinding extends ListItemBindingBase implements ItemCli
                 if (linkViewModel != null) {
                     String iconPath = linkViewModel.menuLink.iconPath;
                     if (iconPath != null) {
-                        ThunkFunction getAppUrl = KgoUrlCreator.getAppUrl;
+                        ThunkFunction getAppUrl = KgoUrlCreator.appUrl;
                         // Binding a link that has an iconPath throws unless both URL functions are
                         // set. getApplicationId is not checked here.
-                        if (getAppUrl == null || KgoUrlCreator.getBaseUrl == null) {
+                        if (getAppUrl == null || KgoUrlCreator.baseUrl == null) {
                             throw new Exception("KgoUrlCreator.init() must be called before calling create()");
                         }
-                        iconUrl = new RenviTroImpl(iconPath, getAppUrl, KgoUrlCreator.getBaseUrl,
-                                KgoUrlCreator.getApplicationId).toUrlString();
+                        iconUrl = new RenviTroImpl(iconPath, getAppUrl, KgoUrlCreator.baseUrl,
+                                KgoUrlCreator.applicationId).toUrlString();
                     } else {
                         iconUrl = null;
                     }

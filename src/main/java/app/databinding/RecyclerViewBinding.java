@@ -10,9 +10,9 @@ import edu.kean.keanmobile.R;
 
 import java.util.ArrayList;
 
-import bindings.LayoutBindings;
+import adapters.LayoutBindings;
 import theme.ColorSet;
-import theme.ItemStyle;
+import style.ItemStyle;
 import usermenu.UserMenuViewModel;
 import util.ViewUtils;
 

@@ -14,7 +14,7 @@ import callbacks.SearchListener;
 import edu.kean.keanmobile.R;
 import listeners.SearchQueryListener;
 import style.ContentItem;
-import utils.ViewUtils;
+import util.ViewUtils;
 import app.content.viewmodel.SearchState;
 
 /**

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.LayoutBindings;
-import bindingadapters.TextBindings;
+import adapters.LayoutBindings;
+import adapters.TextBindings;
 import edu.kean.keanmobile.R;
 import style.ColorSet;
 import style.ContentItem;
-import utils.ViewUtils;
+import util.ViewUtils;
 import app.content.viewmodel.NavigationMenuSectionHeaderViewModel;
 
 /**

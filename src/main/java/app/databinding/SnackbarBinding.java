@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 
 import edu.kean.keanmobile.R;
 
-import bindings.TextBindings;
+import adapters.TextBindings;
 import checks.Assertions;
 import app.content.ConnectivityMessageViewModel;
 import app.content.ConnectivityRefreshCoroutine;
@@ -49,7 +49,7 @@ public final class SnackbarBinding extends ListItemBaseBinding implements ItemCl
         if (viewModelNotNul) {
             ConnectivityMessageViewModel viewModel = this.mComponentViewModel;
             // retry only while the connection is reported as up
-            if (Assertions.areEqual(viewModel.connectedState.d(), true)) {
+            if (Assertions.areEqual(viewModel.connectedState.getValue(), true)) {
                 ViewUtils.launch(viewModel.scope, null, 0, new ConnectivityRefreshCoroutine(viewModel, null), 3);
             }
         }
@@ -77,7 +77,7 @@ public final class SnackbarBinding extends ListItemBaseBinding implements ItemCl
             H(0, isConnected);
             Boolean val = null;
             if (isConnected != null) {
-                val = (Boolean) isConnected.d();
+                val = (Boolean) isConnected.getValue();
             }
             activeSwitch = ViewDataBinding.E(val);
         }
@@ -105,7 +105,7 @@ public final class SnackbarBinding extends ListItemBaseBinding implements ItemCl
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            androidx.lifecycle.d0_2 observable = (androidx.lifecycle.d0_2) object;
+            androidx.lifecycle.LiveData observable = (androidx.lifecycle.LiveData) object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 1L;

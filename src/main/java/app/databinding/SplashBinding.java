@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import edu.kean.keanmobile.R;
 
 import app.content.viewmodel.SplashViewModel;
-import util.Assertions;
+import checks.Assertions;
 
 /**
  * Starts the splash background animation once. The view model is stored but never read here.

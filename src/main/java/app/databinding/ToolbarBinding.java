@@ -33,12 +33,12 @@ import toolbar.CloseIcon;
 import toolbar.MenuIcon;
 import toolbar.MenuItemAction;
 import toolbar.MenuItemListener;
-import toolbar.MenuItemModel;
+import app.content.viewmodel.MenuItemModel;
 import toolbar.NavigationIcon;
 import toolbar.NoIcon;
 import toolbar.ToolbarIconTarget;
 import toolbar.ToolbarViewModel;
-import views.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Binds a ToolbarViewModel to the toolbar, its icon view and its menu. Each observed field owns
@@ -151,7 +151,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
       }
    }
 
-   private boolean onChangePresenterUserMenuListItemViewModels(androidx.lifecycle.d0_2 menuItems, int fieldId) {
+   private boolean onChangePresenterUserMenuListItemViewModels(androidx.lifecycle.LiveData menuItems, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 64L;
@@ -179,7 +179,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
       case 5:
          return this.onChangePresenterTitle((LiveData)object, fieldId);
       case 6:
-         return this.onChangePresenterUserMenuListItemViewModels((androidx.lifecycle.d0_2)object, fieldId);
+         return this.onChangePresenterUserMenuListItemViewModels((androidx.lifecycle.LiveData)object, fieldId);
       default:
          return false;
       }
@@ -205,7 +205,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
       if(presenter != null) {
          LiveData navigationIconData = presenter.navigationIcon;
          if(navigationIconData != null) {
-            NavigationIcon navigationIcon = (NavigationIcon)navigationIconData.d();
+            NavigationIcon navigationIcon = (NavigationIcon)navigationIconData.getValue();
             if(navigationIcon != null) {
                navigationIcon.onClick.invoke();
             }
@@ -267,7 +267,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
 
             this.H(1, navigationIconData);
             if(navigationIconData != null) {
-               navigationIcon = (NavigationIcon)navigationIconData.d();
+               navigationIcon = (NavigationIcon)navigationIconData.getValue();
             } else {
                navigationIcon = null;
             }
@@ -288,7 +288,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
             this.H(2, themeColorsData);
             ThemeColors themeColors;
             if(themeColorsData != null) {
-               themeColors = (ThemeColors)themeColorsData.d();
+               themeColors = (ThemeColors)themeColorsData.getValue();
             } else {
                themeColors = null;
             }
@@ -320,7 +320,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
 
             this.H(3, iconUrlData);
             if(iconUrlData != null) {
-               iconUrl = (String)iconUrlData.d();
+               iconUrl = (String)iconUrlData.getValue();
             } else {
                iconUrl = null;
             }
@@ -338,7 +338,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
 
             this.H(4, isNavigationEnabledData);
             if(isNavigationEnabledData != null) {
-               isNavigationEnabled = (Boolean)isNavigationEnabledData.d();
+               isNavigationEnabled = (Boolean)isNavigationEnabledData.getValue();
             } else {
                isNavigationEnabled = null;
             }
@@ -365,7 +365,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
 
             this.H(5, titleData);
             if(titleData != null) {
-               title = (String)titleData.d();
+               title = (String)titleData.getValue();
             } else {
                title = null;
             }
@@ -385,7 +385,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
 
             this.H(6, menuItemsData);
             if(menuItemsData != null) {
-               menuItems = (List)menuItemsData.d();
+               menuItems = (List)menuItemsData.getValue();
             } else {
                menuItems = null;
             }

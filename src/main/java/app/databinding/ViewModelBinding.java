@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import ui.BindingComponent;
+import app.binding.BindingComponent;
 
 public abstract class ViewModelBinding extends ViewDataBinding {
   /**

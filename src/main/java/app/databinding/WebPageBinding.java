@@ -15,7 +15,7 @@ import adapters.BindingAdapters;
 import auth.AuthContent;
 import auth.AuthResponse;
 import checks.Assertions;
-import common.UnitValue;
+import kotlin.Unit;
 import app.config.AppConfig;
 import handlers.RefreshHandler;
 import handlers.ScrollHandler;
@@ -23,9 +23,9 @@ import zallerex.ConsumableEvent;
 import listeners.DownloadStartListener;
 import listeners.ScrollChangeListener;
 import listeners.ScrollPositionListener;
-import pages.PageOptions;
-import scripts.CallbackResult;
-import site.SiteConfig;
+import app.auth.PageOptions;
+import bridge.CallbackResult;
+import app.web.SiteConfig;
 import site.SiteState;
 import theme.ContentItemHolder;
 import app.content.viewmodel.WebViewViewModel;
@@ -60,7 +60,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
 
     @Override
     public void executeBindings() {
-        LinkClickHandler linkClickHandler;
+        kotlin.jvm.functions.Function1 linkClickHandler;
         WebChromeClient creator;
         CallbackResult callback;
         SiteConfig siteConfig;
@@ -87,7 +87,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
                 }
                 H(0, (LiveData) liveData);
                 if (liveData != null) {
-                    consumableEvent = (ConsumableEvent) liveData.d();
+                    consumableEvent = (ConsumableEvent) liveData.getValue();
                 } else {
                     consumableEvent = null;
                 }
@@ -116,7 +116,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
                 }
                 H(1, liveData);
                 if (liveData != null) {
-                    callback = (CallbackResult)liveData.d();
+                    callback = (CallbackResult)liveData.getValue();
                 } else {
                     callback = null;
                 }
@@ -131,7 +131,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
                 }
                 H(2, liveData);
                 if (liveData != null) {
-                    siteState = (SiteState)liveData.d();
+                    siteState = (SiteState)liveData.getValue();
                 } else {
                     siteState = null;
                 }
@@ -146,7 +146,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
                 }
                 H(3, liveData);
                 if (liveData != null) {
-                    written = (JsBridge)liveData.d();
+                    written = (JsBridge)liveData.getValue();
                 } else {
                     written = null;
                 }
@@ -160,7 +160,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
                     liveData = null;
                 }
                 H(4, liveData);
-                ContentItemHolder h = liveData != null ? (ContentItemHolder) liveData.d() : null;
+                ContentItemHolder h = liveData != null ? (ContentItemHolder) liveData.getValue() : null;
                 if (h != null) {
                     backgroundColor = h.backgroundColor;
                 } else {
@@ -178,7 +178,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
                 H(5, liveData);
                 Boolean loading = null;
                 if (liveData != null) {
-                    loading = (Boolean) liveData.d();
+                    loading = (Boolean) liveData.getValue();
                 }
                 refreshing = ViewDataBinding.E(loading);
             } else {
@@ -192,7 +192,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
                 }
                 H(6, (LiveData) liveData);
                 if (liveData != null) {
-                    creator = (WebChromeClient) liveData.d();
+                    creator = (WebChromeClient) liveData.getValue();
                 } else {
                     creator = null;
                 }
@@ -207,7 +207,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
                 }
                 H(7, liveData);
                 if (liveData != null) {
-                    contentEvent = (ConsumableEvent) liveData.d();
+                    contentEvent = (ConsumableEvent) liveData.getValue();
                 } else {
                     contentEvent = null;
                 }
@@ -307,7 +307,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             WebView wbView3 = this.mboundView3;
             Assertions.checkNotNull(wbView3, "view");
             if (consumableEvent != null) {
-                UnitValue reloadContent = (UnitValue) consumableEvent.getValue();
+                Unit reloadContent = (Unit) consumableEvent.getValue();
                 if (reloadContent != null) {
                     wbView3.setScrollY(0);
                 }
@@ -384,7 +384,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             }
         }
         if (localFieldId == 1) {
-            androidx.lifecycle.d0_2 observable2 = (androidx.lifecycle.d0_2) object;
+            androidx.lifecycle.LiveData observable2 = (androidx.lifecycle.LiveData) object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 2L;
@@ -393,7 +393,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             }
         }
         if (localFieldId == 2) {
-            androidx.lifecycle.d0_2 observable3 = (androidx.lifecycle.d0_2) object;
+            androidx.lifecycle.LiveData observable3 = (androidx.lifecycle.LiveData) object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 4L;
@@ -402,7 +402,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             }
         }
         if (localFieldId == 3) {
-            androidx.lifecycle.d0_2 observable4 = (androidx.lifecycle.d0_2) object;
+            androidx.lifecycle.LiveData observable4 = (androidx.lifecycle.LiveData) object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 8L;
@@ -429,7 +429,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             }
         }
         if (localFieldId == 6) {
-            androidx.lifecycle.d0_2 observable7 = (androidx.lifecycle.d0_2) object;
+            androidx.lifecycle.LiveData observable7 = (androidx.lifecycle.LiveData) object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 64L;

@@ -7,5 +7,5 @@ object AppPreferencesSupplier {
     /**
      * Reads AppConfig on every call; this supplier keeps no copy itself.
      */
-    operator fun invoke(): SharedPreferences = AppConfig.getAppPreferences()
+    operator fun invoke(): SharedPreferences = AppConfig.getAppPrefs()
 }

@@ -7,5 +7,5 @@ object AppPreferencesSupplierB {
     /**
      * Same source as AppPreferencesSupplier; handed to the location repository as its preferences.
      */
-    operator fun invoke(): SharedPreferences = AppConfig.getAppPreferences()
+    operator fun invoke(): SharedPreferences = AppConfig.getAppPrefs()
 }

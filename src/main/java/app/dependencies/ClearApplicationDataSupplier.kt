@@ -26,11 +26,11 @@ class ClearApplicationDataSupplier(private val dependencies: EntryPointDependenc
         loadResultListener.updates.publish(LaunchResult(loadResultListener.currentState(), loadResultListener.currentState()))
 
         //reset app state
-        val appState = dependencies.getAppState()
+        val appState = dependencies.appState
         appState.siteConfigState.value = null
         appState.helloInProgress.value = true
 
         // Fire-and-forget, so invoke returns before the cleared signal is emitted.
-        dependencies.scope.launch { ClearDataJob(dependencies).invoke() }
+        dependencies.coroutineScope.launch { ClearDataJob(dependencies).invoke() }
     }
 }

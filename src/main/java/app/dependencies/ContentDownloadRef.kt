@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.content.ContentDownloadContext
-import app.content.ContentDownloadCoroutine
+import app.content.startDownload
 import app.content.ContentRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,8 +18,8 @@ internal class ContentDownloadRef(private val context: ContentDownloadContext) :
         throw IllegalArgumentException("Cannot download content without a content type")
 
         // Returns without waiting; the download runs on IO within the context's scope.
-        context.scope.launch(Dispatchers.IO) {
-            ContentDownloadCoroutine(contentType, context, p1, p2).invoke()
+        context.coroutineScope.launch(Dispatchers.IO) {
+            startDownload(contentType, context, p1, p2)
         }
     }
 }

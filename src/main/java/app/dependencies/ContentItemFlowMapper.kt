@@ -1,7 +1,7 @@
 package app.dependencies
 
-import content.item.ContentItem
-import content.item.ContentItemHolder
+import style.ContentItem
+import theme.ContentItemHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.content.ContentRequest
-import content.show.ContentShower
+import app.content.ContentShower
 
 internal class ContentRequestShower(private val shower: ContentShower) :
     (ContentRequest) -> Unit {

@@ -7,5 +7,5 @@ internal object GlobalPreferencesProvider : () -> SharedPreferences {
     /**
      * Looked up on every call rather than cached in this object.
      */
-    override fun invoke(): SharedPreferences = AppConfig.getGlobalPreferences()
+    override fun invoke(): SharedPreferences = AppConfig.getGlobalPrefs()
 }

@@ -7,5 +7,5 @@ object GlobalPreferencesSupplier {
     /**
      * Global store, distinct from the store AppConfig.getAppPreferences returns.
      */
-    operator fun invoke(): SharedPreferences = AppConfig.getGlobalPreferences()
+    operator fun invoke(): SharedPreferences = AppConfig.getGlobalPrefs()
 }

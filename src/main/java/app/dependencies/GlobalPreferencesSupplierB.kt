@@ -7,5 +7,5 @@ object GlobalPreferencesSupplierB {
     /**
      * Reads the same global store as GlobalPreferencesSupplier through a separate object.
      */
-    operator fun invoke(): SharedPreferences = AppConfig.getGlobalPreferences()
+    operator fun invoke(): SharedPreferences = AppConfig.getGlobalPrefs()
 }

@@ -6,7 +6,7 @@ class LoadAppContentAfterSignOutJob(private val dependencies: EntryPointDependen
         // Only a passing version check resets plugins, site config and hello state.
         if (checkPassed) {
             dependencies.getPluginStore().reset()
-            val appState = dependencies.getAppState()
+            val appState = dependencies.appState
             appState.siteConfigState.value = null
             appState.helloInProgress.value = true
         }

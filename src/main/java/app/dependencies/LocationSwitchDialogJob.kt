@@ -1,6 +1,6 @@
 package app.dependencies
 
-import app.api.sequencer.LocationSwitchRequest
+import app.auth.LocationSwitch as LocationSwitchRequest
 
 class LocationSwitchDialogJob(private val dependencies: EntryPointDependenciesImpl, private val request: LocationSwitchRequest) {
     suspend operator fun invoke() {

@@ -1,7 +1,7 @@
 package app.dependencies
 
 import app.content.ContentItemData
-import app.content.ContentItemHolder
+import theme.ContentItemHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package app.dependencies
 
-import app.api.updated.MenuLink
+import api.sequencer.MenuLink
 import usermenu.UserMenuCallbacks
 
 class MenuLinkClickRef(private val receiver: UserMenuCallbacks) {

@@ -6,5 +6,5 @@ internal class SessionFactoryProvider(private val host: EntryPointDependenciesIm
     /**
      * Calls create on every invocation with the host's current context and location holder.
      */
-    override fun invoke(): Any? = SessionStore.create(host.appContext, host.getLocationHolder())
+    override fun invoke(): Any? = SessionStore.create(host.applicationContext, host.getLocationHolder())
 }

@@ -1,6 +1,6 @@
 package app.holder
 
-import ca.Defaults
+import okhttp3.CertificatePinner as Defaults
 
 class Holder {
     /**

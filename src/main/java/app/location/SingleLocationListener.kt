@@ -2,7 +2,7 @@ package app.location
 
 import android.location.Location
 import kotlinx.coroutines.CancellableContinuation
-import app.location2.LocationChangeListener
+import com.google.android.gms.location.LocationListener as LocationChangeListener
 import kotlin.coroutines.resume
 
 class SingleLocationListener(private val continuation: CancellableContinuation<Location>) : LocationChangeListener {

@@ -10,7 +10,7 @@ import i3.ListenerKey;
 import u3.ClientInfo;
 import u3.GmsClient;
 
-import z3.ResultTaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Registers clientInfo under the second key in the client's listener registry, passing the task
@@ -29,7 +29,7 @@ public final class ExecuteOperation extends BaseOperation {
     }
 
     @Override
-    public final void execute(ApiDefinition.ApiRequest request, ResultTaskSource resultTaskSource) throws RemoteException {
+    public final void execute(ApiDefinition.ApiRequest request, TaskCompletionSource resultTaskSource) throws RemoteException {
         GmsClient client = (GmsClient)request;
         ContentScopeState.ResultHolder resultHolder = new ContentScopeState.ResultHolder(resultTaskSource);
         ClientInfo clientInfo = this.clientInfo;

@@ -4,20 +4,20 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import g5.Assertions;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 
 import h3.StatusException;
 
 import u3.ResultCallback;
 import u3.StatusResponse;
 
-import z3.ResultTaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class StatusCallback extends ResultCallback {
 
-    public final ResultTaskSource completionSource;
+    public final TaskCompletionSource completionSource;
 
-    public StatusCallback(ResultTaskSource resultTaskSource) {
+    public StatusCallback(TaskCompletionSource resultTaskSource) {
         this.completionSource = resultTaskSource;
     }
 
@@ -27,10 +27,10 @@ public final class StatusCallback extends ResultCallback {
         // A missing status still completes the task, with code 8, so it never stays pending.
         if (status == null) {
             this.completionSource.setException(new StatusException(new Status(8, "Got null status from location service")));
-        } else if (status.k == 0) {
+        } else if (status.getStatusCode() == 0) {
             this.completionSource.setResult(Boolean.TRUE);
         } else {
-            this.completionSource.setException(Assertions.toException(status));
+            this.completionSource.setException(ApiExceptionUtil.fromStatus(status));
         }
     }
 }

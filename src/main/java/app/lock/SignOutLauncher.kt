@@ -1,6 +1,6 @@
 package app.lock
 
-import c.BaseActivity
+import base.BaseActivity
 import kotlinx.coroutines.launch
 
 /**

@@ -30,7 +30,7 @@ import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
 import network.ConnectionState;
 import reporting.ResourceAttrs;
-import ui.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Runnable whose work depends on kind. 0 recovers the screen after the network returns, 1 hides
@@ -61,10 +61,10 @@ public final class ActivityTask implements Runnable {
                 // dismissed and the back stack popped, and no fragment is reloaded.
                 if (dialog != null && dialog.isShowing()) {
                     ViewUtils.dismissDialog(dialog);
-                    moduleActivity.popBackStack();
+                    UrlNavigator.popBackStack(moduleActivity);
                 } else if (currentFragment == null) {
-                    moduleActivity.popBackStack();
-                } else if (currentFragment.isReady()) {
+                    UrlNavigator.popBackStack(moduleActivity);
+                } else if (currentFragment.isAdded()) {
                     if (currentFragment instanceof KgoFragment) {
                         KgoFragment kgoFragment = (KgoFragment) currentFragment;
                         ModuleWebViewClient2 moduleWebViewClient2 = kgoFragment.webViewClient;
@@ -96,8 +96,8 @@ public final class ActivityTask implements Runnable {
             case 1: {
                 ModuleActivity moduleActivity = this.activity;
                 if (moduleActivity.getSupportActionBar() != null) {
-                    moduleActivity.getSupportActionBar().t("");
-                    moduleActivity.getSupportActionBar().g();
+                    moduleActivity.getSupportActionBar().setTitle("");
+                    moduleActivity.getSupportActionBar().hide();
                 }
                 // On DrawerLayout, lock mode 1 keeps the drawer closed and locked.
                 moduleActivity.drawerLayout.setDrawerLockMode(1);
@@ -124,13 +124,13 @@ public final class ActivityTask implements Runnable {
                             extras.putString("url", ((RenviTroImpl) resolveIntent).getRawQuery());
                         }
                         UrlNavigator.setSplashFragment(moduleActivity, true);
-                    } else if (moduleActivity.launchExtras == null) {
+                    } else if (extras == null) {
                         UrlNavigator.setSplashFragment(moduleActivity, true);
                     } else {
                         KurogoSite.addMenuListener(moduleActivity);
                         SiteTheme.registerListener(moduleActivity);
                         // A notification URL takes precedence over the plain "url" extra.
-                        String string = moduleActivity.launchExtras.getString("NotificationActivity");
+                        String string = extras.getString("NotificationActivity");
                         if (!TextUtils.isEmpty(string)) {
                             BridgeMessage parseUrl2 = AppLinks.parseUrl(string);
                             if (parseUrl2 != null) {
@@ -139,7 +139,7 @@ public final class ActivityTask implements Runnable {
                             }
                         } else {
                             moduleActivity.newIntentReceived = false;
-                            String string2 = moduleActivity.launchExtras.getString("url");
+                            String string2 = extras.getString("url");
                             if (!TextUtils.isEmpty(string2)) {
                                 BridgeMessage parseUrl = AppLinks.parseUrl(string2);
                                 if (parseUrl != null) {

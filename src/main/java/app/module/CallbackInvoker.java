@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import welbemex.kurogo.activity.LoginActivity;
 
 import app.functions.ThunkFunction;
-import core.UnitValue;
+import kotlin.Unit;
 
 /**
  * kind 0 posts a MultiTaskRunnable for the login activity on its UI thread. Any other kind counts
@@ -33,7 +33,7 @@ public final class CallbackInvoker implements ThunkFunction {
                 Bundle bundle = (Bundle) this.argument;
                 Objects.requireNonNull(loginActivity);
                 loginActivity.runOnUiThread(new MultiTaskRunnable(loginActivity, bundle, 0));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 AtomicInteger atomicInteger = (AtomicInteger) this.target;
                 ThunkFunction thunkFunction = (ThunkFunction) this.argument;
@@ -43,7 +43,7 @@ public final class CallbackInvoker implements ThunkFunction {
                 if (atomicInteger.decrementAndGet() == 0 && thunkFunction != null) {
                     thunkFunction.invoke();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -12,11 +12,11 @@ import app.functions.ThunkFunction;
 import app.renvitro.RenviTroImpl;
 import app.results.ResultReceiver;
 import app.urls.AppLinks;
-import app.webbridge.Callback;
+import bridge.Callback;
 import app.webbridge.WebBridgeOwner;
 import checks.Assertions;
-import core.UnitValue;
-import text.Strings;
+import kotlin.Unit;
+import app.common.Strings;
 
 /**
  * Dialog click listener whose action is chosen by kind: 0 clears a callback holder and delivers a
@@ -45,7 +45,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                     // The holder's callback is cleared before the result is delivered, so the
                     // holder no longer references it when the receiver runs.
                     callbackHolder.callback = null;
-                    resultReceiver.deliver(UnitValue.INSTANCE);
+                    resultReceiver.deliver(Unit.INSTANCE);
                     return;
                 case 1:
                     WebBridgeOwner webBridgeOwner = (WebBridgeOwner) this.target;
@@ -91,7 +91,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                         // the same raw string. An absolute URL is only matched against the two API
                         // paths.
                         if (renviTroImpl.isRelative()) {
-                            Function1<ContentRequest, UnitValue> function1 = urlDispatcher.contentSink;
+                            Function1<ContentRequest, Unit> function1 = urlDispatcher.contentSink;
                             TokenRequest tokenRequest = new TokenRequest(str, null, null, false, 14);
                             function1.invoke(new ContentRequest(renviTroImpl, tokenRequest, null, null, 28));
                             return;

@@ -25,8 +25,8 @@ import checks.Assertions;
 import events.BridgeEvent;
 import events.EventQueue;
 import maps.MapBuilders;
-import collections.CollectionUtils;
-import core.UnitValue;
+import app.util.CollectionUtils;
+import kotlin.Unit;
 
 /**
  * kind 0 turns the login bundle into a bridge event and moves on to the content activity. Any
@@ -69,7 +69,7 @@ public final class DeferredAction implements ThunkFunction {
                     }
                     BridgeEvent create = companion.create(linkedHashMap, null);
                     KurogoApplication kurogoApplication = (KurogoApplication) loginActivity.getApplication();
-                    EventQueue pluginList = ((EntryPointDependenciesImpl) AppLinks.dependenciesProvider.create(kurogoApplication)).getPluginList();
+                    EventQueue pluginList = ((EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(kurogoApplication)).getPluginList();
                     // The event is queued only if the queue accepts it. The content activity is
                     // started and the login activity finished either way.
                     if (pluginList.accepts(create)) {
@@ -77,7 +77,7 @@ public final class DeferredAction implements ThunkFunction {
                     }
                     loginActivity.startActivity(new Intent(loginActivity, KurogoContentActivity.class));
                     loginActivity.finish();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 default:
                     ModuleActivity moduleActivity = (ModuleActivity) this.owner;
                     String str2 = (String) this.payload;
@@ -88,7 +88,7 @@ public final class DeferredAction implements ThunkFunction {
                         // The target URL is kept as the toolbar tag under content_frame. The
                         // confirmation result comes back with request code 21.
                         moduleActivity.getToolbar().setTag(R.id.content_frame, str2);
-                        UrlNavigator.showLoaderOnScreenChange(moduleActivity.getCurrentFragment(), moduleActivity);
+                        UrlNavigator.showLoader(moduleActivity.getCurrentFragment(), moduleActivity);
                         // A null intent, returned when no secure lock screen is set, skips
                         // confirmation and starts the login flow directly.
                         if (createConfirmDeviceCredentialIntent != null) {
@@ -119,10 +119,10 @@ public final class DeferredAction implements ThunkFunction {
                                 }
                                 renviTroImpl = new RenviTroImpl(str2, appUrl, baseUrl, applicationId);
                             }
-                            UrlNavigator.startLoginFlow(moduleActivity, renviTroImpl);
+                            UrlNavigator.handleToken(moduleActivity, renviTroImpl);
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

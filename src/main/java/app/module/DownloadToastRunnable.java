@@ -3,7 +3,7 @@ package app.module;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
-import app.compat.BaseActivity;
+import base.BaseActivity;
 import app.zallerex.FileDownloadTask;
 
 import edu.kean.keanmobile.R;

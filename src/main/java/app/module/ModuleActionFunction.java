@@ -2,19 +2,19 @@ package app.module;
 
 import app.browser.SplashDialogFragment;
 
-import app.checks.Assertions;
+import checks.Assertions;
 
 import app.content.Modo4InteropKt;
 import app.content.VersionCheckHelper;
 
 import app.functions.Function1;
 
-import app.unit.UnitValue;
+import kotlin.Unit;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
 /**
- * The mode picks what invoke expects in obj. Both branches return UnitValue.INSTANCE.
+ * The mode picks what invoke expects in obj. Both branches return Unit.INSTANCE.
  */
 public final class ModuleActionFunction implements Function1 {
     public final int mode;
@@ -32,11 +32,11 @@ public final class ModuleActionFunction implements Function1 {
                 ModuleCompletionFunction moduleCompletionFunction = new ModuleCompletionFunction(moduleActivity, splashDialogFragment, navigator);
                 Assertions.checkNotNullParameter(navigator, "<this>");
                 Modo4InteropKt.isModo4Interop(navigator, moduleActivity, null, moduleCompletionFunction);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             // Any other mode treats obj as a String and calls loadContent with true.
             default:
                 this.activity.loadContent((String) obj, true);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

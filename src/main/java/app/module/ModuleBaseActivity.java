@@ -33,7 +33,7 @@ import logging.Logger;
 import network.NetworkMonitor;
 import plugin.result.PluginEntry;
 import plugin.result.PluginService;
-import ui.ViewUtils;
+import util.ViewUtils;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
 import welbemex.kurogo.views.BottomBarLoader;
@@ -111,7 +111,7 @@ public class ModuleBaseActivity extends BaseActivity {
     public ModuleBaseActivity() {
         // Dependencies are created in the constructor, so KurogoApplication.instance must be set
         // before any module activity is instantiated.
-        this.connectivityMonitor = AppLinks.dependenciesProvider.create(KurogoApplication.instance);
+        this.connectivityMonitor = AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
     }
 
     @Override // android.app.Activity
@@ -119,7 +119,7 @@ public class ModuleBaseActivity extends BaseActivity {
         super.onActivityResult(i, i2, intent);
         // Every result, including request code 21 from credential confirmation, is forwarded to
         // the application's errorCallbacks after super.
-        KurogoApplication.instance.errorCallbacks.dispatch(new ActivityResultEvent(i, i2, intent));
+        KurogoApplication.instance.errorCallbacks.emit(new app.module.ActivityResultEventPayload(i, i2, intent));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ModuleBaseActivity extends BaseActivity {
         // Runs only when settings exist, geolocation is required, needsLocation is false, fine
         // location is granted and no hello request is running. NetworkStateCallback then starts or
         // stops location updates from the result.
-        if (AppConfig.getSettings() != null && AppConfig.getSettings().getBoolean("AppRequiresGeolocation", false) && !SiteLocationManager.getInstance().needsLocation() && PermissionManager.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION") && !HelloRequest.helloRunning) {
+        if (AppConfig.getAppPrefs() != null && AppConfig.getAppPrefs().getBoolean("AppRequiresGeolocation", false) && !SiteLocationManager.getInstance().needsLocation() && PermissionManager.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION") && !HelloRequest.helloRunning) {
             VersionCheckHelper loginStore = this.connectivityMonitor.getLoginStore();
             NetworkStateCallback networkStateCallback = NetworkStateCallback.INSTANCE;
             Assertions.checkNotNullParameter(loginStore, "<this>");
@@ -270,12 +270,12 @@ public class ModuleBaseActivity extends BaseActivity {
         }
         final KurogoApplication kurogoApplication = KurogoApplication.instance;
         AlertDialog.Builder builder = new AlertDialog.Builder(currentModuleActivity);
-        builder.g(R.string.error_not_connected);
-        builder.a.n = false;
-        builder.b(R.string.error_not_connected_detail);
-        builder.e(R.string.common_settings, new WirelessSettingsClickListener(currentModuleActivity));
-        builder.c(android.R.string.cancel, new CancelClickListener(currentModuleActivity));
-        AlertDialog alertDialog = builder.a();
+        builder.setTitle(R.string.error_not_connected);
+        builder.setCancelable(false);
+        builder.setMessage(R.string.error_not_connected_detail);
+        builder.setPositiveButton(R.string.common_settings, new WirelessSettingsClickListener(currentModuleActivity));
+        builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(currentModuleActivity));
+        AlertDialog alertDialog = builder.create();
         Objects.requireNonNull(kurogoApplication);
         // The dialog is stored on the application so ActivityTask can detect it and dismiss it
         // when the network returns.

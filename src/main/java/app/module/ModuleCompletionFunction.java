@@ -1,6 +1,6 @@
 package app.module;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.browser.SplashDialogFragment;
 
@@ -8,14 +8,14 @@ import app.content.VersionCheckHelper;
 
 import app.functions.Function1;
 
-import app.unit.UnitValue;
+import kotlin.Unit;
 
 import java.util.Objects;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
 /**
- * Callback for the interop check. It calls n0() on the dialog, then branches on the Boolean
+ * Callback for the interop check. It dismisses the dialog, then branches on the Boolean
  * result.
  */
 public final class ModuleCompletionFunction implements Function1 {
@@ -32,14 +32,14 @@ public final class ModuleCompletionFunction implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         ModuleActivity moduleActivity = this.activity;
-        c_2 dialog = this.fragment;
+        DialogFragment dialog = this.fragment;
         VersionCheckHelper helper = this.navigator;
         // obj must be a non-null Boolean, or the cast or unboxing throws.
         boolean isModo4Interop = ((Boolean) obj).booleanValue();
         int defaultIndex = ModuleActivity.DEFAULT_INDEX;
         Objects.requireNonNull(moduleActivity);
         // Called before branching, so it runs on both paths.
-        dialog.n0();
+        dialog.dismiss();
         // When true, the content activity opens with this activity's intent and this activity
         // finishes.
         if (isModo4Interop) {
@@ -49,6 +49,6 @@ public final class ModuleCompletionFunction implements Function1 {
             // Otherwise ActivityTask mode 2 is posted to the UI thread.
             moduleActivity.runOnUiThread(new ActivityTask(moduleActivity, 2));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

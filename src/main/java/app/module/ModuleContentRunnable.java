@@ -23,7 +23,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.browser2.MenuAdapter;
-import app.checks.Assertions;
+import checks.Assertions;
 import app.compat.DrawerToggle;
 import app.config.AppConfig;
 import app.footer.FooterInfo;
@@ -35,7 +35,7 @@ import app.zallerex.UrlInterceptWebViewClient;
 import app.menu.MenuModel;
 import app.search.SearchInfo;
 import app.site.SiteTheme;
-import app.ui.ViewUtils;
+import util.ViewUtils;
 import app.urls.AppLinks;
 
 import edu.kean.keanmobile.R;
@@ -101,16 +101,16 @@ public final class ModuleContentRunnable implements Runnable {
                     activity.searchView = searchView;
                     activity.menuListView.addHeaderView(searchView);
                 }
-                ViewUtils.setTintColor(activity.searchView, siteTheme.foregroundColor);
-                ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setBackgroundColor(siteTheme.backgroundColor);
-                ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setTextColor(siteTheme.foregroundColor);
+                ViewUtils.setTintColor(activity.searchView, siteTheme.navmenuTextColor);
+                ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setBackgroundColor(siteTheme.navmenuBackgroundColor);
+                ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setTextColor(siteTheme.navmenuTextColor);
                 Drawable drawable = ((ImageView) activity.searchView.findViewById(R.id.search_close_btn)).getDrawable();
-                int tintColor = siteTheme.foregroundColor;
+                int tintColor = siteTheme.navmenuTextColor;
                 PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
                 drawable.setColorFilter(new PorterDuffColorFilter(tintColor, mode));
-                ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setHintTextColor(siteTheme.foregroundColor);
-                ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setTextSize(siteTheme.fontSize);
-                activity.searchView.setBackground(new ColorDrawable(siteTheme.backgroundColor));
+                ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setHintTextColor(siteTheme.navmenuTextColor);
+                ((EditText) activity.searchView.findViewById(R.id.search_src_text)).setTextSize(siteTheme.baseFontSize);
+                activity.searchView.setBackground(new ColorDrawable(siteTheme.navmenuBackgroundColor));
                 // The span covers the hint's length, so the builder must hold at least that many
                 // characters or setSpan throws.
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(0), 0, ((String) searchInfo.hint).length(), 33);
@@ -144,7 +144,7 @@ public final class ModuleContentRunnable implements Runnable {
                         ((WebView) activity.footerView).getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
                         ((WebView) activity.footerView).setWebViewClient(new UrlInterceptWebViewClient());
                         ((WebView) activity.footerView).loadDataWithBaseURL(AppConfig.getAppUrl(), (String) footerInfo.html, "text/html", "utf-8", null);
-                        activity.footerView.setBackgroundColor(siteTheme.backgroundColor);
+                        activity.footerView.setBackgroundColor(siteTheme.navmenuBackgroundColor);
                         // Height is in dp. At density 2.0, a height of 50 gives 100 px. -1 is
                         // MATCH_PARENT width.
                         int footerHeight = Float.valueOf(activity.getResources().getDisplayMetrics().density * footerInfo.height).intValue();
@@ -154,7 +154,7 @@ public final class ModuleContentRunnable implements Runnable {
                         // Only a non-empty link makes the footer clickable. Without one the text
                         // color is 0 and clicks are off.
                         if (!TextUtils.isEmpty((String) footerInfo.link)) {
-                            ((TextView) activity.footerView).setTextColor(siteTheme.foregroundColor);
+                            ((TextView) activity.footerView).setTextColor(siteTheme.navmenuTextColor);
                             activity.footerView.setClickable(true);
                             View linkView = activity.footerView;
                             String link = (String) footerInfo.link;

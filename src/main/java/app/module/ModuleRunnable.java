@@ -2,7 +2,7 @@ package app.module;
 
 import app.browser2.UrlNavigator;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
@@ -26,7 +26,7 @@ public final class ModuleRunnable implements Runnable {
                 ModuleActivity moduleActivity = this.activity;
                 int defaultIndex = ModuleActivity.DEFAULT_INDEX;
                 if (moduleActivity.getSupportActionBar() != null) {
-                    moduleActivity.getSupportActionBar().g();
+                    moduleActivity.getSupportActionBar().hide();
                 }
                 moduleActivity.supportInvalidateOptionsMenu();
                 // Mode 1 locks the drawer closed.

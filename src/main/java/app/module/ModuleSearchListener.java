@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.appcompat.widget.SearchView;
 
-import app.checks.Assertions;
+import checks.Assertions;
 import app.functions.ThunkFunction;
 import app.renvitro.RenviTroImpl;
 import app.search.SearchInfo;
@@ -15,7 +15,7 @@ import welbemex.kurogo.activity.KurogoActivity;
 /**
  * Builds a search URL from the typed query and hands it to the activity.
  */
-public final class ModuleSearchListener implements SearchView.l_2 {
+public final class ModuleSearchListener implements SearchView.OnQueryTextListener {
     public final KurogoActivity activity;
     public final SearchInfo searchInfo;
 
@@ -23,12 +23,12 @@ public final class ModuleSearchListener implements SearchView.l_2 {
      * A null or empty query does nothing.
      */
     @Override
-    public final void b(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         try {
             RenviTroImpl renviTroImpl = null;
             if (query != null && query.length() > 0) {
                 KurogoActivity kurogoActivity = this.activity;
-                kurogoActivity.drawerLayout.d(kurogoActivity.drawerPanel);
+                kurogoActivity.drawerLayout.closeDrawer(kurogoActivity.drawerPanel);
                 KurogoActivity searchActivity = this.activity;
                 // appendQueryParameter encodes the query, so base path /search, parameter q and
                 // query "a b" give /search?q=a%20b.
@@ -61,13 +61,14 @@ public final class ModuleSearchListener implements SearchView.l_2 {
                     }
                     // renviTroImpl stays null only if searchUrl was null.
                     searchActivity.runSearch(renviTroImpl);
-                    return;
+                    return true;
                 }
                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
+        return false;
     }
 
     public ModuleSearchListener(KurogoActivity kurogoActivity, SearchInfo searchInfo) {
@@ -76,10 +77,11 @@ public final class ModuleSearchListener implements SearchView.l_2 {
     }
 
     /**
-     * Intentionally empty; only b reacts to the query.
+     * Text changes are left to the SearchView; only a submitted query is acted on.
      */
     @Override
-    public final void a() {
+    public final boolean onQueryTextChange(String newText) {
+        return false;
     }
 
     // Throws a checked exception without declaring it.

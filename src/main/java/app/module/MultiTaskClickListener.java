@@ -19,10 +19,10 @@ public final class MultiTaskClickListener implements View.OnClickListener {
             case 0: {
                 {
                     DrawerActivity activity = (DrawerActivity) target;
-                    // The menu click is handled before drawerLayout.d is called with the drawer
+                    // The menu click is handled before drawerLayout.closeDrawer is called with the drawer
                     // view.
                     activity.menuClick(view);
-                    activity.drawerLayout.d(activity.drawerView);
+                    activity.drawerLayout.closeDrawer(activity.drawerView);
                     return;
                 }
             }

@@ -13,6 +13,7 @@ import welbemex.kurogo.activity.LoginActivity;
 import welbemex.kurogo.activity.ModuleActivity;
 
 import app.browser.BaseWebFragment;
+import app.browser.KgoFragment;
 import app.content.ContentDownloadContext;
 import app.content.SnackbarDismissTask;
 import app.auth.LoginResponseCallback;
@@ -22,11 +23,10 @@ import app.renvitro.RenviTroImpl;
 import app.urls.AppLinks;
 import app.zallerex.WebUtils;
 import app.browser2.UrlNavigator;
-import app.logging.Logger;
+import logging.Logger;
 import app.cache.CacheHandler;
 import app.state.ContentState;
 
-import r7.n0_2;
 
 /**
  * One Runnable for several jobs, chosen by taskId. target and payload are cast differently in each
@@ -46,7 +46,7 @@ public final class MultiTaskRunnable implements Runnable {
                 {
                     LoginActivity loginActivity = (LoginActivity) target;
                     Bundle bundle = (Bundle) payload;
-                    String previousUrl = LoginActivity.pendingUrl;
+                    String previousUrl = LoginActivity.pendingLoginUrl;
                     Objects.requireNonNull(loginActivity);
                     // A missing bundle, or one without the "LoginActivity" key, is handled as a
                     // server callback. When handleLoginAction returns false, the token login task
@@ -60,14 +60,14 @@ public final class MultiTaskRunnable implements Runnable {
                         // The URL goes into a static field shared by all LoginActivity instances
                         // before it is checked. An empty value therefore still replaces the
                         // previous one.
-                        LoginActivity.pendingUrl = bundle.getString("LoginActivity");
+                        LoginActivity.pendingLoginUrl = bundle.getString("LoginActivity");
                         // An empty or missing URL ends the attempt with a failed result instead of
                         // starting the token task.
-                        if (TextUtils.isEmpty(LoginActivity.pendingUrl)) {
+                        if (TextUtils.isEmpty(LoginActivity.pendingLoginUrl)) {
                             loginActivity.onLoginResult(null, false);
                             return;
                         }
-                        String url = LoginActivity.pendingUrl;
+                        String url = LoginActivity.pendingLoginUrl;
                         h7.a_2 appUrl = AppLinks.appUrl;
                         // appUrl and baseUrl must both be set before a RenviTroImpl is built.
                         // Otherwise run() throws a checked exception without declaring it, through
@@ -118,14 +118,14 @@ public final class MultiTaskRunnable implements Runnable {
                 int i = ModuleActivity.DEFAULT_INDEX;
                 moduleActivity.drawerLayout.setDrawerLockMode(3);
                 if (moduleActivity.getSupportActionBar() != null) {
-                    moduleActivity.getSupportActionBar().v();
+                    moduleActivity.getSupportActionBar().show();
                     WebView webView = baseWebFragment.webView;
                     if (webView != null) {
                         String sanitizeUrl = WebUtils.sanitizeUrl(webView.getTitle());
                         // The title is set only while the activity is not finishing and still has
                         // an action bar. The action bar is fetched again rather than reused.
                         if (!moduleActivity.isFinishing() && moduleActivity.getSupportActionBar() != null) {
-                            moduleActivity.getSupportActionBar().t(sanitizeUrl);
+                            moduleActivity.getSupportActionBar().setTitle(sanitizeUrl);
                             return;
                         }
                         return;
@@ -160,9 +160,9 @@ public final class MultiTaskRunnable implements Runnable {
             case 3: {
                 ContentDownloadContext downloadContext = (ContentDownloadContext) target;
                 ContentState state = (ContentState) payload;
-                r7.c0_2 scope = downloadContext.scope;
-                x7.c_2 defaultDispatcher = n0_2.a;
-                y4.e_2.Y(scope, w7.k_2.a, 0, new SnackbarDismissTask(state, null), 2);
+                kotlinx.coroutines.CoroutineScope scope = downloadContext.getCoroutineScope();
+                kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+                tasks.TaskLauncher.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, 0, new SnackbarDismissTask(state, null), 2);
                 return;
             }
             default: {
@@ -173,8 +173,8 @@ public final class MultiTaskRunnable implements Runnable {
                     // Toast.LENGTH_SHORT.
                     moduleActivity.updateBottomLoader(false);
                     BaseWebFragment currentFragment = moduleActivity.getCurrentFragment();
-                    if (currentFragment != null && currentFragment.isBaseUrl()) {
-                        currentFragment.reloadPage();
+                    if (currentFragment instanceof KgoFragment && ((KgoFragment) currentFragment).isUrlAllowed()) {
+                        ((KgoFragment) currentFragment).loadRequest(null, true);
                     }
                     Toast.makeText(moduleActivity, message, 0).show();
                     return;

@@ -20,7 +20,7 @@ public final class NetworkAlertRunnable implements Runnable {
         if (currentModuleActivity != null) {
             currentModuleActivity.updateBottomLoader(false);
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) currentModuleActivity.findViewById(R.id.pullToRefreshContainer);
-            if (swipeRefreshLayout != null && swipeRefreshLayout.l) {
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }

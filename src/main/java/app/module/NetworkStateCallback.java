@@ -2,7 +2,7 @@ package app.module;
 
 import app.functions.Function1;
 import app.site.SiteLocationManager;
-import core.UnitValue;
+import kotlin.Unit;
 
 /**
  * Takes a Boolean: true stops site location updates and false starts them. A null argument throws
@@ -19,6 +19,6 @@ public final class NetworkStateCallback implements Function1 {
         } else {
             SiteLocationManager.getInstance().startLocationUpdates();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

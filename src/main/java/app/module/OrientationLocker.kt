@@ -2,7 +2,7 @@ package app.module
 
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 import app.R
-import app.logging.log
+import logging.log
 import app.observable.PropertyChangedCallback
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.renvitro.BridgeMessage;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.navigation.MenuClickHandler;
 
@@ -45,7 +45,7 @@ public class PluginReturnActivity extends KurogoActivity {
         }
         if (animated) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().v();
+                getSupportActionBar().show();
             }
             // Animated shows use lock mode 3. Non-animated ones lock the drawer closed.
             this.drawerLayout.setDrawerLockMode(3);
@@ -53,7 +53,7 @@ public class PluginReturnActivity extends KurogoActivity {
             supportInvalidateOptionsMenu();
             this.drawerLayout.setDrawerLockMode(1);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().g();
+                getSupportActionBar().hide();
             }
         }
     }

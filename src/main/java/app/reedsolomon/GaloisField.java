@@ -1,6 +1,6 @@
 package app.reedsolomon;
 
-import app.compat.Strings;
+import app.common.Strings;
 
 import app.polynomial.GaloisPolynomial;
 

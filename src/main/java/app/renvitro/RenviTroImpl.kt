@@ -14,7 +14,7 @@ internal class RenviTroImpl(
     val getAppUrl: ThunkFunction<String?>,
     val getBaseUrl: ThunkFunction<String?>,
     val getApplicationId: ThunkFunction<String?>
-) : BridgeMessage {
+) : urls.NavigationUrl {
     /**
      * Only addQueryParam and setQueryParams replace this. Once it is null it stays null, because
      * both rebuild from the existing uri.

@@ -1,7 +1,7 @@
 package app.site;
 
-import app.activity.BaseActivity;
-import app.api.ApiError;
+import base.BaseActivity;
+import app.errors.ApiError;
 import app.auth.CacheChecker;
 import app.auth.HelloRequest;
 import app.auth.HelloTask;
@@ -15,14 +15,14 @@ import app.renvitro.BridgeRequest;
 import app.renvitro.RenviTroImpl;
 import app.zallerex.UriUtils;
 import app.zallerex.WebUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.menu.GroupLinksParser;
 import app.menu.MenuItem2;
 import app.menu.MenuModel;
 import app.menu.MenuParser;
 import app.provider.ThemeProvider;
 import app.theme.ThemeManager;
-import app.urls.RenviTroCreator;
+import app.renvitro.RenviTroCreator;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -230,7 +230,7 @@ public final class KurogoSite {
     /**
      * Clears the stored root server and switches back to the default site URL
      */
-    public static void resetRootServer() {
+    public static void resetToAppUrl() {
         SharedPreferences prefs = AppConfig.getAppPrefs();
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -494,7 +494,7 @@ public final class KurogoSite {
         if (baseUrl != null && !baseUrl.equals(KurogoSite.baseUrl)) {
             if (!TextUtils.isEmpty(baseUrl)) {
                 AppConfig.rootServer = baseUrl;
-                AppConfig.savePreference("LastRootServer", baseUrl);
+                AppConfig.saveAppString("LastRootServer", baseUrl);
             }
             KurogoSite.baseUrl = baseUrl;
 

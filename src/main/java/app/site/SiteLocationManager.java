@@ -9,10 +9,10 @@ import app.auth.LocateSiteTask;
 import app.config.AppConfig;
 import app.zallerex.DismissDialogRunnable;
 import app.zallerex.PermissionManager;
-import app.location2.LocationListener;
+import com.google.android.gms.location.LocationListener;
 import app.location2.LocationServices;
-import app.logging.Logger;
-import app.util.ViewUtils;
+import logging.Logger;
+import util.ViewUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -81,15 +81,9 @@ public final class SiteLocationManager implements ApiClient.ConnectionCallbacks,
     public SiteLocationManager() {
         super();
         LocationRequest locationRequest = new LocationRequest();
-        LocationRequest.d(60000L);
-        locationRequest.k = 60000L;
-        if (!locationRequest.m) {
-            locationRequest.l = (long) (60000L / 6.0);
-        }
-        LocationRequest.d(10000L);
-        locationRequest.m = true;
-        locationRequest.l = 10000L;
-        locationRequest.c(500.0F);
+        locationRequest.setInterval(60000L);
+        locationRequest.setFastestInterval(10000L);
+        locationRequest.setSmallestDisplacement(500.0F);
         this.locationRequest = locationRequest;
         // The API client is only built and connected when the app prefs require geolocation.
         if (AppConfig.getAppPrefs() != null && AppConfig.getAppPrefs().getBoolean("AppRequiresGeolocation", false)) {

@@ -1,6 +1,6 @@
 package app.site;
 
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,8 +1,8 @@
 package app.urls;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutines.ContinuationInterceptor;
-import coroutines.DialogHelper;
+import kotlin.coroutines.CoroutineContext;
 import coroutines.EmptyContext;
 
 import android.content.Context;
@@ -25,13 +25,13 @@ import androidx.lifecycle.LifecycleOwner;
 import api.sequencer.HelloResponse;
 import api.sequencer.Module;
 
-import app.continuation.CoroutineSingletons;
-import app.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
 import app.functions.ThunkFunction;
 import app.renvitro.BridgeMessage;
 import app.renvitro.RenviTroImpl;
 
-import text.Strings;
+import app.common.Strings;
 
 import content.ContentScope;
 
@@ -59,22 +59,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sequences.AuthChecks;
-import sequences.Sequence;
+import kotlin.sequences.Sequence;
 
-import jobs.CancelHandler;
+import kotlinx.coroutines.CancelHandler;
 import jobs.Cancellable;
-import jobs.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuationImpl;
 import jobs.ChannelRegistry;
 import jobs.DefaultChannelRegistry;
 import jobs.DefaultDelay;
-import jobs.Delay;
+import kotlinx.coroutines.Delay;
 import jobs.InvokeOnCancel;
 
-import cache.Cache;
+import okhttp3.Cache;
 
 import channels.AbstractChannel;
 import channels.ArrayChannel;
-import channels.BufferOverflow;
+import kotlinx.coroutines.channels.BufferOverflow;
 import channels.Channel;
 import channels.ConflatedChannel;
 import channels.RendezvousChannel;
@@ -82,12 +82,12 @@ import channels.RendezvousChannel;
 import internal.ContinuationImpl;
 import internal.SystemProperties;
 
-import units.UnitValue;
+import kotlin.Unit;
 
 import app.dependencies.EntryPointDependencies;
 import app.dependencies.EntryPointDependenciesImpl;
 
-import binding.BindingComponent;
+import app.binding.BindingComponent;
 
 import collections.Collections;
 
@@ -105,11 +105,11 @@ public class AppLinks implements DependencyProvider {
 
     public static Cache sharedCache;
 
-    public static ThunkFunction appUrl;
+    public static ThunkFunction<String> appUrl;
 
-    public static ThunkFunction applicationId;
+    public static ThunkFunction<String> applicationId;
 
-    public static ThunkFunction baseUrl;
+    public static ThunkFunction<String> baseUrl;
 
     /**
      * sneakyThrow lets a checked Exception escape without callers declaring it.
@@ -285,7 +285,7 @@ public class AppLinks implements DependencyProvider {
      * so the continuation resumes only by other means, such as cancellation.
      */
     public static final Object delay(long timeMillis, Continuation continuation) {
-        if (timeMillis <= 0L) return UnitValue.INSTANCE;
+        if (timeMillis <= 0L) return Unit.INSTANCE;
         CancellableContinuationImpl cancellableContinuationImpl = new CancellableContinuationImpl<>(ResourceAttrs.intercepted(continuation), 1);
         cancellableContinuationImpl.initCancellability();
         if (timeMillis < Long.MAX_VALUE) {
@@ -294,17 +294,17 @@ public class AppLinks implements DependencyProvider {
         Object result = cancellableContinuationImpl.getResult();
         // COROUTINE_SUSPENDED is passed back unchanged so the caller suspends. Any other result
         // means the delay already finished.
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : UnitValue.INSTANCE;
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 
     /**
      * Uses the context's interceptor only when it also implements Delay. Otherwise DefaultDelay
      * handles the timing.
      */
-    public static final Delay findDispatcher(DialogHelper context) {
+    public static final Delay findDispatcher(CoroutineContext context) {
         int serial = ContinuationInterceptor.SERIAL;
 
-        DialogHelper.Element element = context.get(ContinuationInterceptor.Key.INSTANCE);
+        CoroutineContext.Element element = context.get(ContinuationInterceptor.Key.INSTANCE);
 
         Delay delay = null;
 

@@ -15,9 +15,7 @@ suspend fun <T> collectWithTimeoutOnFirst(
     // With a null timeout there is no wait and onTimeout never runs.
     if (timeoutMillis != null) {
         val result = withTimeoutOrNull(timeoutMillis) {
-            flow.take(1).collect(
-                action = action,
-            )
+            flow.take(1).collect { action(it) }
         }
         if (result == null) {
             onTimeout()
@@ -25,7 +23,5 @@ suspend fun <T> collectWithTimeoutOnFirst(
     }
     // This starts a fresh collection, so action can run again for items the first pass already
     // handled.
-    flow.collect(
-        action = action,
-    )
+    flow.collect { action(it) }
 }

@@ -8,6 +8,8 @@ import java.io.IOException
 
 fun String.parseJsonTree(): JsonNode = ObjectMapper().readTree(this)
 
+fun parseJsonTree(json: String): JsonNode = json.parseJsonTree()
+
 @Throws(
     IOException::class,
 )
@@ -27,7 +29,7 @@ fun <T : Any> parseList(json: String, itemFromJson: (String) -> T?): List<T> {
     }
 }
 
-fun Map<String, String>.toObjectNode(): ObjectNode {
+fun Map<String, String?>.toObjectNode(): ObjectNode {
     val objectNode = ObjectMapper().createObjectNode()
     forEach { (key, value) ->
         objectNode.put(

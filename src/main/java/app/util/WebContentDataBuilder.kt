@@ -1,9 +1,9 @@
 package app.util
 
 import app.http.ResponseUtils
-import app.options.PageOptions
+import app.auth.PageOptions
 import app.web.SiteConfig
-import ca.d0_2
+import okhttp3.Response as d0_2
 
 class WebContentDataBuilder(
     private val response: d0_2,
@@ -15,25 +15,25 @@ class WebContentDataBuilder(
         val isImage = (contentType?.startsWith(
             prefix = "image",
         )) == true
-        val requestUrl = response.k.b_5.j
+        val requestUrl = response.request.url.toString()
         var content: String? = null
         // This default stays for images because the image is wrapped in HTML below.
         var mediaType = "text/html"
         var encoding = Charsets.UTF_8.name()
-        val body = response.q
+        val body = response.body
         // Images keep text/html and UTF-8 because their content is generated markup.
         if (!isImage) {
             mediaType = ResponseUtils.contentType(
                 response,
             ) ?: mediaType
-            encoding = body?.h()?.a(
+            encoding = body?.contentType()?.charset(
                 null,
             )?.name() ?: encoding
         }
         // With no body, data stays null.
         if (body != null) {
             content = if (!isImage) {
-                body.j()
+                body.string()
             } else {
                 "<img src=\"${requestUrl}\" />"
             }
@@ -44,7 +44,7 @@ class WebContentDataBuilder(
             mimeType = mediaType,
             encoding = encoding,
             pageOptions = PageOptions.fromHeaders(
-                web = response.p.d(),
+                web = response.headers.toMultimap(),
             ),
         )
     }

@@ -5,5 +5,5 @@ class ActivityProviderFunction(private val owner: RenviTroContentRequestHandlerD
     /**
      * Reads the current activity on every call, not at construction.
      */
-    override fun invoke() = owner.activityLifecycleMonitor.getCurrentActivity2()
+    override fun invoke() = owner.activityLifecycleMonitor.currentActivity
 }

@@ -1,10 +1,11 @@
 package app.velriren
 
+import logging.Logger
 import app.auth.LaunchConfig
-import app.auth.LaunchRequest
+import app.auth.LaunchUrlMessage as LaunchRequest
 import app.content.ContentRequest
-import app.zallerex.removeQueryParams
-import app.zallerex.trimTrailingSlashes
+import app.zallerex.UriUtils
+import app.zallerex.WebUtils
 import content.ContentHandler
 import content.pipeline.IntakeResult
 import content.pipeline.IntakeResult.Deferred
@@ -26,7 +27,7 @@ class AppSwitchRenviTroContentRequestHandler(
         trace(contentRequest)
         // A renviTro with no url() emits nothing but still returns Deferred.
         contentRequest.renviTro.url()?.let { url ->
-            val launchUrl = url.removeQueryParams().trimTrailingSlashes()
+            val launchUrl = WebUtils.trimTrailingSlashes(UriUtils.stripQuery(url))
             // emit suspends, so it runs in coroutineScope; handle returns before the request is
             // emitted.
             coroutineScope.launch {

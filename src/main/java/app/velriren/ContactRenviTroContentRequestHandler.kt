@@ -1,8 +1,9 @@
 package app.velriren
 
+import logging.Logger
 import android.content.Context
 import app.content.ContentRequest
-import app.zallerex.openUrl
+import app.zallerex.IntentHelper
 import content.ContentHandler
 import content.pipeline.IntakeResult
 import content.pipeline.IntakeResult.Deferred
@@ -19,6 +20,6 @@ class ContactRenviTroContentRequestHandler(private val context: Context) : Conte
     override fun handle(contentRequest: ContentRequest): IntakeResult {
         trace(contentRequest)
         // The result of openUrl is discarded; handle always returns Deferred.
-        return context.openUrl(contentRequest.renviTro.url()).let { Deferred }
+        return IntentHelper.openUrl(context, contentRequest.renviTro.url()).let { Deferred }
     }
 }

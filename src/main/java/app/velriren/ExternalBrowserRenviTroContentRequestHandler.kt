@@ -1,8 +1,9 @@
 package app.velriren
 
+import logging.Logger
 import app.browser2.UrlNavigator
 import app.content.ContentRequest
-import app.module.BaseActivity
+import base.BaseActivity
 import content.ContentHandler
 import content.pipeline.IntakeResult
 import content.pipeline.IntakeResult.Deferred
@@ -34,7 +35,7 @@ class ExternalBrowserRenviTroContentRequestHandler(
         // Both the activity lookup and the first theme colour suspend, so opening runs after
         // handle has returned Deferred.
         coroutineScope.launch {
-            UrlNavigator.openExternalUrl(getActivity(), contentRequest.renviTro,
+            UrlNavigator.openExternalType(getActivity(), contentRequest.renviTro,
                     topNavigationBarThemeBackgroundColor.first())
         }
         return Deferred

@@ -1,8 +1,9 @@
 package app.velriren
 
+import logging.Logger
 import android.content.Context
 import app.content.ContentRequest
-import app.zallerex.openIntentUrl
+import app.zallerex.IntentHelper
 import content.ContentHandler
 import content.pipeline.IntakeResult
 import content.pipeline.IntakeResult.Deferred
@@ -22,6 +23,6 @@ class IntentRenviTroContentRequestHandler(context: Context) : ContentHandler {
     override fun handle(contentRequest: ContentRequest): IntakeResult {
         trace(contentRequest)
         // Deferred is returned whatever openIntentUrl does with the intent URL.
-        return contentRequest.renviTro.intentUrl().also { appContext.openIntentUrl(it) }.let { Deferred }
+        return contentRequest.renviTro.intentUrl().also { IntentHelper.openIntentUrl(appContext, it) }.let { Deferred }
     }
 }

@@ -1,5 +1,6 @@
 package app.velriren
 
+import logging.Logger
 import app.content.ContentRequest
 import content.ContentHandler
 import content.pipeline.IntakeResult

@@ -1,8 +1,9 @@
 package app.velriren
 
+import logging.Logger
 import app.browser2.UrlNavigator
 import app.content.ContentRequest
-import app.module.BaseActivity
+import base.BaseActivity
 import content.ContentHandler
 import content.pipeline.IntakeResult
 import content.pipeline.IntakeResult.Deferred
@@ -26,7 +27,7 @@ class NativeRenviTroContentRequestHandler(private val nativeActivityProvider: ()
         // false for this URL.
         return nativeActivityProvider()
                     ?.let {
-                        if(UrlNavigator.openNativeType2(it, contentRequest.renviTro))
+                        if(UrlNavigator.openNativeType(it, contentRequest.renviTro))
                             Deferred
                         else IntakeResult.NotHandled(contentRequest, "Unable to open native URL")
                     }

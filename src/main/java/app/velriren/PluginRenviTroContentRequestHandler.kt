@@ -1,9 +1,10 @@
 package app.velriren
 
+import logging.Logger
 import android.content.Intent
 import app.browser2.UrlNavigator
 import app.content.ContentRequest
-import app.module.BaseActivity
+import base.BaseActivity
 import app.plugin.PluginFound
 import app.config.PluginRegistry
 import content.ContentHandler

@@ -11,7 +11,7 @@ import content.ContentHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import login.LoginParamsHandler
-import u7.a1_2
+import kotlinx.coroutines.flow.StateFlow as a1_2
 
 /**
  * Properties stay public because the function classes read activityLifecycleMonitor and call

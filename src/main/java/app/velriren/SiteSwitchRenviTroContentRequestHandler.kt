@@ -2,7 +2,7 @@ package app.velriren
 
 import api.sequencer.SitesResponse
 import app.auth.LaunchConfig
-import app.auth.SiteSwitchRequest
+import app.auth.LaunchUrlMessage as SiteSwitchRequest
 import app.content.ContentRequest
 import app.zallerex.UriUtils
 import content.ContentHandler
@@ -47,7 +47,7 @@ class SiteSwitchRenviTroContentRequestHandler(
 
         // Submission runs later in coroutineScope; handle returns Deferred without waiting for it.
         coroutineScope.launch {
-            siteRequestRepository.updates.submit(
+            siteRequestRepository.updates.emit(
                 SiteSwitchRequest(
                     baseUrl = fullUrl,
                     launchUrl = strippedUrl ?: fullUrl

@@ -14,7 +14,7 @@ import app.browser2.PageLoader;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
-import ra.Logger;
+import logging.Logger;
 
 /**
  * The value is a JSON-encoded string, and the literal text "null" means no URL was returned.

@@ -5,7 +5,7 @@ import android.webkit.GeolocationPermissions;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
-import ui.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Listener for handling the location permission denied event. It still sends back a deny.

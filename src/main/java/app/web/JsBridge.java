@@ -12,7 +12,7 @@ import java.util.Scanner;
 
 import welbemex.kurogo.application.KurogoApplication;
 
-import ra.Logger;
+import logging.Logger;
 
 /**
  * This class provides an interface between javascript in kurogo pages and native application code.

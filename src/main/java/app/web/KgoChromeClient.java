@@ -9,7 +9,7 @@ import edu.kean.keanmobile.R;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
-import ra.Logger;
+import logging.Logger;
 
 //Chrome client that shows and hides full screen custom views (such as video) in ModuleActivity
 public final class KgoChromeClient extends WebChromeClientImpl {

@@ -26,7 +26,7 @@ import welbemex.kurogo.activity.ModuleActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ra.Logger;
+import logging.Logger;
 
 import t8.InputMethodRunnable;
 

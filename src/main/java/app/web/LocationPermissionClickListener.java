@@ -7,7 +7,7 @@ import welbemex.kurogo.activity.ModuleActivity;
 
 import app.zallerex.PermissionManager;
 import app.zallerex.PermissionRequest;
-import ui.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Listener callback for handling the click event on permission request.

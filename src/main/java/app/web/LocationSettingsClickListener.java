@@ -6,7 +6,7 @@ import android.webkit.GeolocationPermissions;
 import welbemex.kurogo.activity.ModuleActivity;
 
 import logging.Logger;
-import ui.ViewUtils;
+import util.ViewUtils;
 
 /**
  *

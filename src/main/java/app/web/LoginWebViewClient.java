@@ -26,7 +26,7 @@ import app.urls.AppLinks;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
 
-import ra.Logger;
+import logging.Logger;
 
 import app.zallerex.LoginUtils;
 
@@ -107,12 +107,12 @@ public final class LoginWebViewClient extends ModuleWebViewClient2 {
                 }
             } else {
                 // Any login action that is not a login is treated as a logout.
-                Bundle logoutData = LoginUtils.bundleFromUrl(url);
-                EntryPointDependencies dependencies = AppLinks.dependencies.from(KurogoApplication.instance);
-                LoginResponseCallback.Services services = (LoginResponseCallback.Services) KurogoApplication.instance.services;
+                Bundle logoutData = LoginUtils.parseUrlToBundle(url);
+                EntryPointDependencies dependencies = AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
+                LoginResponseCallback.LoginListener services = (LoginResponseCallback.LoginListener) KurogoApplication.instance.currentActivity;
                 SharedPreferences preferences = AppConfig.getGlobalPrefs();
                 LocationHolder locationHolder = ((EntryPointDependenciesImpl) dependencies).getLocationHolder();
-                new LoginResponseCallback(services, logoutData, preferences, locationHolder).send();
+                new LoginResponseCallback(services, logoutData, preferences, locationHolder).processLoginReturn();
                 Logger.e("sent logout request");
                 Logger.a("logging out");
                 return true;

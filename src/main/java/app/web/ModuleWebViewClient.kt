@@ -12,9 +12,9 @@ import android.widget.Toast
 import app.auth.KurogoAuthenticator
 import app.browser.BrowserFragment
 import app.browser2.UrlNavigator
-import app.logging.Logger
+import logging.Logger
 import app.urls.AppLinks
-import app.views.ViewUtils
+import util.ViewUtils
 import edu.kean.keanmobile.R
 import welbemex.kurogo.activity.ModuleActivity
 import java.lang.ref.WeakReference
@@ -163,7 +163,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
                     null
                 }
 
-                fragmentRef.get().activity.let {
+                fragmentRef.get()?.activity.let {
                     // Only HTML or text resources under a ModuleActivity go to handleFileDownload.
                     if (it is ModuleActivity && mimeType != null && (
                             ViewUtils
@@ -173,7 +173,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
 
                         UrlNavigator.handleFileDownload(
                                 it,
-                                AppLinks.create(url),
+                                AppLinks.parseUrl(url),
                                 mimeType)
                     }
                 }
@@ -193,9 +193,9 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
         }
         Logger.info("shouldOverrideUrlLoading: $url")
 
-        val renviTro = AppLinks.create(url)
+        val renviTro = AppLinks.parseUrl(url)
 
-        val activity2 = this.fragmentRef.get().activity
+        val activity2 = this.fragmentRef.get()?.activity
         // URLs AppLinks cannot wrap, or a host that is not a ModuleActivity, load in the WebView.
         return when {
             renviTro != null && activity2 is ModuleActivity -> {

@@ -15,17 +15,18 @@ import android.widget.Toast;
 
 import app.auth.CacheChecker;
 import app.auth.KurogoAuthenticator;
-import app.bridge.BridgeLauncher;
+import bridge.BridgeLauncher;
+import bridge.WebBridge;
 import app.browser.BaseWebFragment;
 import app.browser.KgoFragment;
 import app.browser2.PageLoader;
 import app.browser2.UrlNavigator;
 import app.credentials.Credentials;
 import app.renvitro.RenviTro;
-import app.log.Logger;
+import logging.Logger;
 import app.module.ModuleBaseActivity;
 import app.module.ModuleRunnable;
-import app.urls.RenviTroCreator;
+import app.renvitro.RenviTroCreator;
 
 import edu.kean.keanmobile.R;
 
@@ -41,7 +42,7 @@ import welbemex.kurogo.webview.KgouiWebView;
     Also receives the events of the JS bridge.
  */
 
-public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.BridgeListener {
+public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.BridgeListener, WebBridge {
 
 
     /**
@@ -98,7 +99,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
     public final void onFormSubmit(JsBridge.FormRequestContents contents) {
             // GET submissions only set lastWasGet and keep nothing else. POST keeps the action and
             // JSON contents so a later step can resubmit them.
-            lastMethod = contents.getMethod();
+            lastMethod = contents.mMethod;
             if (lastMethod.equalsIgnoreCase("GET")) {
                 lastWasGet = true;
                 return;
@@ -110,11 +111,11 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
                     BaseWebFragment fragment = maybeActivity.getCurrentFragment();
                     if (fragment != null && fragment.webView != null) {
                         // the form contents may hold credentials, so only the encoding type is logged
-                        String string = "Encoding type: " + contents.getEnctype();
+                        String string = "Encoding type: " + contents.mEnctype;
                         Logger.debug("nextMessageIsFormRequest: ".concat(string));
                         // formBody receives the form action, not the encoded body.
-                        formBody = contents.getAction();
-                        formContents = contents.getJson();
+                        formBody = contents.mAction;
+                        formContents = contents.mJson;
                     } else {
                         Logger.debug("null fragment after form submit");
                     }
@@ -124,7 +125,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
 
     @Override
     public final void onAjaxSubmit(JsBridge.AjaxRequestContents contents) {
-            lastMethod = contents.getMethod();
+            lastMethod = contents.mMethod;
             // Marks the next finished page as an AJAX result, so onPageFinished does not record it
             // as the fragment's lastUrl.
             pendingRedirect = true;
@@ -387,7 +388,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
                         // fragment handle a back navigation again.
                         if (lastWasGet || (url.getRawQuery() != null &&
                                 url.getRawQuery().equals(backUrl) )) {
-                            String logMessage = "Resetting alreadyNavigatedBack to false for fragment tag: " + navigateToFragment.tag;
+                            String logMessage = "Resetting alreadyNavigatedBack to false for fragment tag: " + navigateToFragment.getTag();
                             Logger.debug(logMessage);
                             ((KgoFragment) navigateToFragment).alreadyNavigatedBack = false;
                         }

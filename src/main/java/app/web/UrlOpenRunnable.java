@@ -9,7 +9,7 @@ import app.browser2.UrlNavigator;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
-import ra.Logger;
+import logging.Logger;
 
 /**
  * Mode 0 opens the target directly, with no activity checks. Any other mode checks that the
@@ -36,7 +36,7 @@ public final class UrlOpenRunnable implements Runnable {
                     } else if (!UrlNavigator.handleUrl(activity, target)) {
                         final BaseWebFragment top_fragment = activity.getCurrentFragment();
                         if (top_fragment != null) {
-                            UrlNavigator.showLoaderOnScreenChange(top_fragment, activity);
+                            UrlNavigator.showLoader(top_fragment, activity);
                         }
                         PageLoader.openUrl(activity, target);
                     }

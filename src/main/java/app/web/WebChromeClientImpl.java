@@ -44,7 +44,7 @@ import app.zallerex.IntentHelper;
 import app.zallerex.PermissionManager;
 import app.zallerex.PermissionRequest;
 import app.zallerex.WebUtils;
-import ui.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Chrome client that handles file choosing, camera and location permission requests,

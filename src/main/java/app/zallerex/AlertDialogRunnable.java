@@ -15,14 +15,14 @@ import app.auth.HelloRequest;
 import app.auth.HelloTask;
 import app.auth.LocateSiteTask;
 import app.browser2.UrlNavigator;
-import app.core.BaseActivity;
-import app.core.Strings;
+import base.BaseActivity;
+import app.common.Strings;
 import app.functions.ThunkFunction;
 import app.renvitro.RenviTroImpl;
-import app.logging.Logger;
+import logging.Logger;
 import app.site.SiteLocationManager;
 import app.urls.AppLinks;
-import app.util.ViewUtils;
+import util.ViewUtils;
 import welbemex.kurogo.application.KurogoApplication;
 
 /**
@@ -59,17 +59,17 @@ public final class AlertDialogRunnable implements Runnable {
 
                 if (!TextUtils.isEmpty((CharSequence) AlertDialogRunnable.this.params.get("cancelButtonURL"))) {
                     String url = (String) AlertDialogRunnable.this.params.get("cancelButtonURL");
-                    ThunkFunction appUrl = AppLinks.getAppUrl;
+                    ThunkFunction appUrl = AppLinks.appUrl;
                     // Both values must be set before a RenviTroImpl can be built. Otherwise the
                     // checked Exception leaves the listener unwrapped.
-                    if (appUrl == null || AppLinks.getBaseUrl == null) {
+                    if (appUrl == null || AppLinks.baseUrl == null) {
                         throw AlertDialogRunnable.<RuntimeException>sneakyThrow(
                                 new Exception("RenviTroCreator.init() must be called before calling create()"));
                     }
 
                     RenviTroImpl renviTro = null;
                     if (url != null) {
-                        renviTro = new RenviTroImpl(url, appUrl, AppLinks.getBaseUrl, AppLinks.getApplicationId);
+                        renviTro = new RenviTroImpl(url, appUrl, AppLinks.baseUrl, AppLinks.applicationId);
                     }
                     if (renviTro != null) {
                         String scheme = renviTro.getScheme();
@@ -102,7 +102,7 @@ public final class AlertDialogRunnable implements Runnable {
                                 BaseActivity activity = KurogoApplication.instance.currentActivity;
                                 LocateSiteTask task = new LocateSiteTask(activity, params, true);
                                 // The callback removes itself from task.callbacks when it fires.
-                                task.callbacks.add(new SiteLocatedCallback(task));
+                                task.callbacks.addListener(new SiteLocatedCallback(task));
                                 task.execute(new Void[0]);
                             }
                         }
@@ -130,15 +130,15 @@ public final class AlertDialogRunnable implements Runnable {
                 ViewUtils.dismissDialog(dialog);
 
                     String url = (String) AlertDialogRunnable.this.params.get("confirmButtonWebURL");
-                    ThunkFunction appUrl = AppLinks.getAppUrl;
-                    if (appUrl == null || AppLinks.getBaseUrl == null) {
+                    ThunkFunction appUrl = AppLinks.appUrl;
+                    if (appUrl == null || AppLinks.baseUrl == null) {
                         throw AlertDialogRunnable.<RuntimeException>sneakyThrow(
                                 new Exception("RenviTroCreator.init() must be called before calling create()"));
                     }
 
                     RenviTroImpl renviTro = null;
                     if (url != null) {
-                        renviTro = new RenviTroImpl(url, appUrl, AppLinks.getBaseUrl, AppLinks.getApplicationId);
+                        renviTro = new RenviTroImpl(url, appUrl, AppLinks.baseUrl, AppLinks.applicationId);
                     }
                     if (renviTro != null) {
                         // A relative URL switches site. Any site lookup in progress is cancelled

@@ -33,10 +33,10 @@ import app.browser2.PageLoader;
 import app.config.AppConfig;
 import app.module.DownloadToastRunnable;
 
-import app.core.BaseActivity;
-import app.core.Strings;
-import app.util.ViewUtils;
-import app.logging.Logger;
+import base.BaseActivity;
+import app.common.Strings;
+import util.ViewUtils;
+import logging.Logger;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -113,7 +113,7 @@ public final class FileDownloadTask extends AsyncTask {
                                 File newFile = new File(sharedFolder, originalFile.getName());
                                 originalFile.renameTo(newFile);
                                 Logger.debug("new file ok " + newFile.getAbsolutePath());
-                                fileUri = FileProvider.a(c, AppConfig.getAppPackage() + ".FileAuthority").b(newFile);
+                                fileUri = FileProvider.getUriForFile(c, AppConfig.getAppPackage() + ".FileAuthority", newFile);
                             }
 
                             Intent viewIntent = new Intent("android.intent.action.VIEW");

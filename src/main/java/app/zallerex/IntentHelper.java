@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppConfig;
-import app.core.Strings;
-import app.logging.Logger;
+import app.common.Strings;
+import logging.Logger;
 
 public final class IntentHelper {
     /**
@@ -40,7 +40,7 @@ public final class IntentHelper {
 
             file = File.createTempFile(imageFileName, ".jpg", dir);
             Logger.debug("new file ok " + file.getAbsolutePath());
-            uri = FileProvider.a(context, AppConfig.getAppPackage() + ".FileAuthority").b(file);
+            uri = FileProvider.getUriForFile(context, AppConfig.getAppPackage() + ".FileAuthority", file);
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("file exception: " + e.getMessage());

@@ -12,7 +12,7 @@ import edu.kean.keanmobile.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.browser.BiometricOptInDialog;
 import app.browser.KgoFragment;
 import app.browser.LoginFragment;
@@ -23,7 +23,7 @@ import app.renvitro.BridgeMessage;
 import app.renvitro.BridgeRequest;
 import app.renvitro.RenviTroCreator;
 import app.renvitro.RenviTroImpl;
-import app.logging.Logger;
+import logging.Logger;
 import welbemex.kurogo.activity.ModuleActivity;
 
 /**
@@ -136,7 +136,7 @@ public final class LoginUtils
             // otherwise fall back to the url the fragment was loaded with
             if (fragment != null && TextUtils.isEmpty(refer_url)) {
                 // A "url" entry in n takes priority over asking the navigator.
-                BaseBundle args = fragment.n;
+                BaseBundle args = fragment.getArguments();
                 if (args != null && args.containsKey("url")) {
                     refer_url = args.getString("url");
                 }

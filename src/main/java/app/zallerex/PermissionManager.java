@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.base.BaseActivity;
-import app.logging.Logger;
-import app.permissions.PermissionChecker;
+import base.BaseActivity;
+import logging.Logger;
+import androidx.core.content.PermissionChecker;
 import app.permissions.PermissionRequester;
 
 public final class PermissionManager

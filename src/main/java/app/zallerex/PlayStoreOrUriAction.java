@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.core.Strings;
+import app.common.Strings;
 import app.functions.ThunkFunction;
-import app.logging.Logger;
-import app.values.UnitValue;
+import logging.Logger;
+import kotlin.Unit;
 
 /**
  * Fallback for an intent: URL that no app handled. If the intent names a package, this opens its
@@ -44,6 +44,6 @@ public final class PlayStoreOrUriAction implements ThunkFunction {
             }
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.zallerex;
 
 import app.auth.LocateSiteTask;
 import app.browser2.UrlNavigator;
-import app.core.BaseActivity;
+import base.BaseActivity;
 import app.functions.Function1;
-import app.values.UnitValue;
+import kotlin.Unit;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
 
@@ -21,14 +21,14 @@ public final class SiteLocatedCallback implements Function1 {
 
     @Override
     public final Object onResult(Object result) {
-        UnitValue value = (UnitValue) result;
+        Unit value = (Unit) result;
         // Removing itself keeps a later result from triggering it again.
-        task.callbacks.remove(this);
+        task.callbacks.removeListener(this);
         BaseActivity activity = KurogoApplication.instance.currentActivity;
         if (activity instanceof ModuleActivity) {
             UrlNavigator.setSplashFragment((ModuleActivity) activity, false);
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

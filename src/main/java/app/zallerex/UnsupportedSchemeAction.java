@@ -3,7 +3,7 @@ package app.zallerex;
 import android.content.Context;
 
 import app.functions.ThunkFunction;
-import app.values.UnitValue;
+import kotlin.Unit;
 import edu.kean.keanmobile.R;
 
 /**
@@ -20,6 +20,6 @@ public final class UnsupportedSchemeAction implements ThunkFunction {
     public final Object invoke() {
         DialogUtils.showToast(this.context.getString(R.string.unsupported_scheme_error_description));
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

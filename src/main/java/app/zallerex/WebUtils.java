@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import java.util.Comparator;
 import java.util.Locale;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public final class WebUtils
 {

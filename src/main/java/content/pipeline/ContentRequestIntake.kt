@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import q7.p_2
-import ra.a_2
+import logging.Logger as a_2
 
 class ContentRequestIntake(private val contentRequestHandler: ContentHandler) {
 

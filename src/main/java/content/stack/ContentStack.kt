@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import u7.g0_2
-import u7.x0_2
+import kotlinx.coroutines.flow.SharingStarted
 
 class ContentStack(
     coroutineScope: CoroutineScope,
@@ -21,7 +21,7 @@ class ContentStack(
 
     private val stateFlow: MutableStateFlow<ContentStackUpdate?> = MutableStateFlow(null)
     private val actionFlow: SharedFlow<ContentStackUpdate?> =
-        g0_2(stateFlow).shareIn(coroutineScope, x0_2.a_2.b, 0)
+        g0_2(stateFlow).shareIn(coroutineScope, SharingStarted.Eagerly, 0)
 
     val state: ContentStackUpdate? get() = stateFlow.value
 
@@ -30,13 +30,13 @@ class ContentStack(
      */
     val stackSize: StateFlow<Int> = SizeFlow(actionFlow).stateIn(
         coroutineScope,
-        x0_2.a_2.b,
+        SharingStarted.Eagerly,
         0
     )
 
     val stackContents: StateFlow<List<ContentRequest>> = StackFlow(actionFlow).stateIn(
         coroutineScope,
-        x0_2.a_2.b,
+        SharingStarted.Eagerly,
         emptyList()
     )
 

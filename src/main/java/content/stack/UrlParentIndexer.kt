@@ -6,7 +6,7 @@ import app.urls.AppLinks
 
 class UrlParentIndexer : NavigationParentContentStackIndexer {
     override fun findInsertIndex(navigationParent: String, currentList: List<ContentRequest>): Int {
-        if (!AppLinks.isInitialized) {
+        if (AppLinks.appUrl == null || AppLinks.baseUrl == null) {
             throw Exception("RenviTroCreator.init() must be called before calling create()")
         }
         val navigation =

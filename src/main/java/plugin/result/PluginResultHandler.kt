@@ -36,7 +36,7 @@ class PluginResultHandler(
 
     suspend fun handleLegacyRenviTroResult(result: RenviTroResult) {
         // Suspends until an activity is available.
-        val activity = activityLifecycleMonitor.awaitActivity()
+        val activity = activityLifecycleMonitor.getActivity()
         val url = result.resultUrl.url()
         if (result.isShowModally) {
             val intent = Intent(activity, ModuleActivity::class.java)

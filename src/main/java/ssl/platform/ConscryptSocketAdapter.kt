@@ -1,6 +1,6 @@
 package ssl.platform
 
-import ca.z_2
+import okhttp3.Protocol as z_2
 import javax.net.ssl.SSLSocket
 import org.conscrypt.Conscrypt
 
@@ -13,13 +13,13 @@ class ConscryptSocketAdapter : SocketAdapter {
     val factory: j_2.a_2 = object : j_2.a_2 {
       // The factory requires la.d_2.e as well as a Conscrypt socket, while matchesSocket below
       // checks only the socket.
-      override fun matchesSocket(socket: SSLSocket): Boolean = la.d_2.e && Conscrypt.isConscrypt(socket)
+      override fun matchesSocket(socket: SSLSocket): Boolean = okhttp3.internal.platform.ConscryptPlatform.isSupported && Conscrypt.isConscrypt(socket)
 
       override fun b(socket: SSLSocket): SocketAdapter = ConscryptSocketAdapter()
     }
   }
 
-  override fun isSupported(): Boolean = la.d_2.e
+  override fun isSupported(): Boolean = okhttp3.internal.platform.ConscryptPlatform.isSupported
 
   override fun configureTls(
       socket: SSLSocket,
@@ -29,7 +29,7 @@ class ConscryptSocketAdapter : SocketAdapter {
     // Non-Conscrypt sockets are skipped silently, with no exception.
     if (matchesSocket(socket)) {
       Conscrypt.setUseSessionTickets(socket, true)
-      Conscrypt.setApplicationProtocols(socket, la.h_2.c_4.a(protocols).toTypedArray())
+      Conscrypt.setApplicationProtocols(socket, okhttp3.internal.platform.Platform.alpnProtocolNames(protocols).toTypedArray())
     }
   }
 

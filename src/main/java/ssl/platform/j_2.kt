@@ -1,6 +1,6 @@
 package ssl.platform
 
-import ca.z_2
+import okhttp3.Protocol as z_2
 import java.io.IOException
 import javax.net.ssl.SSLSocket
 

@@ -15,7 +15,7 @@ import android.widget.Adapter;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -25,17 +25,17 @@ import java.util.Locale;
 
 import styleables.ResourceAttrs;
 
-import styling.AttributeReader;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import theming.ThemeOverlay;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * A {@link TextInputLayout}-compatible auto-complete text view. This class allows a
  * TextInputLayout to set hints properly.
  */
-public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
+public final class TextInputAutoComplete extends androidx.appcompat.widget.AppCompatAutoCompleteTextView {
     public final Rect dropDownPadding = new Rect();
-    public final l0_2 popup;
+    public final ListPopupWindow popup;
     public final AccessibilityManager accessibilityManager;
 
     /**
@@ -43,13 +43,13 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
      * resolve attributes against the wrapped theme.
      */
     public TextInputAutoComplete(Context context, AttributeSet attrs) {
-        super(ThemeOverlay.wrap(context, attrs, R.attr.autoCompleteTextViewStyle, 0), attrs, R.attr.autoCompleteTextViewStyle);
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.autoCompleteTextViewStyle, 0), attrs, R.attr.autoCompleteTextViewStyle);
 
         // Re-read from the view so the style lookups below use the wrapped context, not the
         // caller's.
         context = getContext();
         TypedArray a =
-                AttributeReader.obtainStyledAttributes(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
                         ResourceAttrs.autoCompleteTextView,
@@ -67,15 +67,15 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
         // This view is stored in the popup and the current adapter is handed to it here;
         // setAdapter hands on later adapters.
         this.popup =
-                new l0_2(context, null, R.attr.listPopupWindowStyle, 0);
-        popup.t();
-        popup.x = this;
+                new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
+        popup.setModal(true);
+        popup.setAnchorView(this);
 
-        popup.s();
-        popup.o(getAdapter());
+        popup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
+        popup.setAdapter(getAdapter());
 
-        popup.y =
-                new PopupItemClickListener(this);
+        popup.setOnItemClickListener(
+                new PopupItemClickListener(this));
 
         // Recycled only after every read; the array must not be used past this point.
         a.recycle();
@@ -87,7 +87,7 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
     @Override
     public CharSequence getHint() {
         TextInputLayout textInputLayout = getInputLayout();
-        if (textInputLayout != null && textInputLayout.J) {
+        if (textInputLayout != null && textInputLayout.isHintEnabled()) {
             return textInputLayout.getHint();
         }
         return super.getHint();
@@ -103,7 +103,7 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
         // The hint is set to "" only when the view has no hint of its own and the layout provides
         // one, so an explicit hint is never cleared here.
         if (textInputLayout != null
-                && textInputLayout.J
+                && textInputLayout.isHintEnabled()
                 && super.getHint() == null
                 && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
             setHint("");
@@ -138,9 +138,9 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
                 int numItemsInDropdown =
                         Math.max(
                                 0,
-                                !popup.d() // If no selection.
+                                !popup.isShowing() // If no selection.
                                         ? -1
-                                        : popup.l.getSelectedItemPosition());
+                                        : popup.getSelectedItemPosition());
                 int end = Math.min(adapter.getCount(), numItemsInDropdown + 15);
                 int start = Math.max(0, end - 15);
 
@@ -167,7 +167,7 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
                     width_ = Math.max(width_, itemView.getMeasuredWidth());
                 }
 
-                Drawable dropdownBackground = this.popup.i();
+                Drawable dropdownBackground = this.popup.getBackground();
                 if (dropdownBackground != null) {
                     dropdownBackground.getPadding(this.dropDownPadding);
                     width_ += this.dropDownPadding.left + this.dropDownPadding.right;
@@ -184,7 +184,7 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
         super.setAdapter(adapter);
         // Keeps the popup on the same adapter as the view after every change.
-        popup.o(getAdapter());
+        popup.setAdapter(getAdapter());
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.d_2 {
         if (getInputType() == InputType.TYPE_NULL
                 && accessibilityManager != null
                 && accessibilityManager.isTouchExplorationEnabled()) {
-            popup.b();
+            popup.show();
         } else {
             super.showDropDown();
         }

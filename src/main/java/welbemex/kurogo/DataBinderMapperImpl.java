@@ -9,32 +9,32 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.ActivityFullScreenPluginBinding;
+import app.databinding.LoadingDrawerBinding;
 import app.databinding.BottomNavigationViewModelBinding;
-import databinding.CloseUserMenuViewModelBinding;
-import databinding.ConnectivitySnackbarBinding;
-import databinding.ContentViewModelBinding;
+import app.databinding.DescriptionBinding;
+import app.databinding.SnackbarBinding;
+import app.databinding.ComponentContainerBinding;
 import app.databinding.FragmentBrowserBinding;
 import app.databinding.FragmentBrowserNoNavBinding;
 import app.databinding.FragmentKgoBinding;
 import app.databinding.FragmentLoginBinding;
 import app.databinding.InternalBrowserControlViewModelBinding;
 import app.databinding.NavigationMenuFooterViewModelBinding;
-import databinding.NavigationMenuLinkViewModelBinding;
-import databinding.NavigationMenuSectionHeaderViewModelBinding;
-import databinding.NavigationMenuSectionHeadingViewModelBinding;
-import databinding.NavigationMenuViewModelBinding;
-import databinding.ScreenViewModelBinding;
-import databinding.SplashDialogFragmentViewModelBinding;
-import databinding.SplashViewModelBinding;
-import databinding.TabbedContentViewModelBinding;
-import databinding.ToolbarViewModelBinding;
-import databinding.UserMenuSectionHeadingViewModelBinding;
-import databinding.UserMenuSectionLinkViewModelBinding;
-import databinding.UserMenuViewModelBinding;
-import databinding.ViewPagerViewModelBinding;
-import databinding.WebContentViewModelBinding;
-import databinding.WebViewViewModelBinding;
+import app.databinding.NavItemBinding;
+import app.databinding.SectionHeaderBinding;
+import app.databinding.SearchBarBinding;
+import app.databinding.BusyListBinding;
+import app.databinding.AppBarDrawerBinding;
+import app.databinding.SnackbarAnchorBinding;
+import app.databinding.SplashBinding;
+import app.databinding.ContainerBinding;
+import app.databinding.ToolbarBinding;
+import app.databinding.EmptyStateBinding;
+import app.databinding.ListItemBinding;
+import app.databinding.RecyclerViewBinding;
+import app.databinding.TabPagerBinding;
+import app.databinding.ConstraintFrameBinding;
+import app.databinding.WebPageBinding;
 
 /**
  * Maps layout resource ids to generated binding classes. Each layout gets a local id from 1 to 26,
@@ -165,7 +165,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Only the "_0" variant of each layout is accepted. The literal is on the left, so a tag
           // of any other type simply fails to match and reaches the throw.
           if("layout/activity_full_screen_plugin_0".equals(tag)) {
-            return new ActivityFullScreenPluginBinding(view);
+            return new LoadingDrawerBinding(view);
           }
           // The tag does not belong to this layout, so the view and layoutId disagree. The
           // received tag is included to show which layout the view came from.
@@ -179,19 +179,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_CLOSEUSERMENUVIEWMODEL: {
           if("layout/close_user_menu_view_model_0".equals(tag)) {
-            return new CloseUserMenuViewModelBinding(view);
+            return new DescriptionBinding(view);
           }
           throw new IllegalArgumentException("The tag for close_user_menu_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_CONNECTIVITYSNACKBAR: {
           if("layout/connectivity_snackbar_0".equals(tag)) {
-            return new ConnectivitySnackbarBinding(view);
+            return new SnackbarBinding(view);
           }
           throw new IllegalArgumentException("The tag for connectivity_snackbar is invalid. Received: " + tag);
         }
         case  LAYOUT_CONTENTVIEWMODEL: {
           if("layout/content_view_model_0".equals(tag)) {
-            return new ContentViewModelBinding(view);
+            return new ComponentContainerBinding(view);
           }
           throw new IllegalArgumentException("The tag for content_view_model is invalid. Received: " + tag);
         }
@@ -233,91 +233,91 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_NAVIGATIONMENULINKVIEWMODEL: {
           if("layout/navigation_menu_link_view_model_0".equals(tag)) {
-            return new NavigationMenuLinkViewModelBinding(view);
+            return new NavItemBinding(view);
           }
           throw new IllegalArgumentException("The tag for navigation_menu_link_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_NAVIGATIONMENUSECTIONHEADERVIEWMODEL: {
           if("layout/navigation_menu_section_header_view_model_0".equals(tag)) {
-            return new NavigationMenuSectionHeaderViewModelBinding(view);
+            return new SectionHeaderBinding(view);
           }
           throw new IllegalArgumentException("The tag for navigation_menu_section_header_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_NAVIGATIONMENUSECTIONHEADINGVIEWMODEL: {
           if("layout/navigation_menu_section_heading_view_model_0".equals(tag)) {
-            return new NavigationMenuSectionHeadingViewModelBinding(view);
+            return new SearchBarBinding(view);
           }
           throw new IllegalArgumentException("The tag for navigation_menu_section_heading_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_NAVIGATIONMENUVIEWMODEL: {
           if("layout/navigation_menu_view_model_0".equals(tag)) {
-            return new NavigationMenuViewModelBinding(view);
+            return new BusyListBinding(view);
           }
           throw new IllegalArgumentException("The tag for navigation_menu_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_SCREENVIEWMODEL: {
           if("layout/screen_view_model_0".equals(tag)) {
-            return new ScreenViewModelBinding(view);
+            return new AppBarDrawerBinding(view);
           }
           throw new IllegalArgumentException("The tag for screen_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_SPLASHDIALOGFRAGMENTVIEWMODEL: {
           if("layout/splash_dialog_fragment_view_model_0".equals(tag)) {
-            return new SplashDialogFragmentViewModelBinding(view);
+            return new SnackbarAnchorBinding(view);
           }
           throw new IllegalArgumentException("The tag for splash_dialog_fragment_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_SPLASHVIEWMODEL: {
           if("layout/splash_view_model_0".equals(tag)) {
-            return new SplashViewModelBinding(view);
+            return new SplashBinding(view);
           }
           throw new IllegalArgumentException("The tag for splash_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_TABBEDCONTENTVIEWMODEL: {
           if("layout/tabbed_content_view_model_0".equals(tag)) {
-            return new TabbedContentViewModelBinding(view);
+            return new ContainerBinding(view);
           }
           throw new IllegalArgumentException("The tag for tabbed_content_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_TOOLBARVIEWMODEL: {
           if("layout/toolbar_view_model_0".equals(tag)) {
-            return new ToolbarViewModelBinding(view);
+            return new ToolbarBinding(view);
           }
           throw new IllegalArgumentException("The tag for toolbar_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_USERMENUSECTIONHEADINGVIEWMODEL: {
           if("layout/user_menu_section_heading_view_model_0".equals(tag)) {
-            return new UserMenuSectionHeadingViewModelBinding(view);
+            return new EmptyStateBinding(view);
           }
           throw new IllegalArgumentException("The tag for user_menu_section_heading_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_USERMENUSECTIONLINKVIEWMODEL: {
           if("layout/user_menu_section_link_view_model_0".equals(tag)) {
-            return new UserMenuSectionLinkViewModelBinding(view);
+            return new ListItemBinding(view);
           }
           throw new IllegalArgumentException("The tag for user_menu_section_link_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_USERMENUVIEWMODEL: {
           if("layout/user_menu_view_model_0".equals(tag)) {
-            return new UserMenuViewModelBinding(view);
+            return new RecyclerViewBinding(view);
           }
           throw new IllegalArgumentException("The tag for user_menu_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWPAGERVIEWMODEL: {
           if("layout/view_pager_view_model_0".equals(tag)) {
-            return new ViewPagerViewModelBinding(view);
+            return new TabPagerBinding(view);
           }
           throw new IllegalArgumentException("The tag for view_pager_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_WEBCONTENTVIEWMODEL: {
           if("layout/web_content_view_model_0".equals(tag)) {
-            return new WebContentViewModelBinding(view);
+            return new ConstraintFrameBinding(view);
           }
           throw new IllegalArgumentException("The tag for web_content_view_model is invalid. Received: " + tag);
         }
         case  LAYOUT_WEBVIEWVIEWMODEL: {
           if("layout/web_view_view_model_0".equals(tag)) {
-            return new WebViewViewModelBinding(view);
+            return new WebPageBinding(view);
           }
           throw new IllegalArgumentException("The tag for web_view_view_model is invalid. Received: " + tag);
         }

@@ -37,7 +37,7 @@ import app.content.ContentDownloadContext
 import app.content.ContentInitializer
 import app.content.ContentPipelineManager
 import app.content.ContentPipelineViewModel
-import welbemex.kurogo.content.ContentRequest
+import app.content.ContentRequest
 import app.content.ContentRequestHandlerAndPostInterceptHelper
 import app.content.ContentRequestRunner
 import welbemex.kurogo.content.PostInterceptHelper
@@ -66,9 +66,9 @@ import welbemex.kurogo.externallogin.ExternalLoginContentPresenter
 import welbemex.kurogo.externallogin.ExternalLoginRequestHandler
 import welbemex.kurogo.handler.CompositeContentRequestHandler
 import app.dependencies.ContentRequestHandler
-import welbemex.kurogo.http.ApiClient
+import app.auth.HttpRequestRunner as ApiClient
 import welbemex.kurogo.http.AppSettings
-import welbemex.kurogo.http.HttpRequest
+import app.auth.RequestParams as HttpRequest
 import welbemex.kurogo.http.KgoBridgeCallbacks
 import welbemex.kurogo.http.KurogoHttp
 import welbemex.kurogo.http.handleLegacyHttpResponseHeaders
@@ -77,11 +77,22 @@ import welbemex.kurogo.kgobridge.KgoBridgeInfoHandler
 import welbemex.kurogo.kgobridge.KgoBridgeStatusHandler
 import welbemex.kurogo.kgobridge.LocationBridgeHandler
 import welbemex.kurogo.kgobridge.PageStateChangeHandler
-import welbemex.kurogo.renvitro.RenviTro
+import app.renvitro.RenviTro
 import welbemex.kurogo.legacy.LegacyLoginState
 import welbemex.kurogo.legacy.ServerCallbackRunnable
 import welbemex.kurogo.lifecycle.ActivityEvent
 import app.module.ActivityLifecycleMonitor
+import app.dependencies.ActivityGetterRefA as AppLinkActivityProvider
+import app.dependencies.ActivityGetterRefA as BottomNavigationActivityProvider
+import app.dependencies.ActivityGetterRefA as DownloadActivityProvider
+import app.dependencies.ActivityGetterRefA as ErrorActivityProvider
+import app.dependencies.ActivityGetterRefA as LocationActivityProvider
+import app.dependencies.ActivityGetterRefA as LocationPermissionCallback
+import app.dependencies.ActivityGetterRefA as LoginActivityProvider
+import app.dependencies.ActivityGetterRefA as ModalActivityProvider
+import app.dependencies.ActivityGetterRefA as PlatformActivityProvider
+import app.dependencies.ActivityGetterRefA as PopoverActivityProvider
+import app.dependencies.ActivityGetterRefA as UserMenuActivityProvider
 import welbemex.kurogo.linkhandlers.ActivityLinkHandler
 import welbemex.kurogo.linkhandlers.AppContextLinkHandler
 import welbemex.kurogo.linkhandlers.ContentStackLinkHandler
@@ -93,7 +104,7 @@ import welbemex.kurogo.location.DeviceLocationProvider
 import welbemex.kurogo.location.LocationProvider
 import welbemex.kurogo.location.LocationRequestHandler
 import welbemex.kurogo.location.PermissionAwareLocationProvider
-import welbemex.kurogo.logging.Logger
+import logging.Logger
 import login.BusyLoginRequestStateFlow
 import login.IdleLoginRequestStateFlow
 import welbemex.kurogo.login.LoginCoordinator
@@ -117,8 +128,8 @@ import welbemex.kurogo.preferences.KurogoPreferences
 import welbemex.kurogo.request.RequestConfiguration
 import welbemex.kurogo.request.RequestHeaderProvider
 import welbemex.kurogo.request.RequestHeaders
-import welbemex.kurogo.request.SessionStore
-import welbemex.kurogo.resources.ResourceProvider
+import session.SessionStore
+import resources.ResourceProvider
 import welbemex.kurogo.routing.ActivityRouter
 import welbemex.kurogo.session.SessionStoreFactory
 import welbemex.kurogo.tabs.BottomNavigationBinder

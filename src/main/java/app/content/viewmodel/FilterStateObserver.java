@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import api.sequencer.Footer;
 import api.sequencer.SiteSearchForm;
-import app.content.model.ContentItem;
+import style.ContentItem;
 
 import java.util.List;
 import java.util.Objects;
@@ -31,19 +31,19 @@ public final class FilterStateObserver implements Observer {
                 Boolean open = (Boolean) obj;
                 // A null enabled value counts as false.
                 boolean enabled = Objects.equals(this.owner.enabled.getValue(), Boolean.TRUE);
-                this.target.k(NavigationMenuViewModel.actionState(this.owner, enabled, open));
+                this.target.setValue(NavigationMenuViewModel.actionState(this.owner, enabled, open));
                 return;
             }
             case 1: {
                 ContentItem content = (ContentItem) obj;
                 // Only the changed input comes from obj; the other menu inputs are the owner's
                 // current values and may be null.
-                this.target.k(this.owner.buildMenuItems(content, (SiteSearchForm) this.owner.searchForm.getValue(), (List) this.owner.items.getValue(), (Footer) this.owner.footer.getValue()));
+                this.target.setValue(this.owner.buildMenuItems(content, (SiteSearchForm) this.owner.searchForm.getValue(), (List) this.owner.items.getValue(), (Footer) this.owner.footer.getValue()));
                 return;
             }
             default: {
                 Footer footer = (Footer) obj;
-                this.target.k(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), (SiteSearchForm) this.owner.searchForm.getValue(), (List) this.owner.items.getValue(), footer));
+                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), (SiteSearchForm) this.owner.searchForm.getValue(), (List) this.owner.items.getValue(), footer));
                 return;
             }
         }

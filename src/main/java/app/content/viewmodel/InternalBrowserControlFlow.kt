@@ -1,7 +1,7 @@
 package app.content.viewmodel
 
 import app.theme.BrowserControl
-import app.theme.ContentItemHolder
+import theme.ContentItemHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

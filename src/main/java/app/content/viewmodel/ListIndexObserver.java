@@ -3,9 +3,9 @@ package app.content.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
-import app.ui.toolbar.NavigationIcon;
-import app.ui.toolbar.NoIcon;
-import app.ui.toolbar.ToolbarViewModel;
+import toolbar.NavigationIcon;
+import toolbar.NoIcon;
+import toolbar.ToolbarViewModel;
 import app.util.CollectionUtils;
 import app.util.EmptyLists;
 
@@ -35,14 +35,14 @@ public final class ListIndexObserver implements Observer {
                 List<?> list = owner.tabs.getValue();
                 // Missing tabs are treated as an empty list.
                 List tabs = list == null ? EmptyLists.EMPTY : list;
-                this.target.k(CollectionUtils.getOrNull(tabs, index));
+                this.target.setValue(CollectionUtils.getOrNull(tabs, index));
                 return;
             }
             case 1: {
                 LiveData toggle = (LiveData) this.source;
                 // obj passes only while the LiveData in source holds TRUE; otherwise the result is
                 // null.
-                this.target.k(!Objects.equals(toggle.getValue(), Boolean.TRUE) ? null : obj);
+                this.target.setValue(!Objects.equals(toggle.getValue(), Boolean.TRUE) ? null : obj);
                 return;
             }
             default: {
@@ -53,7 +53,7 @@ public final class ListIndexObserver implements Observer {
                     icon = NoIcon.INSTANCE;
                 }
                 // Only NoIcon is replaced, and the owner's default icon may itself be null.
-                this.target.k(Objects.equals(icon, NoIcon.INSTANCE) ? (NavigationIcon) owner.defaultIcon.getValue() : icon);
+                this.target.setValue(Objects.equals(icon, NoIcon.INSTANCE) ? (NavigationIcon) owner.defaultIcon.getValue() : icon);
                 return;
             }
         }

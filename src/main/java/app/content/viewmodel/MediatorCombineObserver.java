@@ -3,9 +3,9 @@ package app.content.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
-import app.ui.toolbar.NavigationIcon;
-import app.ui.toolbar.NoIcon;
-import app.ui.toolbar.ToolbarViewModel;
+import toolbar.NavigationIcon;
+import toolbar.NoIcon;
+import toolbar.ToolbarViewModel;
 import app.util.CollectionUtils;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public final class MediatorCombineObserver implements Observer {
                 List list = (List) obj;
                 Number number = (Integer) owner.selectedIndex.getValue();
                 // With no selection yet, index 0 is used, so a null index on list [a, b] picks a.
-                this.target.k(CollectionUtils.getOrNull(list, (number == null ? Integer.valueOf(0) : number).intValue()));
+                this.target.setValue(CollectionUtils.getOrNull(list, (number == null ? Integer.valueOf(0) : number).intValue()));
                 return;
             }
             case 1: {
@@ -42,7 +42,7 @@ public final class MediatorCombineObserver implements Observer {
                 Boolean toggle = (Boolean) obj;
                 // The source's current value passes only while the toggle is TRUE; false or null
                 // gives null.
-                this.target.k(Objects.equals(toggle, Boolean.TRUE) ? source.getValue() : null);
+                this.target.setValue(Objects.equals(toggle, Boolean.TRUE) ? source.getValue() : null);
                 return;
             }
             default: {
@@ -54,7 +54,7 @@ public final class MediatorCombineObserver implements Observer {
                 if (overrideIcon == null) {
                     overrideIcon = NoIcon.INSTANCE;
                 }
-                this.target.k(!Objects.equals(overrideIcon, NoIcon.INSTANCE) ? overrideIcon : icon);
+                this.target.setValue(!Objects.equals(overrideIcon, NoIcon.INSTANCE) ? overrideIcon : icon);
                 return;
             }
         }

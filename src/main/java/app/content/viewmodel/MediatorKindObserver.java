@@ -29,21 +29,21 @@ public final class MediatorKindObserver implements Observer {
                 String value = (String) result.getValue();
                 // A null link value is dropped, so target.k is not called for it.
                 if (value != null) {
-                    this.target.k(value);
+                    this.target.setValue(value);
                 }
                 return;
             }
             case 1: {
                 Bitmap bitmap = (Bitmap) obj;
                 // The bitmap is only passed on while the site home is shown
-                this.target.k(!Objects.equals(AnalyticsTracker.showingSiteHome.getValue(), Boolean.TRUE) ? null : bitmap);
+                this.target.setValue(!Objects.equals(AnalyticsTracker.showingSiteHome.getValue(), Boolean.TRUE) ? null : bitmap);
                 return;
             }
             default: {
                 Boolean flag = (Boolean) obj;
                 // True unless the flag is set and active content exists; a null flag throws on
                 // unboxing.
-                this.target.k(!flag || AnalyticsTracker.activeContent.getValue() == null);
+                this.target.setValue(!flag || AnalyticsTracker.activeContent.getValue() == null);
                 return;
             }
         }

@@ -11,6 +11,6 @@ class NavigationLinkHandler(
      * Every request goes straight into the pipeline intake, unchanged.
      */
     override fun invoke(request: ContentRequest) {
-        navigator.intake.accept(request)
+        navigator.intake.handle(request)
     }
 }

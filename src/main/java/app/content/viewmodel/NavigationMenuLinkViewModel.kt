@@ -2,10 +2,10 @@ package app.content.viewmodel
 
 import api.sequencer.MenuLink
 import app.binding.BindingComponent
-import app.content.items.ContentItem
+import style.ContentItem
 import app.renvitro.BridgeMessage
 import app.renvitro.RenviTroImpl
-import app.urls.RenviTroCreator
+import app.renvitro.RenviTroCreator
 import edu.kean.keanmobile.R
 
 /**

@@ -1,7 +1,7 @@
 package app.content.viewmodel
 
 import app.binding.BindingComponent
-import app.content.items.ContentItem
+import style.ContentItem
 import app.util.normalized
 import edu.kean.keanmobile.R
 

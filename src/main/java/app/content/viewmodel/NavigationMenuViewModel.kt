@@ -11,11 +11,11 @@ import api.sequencer.Section
 import api.sequencer.SiteSearchForm
 import app.binding.BindingComponent
 import app.renvitro.RenviTro
-import app.theme.ContentItem
-import app.toolbar.BackIcon
-import app.toolbar.MenuIcon
-import app.toolbar.NavigationIcon
-import app.toolbar.NoIcon
+import style.ContentItem
+import toolbar.BackIcon
+import toolbar.MenuIcon
+import toolbar.NavigationIcon
+import toolbar.NoIcon
 import edu.kean.keanmobile.R
 import kotlinx.coroutines.flow.Flow
 

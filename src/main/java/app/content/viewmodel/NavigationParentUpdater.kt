@@ -8,11 +8,11 @@ class NavigationParentUpdater(
 ) : (String) -> Unit {
     override fun invoke(newNavigationParent: String) {
         val stack = navigator.sessionState
-        val update = stack.stateFlow.value
+        val update = stack.state
         // Without a current state or content request the new parent is dropped and nothing
         // changes.
         update?.currentContentRequest?.let {
-            stack.applyAction(ContentStack.Action.UpdateNavigationParent(it, newNavigationParent))
+            stack.applyAction(ContentStack.StackAction.UpdateNavigationParent(it, newNavigationParent))
         }
     }
 }

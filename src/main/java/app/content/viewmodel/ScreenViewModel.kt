@@ -3,7 +3,7 @@ package app.content.viewmodel
 import androidx.lifecycle.MutableLiveData
 import app.banner.BannerViewModel
 import app.binding.BindingComponent
-import app.toolbar.ToolbarViewModel
+import toolbar.ToolbarViewModel
 import edu.kean.keanmobile.R
 
 /**

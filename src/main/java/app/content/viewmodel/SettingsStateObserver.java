@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import api.sequencer.Footer;
 import api.sequencer.SiteSearchForm;
-import app.content.model.ContentItem;
+import style.ContentItem;
 
 import java.util.List;
 import java.util.Objects;
@@ -30,19 +30,19 @@ public final class SettingsStateObserver implements Observer {
                 Boolean enabled = (Boolean) obj;
                 // A null open value counts as false, while the observed enabled flag is passed on
                 // as is, even if null.
-                this.target.k(NavigationMenuViewModel.actionState(this.owner, enabled, Objects.equals(this.owner.open.getValue(), Boolean.TRUE)));
+                this.target.setValue(NavigationMenuViewModel.actionState(this.owner, enabled, Objects.equals(this.owner.open.getValue(), Boolean.TRUE)));
                 return;
             }
             case 1: {
                 List list = (List) obj;
                 // Only the list comes from obj; content, search form and footer are read from the
                 // owner and may be null.
-                this.target.k(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), (SiteSearchForm) this.owner.searchForm.getValue(), list, (Footer) this.owner.footer.getValue()));
+                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), (SiteSearchForm) this.owner.searchForm.getValue(), list, (Footer) this.owner.footer.getValue()));
                 return;
             }
             default: {
                 SiteSearchForm searchForm = (SiteSearchForm) obj;
-                this.target.k(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), searchForm, (List) this.owner.items.getValue(), (Footer) this.owner.footer.getValue()));
+                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), searchForm, (List) this.owner.items.getValue(), (Footer) this.owner.footer.getValue()));
                 return;
             }
         }

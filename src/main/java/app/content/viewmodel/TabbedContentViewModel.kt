@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import app.binding.BindingComponent
-import app.theme.ContentItemHolder
+import theme.ContentItemHolder
 import edu.kean.keanmobile.R
 import kotlinx.coroutines.flow.Flow
 
@@ -19,6 +19,11 @@ class TabbedContentViewModel(
      * Starts at index 0 so the first tab shows once tabs arrive.
      */
     val selectedTab = MutableLiveData(0)
+
+    /**
+     * Loading progress of the shown content, as published by Multi2InitPublisher.
+     */
+    val progress = MutableLiveData<Int>()
 
     val tabState = MediatorLiveData<BindingComponent?>().apply {
         // the shown tab follows both the tab list and the selection

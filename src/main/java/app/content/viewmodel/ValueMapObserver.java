@@ -3,7 +3,7 @@ package app.content.viewmodel;
 import android.graphics.Bitmap;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
-import app.content.state.PageState;
+import app.site.PageState;
 import app.zallerex.AnalyticsTracker;
 
 /**
@@ -29,7 +29,7 @@ public final class ValueMapObserver implements Observer {
                 }
                 // A null state or title becomes the empty string, so this branch never passes
                 // null.
-                this.target.k(value == null ? "" : value);
+                this.target.setValue(value == null ? "" : value);
                 return;
             }
             default: {
@@ -42,7 +42,7 @@ public final class ValueMapObserver implements Observer {
                         value = bitmap;
                     }
                 }
-                this.target.k(value);
+                this.target.setValue(value);
                 return;
             }
         }

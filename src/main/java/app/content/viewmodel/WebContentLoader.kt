@@ -1,6 +1,6 @@
 package app.content.viewmodel
 
-import app.javascript.Callback
+import bridge.Callback
 import kotlinx.coroutines.CoroutineScope
 
 class WebContentLoader(

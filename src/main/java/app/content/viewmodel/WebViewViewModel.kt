@@ -11,19 +11,19 @@ import app.auth.PageUpdate
 import app.auth.RequestParams
 import app.auth.UpdatedContentMessageRequest
 import app.binding.BindingComponent
-import app.callbacks.Callback
-import app.callbacks.CallbackResult
+import bridge.Callback
+import bridge.CallbackResult
 import app.content.ContentRequest
-import app.content.items.ContentItemHolder
+import theme.ContentItemHolder
 import app.flow.FlowAdapter
 import app.messages.TransientMessage
 import app.messages.TransientMessageHelper
-import app.resources.ResourceProvider
+import resources.ResourceProvider
 import app.site.EmptyPageContent
 import app.site.PageState
-import app.site.SiteConfig
-import app.site.SiteState
-import app.urls.RenviTroCreator
+import app.web.SiteConfig
+import site.SiteState
+import app.renvitro.RenviTroCreator
 import app.util.normalized
 import app.web.JsBridge
 import content.pipeline.IntakeResult
@@ -176,13 +176,18 @@ class WebViewViewModel (
      * Lambda to get call with [String] url when link clicked in webview
      */
     val linkClickHandler : (String) -> Unit = { url ->
-        ContentRequest.factory.create(url).let{ request ->
+        ContentRequest.create(url).let{ request ->
             if(request != null)
                 // Launched because makeDownloadRequest suspends; URLs the factory cannot turn into
                 // a request are ignored.
                 scope.launch { makeDownloadRequest(request) }
         }
     }
+
+    /**
+     * Runs the download request for the given content request.
+     */
+    suspend fun downloadAction(request: ContentRequest) = makeDownloadRequest(request)
 
     /**
      * Reload the current page

@@ -33,7 +33,7 @@ public class ErrorActivity extends PluginReturnActivity
             // Null or empty page titles are skipped, so the action bar keeps whatever it showed
             // before.
             if (title != null && title.length() > 0) {
-                getSupportActionBar().t(title);
+                getSupportActionBar().setTitle(title);
             }
         }
     }

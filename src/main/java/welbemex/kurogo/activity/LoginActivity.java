@@ -24,7 +24,7 @@ import app.module.CallbackInvoker;
 import app.module.DeferredAction;
 import app.module.LoginResultListener;
 import app.module.ModuleBaseActivity;
-import scopes.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 import app.site.KurogoSite;
 import app.urls.AppLinks;
 
@@ -80,8 +80,8 @@ public class LoginActivity extends ModuleBaseActivity
 
                 // the login URL can only be built once the URL providers are initialized
                 String loginUrl = pendingLoginUrl;
-                ThunkFunction appUrl = AppLinks.getAppUrl;
-                if (appUrl == null || AppLinks.getBaseUrl == null) {
+                ThunkFunction appUrl = AppLinks.appUrl;
+                if (appUrl == null || AppLinks.baseUrl == null) {
                     // The checked Exception is thrown without being declared. The RuntimeException
                     // type and the throw keyword only satisfy the compiler, because sneakyThrow
                     // never returns.
@@ -91,7 +91,7 @@ public class LoginActivity extends ModuleBaseActivity
                 // With no pending login URL, the from and referer parameters are simply not added.
                 RenviTroImpl renviTro = loginUrl == null
                     ? null
-                    : new RenviTroImpl(loginUrl, appUrl, AppLinks.getBaseUrl, AppLinks.getApplicationId);
+                    : new RenviTroImpl(loginUrl, appUrl, AppLinks.baseUrl, AppLinks.applicationId);
 
                 if (renviTro != null && renviTro.hasQueryParam("_kgologin_from_url")) {
                     String fromUrlKey = "_kgologin_from_url";
@@ -113,7 +113,7 @@ public class LoginActivity extends ModuleBaseActivity
                 activity[0],
                 extras,
                 activity[0].preferences,
-                ((EntryPointDependenciesImpl) AppLinks.shared.get(KurogoApplication.instance)).getLocationHolder());
+                ((EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance)).getLocationHolder());
 
             loginResponseCallback.processLoginReturn();
 
@@ -135,7 +135,7 @@ public class LoginActivity extends ModuleBaseActivity
     {
         // Resolved once per instance, so the application instance must already exist when the
         // activity is constructed.
-        this.dependencies = AppLinks.shared.get(KurogoApplication.instance);
+        this.dependencies = AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class LoginActivity extends ModuleBaseActivity
         CallbackInvoker onTrue = new CallbackInvoker(this, extras, 0);
 
         // The job runs in this activity's lifecycle scope.
-        Launcher.launch(LifecycleScopes.of(this), null, 0, new VersionCheckInteropJob(store, onFalse, onTrue, null), 3);
+        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new VersionCheckInteropJob(store, onFalse, onTrue, null), 3);
     }
 
     @Override

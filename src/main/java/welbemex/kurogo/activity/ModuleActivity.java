@@ -24,16 +24,16 @@ import app.config.PluginRegistry;
 
 import app.dependencies.EntryPointDependencies;
 
-import dialogs.DialogUtils;
+import app.dialog.DialogUtils;
 
-import renvitro.RenviTro;
+import app.renvitro.RenviTro;
 
 import logging.Logger;
 
 import app.zallerex.LoginUtils;
 
-import model.MenuModel;
-import model.PageOptions;
+import app.menu.MenuModel;
+import app.auth.PageOptions;
 
 import app.module.ActivityTask;
 import app.module.ModuleActionFunction;
@@ -50,7 +50,7 @@ import app.util.ActionOption;
 import app.site.KurogoSite;
 import app.site.SiteTheme;
 
-import ui.ViewUtils;
+import util.ViewUtils;
 
 import urls.KgoUrlCreator;
 
@@ -237,8 +237,8 @@ public class ModuleActivity extends NavigationActivity implements
                 if (previousFragment instanceof LoginFragment && previousFragment.getActivity() instanceof ModuleActivity) {
                     UrlNavigator.navigateWithBackStack(ModuleActivity.this, returnUrl);
                 }
-            } else if (KurogoSite.loginSiteAuth != null
-                    && KurogoSite.loginSiteAuth.equals(authUrl)
+            } else if (KurogoSite.authority != null
+                    && KurogoSite.authority.equals(authUrl)
                     && KurogoSite.authFailedUrl != null) {
                 UrlNavigator.startModuleFromLogin(this, KurogoSite.authFailedUrl);
             }
@@ -335,16 +335,16 @@ public class ModuleActivity extends NavigationActivity implements
             }
 
             // Send outbound link analytics request if analytics are enabled
-            if (AppConfig.supportsExternalLinkAnalytics == null) {
-                String externalLinkAnalyticsSetting = AppConfig.getAppValue("SupportsExternalLinkAnalytics", null);
+            if (AppConfig.appName == null) {
+                String externalLinkAnalyticsSetting = AppConfig.loadAppString("SupportsExternalLinkAnalytics", null);
                 if (externalLinkAnalyticsSetting != null && Boolean.valueOf(externalLinkAnalyticsSetting)) {
                     Logger.info("mSupportsExternalLinkAnalytics is null, using saved preference: " + externalLinkAnalyticsSetting);
-                    AppConfig.supportsExternalLinkAnalytics = externalLinkAnalyticsSetting;
+                    AppConfig.appName = externalLinkAnalyticsSetting;
                 }
             }
 
             // Boolean.valueOf is true only for "true" in any letter case, and false for null.
-            if (Boolean.valueOf(AppConfig.supportsExternalLinkAnalytics)) {
+            if (Boolean.valueOf(AppConfig.appName)) {
                 Fragment currentFragment = getCurrentFragment();
                 // If menu item is hierarchical OR external, broadcast outbound link request
                 if (url.isHierarchical() || "external".equals(url.getAuthority())) {
@@ -719,7 +719,7 @@ public class ModuleActivity extends NavigationActivity implements
                                 RenviTro renviTro = KgoUrlCreator.create(navParent);
                                 // Tells UrlNavigator that this navigation is a pop to a custom
                                 // parent.
-                                UrlNavigator.popToCustomParent = true;
+                                UrlNavigator.sessionActive = true;
                                 UrlNavigator.navigateWithBackStack(this, renviTro);
                             }
                         }
@@ -805,7 +805,7 @@ public class ModuleActivity extends NavigationActivity implements
                 if (currentFragmentNavigatedThroughIntent && secondPreviousFragmentNavigatedThroughIntent) {
                     if (fifthPreviousFragment != null && fifthPreviousEntryIndex >= 0) {
                         if (DialogUtils.popBackStackTo(fm, new ActionOption.Immediate(null, fifthPreviousEntryIndex, null))) {
-                            final RenviTro lastAccessedUrl = KgoUrlCreator.parseUrl(((KgoFragment) fifthPreviousFragment).lastAccessedUrl);
+                            final RenviTro lastAccessedUrl = KgoUrlCreator.parseUrl(((KgoFragment) fifthPreviousFragment).lastUrl);
                             if (lastAccessedUrl != null && lastAccessedUrl.getRawQuery() != null) {
                                 Logger.info("Popped back to third previous fragment, loading last accessed URL: " + lastAccessedUrl.getRawQuery());
                                 fifthPreviousFragment.bindModule(lastAccessedUrl);
@@ -821,7 +821,7 @@ public class ModuleActivity extends NavigationActivity implements
                     // popBackStackImmediate throw IllegalArgumentException, which the catch turns
                     // into going home.
                     if (thirdPreviousFragment != null && fm.popBackStackImmediate(thirdPreviousEntryIndex, 0)) {
-                        final RenviTro lastAccessedUrl = KgoUrlCreator.parseUrl(((KgoFragment) thirdPreviousFragment).lastAccessedUrl);
+                        final RenviTro lastAccessedUrl = KgoUrlCreator.parseUrl(((KgoFragment) thirdPreviousFragment).lastUrl);
                         if (lastAccessedUrl != null && lastAccessedUrl.getRawQuery() != null) {
                             Logger.info("Popped back to second previous fragment, loading last accessed URL: " + lastAccessedUrl.getRawQuery());
                             thirdPreviousFragment.bindModule(lastAccessedUrl);
@@ -1073,7 +1073,7 @@ public class ModuleActivity extends NavigationActivity implements
         protected Void doInBackground(ModuleActivity... params) {
             if (params != null) {
                 final ModuleActivity moduleActivity = params[0];
-                moduleActivity.runOnUiThread(new ActivityRunnable(this, moduleActivity));
+                moduleActivity.runOnUiThread(new ModuleApiCallRunnable(this, moduleActivity));
             }
             return null;
         }

@@ -7,7 +7,7 @@ import app.auth.LoginResponseCallback;
 import app.config.AppConfig;
 import app.renvitro.RenviTroImpl;
 import app.zallerex.LoginUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.login.LoginState;
 import app.urls.AppLinks;
 
@@ -35,11 +35,11 @@ public final class ModuleApiCallRunnable implements Runnable {
 
             // Falls back to the url stored on the toolbar tag. That tag is cleared below, so a
             // stored url is used only once.
-            if (request.url == null) {
-                request.url = (String) activity.getToolbar().getTag(R.id.content_frame);
+            if (request.tag == null) {
+                request.tag = (String) activity.getToolbar().getTag(R.id.content_frame);
             }
 
-            String url = request.url;
+            String url = request.tag;
             h7.a_2 appUrl = AppLinks.appUrl;
             // AppLinks must be set up before this runs; otherwise the exception escapes run
             // unchecked.
@@ -68,7 +68,7 @@ public final class ModuleApiCallRunnable implements Runnable {
             }
 
             // Needs savedState to be set, either just above from a url or by the caller.
-            if (request.addReturnApi) {
+            if (request.refresh) {
                 activity.savedState.putString("_kgologin_return_api",
                         EncryptServiceV23.decryptToken(activity.savedState.getString("_kgologin_authority")));
             }
@@ -77,9 +77,9 @@ public final class ModuleApiCallRunnable implements Runnable {
             // Login is skipped for a finishing activity, but the cleanup below still runs.
             if (!activity.isFinishing()) {
                 Bundle extras = activity.savedState;
-                SharedPreferences preferences = AppConfig.getPreferences();
+                SharedPreferences preferences = AppConfig.getGlobalPrefs();
                 LoginState loginState = activity.loginModel.getLoginState();
-                new LoginResponseCallback(activity, extras, preferences, loginState).start();
+                new LoginResponseCallback(activity, extras, preferences, loginState).processLoginReturn();
             }
 
             // Clears the stored url and the extras so a later run starts from neither.

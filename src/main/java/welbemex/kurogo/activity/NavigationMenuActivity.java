@@ -31,7 +31,7 @@ import app.config.ConfigAction;
 import app.header.MenuHeader;
 import app.renvitro.BridgeMessage;
 import app.zallerex.AnalyticsTracker;
-import app.logging.Logger;
+import logging.Logger;
 import app.menu.MenuModel;
 import app.module.DownloadToastRunnable;
 import app.module.ModuleBaseActivity;
@@ -41,7 +41,7 @@ import app.navigation.NavigationAdapter;
 import app.site.KurogoSite;
 import app.site.SiteTheme;
 import app.ui.snackbar.CustomSnackbar;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
@@ -51,12 +51,12 @@ import welbemex.kurogo.application.KurogoApplication;
 import welbemex.kurogo.views.Toolbar;
 
 import imageloader.e0_2;
-import imageloader.v;
+import imageloader.ImageLoader;
 
 /**
  * This activity supports a Side menu aka NavigationMenu.  It lets you navigate from one place to another.
  */
-public abstract class NavigationMenuActivity extends ModuleBaseActivity implements KurogoSite.MenuListener, SiteTheme.ThemeListener {
+public abstract class NavigationMenuActivity extends ModuleBaseActivity implements KurogoSite.MenuListener, SiteTheme.SiteThemeListener {
 
     public static final String TAG = "a";
 
@@ -122,7 +122,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
             toolbar.setVisibility(View.INVISIBLE);
             setSupportActionBar(toolbar);   // Setting toolbar as the ActionBar with setSupportActionBar() call
             if (getSupportActionBar() != null) {
-                getSupportActionBar().g();
+                getSupportActionBar().hide();
             }
         }
 
@@ -130,7 +130,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         // both.
         setupDrawerToggle();
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Starts locked closed, so swiping cannot open the drawer until the lock mode is changed.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
@@ -152,8 +152,8 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
 
         if (item.getItemId() != R.id.menu_profile) {
             // the home button toggles the drawer
-            if (item.getItemId() == android.R.id.home && drawerToggle.e) {
-                drawerToggle.h();
+            if (item.getItemId() == android.R.id.home && drawerToggle.isDrawerIndicatorEnabled()) {
+                drawerToggle.onOptionsItemSelected(item);
                 return true;
             }
             return false;
@@ -164,8 +164,8 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
             /*
              * if the main navigation drawer is open, then close it
              */
-            if (drawerLayout.r(leftDrawer)) {
-                drawerLayout.d(leftDrawer);
+            if (drawerLayout.isDrawerOpen(leftDrawer)) {
+                drawerLayout.closeDrawer(leftDrawer);
             }
 
             // The navigation menu is fetched before the user menu. A tap that starts a fetch shows
@@ -193,9 +193,9 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
                  * show user popup menu
                  */
                 if (userMenuPopup != null) {
-                    userMenuPopup.b();
+                    userMenuPopup.show();
 
-                    ListView listview = userMenuPopup.l;
+                    ListView listview = userMenuPopup.getListView();
                     if (listview != null) {
 
                         if (KurogoSite.getUserMenu() != null) {
@@ -229,7 +229,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
                         }
                     }
 
-                    userMenuPopup.b();
+                    userMenuPopup.show();
 
                     return true;
                 }
@@ -247,13 +247,9 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         drawerToggle = new c.c_2(this, drawerLayout, toolbar) {
 
             @Override
-            public final void a(View drawerView) {
+            public final void onDrawerOpened(View drawerView) {
 
-                f(1.0f);
-
-                if (e) {
-                    a.a(g);
-                }
+                super.onDrawerOpened(drawerView);
 
                 if (KurogoSite.getNavigationMenu() == null) {
 
@@ -263,7 +259,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
 
                 } else {
 
-                    boolean usermenupopupisVisible = (userMenuPopup != null && userMenuPopup.d());
+                    boolean usermenupopupisVisible = (userMenuPopup != null && userMenuPopup.isShowing());
 
                     if (usermenupopupisVisible) {
 
@@ -280,18 +276,14 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
 
 
             @Override
-            public final void d(View drawerView) {
+            public final void onDrawerClosed(View drawerView) {
 
-                f(0.0f);
-
-                if (e) {
-                    a.a(f);
-                }
+                super.onDrawerClosed(drawerView);
 
                 supportInvalidateOptionsMenu();
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     @Override
@@ -300,7 +292,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
 
         // Sync the toggle state after onRestoreInstanceState has occurred.
         if (drawerToggle != null) {
-            drawerToggle.g();
+            drawerToggle.syncState();
         }
 
         if (KurogoSite.getTheme() != null) {
@@ -338,7 +330,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
             } else {
 
                 SiteTheme theme = KurogoSite.getTheme();
-                if (theme != null && theme.isDarkTheme()) {
+                if (theme != null && theme.isDarkIconStyle()) {
                     userMenuItem.setIcon(R.drawable.menu_user_dark);
                 } else {
                     userMenuItem.setIcon(R.drawable.menu_user);
@@ -373,7 +365,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         Drawable navIcon = getToolbar().getNavigationIcon();
         if (navIcon != null) {
 
-            if (theme != null && theme.isDarkTheme()) {
+            if (theme != null && theme.isDarkIconStyle()) {
                 runOnUiThread(new MultiActionRunnable(navIcon, 0));
             } else {
                 runOnUiThread(new DownloadToastRunnable(navIcon, 0));
@@ -386,8 +378,8 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
     @Override
     public void finish() {
         super.finish();
-        v.e().b(userMenuTarget);
-        v.e().b(navigationIconTarget);
+        ImageLoader.get().cancelRequest(userMenuTarget);
+        ImageLoader.get().cancelRequest(navigationIconTarget);
         // Stops menu updates from reaching this activity after it finishes.
         KurogoSite.menuListeners.remove(this);
     }
@@ -448,7 +440,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
     public void showBottomLoader(int duration) {
         // A new loader is built only when none is showing, so repeated calls do not stack
         // snackbars.
-        if (!isFinishing() && (snackbar == null || !snackbar.e())) {
+        if (!isFinishing() && (snackbar == null || !snackbar.isShown())) {
 
             // content_frame must be a FrameLayout in whichever layout was set in onCreate.
             FrameLayout snackbarView = ((FrameLayout) findViewById(R.id.content_frame));
@@ -456,10 +448,10 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
                     .inflate(R.layout.snackbar_loader, snackbarView, false);
 
             snackbar = new CustomSnackbar(snackbarView, layout, new CustomSnackbar.LoadingAnimationCallback(layout));
-            snackbar.e = duration;
+            snackbar.setDuration(duration);
 
-            snackbar.c.setPadding(0, 0, 0, 0);
-            snackbar.i();
+            snackbar.getView().setPadding(0, 0, 0, 0);
+            snackbar.show();
 
         } else {
             Logger.debug("skip show loader");
@@ -478,7 +470,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         if (this instanceof ModuleActivity) {
 
             Fragment currentFragment = ((ModuleActivity) this).getCurrentFragment();
-            if (currentFragment != null && currentFragment.x()) {
+            if (currentFragment != null && currentFragment.isAdded()) {
 
                 ((ModuleActivity) this).updateMenus();
 
@@ -490,9 +482,9 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
             return;
         }
 
-        if (snackbar.e()) {//is showing
+        if (snackbar.isShown()) {//is showing
             Logger.debug("hide bottom loader");
-            snackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            snackbar.dismiss();
 
         } else {
             Logger.debug("skip hide loader");
@@ -509,7 +501,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
             /*
              * items of the navigation drawer keep their url under the left_drawer_list key
              */
-            drawerLayout.d(leftDrawer);
+            drawerLayout.closeDrawer(leftDrawer);
             return (BridgeMessage) listview.getTag(R.id.left_drawer_list);
 
         } else {
@@ -527,7 +519,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         @Override
         protected Void doInBackground(Void... params) {
 
-            if (AppConfig.isNavigationApiEnabled()) {
+            if (AppConfig.isLegacyNavigation()) {
                 new MenuRequest("user").sendRequest();
                 Logger.debug("Fetch user menu");
             } else {
@@ -549,7 +541,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         @Override
         protected Void doInBackground(Void... params) {
 
-            if (AppConfig.isNavigationApiEnabled()) {
+            if (AppConfig.isLegacyNavigation()) {
                 new MenuRequest("navigation").sendRequest();
                 Logger.debug("Fetch navigation menu");
             } else {
@@ -578,7 +570,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
      * @return
      */
     public boolean isLoadingNow() {
-        return getSnackbar() != null && getSnackbar().e();
+        return getSnackbar() != null && getSnackbar().isShown();
     }
 
     /**
@@ -587,7 +579,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
      */
     public final e0_2 userMenuTarget = new e0_2() {
         @Override
-        public final void c(final Bitmap bitmap, v.d_2 loadedFrom) {
+        public final void c(final Bitmap bitmap, ImageLoader.LoadedFrom loadedFrom) {
             drawerLayout.setTag(R.id.drawer_layout, new BitmapDrawable(getResources(), bitmap));
             supportInvalidateOptionsMenu();
         }
@@ -617,7 +609,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         }
 
         @Override
-        public final void c(final Bitmap bitmap, v.d_2 loadedFrom) {
+        public final void c(final Bitmap bitmap, ImageLoader.LoadedFrom loadedFrom) {
             toolbar.setNavigationIcon(new BitmapDrawable(getResources(), bitmap));
         }
     };
@@ -654,20 +646,20 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
                 public final void run() {
 
                     // load the profile image into the user menu icon
-                    w6.z_2 pro = v.e().f(menu.getProfile().getImageUrl());
+                    imageloader.RequestBuilder pro = ImageLoader.get().load(menu.getProfile().getImageUrl());
                     int dimension = menuIconHeight;
-                    pro.b.b(dimension, dimension);
-                    pro.c = R.drawable.menu_user_legacy;
-                    pro.e(userMenuTarget);
+                    pro.builder.resize(dimension, dimension);
+                    pro.placeholderResId = R.drawable.menu_user_legacy;
+                    pro.loadIntoTarget(userMenuTarget);
 
                     // The popup is created once and reused. Anchor and width are fixed at
                     // creation; later calls update only the label and background.
                     if (userMenuPopup == null) {
                         userMenuPopup = new ListPopupWindow(NavigationMenuActivity.this, null, R.attr.listPopupWindowStyle, 0);
 
-                        userMenuPopup.t();
-                        userMenuPopup.x = findViewById(R.id.anchor);
-                        userMenuPopup.n = (int) width;
+                        userMenuPopup.setModal(true);
+                        userMenuPopup.setAnchorView(findViewById(R.id.anchor));
+                        userMenuPopup.setWidth((int) width);
                     }
 
                     if (userMenuItem != null) {
@@ -679,7 +671,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
                         h0.e_2.b(userMenuItem, label);
                     }
 
-                    userMenuPopup.m(background);
+                    userMenuPopup.setBackgroundDrawable(background);
 
                     // The tag is set last, so onPrepareOptionsMenu sees it only once the popup is
                     // built.
@@ -769,7 +761,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
 
                 Drawable bg_usermenu = getResources().getDrawable(R.drawable.bg_usermenu);
                 bg_usermenu.setColorFilter(new PorterDuffColorFilter(theme.navmenuListBackgroundColor, PorterDuff.Mode.MULTIPLY));
-                userMenuPopup.m(bg_usermenu);
+                userMenuPopup.setBackgroundDrawable(bg_usermenu);
             }
 
             runOnUiThread(new Runnable() {
@@ -793,8 +785,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (drawerToggle != null) {
-            drawerToggle.a.e();
-            drawerToggle.g();
+            drawerToggle.onConfigurationChanged(newConfig);
 
         }
     }

@@ -1,7 +1,7 @@
 package welbemex.kurogo.activity
 
 import android.os.Bundle
-import c.e_2
+import base.BaseActivity as e_2
 import edu.kean.keanmobile.R
 import welbemex.kurogo.fragment.SettingsFragment
 

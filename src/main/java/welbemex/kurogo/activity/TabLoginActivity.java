@@ -129,14 +129,14 @@ public class TabLoginActivity extends BaseActivity
         String urlString = extras.getString("LoginActivity");
 
         // the login URL can only be built once the URL providers are initialized
-        ThunkFunction appUrl = AppLinks.getAppUrl;
-        if (appUrl == null || AppLinks.getBaseUrl == null) {
+        ThunkFunction appUrl = AppLinks.appUrl;
+        if (appUrl == null || AppLinks.baseUrl == null) {
             throw TabLoginActivity.<RuntimeException>sneakyThrow(
                 new Exception("RenviTroCreator.init() must be called before calling create()"));
         }
         RenviTroImpl renviTro = urlString == null
             ? null
-            : new RenviTroImpl(urlString, appUrl, AppLinks.getBaseUrl, AppLinks.getApplicationId);
+            : new RenviTroImpl(urlString, appUrl, AppLinks.baseUrl, AppLinks.applicationId);
 
         if (renviTro != null) {
             // The URL string is replaced by the encoded path of the parsed URL, and that string is

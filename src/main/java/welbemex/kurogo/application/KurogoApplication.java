@@ -24,7 +24,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import base.BaseActivity;
 
@@ -32,7 +32,7 @@ import checks.Preconditions;
 
 import com.parse.Parse;
 
-import common.Assertions;
+import kotlinx.coroutines.flow.FlowKt;
 import common.FirebaseApp;
 import common.FirebaseOptions;
 
@@ -51,7 +51,7 @@ import app.dependencies.EntryPointDependenciesImpl;
 import app.events.EventDispatcher;
 import app.events.LatestValueHolder;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import flow.FlowCollection;
 
 import imageloader.ImageLoader;
@@ -106,13 +106,13 @@ public class KurogoApplication extends Application implements Application.Activi
     public static final Handler mainHandler;
     public static final ArrayList<LifecycleListener> listeners;
     public static String userAgent;
-    public static boolean ready;
+    public static boolean initialized;
     /**
      * Goes up in onActivityStarted and down in onActivityStopped, so zero means no activity is
      * started.
      */
     public static int startedActivityCount;
-    public d_2 appCompatDelegate;
+    public AlertDialog appCompatDelegate;
     public BaseActivity currentActivity;
     public FirebaseApp firebaseApp;
     public NetworkMonitor appHelper;
@@ -129,7 +129,7 @@ public class KurogoApplication extends Application implements Application.Activi
     public EntryPointDependencies appComponent;
 
     public ConfigStore configStore;
-    public EventDispatcher resultCallbacks = new EventDispatcher<>();
+    public EventDispatcher initListeners = new EventDispatcher<>();
     public EventDispatcher errorCallbacks = new EventDispatcher<>();
 
     /**
@@ -163,7 +163,7 @@ public class KurogoApplication extends Application implements Application.Activi
     static {
         mainHandler = new Handler(Looper.getMainLooper());
         listeners = new ArrayList<>();
-        ready = false;
+        initialized = false;
     }
 
     /**
@@ -306,7 +306,7 @@ public class KurogoApplication extends Application implements Application.Activi
 
         // The dependency graph must exist before sessionCallbacks, installationInfo, configure()
         // and startServices() use it.
-        EntryPointDependenciesImpl appComponent = (EntryPointDependenciesImpl) AppLinks.shared.getOrCreateCache(this);
+        EntryPointDependenciesImpl appComponent = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(this);
         this.appComponent = appComponent;
 
         this.sessionCallbacks = appComponent.getActivityLifecycle();
@@ -375,10 +375,10 @@ public class KurogoApplication extends Application implements Application.Activi
         InitResumeCollector resumeCollector = new InitResumeCollector(webViewPauseResume, null);
         // The resume and stop collectors run in webViewPauseResume.scope and live as long as that
         // scope.
-        Assertions.launchIn(new FlowCollection(resumeFlow, resumeCollector), webViewPauseResume.scope);
+        FlowKt.launchIn(new FlowCollection(resumeFlow, resumeCollector), webViewPauseResume.scope);
         Flow stopFlow =  webViewPauseResume.activityLifecycleMonitor.stopFlow;
         InitPauseCollector pauseCollector = new InitPauseCollector(webViewPauseResume, null);
-        Assertions.launchIn(new FlowCollection(stopFlow, pauseCollector), webViewPauseResume.scope);
+        FlowKt.launchIn(new FlowCollection(stopFlow, pauseCollector), webViewPauseResume.scope);
 
 
         ResourceAttrs.errorLogger = ErrorLogger.instance;
@@ -639,7 +639,7 @@ public class KurogoApplication extends Application implements Application.Activi
         return appNameOrUrl;
     }
     /**
-     * Reflects network state only, not the static ready flag. appHelper is set in onCreate.
+     * Reflects network state only, not the static initialized flag. appHelper is set in onCreate.
      */
     public final boolean isReady() {
         return this.appHelper.isNetworkConnected();

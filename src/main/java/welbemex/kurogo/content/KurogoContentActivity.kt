@@ -5,18 +5,18 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
-import c.e_2
+import base.BaseActivity as e_2
 import app.dependencies.EntryPointDependencies
 import edu.kean.keanmobile.R
-import edu.kean.keanmobile.databinding.ScreenViewModelBinding
+import app.databinding.AppBarDrawerBinding as ScreenViewModelBinding
 import kotlinx.coroutines.launch
-import model.LoginParams
+import app.auth.HttpRequestParams as LoginParams
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.cookies.AppExitCookieCleanupService
 import app.module.ActivityResult
 import app.zallerex.PermissionManager
-import pipeline.ConnectedStateObserver
-import pipeline.ContentRequest
+import app.content.ConnectedStateObserver
+import app.content.ContentRequest
 import app.content.SnackbarView
 import urls.KgoUrlCreator
 

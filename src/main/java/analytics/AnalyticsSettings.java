@@ -1,0 +1,6 @@
+package analytics;
+
+/** Whether usage events may be recorded. */
+public interface AnalyticsSettings {
+    boolean isEnabled();
+}

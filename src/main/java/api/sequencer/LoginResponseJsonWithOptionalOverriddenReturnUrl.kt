@@ -1,0 +1,3 @@
+package api.sequencer
+
+data class LoginResponseJsonWithOptionalOverriddenReturnUrl(val loginJson: String, val overriddenReturnUrl: String?)

@@ -1,0 +1,3 @@
+package api.sequencer
+
+data class RequestSuccess(val result: Any?)

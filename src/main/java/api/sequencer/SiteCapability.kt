@@ -1,0 +1,3 @@
+package api.sequencer
+
+data class SiteCapability(val capabilityName: String, val isEnabled: Boolean)

@@ -1,0 +1,4 @@
+package api.sequencer
+
+/** A hello module entry is the one [Module]. */
+typealias SiteModule = Module

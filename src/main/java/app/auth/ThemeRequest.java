@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Legacy-navigation refresh of the site theme, which comes with the site configuration.
+ */
+public final class ThemeRequest extends SiteConfigRequest {
+}

@@ -1,0 +1,64 @@
+package app.content
+
+import app.auth.RequestParams
+import content.pipeline.ExtendedPipelineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The content pipelines of the tabs, one per tab, and which one is active. Each pipeline is made by
+ * createPipeline from its tab's [AppLinkConfig] and starts with the tab's root url.
+ */
+class ContentPipelineManager(
+    val scope: CoroutineScope,
+    private val createPipeline: (AppLinkConfig) -> ExtendedPipelineContext
+) {
+    private val state = MutableStateFlow(PipelineState(emptyList(), -1))
+    private val configs = HashMap<ExtendedPipelineContext, AppLinkConfig>()
+
+    val pipelinesState: StateFlow<PipelineState> = state.asStateFlow()
+
+    /** Replaces the whole state, as [MultiUpdateConfigs] does. */
+    val pipelineEvents = FlowCollector<PipelineState> { state.value = it }
+
+    /** New tabs: one new pipeline per config, the first one active, each loading its root url. */
+    suspend fun updateUrl(tabs: List<AppLinkConfig>) {
+        val pipelines = tabs.map { config -> createPipeline(config).also { configs[it] = config } }
+        MultiUpdateConfigs(this, pipelines, if (pipelines.isEmpty()) -1 else 0)()
+        pipelines.forEachIndexed { index, pipeline ->
+            sendRequest(pipeline, false)
+            tabs[index].pendingUrl?.let { pending -> request(pending)?.let { pipeline.intake.handle(it) } }
+        }
+    }
+
+    /** Makes the pipeline at index active; resetToRoot loads its root url again. */
+    fun selectPipeline(index: Int, animated: Boolean, resetToRoot: Boolean) {
+        state.value = state.value.copy(activePipelineIndex = index)
+        if (resetToRoot) {
+            state.value.activeContentPipeline?.let { sendRequest(it, true) }
+        }
+    }
+
+    fun updateActiveIndex(index: Int) {
+        scope.launch { UpdateActiveIndexJob(this@ContentPipelineManager, index, true)(this) }
+    }
+
+    /** Loads the root url of pipeline again (refresh) or for the first time. */
+    fun sendRequest(pipeline: ExtendedPipelineContext, refresh: Boolean) {
+        val root = configs[pipeline]?.rootUrl ?: return
+        request(root)?.let { pipeline.intake.handle(it) }
+    }
+
+    fun addContentRequest(request: ContentRequest) {
+        state.value.activeContentPipeline?.intake?.handle(request)
+    }
+
+    fun addContentRequestToPipelineAtCurrentIndex(request: ContentRequest) = addContentRequest(request)
+
+    private fun request(message: app.renvitro.BridgeMessage): ContentRequest? =
+        message.url?.let { ContentRequest(message, RequestParams(it)) }
+}

@@ -1,0 +1,4 @@
+package app.content
+
+/** The same pair as [ContentRequestHandlerAndJavaScriptPostInterceptHelper]. */
+typealias ContentRequestHandlerAndPostInterceptHelper = ContentRequestHandlerAndJavaScriptPostInterceptHelper

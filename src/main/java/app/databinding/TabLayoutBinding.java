@@ -1,0 +1,18 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.tabs.TabLayout;
+
+/** Base of view_pager_view_model's binding: the tab strip and the tab presenter variable. */
+public abstract class TabLayoutBinding extends ViewDataBinding {
+    public final TabLayout tabLayout;
+    public Object mComponentViewModel;
+
+    protected TabLayoutBinding(View root, int localFieldCount, TabLayout tabLayout) {
+        super(null, root, localFieldCount);
+        this.tabLayout = tabLayout;
+    }
+}

@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The content initializer's way into the app's graph. */
+class ContentInitializerCallback(val dependencies: EntryPointDependenciesImpl)

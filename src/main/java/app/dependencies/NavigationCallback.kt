@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The navigation controller's way into the app's graph. */
+class NavigationCallback(val dependencies: EntryPointDependenciesImpl)

@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The navigation menu's way into the app's graph. */
+class NavigationMenuCallback(val dependencies: EntryPointDependenciesImpl)

@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The navigation menu of the module configuration. */
+class NavigationMenuFlow(val moduleConfiguration: ModuleConfigurationFlow<*>)

@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The platform services' default settings. */
+object PlatformDefaults

@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The plugin result dispatcher's way into the app's graph. */
+class PluginResultCallback(val dependencies: EntryPointDependenciesImpl)

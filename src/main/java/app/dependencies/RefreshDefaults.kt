@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The app state refresher's default settings. */
+object RefreshDefaults

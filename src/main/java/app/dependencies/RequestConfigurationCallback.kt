@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The request configuration's way into the app's graph. */
+class RequestConfigurationCallback(val dependencies: EntryPointDependenciesImpl)

@@ -1,0 +1,4 @@
+package app.dependencies
+
+/** The tab bar of the module configuration. */
+class TabBarFlow(val moduleConfiguration: ModuleConfigurationFlow<*>)

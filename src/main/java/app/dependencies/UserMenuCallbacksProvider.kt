@@ -1,0 +1,6 @@
+package app.dependencies
+
+import usermenu.UserMenuCallbacks
+
+/** Gives the user menu view model its callbacks. */
+class UserMenuCallbacksProvider(val userMenuCallbacks: UserMenuCallbacks)

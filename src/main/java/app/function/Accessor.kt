@@ -1,0 +1,4 @@
+package app.function
+
+/** A step that reads a value. */
+interface Accessor

@@ -1,0 +1,44 @@
+package app.menu;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.header.MenuHeader;
+import app.renvitro.BridgeMessage;
+import app.urls.AppLinks;
+import j9.MenuSection;
+
+/**
+ * Reads a site menu (navigation or user): title, image, footer and its sections of links.
+ */
+public final class MenuParser {
+    public static MenuModel parse(JsonNode node) {
+        String image = text(node, "image");
+        BridgeMessage icon = image != null ? AppLinks.parseUrl(image) : null;
+        MenuModel.Profile profile = image != null ? new MenuModel.Profile(image) : null;
+        JsonNode footer = node.get("footer");
+        MenuHeader header = footer != null && footer.isObject() ? new MenuHeader(text(footer, "html")) : null;
+        List<MenuSection> sections = new ArrayList<>();
+        JsonNode sectionNodes = node.get("sections");
+        if (sectionNodes != null && sectionNodes.isArray()) {
+            for (JsonNode section : sectionNodes) {
+                List<MenuItem2> items = new ArrayList<>();
+                JsonNode links = section.get("links");
+                if (links != null && links.isArray()) {
+                    for (JsonNode link : links) {
+                        items.add(MenuItem2.fromJson(link));
+                    }
+                }
+                sections.add(new MenuSection(text(section, "heading"), items));
+            }
+        }
+        return new MenuModel(text(node, "title"), text(node, "titleOpen"), icon, header, profile, sections);
+    }
+
+    private static String text(JsonNode node, String key) {
+        JsonNode value = node.get(key);
+        return value == null || value.isNull() ? null : value.asText();
+    }
+}

@@ -1,0 +1,98 @@
+package app.renvitro
+
+import android.net.Uri
+import java.net.URLConnection
+
+/**
+ * A URL the app is asked to show or handle, with its parts and the `_renvitro_*` parameters that
+ * tell how. RenviTroImpl supplies the parts; the rest is read from them.
+ */
+interface BridgeMessage {
+    val uri: Uri?
+    val appUri: Uri?
+    val baseUri: Uri?
+    val authority: String?
+    val encodedPath: String?
+    val fragment: String?
+    val fragmentParameters: Map<String?, List<String?>>
+    val host: String?
+    val lastPathSegment: String?
+    val pathSegments: List<String?>
+    val query: String?
+    val queryParameters: Map<String?, List<String?>>
+    val rawQuery: String?
+    val scheme: String?
+    val userInfo: String?
+    val isAbsolute: Boolean
+    val isAppUrl: Boolean
+    val isBaseUrl: Boolean
+    val isEmptyPath: Boolean
+    val isHierarchical: Boolean
+    val isHttps: Boolean
+    val isOpaque: Boolean
+    val isRelative: Boolean
+
+    fun addQueryParam(key: String, value: String?)
+    fun getPath(): String?
+    fun hasPath(): Boolean
+    fun hasPathSegment(segment: String?): Boolean
+    fun hasQuery(): Boolean
+    fun hasQueryParam(queryParam: String?): Boolean
+    fun hasFragment(): Boolean
+    fun setQueryParams(params: Map<String?, List<String?>>?)
+    fun hasPort(): Boolean
+    fun getQueryParam(key: String): String?
+
+    val url: String?
+        get() = uri?.toString()
+
+    val hasQuery: Boolean
+        get() = hasQuery()
+
+    fun url(): String? = url
+    fun toUrlString(): String? = url
+    fun originalUrl(): String? = url
+    fun intentUrl(): String? = url
+    fun hasUrl(): Boolean = !url.isNullOrEmpty()
+    fun scheme(): String? = scheme
+    fun host(): String? = host
+
+    fun getQueryParameter(name: String): String? = getQueryParam(name)
+    fun getParam(name: String): String? = getQueryParam(name)
+    fun getParameter(name: String): String? = getQueryParam(name)
+    fun hasParam(name: String): Boolean = hasQueryParam(name)
+
+    /** A flag parameter is set when present with "1" or "true". */
+    fun hasFlag(name: String): Boolean = getQueryParam(name).let { it == "1" || it == "true" }
+
+    fun getParameters(): Map<String?, List<String?>> = queryParameters
+    fun setParameters(params: Map<String?, List<String?>>?) = setQueryParams(params)
+
+    /** The first path segment names the module, as in /news/index. */
+    fun getModuleName(): String? = pathSegments.firstOrNull { !it.isNullOrEmpty() }
+
+    fun getParent(): String? = getQueryParam("_renvitro_navigationparent")
+    fun getTarget(): String? = getQueryParam("_renvitro_target")
+    fun getType(): String? = getQueryParam("_renvitro_type")
+    fun getData(): String? = getQueryParam("_renvitro_data")
+
+    /** True when the URL carries any `_renvitro_` parameter. */
+    fun isRenviTro(): Boolean = queryParameters.keys.any { it?.startsWith("_renvitro_") == true }
+
+    fun isNative(): Boolean =
+        hasQueryParam("_renvitro_nativeappreference") || getQueryParam("_renvitro_nativebrowser") == "external_app"
+
+    fun isContact(): Boolean = scheme?.lowercase() in setOf("mailto", "sms", "tel", "email", "phone")
+
+    fun isIntent(): Boolean = scheme?.lowercase() == "intent"
+
+    /** A path whose file name maps to a non-HTML content type is a download. */
+    fun isDownload(): Boolean {
+        val name = lastPathSegment ?: return false
+        val type = URLConnection.guessContentTypeFromName(name) ?: return false
+        return type != "text/html"
+    }
+}
+
+val BridgeMessage.path: String?
+    get() = getPath()

@@ -1,0 +1,168 @@
+package app.renvitro
+
+import android.net.Uri
+import android.net.UrlQuerySanitizer
+import app.functions.ThunkFunction
+
+/**
+ * A URL of the app resolved to an absolute one: a relative URL against the site's base URL, a URL
+ * in the application id's scheme against the app URL. Query parameters can be added afterwards.
+ */
+open class RenviTro(
+    originalUrl: String,
+    private val getAppUrl: ThunkFunction<String?>,
+    private val getBaseUrl: ThunkFunction<String?>,
+    private val getApplicationId: ThunkFunction<String?>,
+) : BridgeMessage, BridgeRequest {
+    private val relative: Boolean = Uri.parse(originalUrl.trim()).scheme == null
+
+    private var parsed: Uri = resolve(originalUrl.trim())
+
+    private fun resolve(url: String): Uri {
+        val parsedUrl = Uri.parse(url)
+        val scheme = parsedUrl.scheme
+        if (scheme == null) {
+            val base = getBaseUrl() ?: getAppUrl() ?: throw IllegalStateException("No base URL to resolve $url")
+            return Uri.parse(java.net.URI(base.trimEnd('/') + "/").resolve(url).toString())
+        }
+        val applicationId = getApplicationId()
+        val appUrl = getAppUrl()
+        if (appUrl != null && applicationId != null && scheme.equals(applicationId, ignoreCase = true)) {
+            return Uri.parse(appUrl.trimEnd('/') + "/" + url.substringAfter(':').trimStart('/'))
+        }
+        return parsedUrl
+    }
+
+    private fun isUnder(prefix: String?): Boolean {
+        val start = prefix?.trimEnd('/')?.lowercase() ?: return false
+        val text = parsed.toString().lowercase()
+        return text == start || text.startsWith("$start/") || text.startsWith("$start?") || text.startsWith("$start#")
+    }
+
+    override val uri: Uri?
+        get() = parsed
+    override val url: String
+        get() = parsed.toString()
+
+    /** The uri when it lies under the app URL, else null. */
+    override val appUri: Uri?
+        get() = parsed.takeIf { isAppUrl }
+
+    /** The uri when it lies under the site's base URL, else null. */
+    override val baseUri: Uri?
+        get() = parsed.takeIf { isBaseUrl }
+
+    val fullUrl: String?
+        get() = parsed.toString()
+
+    /** The URL a redirect points to, carried in the `url` parameter. */
+    val redirectUrl: String?
+        get() = getQueryParam("url")
+
+    override val authority: String?
+        get() = parsed.authority
+    override val encodedPath: String?
+        get() = parsed.encodedPath
+    val encodedQuery: String?
+        get() = parsed.encodedQuery
+    override val fragment: String?
+        get() = parsed.fragment
+
+    /** Parameters in the fragment, as in `#_kgologin_status=1&_kgologin_action=login`. */
+    override val fragmentParameters: Map<String?, List<String?>>
+        get() {
+            val params = LinkedHashMap<String?, List<String?>>()
+            val encodedFragment = parsed.encodedFragment ?: return params
+            val sanitizer = KgoQuerySanitizer()
+            sanitizer.allowUnregisteredParamaters = true
+            sanitizer.unregisteredParameterValueSanitizer = UrlQuerySanitizer.getAllButNulLegal()
+            sanitizer.parseQuery(encodedFragment)
+            for (pair in sanitizer.parameterList) {
+                params[pair.mParameter] = (params[pair.mParameter] ?: emptyList()) + pair.mValue
+            }
+            return params
+        }
+
+    override val host: String?
+        get() = parsed.host
+    override val lastPathSegment: String?
+        get() = parsed.lastPathSegment
+    override val pathSegments: List<String?>
+        get() = parsed.pathSegments
+    override val query: String?
+        get() = parsed.query
+
+    override val queryParameters: Map<String?, List<String?>>
+        get() {
+            val params = LinkedHashMap<String?, List<String?>>()
+            if (parsed.isHierarchical) {
+                for (name in parsed.queryParameterNames) params[name] = parsed.getQueryParameters(name)
+            }
+            return params
+        }
+
+    /** The whole URL as text; callers key caches and referers by it. */
+    override val rawQuery: String?
+        get() = parsed.toString()
+    override val scheme: String?
+        get() = parsed.scheme
+    override val userInfo: String?
+        get() = parsed.userInfo
+    override val isAbsolute: Boolean
+        get() = !relative
+    override val isRelative: Boolean
+        get() = relative
+    override val isAppUrl: Boolean
+        get() = isUnder(getAppUrl())
+    override val isBaseUrl: Boolean
+        get() = isUnder(getBaseUrl())
+    override val isEmptyPath: Boolean
+        get() = parsed.encodedPath.isNullOrEmpty() || parsed.encodedPath == "/"
+    override val isHierarchical: Boolean
+        get() = parsed.isHierarchical
+    override val isHttps: Boolean
+        get() = "https".equals(parsed.scheme, ignoreCase = true)
+    override val isOpaque: Boolean
+        get() = parsed.isOpaque
+
+    fun isWebUrl(): Boolean = isHttps || "http".equals(parsed.scheme, ignoreCase = true)
+
+    override fun addQueryParam(key: String, value: String?) {
+        parsed = parsed.buildUpon().appendQueryParameter(key, value).build()
+    }
+
+    override fun setQueryParams(params: Map<String?, List<String?>>?) {
+        val builder = parsed.buildUpon()
+        params?.forEach { (key, values) -> values.forEach { builder.appendQueryParameter(key, it) } }
+        parsed = builder.build()
+    }
+
+    override fun getPath(): String? = parsed.path
+
+    override fun hasPath(): Boolean = !parsed.path.isNullOrEmpty()
+
+    override fun hasPathSegment(segment: String?): Boolean = segment != null && segment in parsed.pathSegments
+
+    override fun hasQuery(): Boolean = !parsed.query.isNullOrEmpty()
+
+    override fun hasQueryParam(queryParam: String?): Boolean =
+        queryParam != null && parsed.isHierarchical && parsed.getQueryParameter(queryParam) != null
+
+    override fun hasFragment(): Boolean = !parsed.fragment.isNullOrEmpty()
+
+    override fun hasPort(): Boolean = parsed.port != -1
+
+    override fun getQueryParam(key: String): String? =
+        if (parsed.isHierarchical) parsed.getQueryParameter(key) else null
+
+    override fun getParameter(name: String): String? = getQueryParam(name)
+
+    override fun getParameters(): Map<String?, List<String?>> = queryParameters
+
+    override fun equals(other: Any?): Boolean =
+        other is RenviTro && other.javaClass == javaClass && other.parsed == parsed
+
+    override fun hashCode(): Int = parsed.hashCode()
+
+    override fun toString(): String = "RenviTro(uri=$parsed)"
+}

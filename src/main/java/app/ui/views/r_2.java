@@ -1,0 +1,32 @@
+package app.ui.views;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Animator of one view (held weakly): c sets the duration, f the start delay of its animation.
+ */
+public final class r_2 {
+    public final WeakReference<View> a;
+
+    public r_2(View view) {
+        this.a = new WeakReference<>(view);
+    }
+
+    public r_2 c(long duration) {
+        View view = a.get();
+        if (view != null) {
+            view.animate().setDuration(duration);
+        }
+        return this;
+    }
+
+    public r_2 f(long delay) {
+        View view = a.get();
+        if (view != null) {
+            view.animate().setStartDelay(delay);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Something started that can be called off.
+ */
+public interface Cancelable {
+    void cancel();
+}

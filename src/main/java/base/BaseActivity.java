@@ -1,0 +1,9 @@
+package base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the app's activities; KurogoApplication tracks the current one of this type.
+ */
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,5 @@
+package bridge;
+
+/** Receiver of the kgobridge: URLs a page loads. */
+public interface Bridge {
+}

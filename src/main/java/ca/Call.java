@@ -1,0 +1,6 @@
+package ca;
+
+/** A prepared HTTP call; enqueue sends it in the background and reports to the callback. */
+public interface Call {
+    void enqueue(Callback callback);
+}

@@ -1,0 +1,5 @@
+package future;
+
+/** Something that owns a preference screen entry. */
+public interface PreferenceOwner {
+}

@@ -1,0 +1,5 @@
+package future;
+
+/** The value a preference entry stands for. */
+public interface PreferenceValue {
+}

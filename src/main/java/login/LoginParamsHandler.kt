@@ -1,0 +1,4 @@
+package login
+
+/** Handles the login parameters a content request carries. */
+interface LoginParamsHandler

@@ -1,0 +1,4 @@
+package presenter
+
+/** Shows content requests outside the main pipeline (modal, external login). */
+interface ContentPresenter

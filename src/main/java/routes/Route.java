@@ -1,0 +1,5 @@
+package routes;
+
+/** A destination a URL resolves to; ActivityRoute is the kind that opens an activity. */
+public abstract class Route {
+}

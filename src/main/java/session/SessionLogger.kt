@@ -1,0 +1,4 @@
+package session
+
+/** Logs the events of a content session. */
+interface SessionLogger

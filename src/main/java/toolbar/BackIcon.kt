@@ -1,0 +1,4 @@
+package toolbar
+
+/** The back arrow; a click goes back. */
+class BackIcon(onClick: () -> Unit) : NavigationIcon(onClick)

@@ -1,0 +1,4 @@
+package toolbar
+
+/** The close (X) icon; a click closes the content. */
+class CloseIcon(onClick: () -> Unit) : NavigationIcon(onClick)

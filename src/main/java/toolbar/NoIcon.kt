@@ -1,0 +1,4 @@
+package toolbar
+
+/** No navigation button. */
+object NoIcon : NavigationIcon({})

@@ -1,0 +1,50 @@
+package urls
+
+import app.renvitro.BridgeMessage
+
+/**
+ * A URL the navigator routes, classified by its `_renvitro_*` parameters: site switch, external
+ * or native browser, native app, action, download.
+ */
+interface NavigationUrl : Url, BridgeMessage {
+    override val url: String?
+        get() = uri?.toString()
+
+    override fun getParameter(name: String): String? = getQueryParam(name)
+
+    override fun getParameters(): Map<String?, List<String?>> = queryParameters
+
+    override fun hasParameter(name: String): Boolean = hasQueryParam(name)
+
+    val fullUrl: String?
+        get() = url
+
+    val navigationParent: String?
+        get() = getParent()
+
+    fun getOriginalUrl(): String? = originalUrl()
+
+    /** Replaces every value of name with value. */
+    fun setParameter(name: String, value: String?) {
+        setQueryParams(queryParameters.filterKeys { it != name })
+        addQueryParam(name, value)
+    }
+
+    /** An http(s) URL may carry the URL to open in its "url" parameter. */
+    fun hasUrlParameter(): Boolean = hasQueryParam("url")
+
+    fun getUrlParameter(): String? = getQueryParam("url")
+
+    fun isType(type: String): Boolean = type.equals(getType(), ignoreCase = true)
+
+    fun isSwitch(): Boolean = hasQueryParam("_renvitro_siteswitch")
+
+    fun isBrowserLink(): Boolean = getQueryParam("_renvitro_externalbrowser") == "1"
+
+    fun isNativeApp(): Boolean = hasQueryParam("_renvitro_nativeappreference")
+
+    fun isAction(): Boolean = isType("action")
+
+    fun isExternal(): Boolean =
+        isType("external") || getQueryParam("_renvitro_nativebrowser")?.startsWith("external") == true
+}

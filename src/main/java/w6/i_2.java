@@ -1,0 +1,25 @@
+package w6;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.concurrent.ExecutorService;
+
+/** Hands image requests to the download pool and posts results back through the main handler. */
+public final class i_2 {
+    public final Context context;
+    public final ExecutorService service;
+    public final Handler mainThreadHandler;
+    public final j_2 downloader;
+    public final o cache;
+    public final c0_2 stats;
+
+    public i_2(Context context, ExecutorService service, Handler mainThreadHandler, j_2 downloader, o cache, c0_2 stats) {
+        this.context = context;
+        this.service = service;
+        this.mainThreadHandler = mainThreadHandler;
+        this.downloader = downloader;
+        this.cache = cache;
+        this.stats = stats;
+    }
+}
