@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 port=$1 t=${2:-$PWD/target} excluded=${3:-build/excluded-sources.txt}
 fw=/usr/share/android-framework-res/framework-res.apk
-rm -rf $t/aar $t/generated-sources/r
+rm -rf $t/aar $t/classes $t/generated-sources/r
 mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 res=() pkgs=(app)
 for a in $t/aars/*.aar; do

@@ -62,6 +62,10 @@ public final class ApiClientImpl extends ApiClient {
         });
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     @Override
     public boolean isConnected() {
         return connected;

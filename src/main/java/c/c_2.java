@@ -3,9 +3,10 @@ package c;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.compat.DrawerToggle;
 
 import edu.kean.keanmobile.R;
 import welbemex.kurogo.views.Toolbar;
@@ -15,7 +16,7 @@ import welbemex.kurogo.views.Toolbar;
  * closes. e tells whether the drawer indicator is shown, f and g are the open and close
  * descriptions.
  */
-public class c_2 extends ActionBarDrawerToggle {
+public class c_2 extends DrawerToggle {
 
     /** The action bar side of the toggle. */
     public final class Delegate {
@@ -36,13 +37,8 @@ public class c_2 extends ActionBarDrawerToggle {
     public final int f = R.string.open_menu;
     public final int g = R.string.close_menu;
 
-    private final DrawerLayout drawerLayout;
-    private final Toolbar toolbar;
-
     public c_2(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
         super(activity, drawerLayout, toolbar, R.string.open_menu, R.string.close_menu);
-        this.drawerLayout = drawerLayout;
-        this.toolbar = toolbar;
     }
 
     @Override

@@ -2,5 +2,5 @@ package ca;
 
 /** A prepared HTTP call; enqueue sends it in the background and reports to the callback. */
 public interface Call {
-    void enqueue(Callback callback);
+    void enqueue(okhttp3.Callback callback);
 }

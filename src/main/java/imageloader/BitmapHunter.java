@@ -6,7 +6,6 @@ import android.util.LruCache;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Executor;
 
 /** Fetches and decodes the bitmap of one action's request. */
@@ -31,7 +30,7 @@ public final class BitmapHunter {
         if (cached != null) {
             return cached;
         }
-        try (InputStream in = new URL(action.request.uri.toString()).openStream()) {
+        try (InputStream in = picasso.openStream(action.request.uri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap == null) {
                 throw new IOException("Could not decode " + action.request.uri);

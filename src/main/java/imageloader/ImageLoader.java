@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
@@ -91,6 +94,11 @@ public class ImageLoader {
             }
             singleton = loader;
         }
+    }
+
+    /** Opens the image at uri; subclasses may fetch through their own HTTP client. */
+    protected InputStream openStream(Uri uri) throws IOException {
+        return new URL(uri.toString()).openStream();
     }
 
     public RequestBuilder load(String url) {

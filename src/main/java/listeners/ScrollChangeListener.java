@@ -23,7 +23,7 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
         // A missing view model skips the update.
         WebViewViewModel viewModel = (WebViewViewModel) ((WebPageBinding) ((ViewBindingHolder) host).binding).viewModel;
         if (viewModel != null) {
-            viewModel.enabled.setValue(enabled);
+            viewModel.getEnabled().setValue(enabled);
         }
     }
 }

@@ -24,8 +24,8 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
     public final void onScrollChanged() {
         WebViewViewModel viewModel = this.viewModel;
         View view = this.view;
-        g5.b_2.q(viewModel, "$viewModel");
-        g5.b_2.q(view, "$view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "$viewModel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "$view");
         viewModel.scrollY = view.getScrollY();
     }
 }

@@ -23,8 +23,8 @@ public final class ViewModelScrollListener implements ViewTreeObserver.OnScrollC
     public final void onScrollChanged() {
         SplashDialogViewModel viewModel = this.viewModel;
         View view = this.view;
-        g5.b_2.q(viewModel, "$viewModel");
-        g5.b_2.q(view, "$view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "$viewModel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "$view");
         viewModel.scrollY = view.getScrollY();
     }
 }

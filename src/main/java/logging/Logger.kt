@@ -59,6 +59,7 @@ open class Logger(val tag: String) {
         @JvmStatic fun info(message: String?) = dispatch(Log.INFO, null, message, null)
         @JvmStatic fun warn(message: String?) = dispatch(Log.WARN, null, message, null)
         @JvmStatic fun warning(message: String?) = dispatch(Log.WARN, null, message, null)
+        @JvmStatic fun warn(t: Throwable?, message: String?) = dispatch(Log.WARN, null, message, t)
         @JvmStatic fun error(message: String?) = dispatch(Log.ERROR, null, message, null)
         @JvmStatic fun error(t: Throwable?, message: String?) = dispatch(Log.ERROR, null, message, t)
         @JvmStatic fun critical(message: String?) = dispatch(Log.ASSERT, null, message, null)

@@ -74,7 +74,7 @@ class ExplicitLogoutCommand {
                             }
                             if (json != null) {
                                 val loginResponse =
-                                    LoginApiResponse.PARSER.parse(json)
+                                    LoginApiResponse.parse(json)
                                 ViewUtils.apiSequencer.process(loginResponse) {
                                     continuation.resume(loginResponse.returnUrl)
                                 }
@@ -119,7 +119,7 @@ class ExplicitLogoutCommand {
 
     internal suspend fun signOut(activity: ModuleActivity, authorities: List<String>) {
         signOut(authorities)?.let {
-            UrlNavigator.navigateToUrl(activity, it)
+            UrlNavigator.navigateToUrl(activity, it as urls.NavigationUrl)
         }
     }
 

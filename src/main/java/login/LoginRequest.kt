@@ -1,6 +1,4 @@
 package login
 
-import app.renvitro.RenviTro
-
-/** A pending login: the login url to open, or null when no login is asked for. */
-typealias LoginRequest = RenviTro?
+/** A pending login: the login url to open with its title, or null when no login is asked for. */
+typealias LoginRequest = ContentTitleHolder?

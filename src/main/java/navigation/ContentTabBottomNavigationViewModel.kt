@@ -5,6 +5,9 @@ import androidx.lifecycle.MutableLiveData
 
 /** The bottom navigation of the content tabs, with the index of the tab being shown. */
 class ContentTabBottomNavigationViewModel(context: Context, val bottomNavigationViewModel: BottomNavigationViewModel) {
+    constructor(bottomNavigationViewModel: BottomNavigationViewModel, context: () -> Context) :
+        this(context(), bottomNavigationViewModel)
+
     val progress = MutableLiveData<Int>()
     val iconResolver = IconResolver(context.applicationContext)
 

@@ -18,28 +18,28 @@ internal class ConnectionCallback(
 
     override fun onAvailable(network: Network) {
         // offer does not suspend; the state is dropped if the channel cannot take it.
-        producer.offer(ConnectionState.Connected(2))
+        producer.trySend(ConnectionState.Connected(2))
     }
 
     override fun onBlockedStatusChanged(network: Network, blocked: Boolean) {
         when {
             // Unblocking always reports connected, whatever the device reports.
-            !blocked -> producer.offer(ConnectionState.Connected(1))
+            !blocked -> producer.trySend(ConnectionState.Connected(1))
             // A block is ignored while the device still reports a connection
-            blocked && !isConnectedNow() -> producer.offer(ConnectionState.Disconnected(1))
+            blocked && !isConnectedNow() -> producer.trySend(ConnectionState.Disconnected(1))
         }
     }
 
     override fun onLost(network: Network) {
         if (!isConnectedNow()) {
-            producer.offer(ConnectionState.Disconnected(2))
+            producer.trySend(ConnectionState.Disconnected(2))
         }
     }
 
     override fun onUnavailable() {
         super.onUnavailable()
         if (!isConnectedNow()) {
-            producer.offer(ConnectionState.Disconnected(3))
+            producer.trySend(ConnectionState.Disconnected(3))
         }
     }
 

@@ -8,7 +8,7 @@ import p.g_2
  * Equality and hashing use only the reason code, so two states of the same subtype with the same
  * reason are equal.
  */
-internal sealed class ConnectionState {
+sealed class ConnectionState {
     class Connected(val reason: Int) : ConnectionState() {
         override fun toString(): String = "Connected(reason=${y_2.e(reason)})"
 

@@ -20,7 +20,7 @@ internal class NetworkMonitor(
     /**
      * Null until the first callback arrives.
      */
-    private var status: ConnectionState? = null
+    @JvmField var status: ConnectionState? = null
 
     private val lazyCallback = lazy { StatusCallback() }
 

@@ -27,7 +27,7 @@ internal fun Context.networkStatusChanges(): Flow<ConnectionState> = callbackFlo
 
     // The current state is sent once after registering, so collectors get a value even if no
     // callback fires.
-    offer(
+    trySend(
         if (isConnected) ConnectionState.Connected(2)
         else ConnectionState.Disconnected(3)
     )

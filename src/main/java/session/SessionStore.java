@@ -9,7 +9,7 @@ import welbemex.kurogo.application.KurogoApplication;
  * Snapshot of the analytics session: the installation and session ids the application keeps in
  * its installation store, with the location settings current when it was taken.
  */
-public final class SessionStore {
+public final class SessionStore implements SessionLogger {
 
     public static final Companion Companion = new Companion();
     public static final Companion instance = Companion;

@@ -3,7 +3,7 @@ package urls;
 import android.app.Application;
 
 import app.dependencies.EntryPointDependencies;
-import app.renvitro.BridgeMessage;
+import app.renvitro.RenviTro;
 import app.urls.AppLinks;
 import welbemex.kurogo.application.KurogoApplication;
 
@@ -14,7 +14,7 @@ import welbemex.kurogo.application.KurogoApplication;
 public class KgoUrlCreator extends AppLinks {
 
     /** Null for a null URL; throws when the URL sources are not set. */
-    public static BridgeMessage create(String url) {
+    public static RenviTro create(String url) {
         return parseUrl(url);
     }
 

@@ -24,9 +24,14 @@ interface NavigationUrl : Url, BridgeMessage {
 
     fun getOriginalUrl(): String? = originalUrl()
 
-    /** Replaces every value of name with value. */
+    /** Drops the whole query. */
+    fun clearQuery()
+
+    /** Replaces every value of name with value; the other parameters stay. */
     fun setParameter(name: String, value: String?) {
-        setQueryParams(queryParameters.filterKeys { it != name })
+        val others = queryParameters.filterKeys { it != name }
+        clearQuery()
+        setQueryParams(others)
         addQueryParam(name, value)
     }
 

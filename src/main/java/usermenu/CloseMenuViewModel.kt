@@ -7,8 +7,8 @@ import edu.kean.keanmobile.R
  * Close row of the user menu; label is its displayed text.
  */
 class CloseMenuViewModel(
-    val label: String,
-    val onClick: () -> Unit,
+    @JvmField val label: String,
+    @JvmField val onClick: () -> Unit,
 ) : BindingComponent(R.layout.close_user_menu_view_model) {
 
 }

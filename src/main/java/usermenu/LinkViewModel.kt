@@ -8,17 +8,17 @@ import style.ItemStyle
 
 class LinkViewModel(
     menuLink: MenuLink,
-    val userMenu: ItemStyle,
-    val onClick: () -> Unit,
+    @JvmField val userMenu: ItemStyle,
+    @JvmField val onClick: () -> Unit,
 ) : BindingComponent(R.layout.user_menu_section_link_view_model) {
-    val title = menuLink.title
-    val url = menuLink.url
+    @JvmField val title = menuLink.title
+    @JvmField val url = menuLink.url
     /**
      * Only the raw query of the app URL is kept; null without an app URL.
      */
-    val appUrl = menuLink.appUrl?.let { url ->
+    @JvmField val appUrl = menuLink.appUrl?.let { url ->
         AppLinks.parseUrl(url).rawQuery
     }
-    val target = menuLink.target
+    @JvmField val target = menuLink.target
 
 }

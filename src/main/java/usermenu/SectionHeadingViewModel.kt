@@ -6,11 +6,11 @@ import style.ItemStyle
 
 class SectionHeadingViewModel(
     heading: String?,
-    val userMenu: ItemStyle
+    @JvmField val userMenu: ItemStyle
 ) : BindingComponent(R.layout.user_menu_section_heading_view_model) {
     /**
      * Throws NullPointerException when a section has no heading.
      */
-    val heading = heading!!
+    @JvmField val heading = heading!!
 
 }

@@ -10,20 +10,20 @@ import style.ItemStyle
 class UserMenuViewModel(
     val resourceProvider: ResourceProvider,
     val userMenu: UserMenuApiResponse,
-    val userInfo: ItemStyle,
+    @JvmField val userInfo: ItemStyle,
     val isClosable: Boolean,
     val onClickLink: (MenuLink) -> Unit,
     val onClose: () -> Unit,
     val footer: BindingComponent?,
 ) : BindingComponent(R.layout.user_menu_view_model) {
 
-    val title = userMenu.title
+    @JvmField val title = userMenu.title
 
     /**
      * Each section gives its heading, then its links; the close row (if closable) and the footer
      * come after all sections.
      */
-    val items = userMenu.menuSections.flatMap { section ->
+    @JvmField val items = userMenu.menuSections.flatMap { section ->
         listOf(
             SectionHeadingViewModel(section.heading, userInfo)
         ) + section.links.map { menuLink ->

@@ -4,5 +4,5 @@ import java.io.IOException;
 
 /** Fetches an image over HTTP: runs the request and returns its response. */
 public interface j_2 {
-    ca.d0_2 a(ca.a0_2 request) throws IOException;
+    okhttp3.Response a(okhttp3.Request request) throws IOException;
 }

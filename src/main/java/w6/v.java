@@ -1,27 +1,35 @@
 package w6;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-/** The image loader built by ApiServiceFactory from its dispatcher, cache, transformer and stats. */
-public class v {
+import java.io.IOException;
+import java.io.InputStream;
+
+import imageloader.ImageLoader;
+import imageloader.Request;
+
+/**
+ * The image loader built by ApiServiceFactory from its dispatcher, cache, transformer and stats;
+ * images are fetched through the dispatcher's downloader.
+ */
+public class v extends ImageLoader {
 
     /** Handler on the main thread that results are delivered through. */
     public static final Handler n = new Handler(Looper.getMainLooper());
 
-    public final Context context;
-    public final i_2 dispatcher;
-    public final o cache;
-    public final e_2 requestTransformer;
-    public final c0_2 stats;
+    private final j_2 downloader;
 
     public v(Context context, i_2 dispatcher, o cache, e_2 requestTransformer, c0_2 stats) {
-        this.context = context;
-        this.dispatcher = dispatcher;
-        this.cache = cache;
-        this.requestTransformer = requestTransformer;
-        this.stats = stats;
+        super(context, dispatcher.service, cache, request -> (Request) requestTransformer.transform(request), stats);
+        this.downloader = dispatcher.downloader;
+    }
+
+    @Override
+    protected InputStream openStream(Uri uri) throws IOException {
+        return downloader.a(new okhttp3.Request.Builder().url(uri.toString()).build()).body().byteStream();
     }
 
     /** Rewrites a request before it is sent; {@link #a} leaves it unchanged. */

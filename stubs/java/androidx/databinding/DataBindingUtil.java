@@ -6,13 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import welbemex.kurogo.DataBinderMapperImpl;
-
 /**
  * Inflates layouts and binds them through the app's own mapper, then through its dependencies.
+ * The mapper is found by class name, as the runtime's merged mapper finds feature mappers.
  */
 public class DataBindingUtil {
-    private static final DataBinderMapper MAPPER = new DataBinderMapperImpl();
+    private static final DataBinderMapper MAPPER = loadMapper("welbemex.kurogo.DataBinderMapperImpl");
+
+    private static DataBinderMapper loadMapper(String className) {
+        try {
+            return (DataBinderMapper) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** inflate, without attaching the root to parent. */
     public static ViewDataBinding d(LayoutInflater inflater, int layoutId, ViewGroup parent) {

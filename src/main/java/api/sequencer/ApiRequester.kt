@@ -11,7 +11,9 @@ object ApiRequester {
     ) {
         companion object {
             /** Null fields are left out; the channel id is part of the url, not a parameter. */
-            val paramsMapper = object {
+            val paramsMapper = ParamsMapper
+
+            object ParamsMapper {
                 fun toMap(params: MessagingRequestParams): Map<String, List<String>> {
                     val map = mutableMapOf<String, List<String>>()
                     params.deviceToken?.let { map["device_token"] = listOf(it) }

@@ -19,14 +19,14 @@ class ApiRequests(
 ) {
 
     private val helloRequestSet: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
-    private val requestSet2: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
+    internal val requestSet2: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
     private val requestSet3: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
-    private val requestSet4: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
+    internal val requestSet4: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
     private val requestSet5: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
-    private val requestSet6: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
+    internal val requestSet6: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
     private val requestSet7: Lazy<MutableSet<RequestUrlAndRequestDeferred>> = lazy { mutableSetOf() }
 
-    private fun addHeaders(
+    internal fun addHeaders(
         renviTro: RenviTroImpl,
         headers: Map<String, List<String>>
     ) {
@@ -69,7 +69,7 @@ class ApiRequests(
         return getOrCreateRequestDeferred(requestUrl, helloRequestSet.value)
     }
 
-    private suspend fun getOrCreateRequestDeferred(
+    internal suspend fun getOrCreateRequestDeferred(
         requestUrl: String,
         requestSet: MutableCollection<RequestUrlAndRequestDeferred>
     ): String {
@@ -117,7 +117,7 @@ class ApiRequests(
         }
     }
 
-    private data class RequestUrlAndRequestDeferred(
+    internal data class RequestUrlAndRequestDeferred(
         val requestUrl: String,
         val deferred: CompletableDeferred<String>
     )

@@ -1,26 +1,405 @@
 package api.sequencer
 
+import android.content.Context
+import androidx.core.content.edit
+import app.auth.LaunchConfig
+import app.renvitro.BridgeMessage
+import errors.ContentRequestErrorHandler
+import kotlin.time.Duration.Companion.minutes
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filterIsInstance
+import app.auth.AuthResult
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.runningFold
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+import location.LocationFetchResult
+import location.LocationFetcherInput
+import location.LocationProviderForLocateSite
+import location.LocationResult
+import api.sequencer.LoginApiResponse
+import resources.ResourceProvider
 import app.renvitro.RenviTroCreator
 import app.util.getLongOrNull
 import app.util.getStringOrNull
 import app.util.parseJsonTree
 import kotlinx.coroutines.channels.SendChannel
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combineTransform
 import login.ContentTitleHolder
 import strings.joinPath
+import android.net.Uri
+import app.auth.AuthCredentials
+import app.auth.LaunchUrlMessage
+import app.renvitro.RenviTroImpl
 
-class ApiSequencer {
+class ApiSequencer(
+    context: Context,
+    private val coroutineScope: CoroutineScope,
+    private val resourceProvider: ResourceProvider,
+    private val apiRequestRunner: ApiRequestRunner,
+    private val locationProviderForLocateSite: LocationProviderForLocateSite,
+    private val siteRequestRepository: LaunchConfig,
+    private val loginUrlWithOptionalOverriddenReturnUrl: Flow<LoginApiResponse>,
+    internal val newRequests: Flow<HelloRequest>,
+    private val pageStateChangeKgoBridgeRenviTro: Flow<BridgeMessage>,
+    private val locationFetcher: (LocationFetcherInput, Long) -> LocationFetchResult,
+    private val contentRequestErrorHandler: ContentRequestErrorHandler,
+    private val requestProvider: () -> ResponseStore,
+    private val urlProvider: suspend () -> Unit,
+    private val resourceNameProvider: suspend () -> String?) {
+
+    /** The hello whose endpoints the general responses' urls come from; set by [parseAndPublish]. */
+    @Volatile private var latestHello: HelloResponse? = null
+
+    /** The envelope's "unreadMessageCount" of the latest reply that has one. */
+    private val unreadCount = MutableStateFlow<Int?>(null)
+
+    private val applicationContext = context.applicationContext
+    /**
+     * Requests run on the IO dispatcher within coroutineScope, so they are cancelled with it.
+     */
+    internal val apiRequester by lazy { ApiRequests(apiRequestRunner, coroutineScope + Dispatchers.IO) }
+    private val preferences by lazy { requestProvider() }
+    private val renviTroCapabilities = mapOf("_renvitro_capabilities" to listOf("tab_bar"))
+    private val locationRequest by lazy { LocationFetcherInput() }
+    /**
+     * The location source is created with 5 minutes, which is 300000 ms.
+     */
+    internal val locationSource by lazy { locationFetcher(locationRequest, 5.minutes.inWholeMilliseconds) }
+    private var currentRequest: InFlightHelloRequest? = null // Used for storing a request while it is in flight for when it finishes
+    private var pendingRequest: PendingRequest? = null
+
+    /**
+     * Starts from the stored response so dependent flows have urls before any network call.
+     */
+    private val _generalApiResponse =
+        MutableStateFlow<GeneralApiResponse?>(preferences.get("generalApiResponseKey", GeneralApiResponseReader))
+
+    private val generalApiData = _generalApiResponse
+        .map { (it as? GeneralApiResponse.Success)?.data }
+        .filterNotNull()
+
+    val generalApiResponse: StateFlow<GeneralApiResponse?> =
+        _generalApiResponse.stateIn(coroutineScope, SharingStarted.Eagerly, _generalApiResponse.value)
+
+    init {
+        coroutineScope.launch {
+            // Only Success data reaches this point, so a Failure does not cause a save.
+            generalApiData.collectLatest {
+                preferences.put("generalApiResponseKey", _generalApiResponse.value, GeneralApiResponseWriter)
+            }
+        }
+        coroutineScope.launch {
+            pageStateChangeKgoBridgeRenviTro.collect { message -> message.url?.let { requestHello(it, emptyMap()) } }
+        }
+    }
+
+    val pageStateChanges = pageStateChangeKgoBridgeRenviTro.map { it.url }
+
+    val helloInProgress = MutableStateFlow(false)
+
+    private val _helloRequestStatus = channelFlow {
+        newRequests.collect { request ->
+            helloInProgress.value = true
+            val json = requestHello(request.url, request.parameters.withoutNullValues())
+            if (json != null) {
+                send(RequestSuccess(parseAndPublish(json, HelloResponseParser).result))
+            }
+        }
+    }.onEach { status ->
+        if (status is RequestSuccess) {
+            helloInProgress.value = false
+            preferences.put("helloResponseJson", status.result as HelloResponse?, HelloResponseWriter)
+        }
+    }
+
+    private val _hello = _helloRequestStatus
+        .filterIsInstance<RequestSuccess>()
+        .map { it.result as HelloResponse? }
+        .onEach { hello ->
+            val kurogoUrl = hello?.kurogoUrl
+            // A hello without kurogoUrl leaves the stored "KurogoURL" unchanged.
+            if (kurogoUrl != null) {
+                siteRequestRepository.preferences.edit { putString("KurogoURL", kurogoUrl) }
+            }
+        }
+        .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
+
+    val hello = _hello.stateInScope()
+
+    private val _menusJson = channelFlow {
+        // A change to either menusUrl or menusRevision triggers a new menus request. collectLatest
+        // cancels a request still running when newer data arrives.
+        combine(
+            generalApiData.distinctUntilChangedBy { it.menusUrl },
+            generalApiData.distinctUntilChangedBy { it.menusRevision }
+        ) { updates -> updates.last() }
+            .collectLatest { data -> send(apiRequester.request(data.menusUrl, renviTroCapabilities)) }
+    }
+
+    private val _menus = merge(
+        flow {
+            // The stored response is emitted first, so subscribers see data before the network
+            // answers.
+            val cached = preferences.get("menusResponseJson", MenusResponseReader)
+            if (cached != null) {
+                emit(cached)
+            }
+        },
+        _menusJson.filterNotNull()
+            .map { parseAndPublish(it, MenusResponseParser).result }
+            .filterNotNull()
+            .onEach { preferences.put("menusResponseJson", it, MenusResponseWriter) }
+    )
+
+    val menus = _menus.stateInScope()
+    val menuItems = menus.map { it?.items }
+    val tabBarItems = menus.map { it?.tabBar }
+
+    private val _siteConfigJson = channelFlow {
+        generalApiData.distinctUntilChangedBy { it.siteConfigUrl }
+            .collectLatest { data -> send(apiRequester.request(data.siteConfigUrl, renviTroCapabilities)) }
+    }
+
+    private val _siteConfig = merge(
+        _siteConfigJson.filterNotNull()
+            .map { parseAndPublish(it, SiteConfigParser).result }
+            .filterNotNull()
+            .onEach { urlProvider() }
+    )
+
+    val siteConfig = _siteConfig.stateInScope()
+
+    private val _sitesJson = channelFlow {
+        generalApiData.distinctUntilChangedBy { it.sitesUrl }
+            .collectLatest { data -> send(apiRequester.request(data.sitesUrl, renviTroCapabilities)) }
+    }
+
+    private val _sites = merge(
+        flow {
+            val cached = preferences.get("sitesResponseJson", SitesResponseReader)
+            if (cached != null) {
+                emit(cached)
+            }
+        },
+        _sitesJson.filterNotNull()
+            .map { parseAndPublish(it, SitesResponseParser).result }
+            .filterNotNull()
+            .onEach { preferences.put("sitesResponseJson", it, SitesResponseWriter) }
+    )
+
+    /**
+     * Eagerly started, so sites are fetched at construction even without subscribers. Lazily
+     * started flows begin at their first subscriber.
+     */
+    val sites = _sites.stateInScope(SharingStarted.Eagerly)
+
+    private val _locateSiteJson = channelFlow<String?> {
+        suspend fun locateWithContinuousGeolocation(response: HelloResponse, parameters: Map<String, List<String>>) {
+            if (response.features.any { it.name == "continuous-geolocation" && it.enabled }) {
+                // With continuous geolocation enabled, every non-null location update sends
+                // another locate-site request. Because collect is used, the next hello is handled
+                // only after this location flow ends.
+                locationProviderForLocateSite.locations(locationRequest).filterNotNull().collect { location ->
+                    send(apiRequester.request(response.locateSiteUrl, renviTroCapabilities + getLocationParams(location) + parameters))
+                }
+            }
+        }
+
+        // This runs once with the hello available when collection starts and sends a locate
+        // request using the current location.
+        coroutineScope.launch {
+            val response = hello.value
+            if (response != null) {
+                send(doHelloRequestWithLocation(response.locateSiteUrl, emptyMap()))
+            }
+        }
+        hello.filterNotNull().collect { response ->
+            locateWithContinuousGeolocation(response, response.locateSiteParameters.withoutNullValues())
+        }
+    }
+
+    private val _locateSite = merge(
+        flow {
+            val cached = preferences.get("locateSiteResponseJson", LocateSiteResponseReader)
+            if (cached != null) {
+                emit(cached)
+            }
+        },
+        _locateSiteJson.filterNotNull()
+            .map { parseAndPublish(it, LocateSiteResponseParser).result }
+            .filterNotNull()
+            .onEach { preferences.put("locateSiteResponseJson", it, LocateSiteResponseWriter) }
+    )
+
+    val locateSite = _locateSite.stateInScope()
+
+    private val _messagingRegistrationJson = channelFlow {
+        generalApiData.distinctUntilChangedBy { it.messagingRegistrationUrl }
+            .collectLatest { data -> send(apiRequester.request(data.messagingRegistrationUrl, renviTroCapabilities)) }
+    }
+
+    private val _messagingRegistration = merge(
+        flow {
+            val cached = preferences.get("messagingRegistrationResponseJson", MessagingRegistrationResponseReader)
+            if (cached != null) {
+                emit(cached)
+            }
+        },
+        _messagingRegistrationJson.filterNotNull()
+            .map { parseAndPublish(it, MessagingRegistrationResponseParser).result }
+            .filterNotNull()
+            .onEach { preferences.put("messagingRegistrationResponseJson", it, MessagingRegistrationResponseWriter) }
+    )
+
+    val messagingRegistration = _messagingRegistration.stateInScope(SharingStarted.Eagerly)
+
+    val siteRequestUrls = siteRequestRepository.siteRequests
+        .map { it.url }
+        .map { url -> url ?: resourceNameProvider() }
+
+    private val siteHelloJson = siteRequestUrls
+        .map { url -> url?.let { requestHello(it, emptyMap()) } }
+        .filterNotNull()
+
+    val siteHello = siteHelloJson.stateInScope(SharingStarted.Eagerly)
+
+    private val loginResponseJson = loginUrlWithOptionalOverriddenReturnUrl
+        .filterNotNull()
+        .map { login ->
+            LoginResponseJsonWithOptionalOverriddenReturnUrl(
+                apiRequester.request(login.url, renviTroCapabilities).orEmpty(), login.overriddenReturnUrl)
+        }
+
+    private val loginResponse = loginResponseJson
+        .distinctUntilChanged()
+        .map { response -> parseAndPublish(response.loginJson, LoginResponseParser).result to response.overriddenReturnUrl }
+
+    val login = loginResponse.stateInScope()
+
+    // Hands out the pending request when a new hello equals the previous one
+    val loginWhenNoHelloChange = _hello.filterNotNull()
+        .runningFold(OldAndNewHello(null, null)) { hellos, newHello -> OldAndNewHello(hellos.new, newHello) }
+        .map { hellos -> if (hellos.old == hellos.new) pendingRequest else null }
+        .onEach { pendingRequest = null }
+        .filterNotNull()
+
+    private fun <T> Flow<T>.stateInScope(started: SharingStarted = SharingStarted.Lazily): StateFlow<T?> =
+        stateIn(coroutineScope, started, null)
+
+    /**
+     * Null entries are dropped. A key whose values are all null stays, mapped to an empty list.
+     */
+    private fun Map<String, List<String?>>.withoutNullValues(): Map<String, List<String>> =
+        mapValues { it.value.filterNotNull() }
+
+    private fun <T> parseAndPublish(json: String, parser: (String) -> T): ParsedResponse<T> {
+        val parsed = apiRequester.parse(json, parser)
+        // Every parsed response, from any endpoint, becomes the current general response. A
+        // Success with new urls or a new menus revision therefore starts the requests that depend
+        // on it.
+        noteReply(json, parsed.result)
+        _generalApiResponse.value = parsed.response
+        return parsed
+    }
+
+    // Requests for the same url share the one in flight
+    private suspend fun requestHello(url: String, parameters: Map<String, List<String>>): String? {
+        // A caller for the same url waits for the result already being fetched instead of starting
+        // a second request. A different url replaces currentRequest, so only the latest url can be
+        // joined.
+        val inFlight = currentRequest?.takeIf { it.url == url }
+        if (inFlight != null) {
+            return inFlight.result.await()
+        }
+        val request = InFlightHelloRequest(url, CompletableDeferred())
+        currentRequest = request
+        val result = request.result
+        val locationParams = locationSource.lastKnownLocation()?.let { getLocationParams(it) } ?: emptyMap()
+        val json = try {
+            // Map addition lets later keys win, so caller parameters override location parameters,
+            // which override the capability entry. For example, a "_renvitro_lat" in parameters
+            // replaces the one from the last known location.
+            apiRequester.request(url, renviTroCapabilities + locationParams + parameters)
+        } catch (e: Throwable) {
+            // The handler runs in its own coroutine, so the caller gets null at once without
+            // waiting for error handling.
+            coroutineScope.launch { contentRequestErrorHandler.handle(e) }
+            null
+        }
+        if (json == null) {
+            result.complete(null)
+        } else {
+            val response = apiRequester.parse(json, GeneralApiResponseParser).response
+            // Error code 9: the request is repeated with the current location
+            if (response is GeneralApiResponse.Error && response.kurogoError.code == 9) {
+                // The retry uses currentLocation() rather than the last known location used for
+                // the first attempt.
+                result.complete(doHelloRequestWithLocation(url, parameters))
+            } else {
+                result.complete(json)
+            }
+        }
+        // Cleared only after the result is complete, so later calls for this url start a fresh
+        // request. Callers that joined earlier still hold the completed deferred.
+        currentRequest = null
+        return request.result.await()
+    }
+
+    private suspend fun doHelloRequestWithLocation(url: String?, parameters: Map<String, List<String>>): String? {
+        val locationParams = getLocationParams(locationSource.currentLocation())
+        return try {
+            apiRequester.request(url, renviTroCapabilities + locationParams + parameters)
+        } catch (e: Throwable) {
+            coroutineScope.launch { contentRequestErrorHandler.handle(e) }
+            null
+        }
+    }
+
+    // "@" stands in for both coordinates when no location was found
+    internal fun getLocationParams(location: LocationResult): Map<String, List<String>> {
+        val latLong = if (location is LocationResult.Found) {
+            LatLong(location.location.latitude.toString(), location.location.longitude.toString())
+        } else {
+            LatLong("@", "@")
+        }
+        return mapOf(
+            "_renvitro_lat" to listOf(latLong.latitude),
+            "_renvitro_lon" to listOf(latLong.longitude))
+    }
+
+    data class LatLong(val latitude: String, val longitude: String)
+
+    data class OldAndNewHello(val old: HelloResponse?, val new: HelloResponse?)
+
+    data class LoginResponseJsonWithOptionalOverriddenReturnUrl(val loginJson: String, val overriddenReturnUrl: String?)
+
     private val menusJsonCoroutine = FlowCoroutine { menusJsonCoroutine(it) }
-    private val helloStateFlow = helloState.asStateFlow()
+    internal val helloStateFlow = hello
 
     private suspend inline fun menusJsonCoroutine(collector: SendChannel<String>) {
         // collectLatest cancels the block still running for an older hello state, so only the
         // newest state goes on to issue a menus request.
-        helloStateFlow.collectLatest { hello ->
+        helloStateFlow.filterNotNull().collectLatest { hello ->
             val requester = getApiRequester()
 
             val baseUrl = hello.baseUrl
@@ -154,7 +533,7 @@ class ApiSequencer {
         private val upstream: Flow<GeneralApiResponse.Success>
     ) : Flow<GeneralApiResponse.Success> {
         override suspend fun collect(collector: FlowCollector<GeneralApiResponse.Success>) {
-            upstream.collect(MapCollector(collector))
+            upstream.collect(collector)
         }
     }
 
@@ -200,4 +579,153 @@ class ApiSequencer {
             )
         }
     }
+
+    // Members the helper files (StatusFetchJob, ResultCollector, HeadersCollector, saveHashes,
+    // fetchSites, UnregisterCollector...) and the flows above use.
+
+    /** The general part of the latest reply, as published by every parse. */
+    internal val helloState get() = _generalApiResponse
+
+    /** Hashes changed by page/statechange bridge messages; each change asks for a new hello. */
+    internal val statusState = MutableStateFlow<GeneralApiResponse>(GeneralApiResponse.Success(null, null, null, null, null))
+
+    internal val apiResponses get() = _generalApiResponse.filterIsInstance<GeneralApiResponse.Success>()
+    internal val preferencesRepository get() = preferences
+    internal val messagingState get() = messagingRegistration
+    internal val requestRunner get() = apiRequestRunner
+    internal val errorHandler get() = contentRequestErrorHandler
+    internal val siteRepository = SiteRepository()
+    internal var activeLogin: LoginApiResponse? = null
+
+    private fun noteReply(json: String, result: Any?) {
+        if (result is HelloResponse) latestHello = result
+        runCatching { json.parseJsonTree()["unreadMessageCount"]?.asText()?.toIntOrNull() }.getOrNull()
+            ?.let { unreadCount.value = it }
+    }
+
+    // The flows the content shell reads.
+    val flow get() = hello
+    val unreadCountFlow: Flow<Int?> get() = unreadCount
+    val menusAccessor get() = menus.map { it?.userMenuApiResponse }
+    val menusUpdater get() = menus.map { it?.navigationMenuApiResponse }
+    val siteConfigFlow get() = siteConfig
+
+    private val GeneralApiResponse.Success.data: GeneralApiData?
+        get() = latestHello?.let { GeneralApiData(it, this) }
+
+    fun getApiRequester() = apiRequester
+
+    /** Fetches [url], publishes its general response and returns it with the endpoint's result. */
+    internal suspend fun <T> fetchAndPublish(url: String, parser: (String) -> T): Published<T> {
+        val json = apiRequester.request(url, renviTroCapabilities).orEmpty()
+        return Published(parseAndPublish(json, StringChecker).response, parser(json))
+    }
+
+    /** The login reply parser; [title] is the overridden return url that replaces the reply's own. */
+    private fun parseLoginResponse(json: String, title: String?): (String) -> LoginApiResponse = { reply ->
+        LoginResponseParser(reply).let { if (title != null) it.copy(returnUrl = title) else it }
+    }
+
+    /** A hello for the site's url with [parameters], handed to [collector] as done or failed. */
+    internal suspend fun helloFor(parameters: Map<String, List<String?>>, collector: suspend (EndpointDataResponse<HelloResponse>) -> Unit) {
+        val url = siteRequestRepository.baseUrl.removeSuffix("/") + "/kurogo/hello.json"
+        val json = requestHello(url, parameters.withoutNullValues())
+        val hello = json?.let { parseAndPublish(it, HelloResponseParser).result }
+        collector(if (hello != null) Done(hello) else EndpointDataFailed())
+    }
+
+    inner class SiteRepository {
+        /** Sign-in results; not signed in until one is published. */
+        val authResults = MutableStateFlow(AuthResult(null))
+    }
+
+    data class Published<T>(val response: GeneralApiResponse?, val result: T)
+
+    /** The request urls a general response leads to, from the hello's endpoints and base url. */
+    data class GeneralApiData(val hello: HelloResponse, val response: GeneralApiResponse.Success) {
+        val menusUrl get() = hello.apiEndpoints?.menus ?: hello.baseUrl?.let { joinPath(it, "/kurogo/menus.json") }
+        val menusRevision get() = response.navigationMenuApiHash to response.userMenuApiHash
+        val siteConfigUrl get() = hello.apiEndpoints?.siteConfig ?: hello.baseUrl?.let { joinPath(it, "/kurogo/siteconfig.json") }
+        val sitesUrl get() = hello.baseUrl?.let { joinPath(it, "/kurogo/sites.json") }
+        val messagingRegistrationUrl get() = hello.apiEndpoints?.registerDevice
+    }
+
+    companion object {
+        fun removeNullValues(sequencer: ApiSequencer, map: Map<String, List<String?>>) =
+            with(sequencer) { map.withoutNullValues() }
+    }
 }
+
+// What ApiSequencer's flows call on the request, reply, runner and launch classes.
+
+/** Fetches [url] with [parameters] added as query parameters; null without a url. */
+internal suspend fun ApiRequests.request(url: String?, parameters: Map<String, List<String>>): String? {
+    val renviTro = url?.createRenviTro() ?: return null
+    addHeaders(renviTro, parameters)
+    // A set of its own: requests to different endpoints must not cancel each other.
+    return getOrCreateRequestDeferred(renviTro.rawQuery!!, mutableSetOf())
+}
+
+internal suspend fun ApiRequests.getOrCreateRequestDeferred(
+    renviTro: RenviTroImpl?,
+    requestSet: MutableCollection<ApiRequests.RequestUrlAndRequestDeferred>
+): String = getOrCreateRequestDeferred(renviTro!!.rawQuery!!, requestSet)
+
+internal fun <T> ApiRequests.parse(json: String, parser: (String) -> T): ParsedResponse<T> =
+    parseApiResponse(json, parser).let { ParsedResponse(it.generalApiResponse, it.endpointDataResponse) }
+
+internal fun ApiRequests.requestSet2() = requestSet2.value
+internal fun ApiRequests.requestSet4() = requestSet4.value
+internal fun ApiRequests.unregisterRequestSet() = requestSet6.value
+
+/** The reply body; an empty body when the runner got none, which then parses as an error. */
+internal suspend fun ApiRequestRunner.httpRequestRunner(url: String): String = run(url).orEmpty()
+
+/** [url] made absolute against the site; null when it is no url. */
+internal fun ApiRequestRunner.resolveUrl(url: String): String? = runCatching { RenviTroCreator.create(url)?.uri?.toString() }.getOrNull()
+
+/** An api request goes out as a plain GET of its url. */
+internal suspend fun app.auth.HttpRequestRunner.sendRequest(request: app.auth.HttpRequest) =
+    sendRequest(app.auth.HttpRequestParams(request.url))
+
+val GeneralApiResponseParser: (String) -> GeneralApiResponse? = GeneralApiResponseReader
+
+/** The request url without its query; the query is in [parameters]. */
+val HelloRequest.url: String get() = uri.substringBefore('?')
+
+val HelloRequest.parameters: Map<String, List<String?>>
+    get() = Uri.parse(uri).let { u -> u.queryParameterNames.associateWith { u.getQueryParameters(it) } }
+
+internal val LaunchConfig.preferences get() = prefs
+val LaunchConfig.siteRequests get() = flow
+val LaunchUrlMessage.url get() = launchUrl
+
+/** The login token api to ask, and the return url that overrides the reply's. */
+val LoginApiResponse.url get() = loginToken
+val LoginApiResponse.overriddenReturnUrl get() = returnUrl
+
+val MenusApiResponse.items get() = navigationMenuApiResponse?.menuSections
+
+/** Menus replies carry no tab bar; the tabs come with the hello's tab info. */
+val MenusApiResponse.tabBar: List<Section>? get() = null
+
+/** Hello requests for the helper jobs, their results handed to a collector. */
+object HelloStatusCoroutine {
+    /** The credentials travel in the session cookies, so the request carries no extra parameters. */
+    suspend fun doHelloRequestNoHeaders(
+        collector: suspend (EndpointDataResponse<HelloResponse>) -> Unit,
+        apiSequencer: ApiSequencer,
+        credentials: AuthCredentials?
+    ) = apiSequencer.helloFor(emptyMap(), collector)
+}
+
+internal suspend fun helloRequestWithHeaders(
+    collector: suspend (EndpointDataResponse<HelloResponse>) -> Unit,
+    headers: Map<String, List<String>>,
+    apiSequencer: ApiSequencer
+) = apiSequencer.helloFor(headers, collector)
+
+internal suspend fun helloRequestCoroutine(
+    apiSequencer: ApiSequencer,
+    collector: suspend (EndpointDataResponse<HelloResponse>) -> Unit
+) = apiSequencer.helloFor(emptyMap(), collector)

@@ -12,7 +12,7 @@ data class LoginApiResponse(
     val isSuccessful: Boolean,
     val userId: String?,
     val authority: String?,
-    val userAttributes: Map<String, String>,
+    val userAttributes: Map<String, String?>,
     val returnUrl: String?,
     val loginToken: String?,
     val loginOptions: Collection<String>,

@@ -25,7 +25,8 @@ data class MenusApiResponse(
               iconUrl = it.getStringOrNull("image"),
               menuSections = sections,
               openLabel = it.getStringOrNull("titleOpen"),
-              closeLabel = it.getStringOrNull("titleClose")
+              closeLabel = it.getStringOrNull("titleClose"),
+              displayTitle = it.getStringOrNull("displayTitle")
             )
           } else null
         } }

@@ -4,6 +4,6 @@ import app.renvitro.RenviTroCreator
 import app.renvitro.RenviTroImpl
 
 /**
- * This URL as a RenviTro; null when RenviTroCreator cannot build one.
+ * This URL as a RenviTro; throws when RenviTroCreator cannot build one.
  */
-internal fun String.createRenviTro(): RenviTroImpl? = RenviTroCreator.create(this)
+internal fun String.createRenviTro(): RenviTroImpl = RenviTroCreator.create(this)!!

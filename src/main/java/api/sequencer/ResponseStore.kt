@@ -15,4 +15,8 @@ class ResponseStore(private val preferences: SharedPreferences) {
         val json = writer(value)
         preferences.edit { if (json != null) putString(key, json) else remove(key) }
     }
+
+    val dataStorage get() = this
+
+    fun sharedPreferences() = preferences
 }

@@ -8,6 +8,9 @@ import com.fasterxml.jackson.databind.JsonNode
  */
 data class Section(val id: String?, val type: String?, val heading: String?, val links: List<MenuLink>) {
 
+    /** The heading shown above the section's links. */
+    val title: String? get() = heading
+
     companion object parser {
         fun parse(node: JsonNode): Section = Section(
             id = node.getStringOrNull("id"),
@@ -17,13 +20,13 @@ data class Section(val id: String?, val type: String?, val heading: String?, val
                 MenuLink(
                     id = link.getStringOrNull("id"),
                     title = link.getStringOrNull("title"),
-                    subtitle = link.getStringOrNull("subtitle"),
-                    label = link.getStringOrNull("label"),
+                    subtitle = link.getStringOrNull("subtitle").orEmpty(),
+                    label = link.getStringOrNull("label").orEmpty(),
                     url = link.getStringOrNull("url"),
                     kurogoUrl = link.getStringOrNull("kurogoUrl"),
                     appUrl = link.getStringOrNull("appUrl"),
                     target = link.getStringOrNull("target"),
-                    iconName = link.getStringOrNull("iconName")
+                    iconName = link.getStringOrNull("iconName").orEmpty()
                 )
             }.orEmpty()
         )

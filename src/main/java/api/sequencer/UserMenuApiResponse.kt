@@ -8,5 +8,6 @@ data class UserMenuApiResponse(
     val iconUrl: String?,
     val menuSections: List<Section>,
     val openLabel: String?,
-    val closeLabel: String?
+    val closeLabel: String?,
+    val displayTitle: String? = null
 )

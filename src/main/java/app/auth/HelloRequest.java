@@ -302,7 +302,8 @@ public final class HelloRequest extends BaseRequest {
      * cleared whatever the result was.
      */
     @Override
-    public final void onResponse(final okhttp3.Call call, final HttpResponse response) {
+    public final void onResponse(final okhttp3.Call call, final okhttp3.Response rawResponse) {
+        final HttpResponse response = new HttpResponse(rawResponse);
         if (AuthChecks.shouldSkipResponse(response)) {
             return;
         }

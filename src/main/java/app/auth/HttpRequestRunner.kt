@@ -43,8 +43,8 @@ class HttpRequestRunner {
             }
             else {
                 HttpClients.enqueueFromNetwork(
-                    request = request,
-                    callback = callback,
+                    request,
+                    callback,
                 )
             }
         }

@@ -159,7 +159,7 @@ public final class KurogoAuthenticator implements Authenticator {
                 @Override
                 public final void onResponse(Call call, HttpResponse response) {
                     // A skipped response ends here, with no toast and no credential change.
-                    if (PageInterceptor.shouldSkipResponse(response)) {
+                    if (PageInterceptor.shouldSkipResponse(response.raw)) {
                         if (pending.response != null) {
                             pending.response.close();
                         }
@@ -173,7 +173,7 @@ public final class KurogoAuthenticator implements Authenticator {
                         String baseUrl = KurogoApplication.kurogoUrl;
                         String urlLoadRequest = response.request.url.host;
                         PageLoader.replaceNext = true;
-                        String[] urlloadCache = PageLoader.extractResponseData(response);
+                        String[] urlloadCache = PageLoader.extractResponseData(response.raw);
                         finalActivity.runOnUiThread(new UrlLoadTask(urlloadCache, finalActivity, urlLoadRequest, finalRealm));
                         // Closed only after its data has been extracted for the page load.
                         response.close();
@@ -216,7 +216,7 @@ public final class KurogoAuthenticator implements Authenticator {
             Logger.debug("auth request");
             // Sent asynchronously. The callback switches to the UI thread itself before loading
             // the page.
-            CallbackRequest cbRequest = (CallbackRequest) CacheChecker.getClient().newCall(authRequest);
+            okhttp3.Call cbRequest = CacheChecker.getClient().newCall(authRequest.raw);
             cbRequest.enqueue(callback);
         } else {
             // If the original request carried Authorization, it still does here, as an empty value

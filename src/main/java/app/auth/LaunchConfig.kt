@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 class LaunchConfig(
     bundle: Bundle,
-    private val prefs: SharedPreferences,
+    internal val prefs: SharedPreferences,
 ) {
     /**
      * Empty when the bundle has no "KurogoURL" entry, so the string is never null.

@@ -68,7 +68,7 @@ public final class NavigationRequest extends BaseRequest {
     }
 
     @Override
-    public final void onResponse(final okhttp3.Call call, final HttpResponse response) throws IOException {
+    public final void onResponse(final okhttp3.Call call, final okhttp3.Response response) throws IOException {
         super.onResponse(call, response);
         navigationPending = false;
     }

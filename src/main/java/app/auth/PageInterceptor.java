@@ -21,7 +21,7 @@ import app.module.ModuleBaseActivity;
 import app.auth.PageOptions;
 import app.renvitro.RenviTroCreator;
 import okhttp3.CacheControl;
-import ca.Call;
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;

@@ -72,7 +72,7 @@ public final class RegistrationRequest extends BaseRequest {
 
             if (app == null) return;
 
-            FirebaseApp firebaseApp = app.firebaseApp;
+            FirebaseApp firebaseApp = app.firebaseApp != null ? app.firebaseApp.app : null;
             if (firebaseApp == null) return;
 
             FirebaseInstanceId firebaseInstanceId

@@ -105,7 +105,7 @@ public final class WebBridgeRunnable implements Runnable {
                             case "navigation": {
                                 if (path != null && path.equals("/back")) {
                                     Logger.debug("bridge calling back");
-                                    ModuleActivity activity = ActivityFinder.findModuleActivity(moduleClient.context);
+                                    ModuleActivity activity = ActivityFinder.findModuleActivity(moduleClient.activityRef.get());
                                     // Without a ModuleActivity reachable from the client's
                                     // context, nothing happens.
                                     if (activity != null) {
@@ -118,7 +118,7 @@ public final class WebBridgeRunnable implements Runnable {
                                 break;
                             }
                             default: {
-                                ModuleActivity activity = ActivityFinder.findModuleActivity(moduleClient.context);
+                                ModuleActivity activity = ActivityFinder.findModuleActivity(moduleClient.activityRef.get());
                                 if (activity != null) {
                                     BridgeAction action = BridgeAction.create(request, activity, activity);
                                     // The pending action is published under pendingLock before it

@@ -231,9 +231,9 @@ public abstract class BaseWebFragment extends Fragment {
     @SuppressWarnings("deprecation")
     public final void setHttpAuthCredentials(String host, String realm) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            WebViewDatabase.getInstance(getContext()).setHttpAuthUsernamePassword(host, realm, KurogoAuthenticator.sharedCredential.username, KurogoAuthenticator.sharedCredential.password);
+            WebViewDatabase.getInstance(getContext()).setHttpAuthUsernamePassword(host, realm, KurogoAuthenticator.sharedCredential.user, KurogoAuthenticator.sharedCredential.password);
         } else if (webView != null) {
-            webView.setHttpAuthUsernamePassword(host, realm, KurogoAuthenticator.sharedCredential.username, KurogoAuthenticator.sharedCredential.password);
+            webView.setHttpAuthUsernamePassword(host, realm, KurogoAuthenticator.sharedCredential.user, KurogoAuthenticator.sharedCredential.password);
         }
     }
 

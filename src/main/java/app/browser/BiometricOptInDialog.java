@@ -64,7 +64,7 @@ public class BiometricOptInDialog extends BaseDialogFragment implements DialogIn
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initStyle();
-        applyTheme(dialogTheme);
+        applyTheme(getTheme());
     }
 
     @Override
@@ -143,13 +143,13 @@ public class BiometricOptInDialog extends BaseDialogFragment implements DialogIn
             messageId = R.string.opt_body;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.P.mTitle = title;
+        builder.setTitle(title);
         builder.setMessage(messageId);
-        builder.P.mCancelable = true;
+        builder.setCancelable(true);
         builder.setNegativeButton(R.string.no, this);
         builder.setPositiveButton(R.string.yes, this);
         // Cancelling also ends in onDismiss, so the listener still gets its callback.
-        builder.P.mOnCancelListener = this;
+        builder.setOnCancelListener(this);
         return builder.create();
     }
 }

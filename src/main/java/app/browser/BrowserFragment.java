@@ -43,6 +43,7 @@ import java.util.Locale;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
 import welbemex.kurogo.views.BottomBarLoader;
+import urls.NavigationUrl;
 
 /**
  * Displays a URL in a webview.
@@ -259,7 +260,7 @@ public class BrowserFragment extends BaseWebFragment {
                 if (!fragUriScheme.equals("http") && !fragUriScheme.equals("https")) {
                     // not a web-like url: try to deep-link to a module within the app
                     ModuleActivity activity = (ModuleActivity) getActivity();
-                    if (UrlNavigator.handleUrl(activity, link)) {
+                    if (UrlNavigator.handleUrl(activity, (NavigationUrl) link)) {
                         return;
                     }
                     if (webView == null || webView.getUrl() == null) {
@@ -463,7 +464,7 @@ public class BrowserFragment extends BaseWebFragment {
                     Logger.error("bad response: " + address);
                 } else if (download != null) {
                     // In the extracted data, index 0 holds the address and index 2 the MIME type.
-                    String[] data = PageLoader.extractResponseData(download);
+                    String[] data = PageLoader.extractResponseData(download.raw);
                     if (data != null && data[2] != null) {
                         if (data[2].equals("application/pdf")) {
                             Logger.debug("filename from downLoadUrl "
@@ -505,7 +506,7 @@ public class BrowserFragment extends BaseWebFragment {
                         if (redirectLink != null) {
                             // confirm that we are able to handle this URL internally further.
                             if (((RenviTroImpl) redirectLink).getRawQuery() != null) {
-                                if ((activity instanceof ModuleActivity) && UrlNavigator.handleUrl((ModuleActivity) activity, redirectLink)) {
+                                if ((activity instanceof ModuleActivity) && UrlNavigator.handleUrl((ModuleActivity) activity, (NavigationUrl) redirectLink)) {
                                     cancel(true);
                                     return null;
                                 }
@@ -524,7 +525,7 @@ public class BrowserFragment extends BaseWebFragment {
             }
 
             // The data is extracted before the response is closed.
-            String[] result = PageLoader.extractResponseData(pageAsResponse);
+            String[] result = PageLoader.extractResponseData(pageAsResponse.raw);
             pageAsResponse.close();
             if (result != null) {
                 // A calendar response goes to the calendar download instead of the web view.

@@ -46,6 +46,7 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 	public volatile String originalUrl;
 	public volatile boolean reloadPending;
 	public volatile boolean alreadyNavigatedBack;
+	public volatile modules.ModuleInfo moduleInfo;
 
 	public KgoFragment()
 	{
@@ -72,6 +73,13 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 		this.bottomBarLoader = view.findViewById(R.id.bottomBarLoader);
 		this.initViews();
 		return view;
+	}
+
+	// The views start as with no page options: pull-to-refresh stays off until options enable it.
+	private void initViews()
+	{
+		this.swipeRefreshLayout.setEnabled(false);
+		this.swipeRefreshLayout.setTag((Object)Boolean.FALSE);
 	}
 
 	// Stops loading and detaches the refresh layout from the web view.
@@ -623,7 +631,7 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 			if(moduleActivity.getSupportActionBar() != null)
 			{
 				// An empty page title falls back to the web view's title.
-				moduleActivity.getSupportActionBar().setTitle(!TextUtils.isEmpty(pageOptions.title) ? pageOptions.title : WebUtils.getWebViewTitle(this.webView));
+				moduleActivity.getSupportActionBar().setTitle(!TextUtils.isEmpty(pageOptions.getTitle()) ? pageOptions.getTitle() : WebUtils.getWebViewTitle(this.webView));
 			}
 		}
 		else

@@ -89,7 +89,7 @@ public class LoginFragment extends BaseWebFragment {
                 Logger.error(Strings.newBuilder("login response not successful ").append(fetch.statusCode).toString());
             }
             Logger.info("login fragment loading response");
-            String[] extractResponseData = PageLoader.extractResponseData(fetch);
+            String[] extractResponseData = PageLoader.extractResponseData(fetch.raw);
             // The response is closed only after its body has been extracted.
             fetch.close();
             return extractResponseData;

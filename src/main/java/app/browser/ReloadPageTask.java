@@ -141,7 +141,7 @@ public class ReloadPageTask extends AsyncTask<Object, Void, String[]> {
                 }
                 return null;
             }
-            String[] extractResponseData = PageLoader.extractResponseData(httpResponse);
+            String[] extractResponseData = PageLoader.extractResponseData(httpResponse.raw);
             // The response is closed only after its body has been extracted.
             httpResponse.close();
             return extractResponseData;

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
@@ -102,18 +101,16 @@ public class SimpleDialogFragment extends BaseDialogFragment implements AdapterV
         // The two builders differ only in whether a title is set.
         if (title != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            AlertController.AlertParams params = builder.P;
-            params.mTitle = title;
-            params.mMessage = message;
-            params.mCancelable = true;
-            params.mView = view;
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setCancelable(true);
+            builder.setView(view);
             return builder.create();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams params = builder.P;
-        params.mMessage = message;
-        params.mCancelable = true;
-        params.mView = view;
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setView(view);
         return builder.create();
     }
 }

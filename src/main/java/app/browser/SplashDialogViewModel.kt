@@ -8,4 +8,6 @@ class SplashDialogViewModel : ViewModel() {
      * Starts at 0; a plain var, so changes are not observable.
      */
     var loadingState = 0
+
+    @JvmField var scrollY = 0
 }

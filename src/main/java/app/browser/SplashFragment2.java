@@ -51,6 +51,7 @@ import edu.kean.keanmobile.R;
 import welbemex.kurogo.activity.ErrorActivity;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
+import urls.NavigationUrl;
 
 /**
  * Splash screen. It sends the hello request, with or without device location, handles site errors
@@ -268,7 +269,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
       if (urlObj != null) {
         // A link carried by the intent wins over the home page. The third argument is true unless
         // its path has an "external" segment.
-        UrlNavigator.navigateToUrlOrHome(activity, urlObj, !((RenviTroImpl) urlObj).hasPathSegment("external"));
+        UrlNavigator.navigateToUrlOrHome(activity, (NavigationUrl) urlObj, !((RenviTroImpl) urlObj).hasPathSegment("external"));
         return;
       }
       PageLoader.openHome(activity);

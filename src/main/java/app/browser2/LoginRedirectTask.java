@@ -7,6 +7,7 @@ import app.renvitro.BridgeMessage;
 import welbemex.kurogo.activity.ModuleActivity;
 
 import logging.Logger;
+import urls.NavigationUrl;
 
 /**
  * Inside a ModuleActivity the login is handled in place. Any other activity starts the page's
@@ -26,7 +27,7 @@ public final class LoginRedirectTask implements Runnable {
     public final void run() {
         if (activity instanceof ModuleActivity) {
             Logger.info("redirected login");
-            UrlNavigator.startLogin((ModuleActivity) activity, page);
+            UrlNavigator.startLogin((ModuleActivity) activity, (NavigationUrl) page);
         } else {
             Logger.warn("login creates new Module Activity");
             UrlNavigator.startModuleAndFinish(activity, page.getModuleName());

@@ -34,6 +34,7 @@ import app.errors.ApiError;
 
 import app.module.ModuleRunnable;
 import app.module.MultiTaskRunnable;
+import urls.NavigationUrl;
 
 /**
  * Callback for a page request. It holds the activity only weakly, so a pending request does not
@@ -62,24 +63,24 @@ public final class PageCallback implements okhttp3.Callback {
                 if (requestUrl != null && !requestUrl.toString().equals(page.getUrl())) {
                     final Map<String, List<String>> params = page.getParameters();
                     final String urlString = response.request().url().toString();
-                    final h7.a_2 appUrl = RenviTroCreator.getAppUrl;
+                    final app.functions.ThunkFunction<String> appUrl = RenviTroCreator.getAppUrl;
                     if (!(appUrl != null && RenviTroCreator.getBaseUrl != null)) {
                         throw new Exception("RenviTroCreator.init() must be called before calling create()");
                     }
                     RenviTro renviTro = null;
                     if (urlString != null) {
                         if (appUrl == null) {
-                            g5.b_2.a0("getAppUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                             throw null;
                         }
-                        final h7.a_2 baseUrl = RenviTroCreator.getBaseUrl;
+                        final app.functions.ThunkFunction<String> baseUrl = RenviTroCreator.getBaseUrl;
                         if (baseUrl == null) {
-                            g5.b_2.a0("getBaseUrl");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                             throw null;
                         }
-                        final h7.a_2 applicationId = RenviTroCreator.getApplicationId;
+                        final app.functions.ThunkFunction<String> applicationId = RenviTroCreator.getApplicationId;
                         if (applicationId == null) {
-                            g5.b_2.a0("getApplicationId");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                             throw null;
                         }
                         renviTro = new RenviTro(urlString, appUrl, baseUrl, applicationId);
@@ -103,7 +104,7 @@ public final class PageCallback implements okhttp3.Callback {
     @Override
     public final void onFailure(okhttp3.Call call, IOException e) {
         Logger.warn("onFailure in Fragment Manager");
-        final String tag = KurogoApplication.TAG;
+        final String tag = KurogoApplication.class.getSimpleName();
         // The activity may be null here, and reportFailure handles that.
         reportFailure(e, liveActivity(activityRef));
     }
@@ -162,7 +163,7 @@ public final class PageCallback implements okhttp3.Callback {
                 Logger.info("Response is a redirect, no need to display it. Current URL: " + page.getUrl() + " | Redirect URL: " + redirectUrl);
                 activity.updateBottomLoader(false);
             } else if (fileType != null && (ViewUtils.isDownloadType(fileType) || ViewUtils.isMediaType(fileType))) {
-                UrlNavigator.handleFileDownload(activity, page, fileType);
+                UrlNavigator.handleFileDownload(activity, (NavigationUrl) page, fileType);
             } else {
                 // Read as named: this is false only when the data exists, the type is renderable
                 // and urls[1] is null or empty. Then the page is not loaded here.

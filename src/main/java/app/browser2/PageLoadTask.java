@@ -88,7 +88,7 @@ public final class PageLoadTask implements Runnable {
 
                     if (active instanceof KgoFragment) {
                         final String originalUrl = ((KgoFragment) active).originalUrl;
-                        final h7.a_2 appUrl = RenviTroCreator.getAppUrl;
+                        final app.functions.ThunkFunction<String> appUrl = RenviTroCreator.getAppUrl;
                         // This check throws a checked Exception. It leaves run() unwrapped through
                         // sneakyThrow.
                         if (!(appUrl != null && RenviTroCreator.getBaseUrl != null)) {
@@ -101,17 +101,17 @@ public final class PageLoadTask implements Runnable {
                             kurl = null;
                         } else {
                             if (appUrl == null) {
-                                g5.b_2.a0("getAppUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
-                            final h7.a_2 baseUrl = RenviTroCreator.getBaseUrl;
+                            final app.functions.ThunkFunction<String> baseUrl = RenviTroCreator.getBaseUrl;
                             if (baseUrl == null) {
-                                g5.b_2.a0("getBaseUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
-                            final h7.a_2 applicationId = RenviTroCreator.getApplicationId;
+                            final app.functions.ThunkFunction<String> applicationId = RenviTroCreator.getApplicationId;
                             if (applicationId == null) {
-                                g5.b_2.a0("getApplicationId");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
                             kurl = new RenviTro(originalUrl, appUrl, baseUrl, applicationId);

@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
+import urls.NavigationUrl;
 
 /**
  * Loads URLs into web fragments and commits those fragments to the activity.
@@ -108,8 +109,8 @@ final public class PageLoader {
                 if (activity2 == null) {
                     Logger.warn("Activity is null when setting UI for page options.");
                 } else {
-                    browserFragment.swipeRefreshLayout.setEnabled(pageOptions.refreshEnabled);
-                    browserFragment.swipeRefreshLayout.setTag(pageOptions.refreshEnabled);
+                    browserFragment.swipeRefreshLayout.setEnabled(pageOptions.pullToRefresh);
+                    browserFragment.swipeRefreshLayout.setTag(pageOptions.pullToRefresh);
                 }
             }
         }
@@ -175,7 +176,7 @@ final public class PageLoader {
             // Captured before handleUrl runs, so the menu refresh and the Referer refer to the
             // page being left.
             BaseWebFragment previousFragment = activity.getCurrentFragment();
-            if (UrlNavigator.handleUrl(activity, renviTro)) {
+            if (UrlNavigator.handleUrl(activity, (NavigationUrl) renviTro)) {
                 // KGO url was handled locally, not returning to the browser with them, so just return
                 Logger.debug("HandleKGO handles setOkFragment for URL: " + renviTro.getUrl());
                 return;

@@ -44,19 +44,19 @@ public final class UrlLoadTask implements Runnable {
             }
             RenviTro renviTro = null;
             if (url != null) {
-                final h7.a_2 appUrl = RenviTroCreator.getAppUrl;
+                final app.functions.ThunkFunction<String> appUrl = RenviTroCreator.getAppUrl;
                 if (appUrl == null) {
-                    g5.b_2.a0("getAppUrl");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                     throw null;
                 }
-                final h7.a_2 baseUrl = RenviTroCreator.getBaseUrl;
+                final app.functions.ThunkFunction<String> baseUrl = RenviTroCreator.getBaseUrl;
                 if (baseUrl == null) {
-                    g5.b_2.a0("getBaseUrl");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                     throw null;
                 }
-                final h7.a_2 applicationId = RenviTroCreator.getApplicationId;
+                final app.functions.ThunkFunction<String> applicationId = RenviTroCreator.getApplicationId;
                 if (applicationId == null) {
-                    g5.b_2.a0("getApplicationId");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                     throw null;
                 }
                 renviTro = new RenviTro(url, appUrl, baseUrl, applicationId);

@@ -30,6 +30,7 @@ import bridge.Bridge;
 import bridge.WebBridge;
 
 import callbacks.Callback;
+import app.functions.ThunkFunction;
 
 import checks.Checks;
 
@@ -82,7 +83,7 @@ import kotlin.jvm.internal.Intrinsics;
 import routes.ActivityRoute;
 import routes.Route;
 
-import site.SiteConfig;
+import app.site.KurogoSite;
 
 import app.bridge.WebBridgeRunnable;
 
@@ -270,19 +271,19 @@ public final class UrlNavigator {
                 }
                 RenviTroImpl parentUrl = null;
                 if (refererUrl != null) {
-                    Callback appUrl = UrlCreator.appUrl;
+                    ThunkFunction appUrl = UrlCreator.appUrl;
                     if (appUrl == null) {
                         Checks.throwUninitialized("getAppUrl");
                         // If throwUninitialized ever returns, throw null still ends the branch,
                         // with a NullPointerException.
                         throw null;
                     }
-                    Callback baseUrl = UrlCreator.baseUrl;
+                    ThunkFunction baseUrl = UrlCreator.baseUrl;
                     if (baseUrl == null) {
                         Checks.throwUninitialized("getBaseUrl");
                         throw null;
                     }
-                    Callback applicationId = UrlCreator.applicationId;
+                    ThunkFunction applicationId = UrlCreator.applicationId;
                     if (applicationId == null) {
                         Checks.throwUninitialized("getApplicationId");
                         throw null;
@@ -296,24 +297,24 @@ public final class UrlNavigator {
                 return null;
             }
             if ("site".equals(navigationParent)) {
-                String homeUrl = SiteConfig.homeUrl;
+                String homeUrl = KurogoSite.homeUrl;
                 if (UrlCreator.appUrl == null || UrlCreator.baseUrl == null) {
                     throw new Exception("RenviTroCreator.init() must be called before calling create()");
                 }
                 if (homeUrl == null) {
                     return null;
                 }
-                Callback appUrl = UrlCreator.appUrl;
+                ThunkFunction appUrl = UrlCreator.appUrl;
                 if (appUrl == null) {
                     Checks.throwUninitialized("getAppUrl");
                     throw null;
                 }
-                Callback baseUrl = UrlCreator.baseUrl;
+                ThunkFunction baseUrl = UrlCreator.baseUrl;
                 if (baseUrl == null) {
                     Checks.throwUninitialized("getBaseUrl");
                     throw null;
                 }
-                Callback applicationId = UrlCreator.applicationId;
+                ThunkFunction applicationId = UrlCreator.applicationId;
                 if (applicationId != null) {
                     return new RenviTroImpl(homeUrl, appUrl, baseUrl, applicationId);
                 }
@@ -330,17 +331,17 @@ public final class UrlNavigator {
                 if (decoded == null) {
                     return null;
                 }
-                Callback appUrl = UrlCreator.appUrl;
+                ThunkFunction appUrl = UrlCreator.appUrl;
                 if (appUrl == null) {
                     Checks.throwUninitialized("getAppUrl");
                     throw null;
                 }
-                Callback baseUrl = UrlCreator.baseUrl;
+                ThunkFunction baseUrl = UrlCreator.baseUrl;
                 if (baseUrl == null) {
                     Checks.throwUninitialized("getBaseUrl");
                     throw null;
                 }
-                Callback applicationId = UrlCreator.applicationId;
+                ThunkFunction applicationId = UrlCreator.applicationId;
                 if (applicationId != null) {
                     return new RenviTroImpl(decoded, appUrl, baseUrl, applicationId);
                 }
@@ -368,7 +369,7 @@ public final class UrlNavigator {
         NavigationUrl url = null;
         if (moduleInfo != null && !TextUtils.isEmpty(webFragment.moduleInfo.moduleId)) {
             String moduleId = webFragment.moduleInfo.moduleId;
-            if (SiteConfig.getModules() != null && (module = (Module) SiteConfig.getModules().get(moduleId)) != null) {
+            if (KurogoSite.modules != null && (module = (Module) KurogoSite.modules.get(moduleId)) != null) {
                 url = module.url;
             }
         }
@@ -485,7 +486,7 @@ public final class UrlNavigator {
                         // to the caller, since handled stays false.
                         if (renviTro.hasUrlParameter()) {
                             String urlParameter = renviTro.getUrlParameter();
-                            Callback appUrl = UrlCreator.appUrl;
+                            ThunkFunction appUrl = UrlCreator.appUrl;
                             if (appUrl == null || UrlCreator.baseUrl == null) {
                                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
                             }
@@ -495,12 +496,12 @@ public final class UrlNavigator {
                                     Checks.throwUninitialized("getAppUrl");
                                     throw null;
                                 }
-                                Callback baseUrl = UrlCreator.baseUrl;
+                                ThunkFunction baseUrl = UrlCreator.baseUrl;
                                 if (baseUrl == null) {
                                     Checks.throwUninitialized("getBaseUrl");
                                     throw null;
                                 }
-                                Callback applicationId = UrlCreator.applicationId;
+                                ThunkFunction applicationId = UrlCreator.applicationId;
                                 if (applicationId == null) {
                                     Checks.throwUninitialized("getApplicationId");
                                     throw null;
@@ -537,7 +538,7 @@ public final class UrlNavigator {
                             // switches to the URL that remains after the reset.
                             AppStorage.reset(moduleActivity, null);
                             String serverUrl = KurogoApplication.getKurogoUrl();
-                            Callback appUrl = UrlCreator.appUrl;
+                            ThunkFunction appUrl = UrlCreator.appUrl;
                             boolean initialized = appUrl != null && UrlCreator.baseUrl != null;
                             if (!initialized) {
                                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
@@ -548,12 +549,12 @@ public final class UrlNavigator {
                                     Checks.throwUninitialized("getAppUrl");
                                     throw null;
                                 }
-                                Callback baseUrl = UrlCreator.baseUrl;
+                                ThunkFunction baseUrl = UrlCreator.baseUrl;
                                 if (baseUrl == null) {
                                     Checks.throwUninitialized("getBaseUrl");
                                     throw null;
                                 }
-                                Callback applicationId = UrlCreator.applicationId;
+                                ThunkFunction applicationId = UrlCreator.applicationId;
                                 if (applicationId == null) {
                                     Checks.throwUninitialized("getApplicationId");
                                     throw null;
@@ -632,7 +633,7 @@ public final class UrlNavigator {
     public static void switchApp(BaseActivity activity, NavigationUrl url) {
         AppStorage.clear();
         new RegistrationRequest(activity, "unregister").sendRequest();
-        if (SiteConfig.needsSplash(url)) {
+        if (KurogoSite.switchApp(url)) {
             setSplashFragment((ModuleActivity) activity, true);
         }
     }
@@ -644,9 +645,9 @@ public final class UrlNavigator {
     public static void switchSite(final BaseActivity activity, final NavigationUrl url) {
         // Captured before SiteConfig is replaced. The UI-thread step compares it with the new id
         // to decide whether a hello request is needed.
-        final String previousSiteId = SiteConfig.siteId;
+        final String previousSiteId = KurogoSite.siteId;
         String rootUrl = ServerUtils.getRootUrl(UrlUtils.normalize(url.getUrl()));
-        String currentRootUrl = SiteConfig.rootUrl;
+        String currentRootUrl = KurogoSite.baseUrl;
         boolean success = true;
         // A root equal to the current one, or nested under it, counts as the same site. For
         // example, a current root of <root> matches <root> and <root>/sub, and SiteConfig is left
@@ -676,8 +677,8 @@ public final class UrlNavigator {
                                     if (siteRootUrl != null) {
                                         String newRootUrl = ServerUtils.getRootUrl(UrlUtils.normalize(siteRootUrl));
                                         Logger.debug("New root URL: " + newRootUrl);
-                                        new SiteConfig(newRootUrl);
-                                        SiteConfig.save();
+                                        new KurogoSite(newRootUrl);
+                                        KurogoSite.saveSiteInfo();
                                         siteFound = true;
                                     }
                                 }
@@ -688,8 +689,8 @@ public final class UrlNavigator {
                     // taken from the URL itself.
                     if (!siteFound) {
                         Logger.debug("Switching to unknown site '" + siteName + "', not present in sites object");
-                        new SiteConfig(rootUrl);
-                        SiteConfig.save();
+                        new KurogoSite(rootUrl);
+                        KurogoSite.saveSiteInfo();
                     }
                 }
                 // Set only when nothing above threw. A failure leaves the previous value.
@@ -710,15 +711,15 @@ public final class UrlNavigator {
                         BaseActivity currentActivity = activity;
                         if (currentActivity instanceof ModuleActivity) {
                             HelloTask helloTask;
-                            if (!previousSiteId.equals(SiteConfig.siteId)) {
-                                Logger.debug("Site changed from '" + previousSiteId + "' to '" + SiteConfig.siteId);
+                            if (!previousSiteId.equals(KurogoSite.siteId)) {
+                                Logger.debug("Site changed from '" + previousSiteId + "' to '" + KurogoSite.siteId);
                                 helloTask = new HelloTask(activity);
                             } else {
                                 helloTask = null;
                             }
                             // A site that needs a restart shows the splash and reloads. No hello
                             // request is sent and no navigation is done in that case.
-                            if (SiteConfig.needsRestart(url.getUrl())) {
+                            if (KurogoSite.isHomeUrl(url.getUrl())) {
                                 UrlNavigator.setSplashFragment((ModuleActivity) activity, false);
                                 ((ModuleActivity) activity).runHello();
                                 return;
@@ -741,17 +742,17 @@ public final class UrlNavigator {
                             if (normalizedUrl == null) {
                                 targetUrl = null;
                             } else {
-                                Callback appUrl = UrlCreator.appUrl;
+                                ThunkFunction appUrl = UrlCreator.appUrl;
                                 if (appUrl == null) {
                                     Checks.throwUninitialized("getAppUrl");
                                     throw null;
                                 }
-                                Callback baseUrl = UrlCreator.baseUrl;
+                                ThunkFunction baseUrl = UrlCreator.baseUrl;
                                 if (baseUrl == null) {
                                     Checks.throwUninitialized("getBaseUrl");
                                     throw null;
                                 }
-                                Callback applicationId = UrlCreator.applicationId;
+                                ThunkFunction applicationId = UrlCreator.applicationId;
                                 if (applicationId == null) {
                                     Checks.throwUninitialized("getApplicationId");
                                     throw null;
@@ -767,7 +768,7 @@ public final class UrlNavigator {
                                 // force only when their target is "external".
                                 if (navigationParent != null && !navigationParent.equals("none") && !navigationParent.equals("module") && !navigationParent.equals("site") && !navigationParent.equals("current")) {
                                     String decodedParent = Uri.decode(navigationParent);
-                                    Callback appUrl = UrlCreator.appUrl;
+                                    ThunkFunction appUrl = UrlCreator.appUrl;
                                     if (appUrl == null || UrlCreator.baseUrl == null) {
                                         throw new Exception("RenviTroCreator.init() must be called before calling create()");
                                     }
@@ -779,12 +780,12 @@ public final class UrlNavigator {
                                             Checks.throwUninitialized("getAppUrl");
                                             throw null;
                                         }
-                                        Callback baseUrl = UrlCreator.baseUrl;
+                                        ThunkFunction baseUrl = UrlCreator.baseUrl;
                                         if (baseUrl == null) {
                                             Checks.throwUninitialized("getBaseUrl");
                                             throw null;
                                         }
-                                        Callback applicationId = UrlCreator.applicationId;
+                                        ThunkFunction applicationId = UrlCreator.applicationId;
                                         if (applicationId == null) {
                                             Checks.throwUninitialized("getApplicationId");
                                             throw null;
@@ -939,17 +940,17 @@ public final class UrlNavigator {
                 if (decodedParent == null) {
                     parentUrl = null;
                 } else {
-                    Callback appUrl = UrlCreator.appUrl;
+                    ThunkFunction appUrl = UrlCreator.appUrl;
                     if (appUrl == null) {
                         Checks.throwUninitialized("getAppUrl");
                         throw null;
                     }
-                    Callback baseUrl = UrlCreator.baseUrl;
+                    ThunkFunction baseUrl = UrlCreator.baseUrl;
                     if (baseUrl == null) {
                         Checks.throwUninitialized("getBaseUrl");
                         throw null;
                     }
-                    Callback applicationId = UrlCreator.applicationId;
+                    ThunkFunction applicationId = UrlCreator.applicationId;
                     if (applicationId == null) {
                         Checks.throwUninitialized("getApplicationId");
                         throw null;
@@ -1025,11 +1026,11 @@ public final class UrlNavigator {
     public static void setHomeFragment(ModuleActivity moduleActivity) {
         Logger.debug("set new home fragment");
         FragmentTransactions.popBackStack(moduleActivity.getSupportFragmentManager(), new PopRequest.Args(null, Integer.valueOf(0), null));
-        if (SiteConfig.getHomeModule() != null && !Boolean.parseBoolean(SiteConfig.getShowActionBar()) && moduleActivity.getSupportActionBar() != null) {
+        if (KurogoSite.homeUrl != null && !Boolean.parseBoolean(KurogoSite.getSiteHomeHasNavigation()) && moduleActivity.getSupportActionBar() != null) {
             moduleActivity.getSupportActionBar().hide();
         }
-        Logger.debug("Home URL: " + SiteConfig.homeUrl);
-        PageLoader.openUrlString(moduleActivity, SiteConfig.homeUrl);
+        Logger.debug("Home URL: " + KurogoSite.homeUrl);
+        PageLoader.openUrlString(moduleActivity, KurogoSite.homeUrl);
     }
 
     /**
@@ -1126,17 +1127,17 @@ public final class UrlNavigator {
                             if (UrlCreator.appUrl == null || UrlCreator.baseUrl == null) {
                                 throw new Exception("RenviTroCreator.init() must be called before calling create()");
                             }
-                            Callback appUrl = UrlCreator.appUrl;
+                            ThunkFunction appUrl = UrlCreator.appUrl;
                             if (appUrl == null) {
                                 Checks.throwUninitialized("getAppUrl");
                                 throw null;
                             }
-                            Callback baseUrl = UrlCreator.baseUrl;
+                            ThunkFunction baseUrl = UrlCreator.baseUrl;
                             if (baseUrl == null) {
                                 Checks.throwUninitialized("getBaseUrl");
                                 throw null;
                             }
-                            Callback applicationId = UrlCreator.applicationId;
+                            ThunkFunction applicationId = UrlCreator.applicationId;
                             if (applicationId == null) {
                                 Checks.throwUninitialized("getApplicationId");
                                 throw null;
@@ -1189,17 +1190,17 @@ public final class UrlNavigator {
                     if (refererUrl == null) {
                         referer = null;
                     } else {
-                        Callback appUrl = UrlCreator.appUrl;
+                        ThunkFunction appUrl = UrlCreator.appUrl;
                         if (appUrl == null) {
                             Checks.throwUninitialized("getAppUrl");
                             throw null;
                         }
-                        Callback baseUrl = UrlCreator.baseUrl;
+                        ThunkFunction baseUrl = UrlCreator.baseUrl;
                         if (baseUrl == null) {
                             Checks.throwUninitialized("getBaseUrl");
                             throw null;
                         }
-                        Callback applicationId = UrlCreator.applicationId;
+                        ThunkFunction applicationId = UrlCreator.applicationId;
                         if (applicationId == null) {
                             Checks.throwUninitialized("getApplicationId");
                             throw null;
@@ -1261,24 +1262,24 @@ public final class UrlNavigator {
     public static void navigateToUrlOrHome(ModuleActivity activity, NavigationUrl url, boolean force) {
         try {
             if (url == null) {
-                String homeUrl = SiteConfig.homeUrl;
+                String homeUrl = KurogoSite.homeUrl;
                 if (UrlCreator.appUrl == null || UrlCreator.baseUrl == null) {
                     throw new Exception("RenviTroCreator.init() must be called before calling create()");
                 }
                 if (homeUrl == null) {
                     url = null;
                 } else {
-                    Callback appUrl = UrlCreator.appUrl;
+                    ThunkFunction appUrl = UrlCreator.appUrl;
                     if (appUrl == null) {
                         Checks.throwUninitialized("getAppUrl");
                         throw null;
                     }
-                    Callback baseUrl = UrlCreator.baseUrl;
+                    ThunkFunction baseUrl = UrlCreator.baseUrl;
                     if (baseUrl == null) {
                         Checks.throwUninitialized("getBaseUrl");
                         throw null;
                     }
-                    Callback applicationId = UrlCreator.applicationId;
+                    ThunkFunction applicationId = UrlCreator.applicationId;
                     if (applicationId == null) {
                         Checks.throwUninitialized("getApplicationId");
                         throw null;

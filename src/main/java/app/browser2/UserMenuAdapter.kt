@@ -10,7 +10,7 @@ import edu.kean.keanmobile.R
 class UserMenuAdapter(
     private val innerAdapter: ListAdapter,
     private val menuItem: Any,
-    private val onClose: () -> Unit
+    @JvmField val onClose: () -> Unit
 ) : ListAdapter {
 
     private val placeholderViewType = 9999

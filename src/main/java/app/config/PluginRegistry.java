@@ -18,6 +18,7 @@ import app.zallerex.WebUtils;
 
 import logging.Logger;
 
+import plugin.ActivityPlugin;
 import plugin.Plugin;
 import plugin.PluginHandler;
 import plugin.RegisteredPlugin;
@@ -26,7 +27,7 @@ import urls.PluginUrl;
 
 public final class PluginRegistry {
 
-    public static HashMap<String, RegisteredPlugin> pluginsByName = new HashMap<>();
+    public static HashMap<String, ActivityPlugin> pluginsByName = new HashMap<>();
     public static HashMap<String, PluginHandler> pendingPlugins = new HashMap<>();
     public static HashSet<PluginHandler> pluginSet = new HashSet<>();
 

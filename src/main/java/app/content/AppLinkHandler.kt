@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 class AppLinkHandler(val coroutineScope: CoroutineScope, val hello: Flow<HelloResponse?>, val onLinkResolved: (Int, ContentRequest) -> Unit, val onTabResolved: (Int) -> Unit) {
 
@@ -21,6 +22,11 @@ class AppLinkHandler(val coroutineScope: CoroutineScope, val hello: Flow<HelloRe
         }
 
         return tabIndex ?: 0
+    }
+
+    /** Finds the link's tab and hands it and [request] on, in [coroutineScope]. */
+    fun handleAppLink(link: BridgeMessage, request: ContentRequest) {
+        coroutineScope.launch { HandleAppLinkJob(this@AppLinkHandler, link, request)(this) }
     }
 
     // Position of the messaging tab, or null when there are no tabs or none is for messaging.

@@ -17,19 +17,19 @@ import resources.ResourceProvider
 class ConnectivityMessageViewModel(
     val networkStatus: Flow<ConnectionState>,
     resourceProvider: ResourceProvider,
-    val scope: CoroutineScope
+    @JvmField val scope: CoroutineScope
 ) : BindingComponent(R.layout.connectivity_snackbar) {
-    val isConnected = MutableLiveData<Boolean>(false)
+    @JvmField val isConnected = MutableLiveData<Boolean>(false)
     /**
      * Nothing is emitted until the first Disconnected arrives. If networkStatus completes without
      * one, the wait also ends and the flow is collected a second time.
      */
-    val connectedState = liveData {
+    @JvmField val connectedState = liveData {
         // Start observing only once the first disconnect has been seen.
         networkStatus.takeWhile { it !is ConnectionState.Disconnected }.collect()
         emitSource(ConnectedFlowSource(networkStatus).asLiveData())
     }
-    val offlineMessage = resourceProvider.getString(R.string.showing_offline_content)
+    @JvmField val offlineMessage = resourceProvider.getString(R.string.showing_offline_content)
     val refreshEvents = MutableSharedFlow<Unit>()
     /**
      * With no subscribers, emit returns at once and the refresh event is dropped, because the

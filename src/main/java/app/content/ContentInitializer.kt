@@ -20,6 +20,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import toolbar.ToolbarViewModel
 import login.LoginRequestState
 import login.LoginTokenHandler
 import theme.ContentItemHolder
@@ -73,6 +75,17 @@ class ContentInitializer(
     }
 
     val started = AtomicBoolean()
+
+    /**
+     * Starts the collectors that turn hello replies into the screen's content, tabs and user menu,
+     * sharing one toolbar; they run until [scope] ends.
+     */
+    fun startCollecting() {
+        val toolbarViewModel = ToolbarViewModel()
+        scope.launch { InitializeSuspendLambda(this@ContentInitializer, toolbarViewModel).run() }
+        scope.launch { UserMenuInitializerJob(this@ContentInitializer, toolbarViewModel).run() }
+    }
+
     internal var pendingRootUrl : BridgeMessage? = null
     /**
      * Returns "external" only for a created URL that has a fragment. Null or uncreatable input

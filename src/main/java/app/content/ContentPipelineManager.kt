@@ -1,6 +1,8 @@
 package app.content
 
 import app.auth.RequestParams
+import content.pipeline.ContentRequestIntake
+import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.ExtendedPipelineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,11 +18,21 @@ import kotlinx.coroutines.launch
 class ContentPipelineManager(
     val scope: CoroutineScope,
     private val createPipeline: (AppLinkConfig) -> ExtendedPipelineContext
-) {
+) : Condition, ContentShower {
+    /** Pipelines made by creator: a new content stack, its handlers, and an intake fed by the stack's moves. */
+    constructor(scope: CoroutineScope, creator: ContentRequestPipelineCreator) : this(scope, { config ->
+        val stack = creator.stateFlow()
+        val handlers = creator.onAccept(stack)
+        val intake = ContentRequestIntake(handlers.contentRequestHandler)
+        creator.configContentStackAndContentIntake(stack, intake)
+        ExtendedPipelineContext(config.rootUrl, intake, stack, handlers.javaScriptPostInterceptHelper, config.rootUrl)
+    })
+
     private val state = MutableStateFlow(PipelineState(emptyList(), -1))
     private val configs = HashMap<ExtendedPipelineContext, AppLinkConfig>()
 
     val pipelinesState: StateFlow<PipelineState> = state.asStateFlow()
+    val currentContent get() = pipelinesState
 
     /** Replaces the whole state, as [MultiUpdateConfigs] does. */
     val pipelineEvents = FlowCollector<PipelineState> { state.value = it }
@@ -58,6 +70,13 @@ class ContentPipelineManager(
     }
 
     fun addContentRequestToPipelineAtCurrentIndex(request: ContentRequest) = addContentRequest(request)
+
+    fun showContent(request: ContentRequest) = addContentRequest(request)
+
+    override fun show(contentRequest: ContentRequest) = addContentRequest(contentRequest)
+
+    /** Back goes back in the active pipeline's content stack when it can. */
+    override fun isSatisfied(): Boolean = state.value.activeContentPipeline?.sessionState?.isSatisfied() ?: false
 
     private fun request(message: app.renvitro.BridgeMessage): ContentRequest? =
         message.url?.let { ContentRequest(message, RequestParams(it)) }

@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -56,7 +58,7 @@ class ContentPipelineViewModel(
      * Tabs that are not ContentViewModel switch to a LiveData that never emits. Non-web states are
      * filtered out, so this keeps the last web view model rather than going back to null.
      */
-    private val contentState: StateFlow<WebViewViewModel?> = tabbedContentViewModel.tabState
+    internal val contentState: StateFlow<WebViewViewModel?> = tabbedContentViewModel.tabState
         .switchMap { if (it is ContentViewModel) it.state else liveData { } }
         .asFlow()
         .filterIsInstance<WebContentViewModel>()
@@ -73,6 +75,18 @@ class ContentPipelineViewModel(
                 ContentScopeMapper.map(map, activeContentChanges, coroutineScope)
             }
             .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
+
+    /**
+     * Loads each new set of pipelines, cancelling the loads of the set it replaces, and reloads the
+     * shown page on each refresh request.
+     */
+    fun start() {
+        mainScope.launch {
+            pipelineState.distinctUntilChangedBy { it.pipelines }
+                .collectLatest { state -> kotlinx.coroutines.coroutineScope { UpdatePipelinesLambda(state, this@ContentPipelineViewModel)(this) } }
+        }
+        mainScope.launch { refreshRequests.collect { Multi2InitRefresh(this@ContentPipelineViewModel)() } }
+    }
 
     // Closes the full-screen custom view if it currently shows anything.
     override fun isSatisfied(): Boolean {
@@ -153,6 +167,6 @@ class ContentPipelineViewModel(
 
     data class PipelineViewModel(
         val pipeline: ExtendedPipelineContext,
-        val contentViewModel: ContentViewModel?
+        val contentViewModel: ContentViewModel
     )
 }

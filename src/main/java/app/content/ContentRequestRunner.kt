@@ -137,9 +137,9 @@ class ContentRequestRunner(
                     val scopeState = request.contentStackManipulation
                     // Only a request in the Idle, Failed or Cancelled state is pushed or replaced
                     // on the stack, but the content scope job is launched either way.
-                    if (scopeState is ContentStackManipulation.Idle ||
-                        scopeState is ContentStackManipulation.Failed ||
-                        scopeState is ContentStackManipulation.Cancelled
+                    if (scopeState is ContentScope.Idle ||
+                        scopeState is ContentScope.Failed ||
+                        scopeState is ContentScope.Cancelled
                     ) {
                         contentStack.applyAction(route)
                     }

@@ -13,7 +13,7 @@ class VersionCheckActivityHelper(private val apiSequencer: ApiSequencer) {
     suspend fun isModo4(request: UpdatedContentMessageRequest?): Boolean {
         // Suspends until the first non-null hello response passes the check for this request.
         apiSequencer.helloStateFlow.filterNotNull().first {
-            HelloApiResponseCheck(request).invoke(it)
+            HelloApiResponseCheck(request?.let { app.auth.ExpectedAppUrl(it.baseUrl) }).invoke(it)
         }
         return true
     }

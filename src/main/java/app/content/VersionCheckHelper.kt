@@ -1,6 +1,7 @@
 package app.content
 
 import android.content.Intent
+import api.sequencer.ApiSequencer
 import app.auth.UpdatedContentMessageRequest
 import base.BaseActivity
 
@@ -8,6 +9,8 @@ import base.BaseActivity
  * The version check as the activities use it, by name from Java: done by [VersionCheckActivityHelper].
  */
 class VersionCheckHelper(private val helper: VersionCheckActivityHelper) {
+
+    constructor(apiSequencer: ApiSequencer) : this(VersionCheckActivityHelper(apiSequencer))
 
     /** Suspends until a hello reply passes the check for request. */
     suspend fun isModo4(request: UpdatedContentMessageRequest? = null): Boolean = helper.isModo4(request)

@@ -33,7 +33,7 @@ public final class BusyListBinding extends ViewModelBinding {
 
     private BusyListBinding(View view, Object[] bindings) {
         // The two observed fields are style (local id 0) and items (local id 1).
-        super(null, view, 2);
+        super(view, 2);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[1];
@@ -107,7 +107,7 @@ public final class BusyListBinding extends ViewModelBinding {
             long styleDirty = flags & 0xdL;
             busyVisible = true;
             if (styleDirty != 0L) {
-                LiveData styleData = menuViewModel == null ? null : menuViewModel.style;
+                LiveData styleData = menuViewModel == null ? null : menuViewModel.siteTheme;
                 this.H(0, styleData);
                 contentItem = styleData == null ? null : (ContentItem) styleData.getValue();
                 noStyle = contentItem == null;
@@ -127,7 +127,7 @@ public final class BusyListBinding extends ViewModelBinding {
             // 0xe is 2|4|8, so items are recomputed on an items change, a new view model or the
             // first pass.
             if ((flags & 0xeL) != 0L) {
-                LiveData itemsData = menuViewModel == null ? null : menuViewModel.items;
+                LiveData itemsData = menuViewModel == null ? null : menuViewModel.menuItems;
                 this.H(1, itemsData);
                 items = itemsData == null ? null : (List) itemsData.getValue();
                 // The busy box stays visible when items are null or empty and hides once there is

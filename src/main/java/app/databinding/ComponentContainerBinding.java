@@ -37,7 +37,7 @@ public final class ComponentContainerBinding extends BaseViewBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ComponentViewModel viewModel = (ComponentViewModel) this.mComponentViewModel;
+        ComponentViewModel viewModel = (ComponentViewModel) this.boundView;
         if ((dirtyFlags & 7) != 0) {
             LiveData componentLive = viewModel != null ? viewModel.componentLive : null;
             H(0, componentLive);
@@ -77,7 +77,7 @@ public final class ComponentContainerBinding extends BaseViewBinding {
 
     @Override
     public boolean G(Object variable) {
-        this.mComponentViewModel = (ComponentViewModel) variable;
+        this.boundView = (ComponentViewModel) variable;
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }

@@ -19,7 +19,10 @@ public final class ConstraintFrameBinding extends FrameBinding {
     public long mDirtyFlags;
 
     public ConstraintFrameBinding(View root) {
-        Object[] bindings = ViewDataBinding.A(null, root, 3, null);
+        this(root, ViewDataBinding.A(null, root, 3, null));
+    }
+
+    private ConstraintFrameBinding(View root, Object[] bindings) {
         super(root, (FrameLayout) bindings[1]);
         mDirtyFlags = -1L;
 

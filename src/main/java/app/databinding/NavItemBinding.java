@@ -82,9 +82,9 @@ public final class NavItemBinding extends ListItemBindingBase implements ItemCli
         // A click with no view model, or a null message from messageProvider, emits nothing.
         NavigationMenuLinkViewModel linkViewModel = (NavigationMenuLinkViewModel) this.viewModel;
         if (linkViewModel != null) {
-            BridgeMessage message = (BridgeMessage) linkViewModel.messageProvider.get();
+            BridgeMessage message = (BridgeMessage) linkViewModel.getUrl();
             if (message != null) {
-                linkViewModel.clickEvents.emit(message);
+                linkViewModel.onSelected.invoke(message);
             }
         }
     }
@@ -116,7 +116,7 @@ public final class NavItemBinding extends ListItemBindingBase implements ItemCli
             if (viewModelDirty != 0L) {
                 subtitleVisible = true;
                 if (linkViewModel != null) {
-                    String iconPath = linkViewModel.menuLink.iconPath;
+                    String iconPath = linkViewModel.menuLink.getIconName();
                     if (iconPath != null) {
                         ThunkFunction getAppUrl = KgoUrlCreator.appUrl;
                         // Binding a link that has an iconPath throws unless both URL functions are
@@ -129,9 +129,9 @@ public final class NavItemBinding extends ListItemBindingBase implements ItemCli
                     } else {
                         iconUrl = null;
                     }
-                    iconDescription = linkViewModel.iconDescription;
-                    style = linkViewModel.style;
-                    title = linkViewModel.title;
+                    iconDescription = linkViewModel.iconName;
+                    style = linkViewModel.theme;
+                    title = linkViewModel.label;
                     subtitle = linkViewModel.subtitle;
                 } else {
                     subtitle = null;

@@ -53,7 +53,7 @@ public final class RecyclerViewBinding extends BaseViewBinding {
             dirty = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        UserMenuViewModel recyclerViewModel = (UserMenuViewModel) this.mComponentViewModel;
+        UserMenuViewModel recyclerViewModel = (UserMenuViewModel) this.boundView;
         if ((dirty & 3) != 0) {
             ItemStyle style;
             if (recyclerViewModel != null) {
@@ -128,7 +128,7 @@ public final class RecyclerViewBinding extends BaseViewBinding {
 
     @Override
     public boolean G(Object variable) {
-        this.mComponentViewModel = (UserMenuViewModel)variable;
+        this.boundView = (UserMenuViewModel)variable;
         synchronized(this) {
             this.mDirtyFlags |= 1L;
         }

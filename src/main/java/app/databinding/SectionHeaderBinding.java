@@ -30,7 +30,7 @@ public final class SectionHeaderBinding extends ViewModelBinding {
     }
 
     private SectionHeaderBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view, 0);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.divider = (View) bindings[1];
@@ -79,7 +79,7 @@ public final class SectionHeaderBinding extends ViewModelBinding {
         if (viewModelDirty != 0L) {
             ContentItem item;
             if (headerViewModel != null) {
-                item = headerViewModel.style;
+                item = headerViewModel.theme;
                 name = headerViewModel.title;
             } else {
                 item = null;

@@ -25,11 +25,12 @@ public final class SnackbarBinding extends ListItemBaseBinding implements ItemCl
     public static final SparseIntArray sViewsWithIds;
 
     public SnackbarBinding(View root) {
-        Object[] bindings = ViewDataBinding.A(null, root, 4, SnackbarBinding.sViewsWithIds);
-        LinearLayout layout = (LinearLayout) bindings[0];
-        ImageView icon = (ImageView) bindings[1];
+        this(root, ViewDataBinding.A(null, root, 4, SnackbarBinding.sViewsWithIds));
+    }
+
+    private SnackbarBinding(View root, Object[] bindings) {
+        super(root, (LinearLayout) bindings[0], (ImageView) bindings[1], (TextView) bindings[2]);
         ImageView actionView = (ImageView) bindings[3];
-        super(root, layout, icon, (TextView) bindings[2]);
         mDirtyFlags = -1L;
 
         rootLayout.setTag(null);
@@ -45,9 +46,9 @@ public final class SnackbarBinding extends ListItemBaseBinding implements ItemCl
 
     @Override
     public void onSnackbarAction(int idx) {
-        boolean viewModelNotNul = this.mComponentViewModel != null;
+        boolean viewModelNotNul = this.stateHolder != null;
         if (viewModelNotNul) {
-            ConnectivityMessageViewModel viewModel = this.mComponentViewModel;
+            ConnectivityMessageViewModel viewModel = this.stateHolder;
             // retry only while the connection is reported as up
             if (Assertions.areEqual(viewModel.connectedState.getValue(), true)) {
                 ViewUtils.launch(viewModel.scope, null, 0, new ConnectivityRefreshCoroutine(viewModel, null), 3);
@@ -64,7 +65,7 @@ public final class SnackbarBinding extends ListItemBaseBinding implements ItemCl
             dirty = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        ConnectivityMessageViewModel stateHolder = this.mComponentViewModel;
+        ConnectivityMessageViewModel stateHolder = this.stateHolder;
         activeSwitch = false;
         offlineMessage = null;
         if ((dirty & 7) != 0) {
@@ -118,7 +119,7 @@ public final class SnackbarBinding extends ListItemBaseBinding implements ItemCl
 
     @Override
     public boolean G(Object variable) {
-        this.mComponentViewModel = (ConnectivityMessageViewModel) variable;
+        this.stateHolder = (ConnectivityMessageViewModel) variable;
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }

@@ -8,11 +8,11 @@ import com.google.android.material.tabs.TabLayout;
 
 /** Base of view_pager_view_model's binding: the tab strip and the tab presenter variable. */
 public abstract class TabLayoutBinding extends ViewDataBinding {
-    public final TabLayout tabLayout;
+    public final TabLayout rootGroup;
     public Object mComponentViewModel;
 
     protected TabLayoutBinding(View root, int localFieldCount, TabLayout tabLayout) {
         super(null, root, localFieldCount);
-        this.tabLayout = tabLayout;
+        this.rootGroup = tabLayout;
     }
 }

@@ -19,7 +19,10 @@ public final class TabPagerBinding extends TabLayoutBinding {
     public long mDirtyFlags;
 
     public TabPagerBinding(View root) {
-        Object[] bindings = ViewDataBinding.A(null, root, 3, null);
+        this(root, ViewDataBinding.A(null, root, 3, null));
+    }
+
+    private TabPagerBinding(View root, Object[] bindings) {
         super(root, 0, (TabLayout) bindings[1]);
         mDirtyFlags = -1L;
 

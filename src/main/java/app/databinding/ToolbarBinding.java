@@ -91,7 +91,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
       }
    }
 
-   private boolean onChangeNavigationIcon(androidx.lifecycle.c0_2 navigationIcon, int fieldId) {
+   private boolean onChangeNavigationIcon(androidx.lifecycle.MediatorLiveData navigationIcon, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 2L;
@@ -169,7 +169,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
       case 0:
          return this.onChangeVisible((androidx.databinding.j_2)object, fieldId);
       case 1:
-         return this.onChangeNavigationIcon((androidx.lifecycle.c0_2)object, fieldId);
+         return this.onChangeNavigationIcon((androidx.lifecycle.MediatorLiveData)object, fieldId);
       case 2:
          return this.onChangeThemeColors((LiveData)object, fieldId);
       case 3:

@@ -77,7 +77,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             dirty = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        WebViewViewModel orig = (WebViewViewModel) this.mComponentViewModel;
+        WebViewViewModel orig = (WebViewViewModel) this.viewModel;
         if ((dirty & 1023) != 0) {
             if ((dirty & 769) != 0) {
                 if (orig != null) {
@@ -283,7 +283,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             WebView wbView2 = this.mboundView3;
             Assertions.checkNotNull(wbView2, "view");
             Assertions.checkNotNull(orig, "viewModel");
-            wbView2.setScrollY(orig.retryCount);
+            wbView2.setScrollY(orig.scrollY);
             wbView2.getViewTreeObserver().addOnScrollChangedListener(new ScrollPositionListener(orig, wbView2));
             WebView tempVal = this.mboundView3;
             Assertions.checkNotNull(tempVal, "view");
@@ -451,7 +451,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
 
     @Override
     public boolean G(Object variable) {
-        this.mComponentViewModel = (WebViewViewModel) variable;
+        this.viewModel = (WebViewViewModel) variable;
         synchronized(this) {
             this.mDirtyFlags |= 256L;
         }

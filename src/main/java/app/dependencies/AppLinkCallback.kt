@@ -1,6 +1,4 @@
 package app.dependencies
 
-import app.content.AppLinkHandler
-
-/** The navigation controller's way to hand app links on. */
-class AppLinkCallback(val appLinkHandler: AppLinkHandler)
+/** The web content's way to open a link outside the app: [OpenUrlRef] on the app-link block. */
+typealias AppLinkCallback = OpenUrlRef

@@ -1,4 +1,8 @@
 package app.dependencies
 
-/** AppState's way to show content through the app's graph. */
-class AppStateContentCallback(val dependencies: EntryPointDependenciesImpl)
+import api.sequencer.ResponseStore
+
+/** ApiSequencer's store of replies, kept in the app preferences. */
+class AppStateContentCallback(private val dependencies: EntryPointDependenciesImpl) : () -> ResponseStore {
+    override fun invoke(): ResponseStore = ResponseStore(AppPreferencesSupplier())
+}

@@ -1,4 +1,4 @@
 package app.dependencies
 
-/** AppState's way to start a sign-in through the app's graph. */
-class AppStateLoginCallback(val dependencies: EntryPointDependenciesImpl)
+/** ApiSequencer's location source for the site lookup. */
+typealias AppStateLoginCallback = LocationRepositoryFactory

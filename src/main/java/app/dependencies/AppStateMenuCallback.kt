@@ -1,4 +1,4 @@
 package app.dependencies
 
-/** AppState's way to refresh the menus through the app's graph. */
-class AppStateMenuCallback(val dependencies: EntryPointDependenciesImpl)
+/** ApiSequencer's wait for a connection before a request. */
+typealias AppStateMenuCallback = InternetConnectionRequirer

@@ -2,5 +2,7 @@ package app.dependencies
 
 import welbemex.kurogo.platform.PlatformServices
 
-/** AppState's way to the platform services. */
-class AppStatePlatformCallback(val platformServices: PlatformServices)
+/** ApiSequencer's fallback when a site request names no URL: the device's push token. */
+class AppStatePlatformCallback(private val platformServices: PlatformServices) : suspend () -> String? {
+    override suspend fun invoke(): String? = platformServices.getToken()
+}

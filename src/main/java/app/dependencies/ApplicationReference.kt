@@ -1,8 +1,4 @@
 package app.dependencies
 
-import welbemex.kurogo.application.KurogoApplication
-
-/** Hands out the application instance. */
-class ApplicationReference(private val application: KurogoApplication) : () -> KurogoApplication {
-    override fun invoke(): KurogoApplication = application
-}
+/** The application's Firebase app, read on each call. */
+internal typealias ApplicationReference = ApplicationFieldGetter

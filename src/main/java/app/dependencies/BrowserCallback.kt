@@ -1,4 +1,6 @@
 package app.dependencies
 
-/** The browser URL handler's way into the app's graph. */
-class BrowserCallback(val dependencies: EntryPointDependenciesImpl)
+/** The in-app browser's toolbar color: the site theme's. */
+class BrowserCallback(private val dependencies: EntryPointDependenciesImpl) : () -> Int? {
+    override fun invoke(): Int? = dependencies.appState.siteConfig.value?.siteTheme?.toolbarColor
+}

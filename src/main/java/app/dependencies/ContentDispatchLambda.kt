@@ -1,12 +1,13 @@
 package app.dependencies
 
+import app.content.ContentRequestHandlerAndPostInterceptHelper
 import content.stack.ContentStack
 
 internal class ContentDispatchLambda(private val host: EntryPointDependenciesImpl) :
-    (ContentStack) -> Any? {
+    (ContentStack) -> ContentRequestHandlerAndPostInterceptHelper {
 
-    override fun invoke(p1: ContentStack): Any? {
+    override fun invoke(p1: ContentStack): ContentRequestHandlerAndPostInterceptHelper {
         // Passes null for the shower, unlike ContentShowLambda.
-        return host.createContentRouter(p1, null)
+        return host.createContentRequestHandler(p1, null)
     }
 }

@@ -3,6 +3,7 @@ package app.dependencies
 import app.content.ContentDownloadContext
 import app.content.startDownload
 import app.content.ContentRequest
+import app.http.HttpResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import network.ContentTypeHelper
@@ -19,7 +20,7 @@ internal class ContentDownloadRef(private val context: ContentDownloadContext) :
 
         // Returns without waiting; the download runs on IO within the context's scope.
         context.coroutineScope.launch(Dispatchers.IO) {
-            startDownload(contentType, context, p1, p2)
+            startDownload(contentType, context, p1, HttpResponse(p2))
         }
     }
 }

@@ -1,6 +1,4 @@
 package app.dependencies
 
-import app.content.ContentPipelineViewModel
-
-/** The content initializer's way to the content pipelines. */
-class ContentInitializerPipelineCallback(val contentPipelineViewModel: ContentPipelineViewModel)
+/** The app-link handler's way to switch tab. */
+typealias ContentInitializerPipelineCallback = ActiveIndexUpdater

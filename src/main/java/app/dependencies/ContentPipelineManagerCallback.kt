@@ -1,4 +1,4 @@
 package app.dependencies
 
-/** The content pipeline manager's way into the app's graph. */
-class ContentPipelineManagerCallback(val dependencies: EntryPointDependenciesImpl)
+/** The content initializer's way to the session store. */
+internal typealias ContentPipelineManagerCallback = SessionFactoryProvider

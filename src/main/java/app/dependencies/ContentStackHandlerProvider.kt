@@ -1,7 +1,11 @@
 package app.dependencies
 
+import content.ContentHandler
 import content.stack.ContentStack
 import welbemex.kurogo.content.PostInterceptHelper
+import welbemex.kurogo.linkhandlers.ContentStackLinkHandler
 
-/** Gives content handlers the content stack and its post-intercept helper. */
-class ContentStackHandlerProvider(val contentStack: ContentStack, val postInterceptHelper: PostInterceptHelper)
+/** The handler that loads a request into the content stack, for handlers that pass a request on to it. */
+class ContentStackHandlerProvider(val contentStack: ContentStack, val postInterceptHelper: PostInterceptHelper) : () -> ContentHandler? {
+    override fun invoke(): ContentHandler? = ContentStackLinkHandler(contentStack, postInterceptHelper)
+}

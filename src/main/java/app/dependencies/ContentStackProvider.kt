@@ -6,5 +6,5 @@ internal class ContentStackProvider(private val host: EntryPointDependenciesImpl
     /**
      * Builds a new stack per call, fetching the indexer at that moment.
      */
-    override fun invoke(): ContentStack = ContentStack(host.actionFlow, host.contentStackIndexer.get())
+    override fun invoke(): ContentStack = ContentStack(host.coroutineScope, host.contentStackRepository)
 }

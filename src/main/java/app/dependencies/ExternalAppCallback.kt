@@ -1,4 +1,10 @@
 package app.dependencies
 
-/** The external-app URL handler's way into the app's graph. */
-class ExternalAppCallback(val dependencies: EntryPointDependenciesImpl)
+import app.renvitro.BridgeMessage
+
+/** Opens a link no app takes in the browser. */
+class ExternalAppCallback(private val dependencies: EntryPointDependenciesImpl) : (BridgeMessage) -> Unit {
+    override fun invoke(link: BridgeMessage) {
+        link.url?.let { OpenUrlRef(dependencies.appLinkHandler)(it) }
+    }
+}

@@ -3,9 +3,9 @@ package app.dependencies
 import android.content.SharedPreferences
 import app.config.AppConfig
 
-object GlobalPreferencesSupplier {
+object GlobalPreferencesSupplier : () -> SharedPreferences {
     /**
      * Global store, distinct from the store AppConfig.getAppPreferences returns.
      */
-    operator fun invoke(): SharedPreferences = AppConfig.getGlobalPrefs()
+    override operator fun invoke(): SharedPreferences = AppConfig.getGlobalPrefs()
 }

@@ -1,4 +1,10 @@
 package app.dependencies
 
-/** The link callback handler's way into the app's graph. */
-class LinkCallback(val dependencies: EntryPointDependenciesImpl)
+import login.ContentTitleHolder
+
+/** The link callback handler's way into the app's graph: asks the login return API at the given URL. */
+class LinkCallback(val dependencies: EntryPointDependenciesImpl) : (String) -> Unit {
+    override fun invoke(loginReturnUrl: String) {
+        dependencies.loginUrl.value = ContentTitleHolder(loginReturnUrl, null)
+    }
+}

@@ -1,11 +1,4 @@
 package app.dependencies
 
-import app.renvitro.RenviTro
-import kotlinx.coroutines.flow.MutableStateFlow
-
-/** Publishes the login URL the content asks for; null clears it. */
-class LoginUrlCallback(private val loginUrl: MutableStateFlow<RenviTro?>) : (RenviTro?) -> Unit {
-    override fun invoke(url: RenviTro?) {
-        loginUrl.value = url
-    }
-}
+/** The title of the pending login target, for the content initializer. */
+internal typealias LoginUrlCallback = StringFlowMapper

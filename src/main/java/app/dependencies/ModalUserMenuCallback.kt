@@ -1,6 +1,4 @@
 package app.dependencies
 
-import welbemex.kurogo.modal.ModalContentPresenter
-
 /** The user menu's way to the modal presenter. */
-class ModalUserMenuCallback(val presenter: ModalContentPresenter)
+typealias ModalUserMenuCallback = ShowContentRequestRefA

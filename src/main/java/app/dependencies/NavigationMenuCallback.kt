@@ -1,4 +1,8 @@
 package app.dependencies
 
-/** The navigation menu's way into the app's graph. */
-class NavigationMenuCallback(val dependencies: EntryPointDependenciesImpl)
+import android.content.Context
+
+/** The context the bottom navigation resolves its icons with. */
+class NavigationMenuCallback(private val dependencies: EntryPointDependenciesImpl) : () -> Context {
+    override fun invoke(): Context = dependencies.applicationContext
+}

@@ -1,10 +1,10 @@
 package app.dependencies
 
-import welbemex.kurogo.appstate.PageState
+import api.sequencer.GeneralApiResponse
 
-/** Replaces the app's current page state. */
-class PageStateUpdater(private val dependencies: EntryPointDependenciesImpl) : (PageState) -> Unit {
-    override fun invoke(state: PageState) {
-        dependencies.appState.pageState.value = state
+/** Replaces the hashes of the current page state, as response headers carry them. */
+class PageStateUpdater(private val dependencies: EntryPointDependenciesImpl) : (GeneralApiResponse) -> Unit {
+    override fun invoke(state: GeneralApiResponse) {
+        dependencies.appState.helloState.value = state
     }
 }

@@ -1,4 +1,4 @@
 package app.dependencies
 
-/** The content pipelines' way to show content through the app's graph. */
-class PipelineContentCallback(val dependencies: EntryPointDependenciesImpl)
+/** Makes the content stack of a new pipeline. */
+internal typealias PipelineContentCallback = ContentStackProvider

@@ -1,4 +1,4 @@
 package app.dependencies
 
-/** The content pipelines' way to report errors through the app's graph. */
-class PipelineErrorCallback(val dependencies: EntryPointDependenciesImpl)
+/** The handlers of a pipeline whose plain content requests go to the primary pipeline. */
+internal typealias PipelineErrorCallback = ContentShowLambda

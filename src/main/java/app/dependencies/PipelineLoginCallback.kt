@@ -1,4 +1,4 @@
 package app.dependencies
 
-/** The content pipelines' way to start a sign-in through the app's graph. */
-class PipelineLoginCallback(val dependencies: EntryPointDependenciesImpl)
+/** The handlers of a pipeline without a plain content callback. */
+internal typealias PipelineLoginCallback = ContentDispatchLambda

@@ -1,6 +1,4 @@
 package app.dependencies
 
-import app.content.ContentPipelineViewModel
-
-/** The user menu's way to the content pipelines. */
-class PipelineUserMenuCallback(val contentPipelineViewModel: ContentPipelineViewModel)
+/** The user menu's way to the active content pipeline. */
+typealias PipelineUserMenuCallback = AddContentRequestRef

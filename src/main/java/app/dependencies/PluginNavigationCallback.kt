@@ -1,4 +1,8 @@
 package app.dependencies
 
-/** The plugin result dispatcher's way to navigate through the app's graph. */
-class PluginNavigationCallback(val dependencies: EntryPointDependenciesImpl)
+import app.content.ContentRequest
+
+/** Plugin results to be shown modally. */
+class PluginNavigationCallback(private val dependencies: EntryPointDependenciesImpl) : (ContentRequest) -> Unit {
+    override fun invoke(request: ContentRequest) = dependencies.modalContentPresenter.show(request)
+}

@@ -1,4 +1,8 @@
 package app.dependencies
 
-/** The plugin result dispatcher's way into the app's graph. */
-class PluginResultCallback(val dependencies: EntryPointDependenciesImpl)
+import app.content.ContentRequest
+
+/** Plugin results shown in the active content pipeline. */
+class PluginResultCallback(private val dependencies: EntryPointDependenciesImpl) : (ContentRequest) -> Unit {
+    override fun invoke(request: ContentRequest) = dependencies.contentPipelineViewModel.addContentRequest(request)
+}

@@ -1,6 +1,4 @@
 package app.dependencies
 
-import welbemex.kurogo.content.UserSession
-
-/** The plugin result dispatcher's way to the user session. */
-class PluginSessionCallback(val userSession: UserSession)
+/** Whether plugin results go to the content pipelines: the newer shell is in use. */
+internal typealias PluginSessionCallback = Modo4CheckRef

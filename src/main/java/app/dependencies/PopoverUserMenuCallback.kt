@@ -1,6 +1,4 @@
 package app.dependencies
 
-import welbemex.kurogo.modal.ModalContentPresenter
-
 /** The user menu's way to the popover presenter. */
-class PopoverUserMenuCallback(val presenter: ModalContentPresenter)
+typealias PopoverUserMenuCallback = ShowContentRequestRefB

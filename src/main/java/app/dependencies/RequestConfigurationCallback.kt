@@ -1,4 +1,6 @@
 package app.dependencies
 
-/** The request configuration's way into the app's graph. */
-class RequestConfigurationCallback(val dependencies: EntryPointDependenciesImpl)
+/** The site the app is on now: the base URL of the last hello reply. */
+class RequestConfigurationCallback(private val dependencies: EntryPointDependenciesImpl) : () -> String? {
+    override fun invoke(): String? = dependencies.appState.hello.value?.baseUrl
+}

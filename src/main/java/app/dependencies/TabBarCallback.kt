@@ -1,4 +1,4 @@
 package app.dependencies
 
-/** The tab bar controller's way into the app's graph. */
-class TabBarCallback(val dependencies: EntryPointDependenciesImpl)
+/** The navigation menu's way to open a link. */
+internal typealias TabBarCallback = RenviTroOpener

@@ -1,4 +1,8 @@
 package app.dependencies
 
-/** The tabbed content's way into the app's graph. */
-class TabbedContentCallback(val dependencies: EntryPointDependenciesImpl)
+import toolbar.ToolbarViewModel
+
+/** The toolbar the content pipelines update: the one the screen shows. */
+class TabbedContentCallback(private val dependencies: EntryPointDependenciesImpl) : () -> ToolbarViewModel? {
+    override fun invoke(): ToolbarViewModel? = dependencies.screenRegistry.toolbarState.value
+}

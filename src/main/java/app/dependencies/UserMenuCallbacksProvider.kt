@@ -1,6 +1,4 @@
 package app.dependencies
 
-import usermenu.UserMenuCallbacks
-
-/** Gives the user menu view model its callbacks. */
-class UserMenuCallbacksProvider(val userMenuCallbacks: UserMenuCallbacks)
+/** The user menu's link clicks, routed by the user menu callbacks. */
+typealias UserMenuCallbacksProvider = MenuLinkClickRef

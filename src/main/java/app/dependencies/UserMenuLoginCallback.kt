@@ -1,4 +1,8 @@
 package app.dependencies
 
-/** The user menu's way to start a sign-in through the app's graph. */
-class UserMenuLoginCallback(val dependencies: EntryPointDependenciesImpl)
+import style.ItemStyle
+
+/** The user menu's style: the site gives none, so presentMenu builds its default one. */
+class UserMenuLoginCallback(private val dependencies: EntryPointDependenciesImpl) : () -> ItemStyle? {
+    override fun invoke(): ItemStyle? = null
+}

@@ -1,4 +1,8 @@
 package app.dependencies
 
-/** The user menu's way to sign out through the app's graph. */
-class UserMenuSignOutCallback(val dependencies: EntryPointDependenciesImpl)
+import app.renvitro.BridgeMessage
+
+/** The user menu's way to open a selected item. */
+class UserMenuSignOutCallback(private val dependencies: EntryPointDependenciesImpl) : (BridgeMessage) -> Unit {
+    override fun invoke(item: BridgeMessage) = dependencies.openRenviTro(item)
+}

@@ -1,7 +1,7 @@
 package app.footer;
 
 /** The navigation menu's footer: HTML (shown in a WebView) or text with a link, and a height in dp. */
-public final class FooterInfo {
+public class FooterInfo {
     public final String html;
     public final String text;
     public final String link;

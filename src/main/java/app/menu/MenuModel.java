@@ -3,13 +3,14 @@ package app.menu;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.footer.FooterInfo;
 import app.header.MenuHeader;
 import app.navigation.NavigationAdapter;
 import app.renvitro.BridgeMessage;
 import j9.MenuSection;
 
 /** A navigation or user menu as the site sends it: title, icon, header, profile and sections. */
-public final class MenuModel {
+public class MenuModel {
 
     /** The signed-in user's profile shown on the user menu. */
     public static final class Profile {
@@ -30,15 +31,22 @@ public final class MenuModel {
     public final MenuHeader header;
     public final Profile profile;
     public final List<MenuSection> sections;
+    public final FooterInfo footer;
 
     public MenuModel(String title, String label, BridgeMessage icon, MenuHeader header, Profile profile,
             List<MenuSection> sections) {
+        this(title, label, icon, header, profile, sections, null);
+    }
+
+    public MenuModel(String title, String label, BridgeMessage icon, MenuHeader header, Profile profile,
+            List<MenuSection> sections, FooterInfo footer) {
         this.title = title;
         this.label = label;
         this.icon = icon;
         this.header = header;
         this.profile = profile;
         this.sections = sections;
+        this.footer = footer;
     }
 
     public String getTitle() {

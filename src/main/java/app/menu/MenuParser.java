@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.footer.FooterInfo;
 import app.header.MenuHeader;
 import app.renvitro.BridgeMessage;
 import app.urls.AppLinks;
@@ -19,7 +20,11 @@ public final class MenuParser {
         BridgeMessage icon = image != null ? AppLinks.parseUrl(image) : null;
         MenuModel.Profile profile = image != null ? new MenuModel.Profile(image) : null;
         JsonNode footer = node.get("footer");
-        MenuHeader header = footer != null && footer.isObject() ? new MenuHeader(text(footer, "html")) : null;
+        FooterInfo footerInfo = footer != null && footer.isObject()
+                ? new FooterInfo(text(footer, "html"), text(footer, "siteText"), text(footer, "siteTextURL"), footer.path("height").asInt(0)) : null;
+        JsonNode form = node.get("siteSearchForm");
+        MenuHeader header = form != null && form.isObject()
+                ? new MenuHeader(text(form, "actionURL"), text(form, "textInputName"), text(form, "textInputPlaceholder")) : null;
         List<MenuSection> sections = new ArrayList<>();
         JsonNode sectionNodes = node.get("sections");
         if (sectionNodes != null && sectionNodes.isArray()) {
@@ -34,7 +39,7 @@ public final class MenuParser {
                 sections.add(new MenuSection(text(section, "heading"), items));
             }
         }
-        return new MenuModel(text(node, "title"), text(node, "titleOpen"), icon, header, profile, sections);
+        return new MenuModel(text(node, "title"), text(node, "titleOpen"), icon, header, profile, sections, footerInfo);
     }
 
     private static String text(JsonNode node, String key) {

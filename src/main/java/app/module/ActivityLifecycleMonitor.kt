@@ -40,8 +40,8 @@ class ActivityLifecycleMonitor : BaseObservable(), ActivityLifecycleCallbacks {
     private val resumeEvents = MutableSharedFlow<AppCompatActivity>( 0, Int.MAX_VALUE )
 
     val startFlow  = startEvents
-    val stopFlow   = stopEvents
-    val resumeFlow = resumeEvents
+    @JvmField val stopFlow   = stopEvents
+    @JvmField val resumeFlow = resumeEvents
 
     override fun onActivityCreated(
         activity: Activity,
@@ -149,7 +149,7 @@ class ActivityLifecycleMonitor : BaseObservable(), ActivityLifecycleCallbacks {
     /**
      * Returns the current activity, or suspends until updateCurrentActivity publishes one.
      */
-    suspend fun getActivity(): AppCompatActivity? {
+    suspend fun getActivity(): AppCompatActivity {
 
         return coroutineScope {
             currentActivity ?: (

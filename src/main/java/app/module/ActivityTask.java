@@ -80,7 +80,7 @@ public final class ActivityTask implements Runnable {
                         // A login fragment is rebound only when the connection reason is 1 and its
                         // page had not finished. Every other fragment, including a login fragment
                         // that fails this test, is always rebound.
-                        if ((currentFragment instanceof LoginFragment) && (status instanceof ConnectionState.Connected) && ((ConnectionState.Connected) status).reason == 1) {
+                        if ((currentFragment instanceof LoginFragment) && (status instanceof ConnectionState.Connected) && ((ConnectionState.Connected) status).getReason() == 1) {
                             LoginFragment loginFragment = (LoginFragment) currentFragment;
                             ModuleWebViewClient2 moduleWebViewClient22 = loginFragment.webViewClient;
                             if (moduleWebViewClient22 != null && !moduleWebViewClient22.pageFinished) {
@@ -135,7 +135,7 @@ public final class ActivityTask implements Runnable {
                             BridgeMessage parseUrl2 = AppLinks.parseUrl(string);
                             if (parseUrl2 != null) {
                                 // The flag is false only when the authority is exactly "external".
-                                UrlNavigator.navigateToUrlOrHome(moduleActivity, parseUrl2, !"external".equals(((RenviTroImpl) parseUrl2).getAuthority()));
+                                UrlNavigator.navigateToUrlOrHome(moduleActivity, (urls.NavigationUrl) parseUrl2, !"external".equals(((RenviTroImpl) parseUrl2).getAuthority()));
                             }
                         } else {
                             moduleActivity.newIntentReceived = false;
@@ -186,19 +186,19 @@ public final class ActivityTask implements Runnable {
                                             ResourceAttrs.warn(renviTroImpl, "RenviTro was not in a valid state before attempting to replace param");
                                             bridgeRequest2 = renviTroImpl;
                                         }
-                                        renviTroImpl.innerRenviTro = bridgeRequest2;
+                                        renviTroImpl.innerRenviTro = (app.renvitro.RenviTro) bridgeRequest2;
                                         Logger.log("reset current");
                                     }
                                 }
                                 if (parseUrl != null) {
                                     // A URL consumed by handleUrl stops here. Otherwise the
                                     // loading indicator is shown before navigating.
-                                    if (UrlNavigator.handleUrl(moduleActivity, parseUrl)) {
+                                    if (UrlNavigator.handleUrl(moduleActivity, (urls.NavigationUrl) parseUrl)) {
                                         Logger.log("module activity, handle KGO shortcut");
                                     } else {
                                         moduleActivity.findViewById(R.id.module_loading_indicator).setVisibility(0);
                                         RenviTroImpl targetUrl = (RenviTroImpl) parseUrl;
-                                        UrlNavigator.navigateToUrlOrHome(moduleActivity, parseUrl, !"external".equals(targetUrl.getAuthority()));
+                                        UrlNavigator.navigateToUrlOrHome(moduleActivity, (urls.NavigationUrl) parseUrl, !"external".equals(targetUrl.getAuthority()));
                                         Logger.info("module activity set Fragment: " + targetUrl.getRawQuery());
                                     }
                                 }

@@ -12,12 +12,12 @@ import kotlinx.coroutines.GlobalScope
  */
 
 class ActivityWebViewPauseResume(
-    private val activityLifecycleMonitor: ActivityLifecycleMonitor
+    @JvmField val activityLifecycleMonitor: ActivityLifecycleMonitor
 ) {
     /**
      * GlobalScope jobs are not tied to any activity and keep running after it is destroyed.
      */
-    val scope: CoroutineScope = GlobalScope
+    @JvmField val scope: CoroutineScope = GlobalScope
 
     private object IsWebViewPredicate : (View) -> Boolean {
         override fun invoke(view: View): Boolean = view is WebView

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import api.sequencer.HelloApiRequest;
 import api.sequencer.LocateSiteApiRequest;
-import app.auth.TokenRequest;
+import app.auth.HttpRequestParams;
 import app.content.ContentRequest;
 import app.dispatch.UrlDispatcher;
 import app.functions.Function1;
@@ -92,20 +92,20 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                         // paths.
                         if (renviTroImpl.isRelative()) {
                             Function1<ContentRequest, Unit> function1 = urlDispatcher.contentSink;
-                            TokenRequest tokenRequest = new TokenRequest(str, null, null, false, 14);
-                            function1.invoke(new ContentRequest(renviTroImpl, tokenRequest, null, null, 28));
+                            HttpRequestParams tokenRequest = new HttpRequestParams(str, "GET", null, false);
+                            function1.invoke(new ContentRequest(renviTroImpl, tokenRequest, app.content.ContentScope.Idle.INSTANCE, null, null));
                             return;
                         }
                         String scheme = renviTroImpl.getScheme();
                         // This is a substring test on the value returned by getScheme. A URL
                         // matching neither path is ignored.
                         if (scheme != null && Strings.contains(scheme, "/kurogo/hello.json")) {
-                            urlDispatcher.apiSink.invoke(new HelloApiRequest(null, 1, null));
+                            urlDispatcher.apiSink.invoke(new HelloApiRequest(null));
                             return;
                         }
                         String scheme2 = renviTroImpl.getScheme();
                         if (scheme2 != null && Strings.contains(scheme2, "/kurogo/locatesite.json")) {
-                            urlDispatcher.apiSink.invoke(new LocateSiteApiRequest(null, 1, null));
+                            urlDispatcher.apiSink.invoke(new LocateSiteApiRequest(null));
                             return;
                         }
                         return;

@@ -206,18 +206,18 @@ public final class ModuleContentRunnable implements Runnable {
                 }
             }
             // The menu icon is loaded only when the theme has no navigation icon of its own.
-            if (siteTheme.navigationIcon == null) {
+            if (siteTheme.navbarIconStyle == null) {
                 // Unit 1 is dp, so 44 dp at density 3 gives 132 px.
                 int iconSize = (int) TypedValue.applyDimension(1, 44.0f, activity.getResources().getDisplayMetrics());
                 RequestBuilder request = ImageLoader.get().load(menuModel.getIcon().toUrlString());
-                request.data.resize(iconSize, iconSize);
+                request.builder.resize(iconSize, iconSize);
                 request.loadIntoTarget(activity.menuIconView);
             }
             activity.menuListView.setAdapter(new MenuAdapter(menuModel, true));
             DrawerToggle drawerToggle = activity.drawerToggle;
             // The indicator is set up only once. Later runs leave it as it is.
             if (true != drawerToggle.drawerIndicatorEnabled) {
-                drawerToggle.setActionBarUpIndicator(drawerToggle.slider, drawerToggle.drawerLayout.o() ? drawerToggle.closeDrawerDescription : drawerToggle.openDrawerDescription);
+                drawerToggle.setActionBarUpIndicator(drawerToggle.slider, drawerToggle.drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START) ? drawerToggle.closeDrawerDescription : drawerToggle.openDrawerDescription);
                 drawerToggle.drawerIndicatorEnabled = true;
             }
             activity.supportInvalidateOptionsMenu();

@@ -23,10 +23,10 @@ public final class MultiActionRunnable implements Runnable {
                 return;
             }
             case 1: {
-                final h7.a_2 callback = (h7.a_2) target;
+                final kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) target;
                 CallbackHelper instance = CallbackHelper.INSTANCE;
-                g5.b_2.q(callback, "$run");
-                callback.c();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$run");
+                callback.invoke();
                 return;
             }
             case 2: {
@@ -36,7 +36,7 @@ public final class MultiActionRunnable implements Runnable {
                 return;
             }
             default: {
-                y4.e_2.n0((androidx.appcompat.app.d_2) target);
+                ((androidx.appcompat.app.AlertDialog) target).show();
                 return;
             }
         }

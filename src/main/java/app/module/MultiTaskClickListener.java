@@ -28,9 +28,9 @@ public final class MultiTaskClickListener implements View.OnClickListener {
             }
             default: {
                 {
-                    h7.a_2 callback = (h7.a_2) target;
-                    g5.b_2.q(callback, "$onClick");
-                    callback.c();
+                    kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) target;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$onClick");
+                    callback.invoke();
                     return;
                 }
             }

@@ -25,7 +25,6 @@ import app.zallerex.WebUtils;
 import app.browser2.UrlNavigator;
 import logging.Logger;
 import app.cache.CacheHandler;
-import app.state.ContentState;
 
 
 /**
@@ -68,7 +67,7 @@ public final class MultiTaskRunnable implements Runnable {
                             return;
                         }
                         String url = LoginActivity.pendingLoginUrl;
-                        h7.a_2 appUrl = AppLinks.appUrl;
+                        app.functions.ThunkFunction appUrl = AppLinks.appUrl;
                         // appUrl and baseUrl must both be set before a RenviTroImpl is built.
                         // Otherwise run() throws a checked exception without declaring it, through
                         // sneakyThrow.
@@ -81,17 +80,17 @@ public final class MultiTaskRunnable implements Runnable {
                             renviTroImpl = null;
                         } else {
                             if (appUrl == null) {
-                                g5.b_2.a0("getAppUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getAppUrl");
                                 throw null;
                             }
-                            h7.a_2 baseUrl = AppLinks.baseUrl;
+                            app.functions.ThunkFunction baseUrl = AppLinks.baseUrl;
                             if (baseUrl == null) {
-                                g5.b_2.a0("getBaseUrl");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getBaseUrl");
                                 throw null;
                             }
-                            h7.a_2 applicationId = AppLinks.applicationId;
+                            app.functions.ThunkFunction applicationId = AppLinks.applicationId;
                             if (applicationId == null) {
-                                g5.b_2.a0("getApplicationId");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                                 throw null;
                             }
                             renviTroImpl = new RenviTroImpl(url, appUrl, baseUrl, applicationId);
@@ -136,7 +135,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 2: {
                 Context context = (Context) target;
-                h7.a_2 callback = (h7.a_2) payload;
+                kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) payload;
                 HashSet<?> hashSet = CacheChecker.entries;
                 try {
                     // clearCache(true) also removes the WebView's files on disk, not just its
@@ -152,14 +151,14 @@ public final class MultiTaskRunnable implements Runnable {
                     Logger.log("Exception in clearApplicationWebCaches: " + ex.toString());
                 } finally {
                     if (callback != null) {
-                        callback.c();
+                        callback.invoke();
                     }
                 }
                 return;
             }
             case 3: {
                 ContentDownloadContext downloadContext = (ContentDownloadContext) target;
-                ContentState state = (ContentState) payload;
+                app.messages.TransientMessage state = (app.messages.TransientMessage) payload;
                 kotlinx.coroutines.CoroutineScope scope = downloadContext.getCoroutineScope();
                 kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
                 tasks.TaskLauncher.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, 0, new SnackbarDismissTask(state, null), 2);

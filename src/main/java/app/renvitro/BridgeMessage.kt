@@ -7,18 +7,18 @@ import java.net.URLConnection
  * A URL the app is asked to show or handle, with its parts and the `_renvitro_*` parameters that
  * tell how. RenviTroImpl supplies the parts; the rest is read from them.
  */
-interface BridgeMessage {
-    val uri: Uri?
+interface BridgeMessage : urls.Url {
+    override val uri: Uri?
     val appUri: Uri?
     val baseUri: Uri?
     val authority: String?
-    val encodedPath: String?
+    override val encodedPath: String?
     val fragment: String?
     val fragmentParameters: Map<String?, List<String?>>
-    val host: String?
+    override val host: String?
     val lastPathSegment: String?
     val pathSegments: List<String?>
-    val query: String?
+    override val query: String?
     val queryParameters: Map<String?, List<String?>>
     val rawQuery: String?
     val scheme: String?
@@ -33,7 +33,7 @@ interface BridgeMessage {
     val isRelative: Boolean
 
     fun addQueryParam(key: String, value: String?)
-    fun getPath(): String?
+    override fun getPath(): String?
     fun hasPath(): Boolean
     fun hasPathSegment(segment: String?): Boolean
     fun hasQuery(): Boolean
@@ -43,7 +43,7 @@ interface BridgeMessage {
     fun hasPort(): Boolean
     fun getQueryParam(key: String): String?
 
-    val url: String?
+    override val url: String?
         get() = uri?.toString()
 
     val hasQuery: Boolean
@@ -59,13 +59,13 @@ interface BridgeMessage {
 
     fun getQueryParameter(name: String): String? = getQueryParam(name)
     fun getParam(name: String): String? = getQueryParam(name)
-    fun getParameter(name: String): String? = getQueryParam(name)
+    override fun getParameter(name: String): String? = getQueryParam(name)
     fun hasParam(name: String): Boolean = hasQueryParam(name)
 
     /** A flag parameter is set when present with "1" or "true". */
     fun hasFlag(name: String): Boolean = getQueryParam(name).let { it == "1" || it == "true" }
 
-    fun getParameters(): Map<String?, List<String?>> = queryParameters
+    override fun getParameters(): Map<String?, List<String?>> = queryParameters
     fun setParameters(params: Map<String?, List<String?>>?) = setQueryParams(params)
 
     /** The first path segment names the module, as in /news/index. */

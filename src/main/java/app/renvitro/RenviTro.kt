@@ -3,20 +3,28 @@ package app.renvitro
 import android.net.Uri
 import android.net.UrlQuerySanitizer
 import app.functions.ThunkFunction
+import urls.NavigationUrl
 
 /**
  * A URL of the app resolved to an absolute one: a relative URL against the site's base URL, a URL
  * in the application id's scheme against the app URL. Query parameters can be added afterwards.
  */
 open class RenviTro(
-    originalUrl: String,
+    originalUrl: String?,
     private val getAppUrl: ThunkFunction<String?>,
     private val getBaseUrl: ThunkFunction<String?>,
     private val getApplicationId: ThunkFunction<String?>,
-) : BridgeMessage, BridgeRequest {
-    private val relative: Boolean = Uri.parse(originalUrl.trim()).scheme == null
+) : NavigationUrl {
+    /** For a wrapper that supplies every part itself (RenviTroImpl): nothing is parsed here. */
+    protected constructor(
+        getAppUrl: ThunkFunction<String?>,
+        getBaseUrl: ThunkFunction<String?>,
+        getApplicationId: ThunkFunction<String?>,
+    ) : this(null, getAppUrl, getBaseUrl, getApplicationId)
 
-    private var parsed: Uri = resolve(originalUrl.trim())
+    private val relative: Boolean = originalUrl != null && Uri.parse(originalUrl.trim()).scheme == null
+
+    private var parsed: Uri = if (originalUrl == null) Uri.EMPTY else resolve(originalUrl.trim())
 
     private fun resolve(url: String): Uri {
         val parsedUrl = Uri.parse(url)
@@ -41,7 +49,7 @@ open class RenviTro(
 
     override val uri: Uri?
         get() = parsed
-    override val url: String
+    override val url: String?
         get() = parsed.toString()
 
     /** The uri when it lies under the app URL, else null. */
@@ -52,18 +60,18 @@ open class RenviTro(
     override val baseUri: Uri?
         get() = parsed.takeIf { isBaseUrl }
 
-    val fullUrl: String?
+    override val fullUrl: String?
         get() = parsed.toString()
 
     /** The URL a redirect points to, carried in the `url` parameter. */
-    val redirectUrl: String?
+    open val redirectUrl: String?
         get() = getQueryParam("url")
 
     override val authority: String?
         get() = parsed.authority
     override val encodedPath: String?
         get() = parsed.encodedPath
-    val encodedQuery: String?
+    open val encodedQuery: String?
         get() = parsed.encodedQuery
     override val fragment: String?
         get() = parsed.fragment
@@ -125,7 +133,7 @@ open class RenviTro(
     override val isOpaque: Boolean
         get() = parsed.isOpaque
 
-    fun isWebUrl(): Boolean = isHttps || "http".equals(parsed.scheme, ignoreCase = true)
+    open fun isWebUrl(): Boolean = isHttps || "http".equals(parsed.scheme, ignoreCase = true)
 
     override fun addQueryParam(key: String, value: String?) {
         parsed = parsed.buildUpon().appendQueryParameter(key, value).build()
@@ -135,6 +143,10 @@ open class RenviTro(
         val builder = parsed.buildUpon()
         params?.forEach { (key, values) -> values.forEach { builder.appendQueryParameter(key, it) } }
         parsed = builder.build()
+    }
+
+    override fun clearQuery() {
+        parsed = parsed.buildUpon().clearQuery().build()
     }
 
     override fun getPath(): String? = parsed.path

@@ -9,20 +9,32 @@ import logging.log
  * Wraps a ResolvedRenviTro built from the url. When building it throws, the wrapper holds null and
  * every member answers null, an empty collection or false instead of failing.
  */
-internal class RenviTroImpl(
+class RenviTroImpl(
     originalUrl: String,
     val getAppUrl: ThunkFunction<String?>,
     val getBaseUrl: ThunkFunction<String?>,
     val getApplicationId: ThunkFunction<String?>
-) : urls.NavigationUrl {
+) : RenviTro(getAppUrl, getBaseUrl, getApplicationId) {
     /**
      * Only addQueryParam and setQueryParams replace this. Once it is null it stays null, because
      * both rebuild from the existing uri.
      */
-    private var innerRenviTro: RenviTro? = createInner(originalUrl)
+    @JvmField var innerRenviTro: RenviTro? = createInner(originalUrl)
+
+    /** The request whose `_renvitro_tags` the web view client reads: this url itself. */
+    @JvmField
+    val rawRequest: BridgeRequest = this
 
     override val uri: Uri?
         get() = innerRenviTro?.uri
+    override val url: String?
+        get() = innerRenviTro?.url
+    override val fullUrl: String?
+        get() = innerRenviTro?.fullUrl
+    override val redirectUrl: String?
+        get() = innerRenviTro?.redirectUrl
+    override val encodedQuery: String?
+        get() = innerRenviTro?.encodedQuery
     override val appUri: Uri?
         get() = innerRenviTro?.appUri
     override val baseUri: Uri?
@@ -113,6 +125,10 @@ internal class RenviTroImpl(
         } ?: innerRenviTro.also { log("RenviTro was not in a valid state before attempting to set params") }
     }
 
+    override fun clearQuery() {
+        innerRenviTro?.clearQuery()
+    }
+
     override fun hasPort(): Boolean = innerRenviTro?.hasPort() ?: false
 
     override fun getQueryParam(key: String): String? =
@@ -145,6 +161,14 @@ internal class RenviTroImpl(
             null
         }
     }
+
+    override fun isWebUrl(): Boolean = innerRenviTro?.isWebUrl() ?: false
+
+    override fun getParameter(name: String): String? = getQueryParam(name)
+
+    override fun getParameters(): Map<String?, List<String?>> = queryParameters
+
+    override fun hashCode(): Int = innerRenviTro?.hashCode() ?: 0
 
     override fun toString(): String {
         return "RenviTroImpl(innerRenviTro=$innerRenviTro)"

@@ -3,7 +3,7 @@ package app.search;
 /**
  * A site search form: where the query goes, under which parameter name, and its placeholder.
  */
-public final class SearchInfo {
+public class SearchInfo {
     public final String url;
     public final String queryParameter;
     public final String hint;

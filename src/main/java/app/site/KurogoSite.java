@@ -77,6 +77,7 @@ public final class KurogoSite {
     public static volatile MenuModel userMenu = null;
     public static volatile SiteTheme siteTheme = null;
     public static volatile Map<String, MenuItem2> navigationGroupLinks;
+    public static volatile Map<String, Object> modules;
     public static volatile BridgeMessage navbarImage = null;
     public static volatile String messagingModuleId;
     public static volatile ThemeManager themeManager;

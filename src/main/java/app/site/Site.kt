@@ -9,4 +9,8 @@ data class Site(
     val rootUrl: String?,
     val homeUrl: String?,
     val siteGroup: SiteGroup?,
-)
+) {
+    /** The URL a switch to this site opens: its root. */
+    val url: String?
+        get() = rootUrl
+}

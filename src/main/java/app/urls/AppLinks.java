@@ -201,7 +201,7 @@ public class AppLinks implements DependencyProvider {
             request.addQueryParam("_renvitro_type", "internal");
         }
 
-        List<String> list = (List) request.getQueryParams().get("_renvitro_navigationparent");
+        List<String> list = (List) request.getQueryParameters().get("_renvitro_navigationparent");
         if (list != null) {
             charSequence = (String) Collections.first(list);
         }
@@ -217,7 +217,7 @@ public class AppLinks implements DependencyProvider {
      * ensureInitialized covers only appUrl and baseUrl, so applicationId is checked separately
      * here. The throw null ends the path in case the helper returns.
      */
-    public static final BridgeMessage parseUrl(String url) {
+    public static final app.renvitro.RenviTro parseUrl(String url) {
         ensureInitialized();
         if (url == null) {
             return null;

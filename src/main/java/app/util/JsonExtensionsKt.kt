@@ -8,6 +8,7 @@ import java.io.IOException
 
 fun String.parseJsonTree(): JsonNode = ObjectMapper().readTree(this)
 
+@JvmName("parseJsonTreeOf")
 fun parseJsonTree(json: String): JsonNode = json.parseJsonTree()
 
 @Throws(

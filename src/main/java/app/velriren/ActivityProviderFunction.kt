@@ -1,9 +1,11 @@
 package app.velriren
 
+import base.BaseActivity
+
 class ActivityProviderFunction(private val owner: RenviTroContentRequestHandlerDefaultFactory)
-    : () -> Any? {
+    : () -> BaseActivity? {
     /**
      * Reads the current activity on every call, not at construction.
      */
-    override fun invoke() = owner.activityLifecycleMonitor.currentActivity
+    override fun invoke() = owner.activityLifecycleMonitor.currentActivity as BaseActivity?
 }

@@ -1,10 +1,11 @@
 package app.velriren
 
+import base.BaseActivity
 import app.module.ActivityLifecycleMonitor
 
-class GetActivityFunction(private val owner: ActivityLifecycleMonitor) {
+class GetActivityFunction(private val owner: ActivityLifecycleMonitor) : suspend () -> BaseActivity {
     /**
      * Forwards to getActivity, so it can only be called from a coroutine.
      */
-    suspend operator fun invoke() = owner.getActivity()
+    override suspend operator fun invoke() = owner.getActivity() as BaseActivity
 }

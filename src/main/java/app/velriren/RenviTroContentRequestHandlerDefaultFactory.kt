@@ -21,7 +21,7 @@ class RenviTroContentRequestHandlerDefaultFactory(val coroutineScope: CoroutineS
                                                 val context: Context,
                                                 val loginParamsHandler: LoginParamsHandler,
                                                 val siteRequestRepository: LaunchConfig,
-                                               val sitesApiResponse: a1_2<SitesResponse>,
+                                               val sitesApiResponse: a1_2<SitesResponse?>,
                                                val activityLifecycleMonitor: ActivityLifecycleMonitor,
                                                val contentDownloader: ContentDownloadContext,
                                                val handlerProvider: () -> ContentHandler?,

@@ -173,7 +173,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
 
                         UrlNavigator.handleFileDownload(
                                 it,
-                                AppLinks.parseUrl(url),
+                                AppLinks.parseUrl(url) as urls.NavigationUrl?,
                                 mimeType)
                     }
                 }
@@ -210,7 +210,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
                 }
 
                 // The result of handleUrlScheme decides whether the WebView skips loading.
-                UrlNavigator.handleUrlScheme(activity2, renviTro)
+                UrlNavigator.handleUrlScheme(activity2, renviTro as urls.NavigationUrl)
             }
             else -> false
         }

@@ -32,8 +32,8 @@ public final class UrlOpenRunnable implements Runnable {
                     // Targets marked "external" go to navigateToUrlOrHome instead of being opened
                     // in app.
                     if ("external".equals(target.getTarget())) {
-                        UrlNavigator.navigateToUrlOrHome(activity, target, false);
-                    } else if (!UrlNavigator.handleUrl(activity, target)) {
+                        UrlNavigator.navigateToUrlOrHome(activity, (urls.NavigationUrl) target, false);
+                    } else if (!UrlNavigator.handleUrl(activity, (urls.NavigationUrl) target)) {
                         final BaseWebFragment top_fragment = activity.getCurrentFragment();
                         if (top_fragment != null) {
                             UrlNavigator.showLoader(top_fragment, activity);

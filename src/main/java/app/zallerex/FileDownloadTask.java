@@ -227,7 +227,7 @@ public final class FileDownloadTask extends AsyncTask {
         Credentials credentials = KurogoAuthenticator.findCredential(url, "");
         if (credentials != null) {
             Headers.HeadersBuilder hBuilder = response.request.headers.newBuilder();
-            hBuilder.set("Authorization", ViewUtils.basicCredentials(credentials.username, credentials.password, StandardCharsets.ISO_8859_1));
+            hBuilder.set("Authorization", ViewUtils.basicCredentials(credentials.user, credentials.password, StandardCharsets.ISO_8859_1));
             Map<String, List<String>> hBuilderMap = hBuilder.build().toMultimap();
             for (String key : (hBuilderMap = (TreeMap) hBuilderMap).keySet()) {
                 List<String> values = hBuilderMap.get(key);
@@ -320,13 +320,13 @@ public final class FileDownloadTask extends AsyncTask {
         HttpResponse response = null;
         if (activity != null) {
             response = CacheChecker.load(activity, this.pageAddress);
-            if (PageInterceptor.shouldSkipResponse(response)) {
+            if (PageInterceptor.shouldSkipResponse(response == null ? null : response.raw)) {
                 Logger.error(Strings.builder("bad response: ").append(this.pageAddress).toString());
                 return mimeType;
             }
 
             if (response != null) {
-                String[] responseInfo = PageLoader.extractResponseData(response);
+                String[] responseInfo = PageLoader.extractResponseData(response.raw);
                 if (responseInfo == null) {
                     return mimeType;
                 }

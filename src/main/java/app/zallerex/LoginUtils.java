@@ -101,7 +101,7 @@ public final class LoginUtils
 
             if (
                 // if no fragments, it was the root page load that triggered this
-                activity.getSupportFragmentManager().M() == 0 &&
+                activity.getSupportFragmentManager().getBackStackEntryCount() == 0 &&
                 // unless the current view is the login screen
                 !(fragment instanceof LoginFragment)
             ) {
@@ -128,7 +128,7 @@ public final class LoginUtils
         if (fragment != null || !isModuleActivity) {
             // prefer the navigation parent of the bridge message
             if (fromMessage.hasQueryParam("_renvitro_navigationparent")) {
-                BridgeMessage parentMsg = UrlNavigator.resolveUrl(fromMessage);
+                BridgeMessage parentMsg = UrlNavigator.resolveUrl((urls.NavigationUrl) fromMessage);
                 if (parentMsg != null) {
                     refer_url = ((RenviTroImpl) parentMsg).getEncodedPath();
                 }

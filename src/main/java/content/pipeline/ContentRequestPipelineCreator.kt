@@ -5,6 +5,7 @@ import app.content.ContentScope
 import content.stack.ContentStack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -23,7 +24,7 @@ class ContentRequestPipelineCreator(
     ) {
         // Collection runs until coroutineScope is cancelled. Configuring the same stack twice
         // handles each cursor move twice.
-        contentStack.actionFlow
+        contentStack.actionFlow.filterNotNull()
             // Look for actions that move the "current entry"
             .filter { it.type == ContentStackActionType.MoveCursor }
             // Make a request like the "current" content request

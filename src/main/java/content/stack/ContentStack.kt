@@ -20,7 +20,7 @@ class ContentStack(
 ) : Condition {
 
     private val stateFlow: MutableStateFlow<ContentStackUpdate?> = MutableStateFlow(null)
-    private val actionFlow: SharedFlow<ContentStackUpdate?> =
+    internal val actionFlow: SharedFlow<ContentStackUpdate?> =
         g0_2(stateFlow).shareIn(coroutineScope, SharingStarted.Eagerly, 0)
 
     val state: ContentStackUpdate? get() = stateFlow.value

@@ -8,6 +8,6 @@ import toolbar.ToolbarViewModel
  * LiveData lets observers receive later toolbar and menu changes.
  */
 data class FullscreenPluginViewModel(
-    val toolbarViewModel: LiveData<ToolbarViewModel>,
-    val navigationMenuViewModel: LiveData<NavigationMenuViewModel>,
+    @JvmField val toolbarViewModel: LiveData<ToolbarViewModel>,
+    @JvmField val navigationMenuViewModel: LiveData<NavigationMenuViewModel>,
 )

@@ -6,6 +6,8 @@ import app.browser2.UrlNavigator
 import app.content.ContentRequest
 import app.module.ActivityLifecycleMonitor
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 import welbemex.kurogo.activity.ModuleActivity
 
 class PluginResultHandler(
@@ -15,6 +17,13 @@ class PluginResultHandler(
     private val mainResultCallback: (ContentRequest) -> Unit,
     private val modalResultCallback: (ContentRequest) -> Unit,
 ) {
+
+    /** Handles each plugin result the flow emits, in coroutineScope, until that scope ends. */
+    fun collectPluginResults(results: Flow<PluginResult>) {
+        coroutineScope.launch {
+            results.collect { result -> if (result is RenviTroResult) handleRenviTroResult(result) }
+        }
+    }
 
     /**
      * The callbacks are used only while isActiveCheck passes; otherwise navigation goes through
@@ -49,7 +58,7 @@ class PluginResultHandler(
             activity.startActivityIfNeeded(intent, 0)
             UrlNavigator.finishingFromSwitch = false
         } else {
-            UrlNavigator.startModuleAndFinish(activity, url)
+            UrlNavigator.startModuleAndFinish(activity as base.BaseActivity, url)
         }
     }
 }

@@ -172,7 +172,7 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.AppCo
                     dropdownBackground.getPadding(this.dropDownPadding);
                     width_ += this.dropDownPadding.left + this.dropDownPadding.right;
                 }
-                requiredWidth = width_ + textInputLayout.getEndIconView().getMeasuredWidth();
+                requiredWidth = width_ + textInputLayout.findViewById(com.google.android.material.R.id.text_input_end_icon).getMeasuredWidth();
             }
             setMeasuredDimension(
                     Math.min(Math.max(width, requiredWidth), View.MeasureSpec.getSize(widthMeasureSpec)),

@@ -24,25 +24,26 @@ import welbemex.kurogo.applock.AppLock
 import welbemex.kurogo.applock.AppLockLifecycleObserver
 import welbemex.kurogo.applock.AppLockManager
 import welbemex.kurogo.applock.DefaultAppLock
-import welbemex.kurogo.appstate.AppState
+import api.sequencer.ApiSequencer as AppState
 import welbemex.kurogo.appstate.AppStateRefresher
-import welbemex.kurogo.appstate.PageState
-import welbemex.kurogo.appstate.SiteApi
+import api.sequencer.GeneralApiResponse as PageState
+import api.sequencer.ApiRequestRunner as SiteApi
+import api.sequencer.HelloRequest
 import welbemex.kurogo.compat.LegacyAppLock
 import app.content.AnyConditionCheck
-import app.content.AppLinkHandler
+import app.content.ScopedCoroutineBlock as AppLinkHandler
 import app.content.Condition
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentDownloadContext
-import app.content.ContentInitializer
-import app.content.ContentPipelineManager
-import app.content.ContentPipelineViewModel
+import app.content.AppLinkHandler as ContentInitializer
+import app.content.ContentInitializer as ContentPipelineManager
+import app.content.ContentPipelineManager as ContentPipelineViewModel
 import app.content.ContentRequest
 import app.content.ContentRequestHandlerAndPostInterceptHelper
 import app.content.ContentRequestRunner
 import welbemex.kurogo.content.PostInterceptHelper
-import app.content.viewmodel.TabbedContentViewModel
-import welbemex.kurogo.content.UserSession
+import app.content.ContentPipelineViewModel as TabbedContentViewModel
+import app.content.VersionCheckHelper as UserSession
 import welbemex.kurogo.contenthandlers.ActivityRequestHandler
 import welbemex.kurogo.contenthandlers.AppSettingsRequestHandler
 import welbemex.kurogo.contenthandlers.BadgeActivityProvider
@@ -59,15 +60,15 @@ import welbemex.kurogo.contenthandlers.FactoryRequestCallback
 import welbemex.kurogo.contenthandlers.MenuStateRequestHandler
 import welbemex.kurogo.contenthandlers.RequestActivityProvider
 import content.stack.ContentStack
-import welbemex.kurogo.contentstack.ContentStackRepository
-import welbemex.kurogo.contentstack.ContentStackStorage
+import content.stack.SpecialParentIndexer as ContentStackRepository
+import content.stack.UrlParentIndexer as ContentStackStorage
 import welbemex.kurogo.errors.ErrorHandler
 import welbemex.kurogo.externallogin.ExternalLoginContentPresenter
 import welbemex.kurogo.externallogin.ExternalLoginRequestHandler
 import welbemex.kurogo.handler.CompositeContentRequestHandler
-import app.dependencies.ContentRequestHandler
+import content.ContentHandler as ContentRequestHandler
 import app.auth.HttpRequestRunner as ApiClient
-import welbemex.kurogo.http.AppSettings
+import app.auth.LaunchConfig as AppSettings
 import app.auth.RequestParams as HttpRequest
 import welbemex.kurogo.http.KgoBridgeCallbacks
 import welbemex.kurogo.http.KurogoHttp
@@ -80,11 +81,11 @@ import welbemex.kurogo.kgobridge.PageStateChangeHandler
 import app.renvitro.RenviTro
 import welbemex.kurogo.legacy.LegacyLoginState
 import welbemex.kurogo.legacy.ServerCallbackRunnable
-import welbemex.kurogo.lifecycle.ActivityEvent
+import app.module.ActivityResult as ActivityEvent
 import app.module.ActivityLifecycleMonitor
-import app.dependencies.ActivityGetterRefA as AppLinkActivityProvider
+import app.dependencies.ActivityRefAdapterA as AppLinkActivityProvider
 import app.dependencies.ActivityGetterRefA as BottomNavigationActivityProvider
-import app.dependencies.ActivityGetterRefA as DownloadActivityProvider
+import app.dependencies.ActivityRefAdapterA as DownloadActivityProvider
 import app.dependencies.ActivityGetterRefA as ErrorActivityProvider
 import app.dependencies.ActivityGetterRefA as LocationActivityProvider
 import app.dependencies.ActivityGetterRefA as LocationPermissionCallback
@@ -92,7 +93,7 @@ import app.dependencies.ActivityGetterRefA as LoginActivityProvider
 import app.dependencies.ActivityGetterRefA as ModalActivityProvider
 import app.dependencies.ActivityGetterRefA as PlatformActivityProvider
 import app.dependencies.ActivityGetterRefA as PopoverActivityProvider
-import app.dependencies.ActivityGetterRefA as UserMenuActivityProvider
+import app.dependencies.ActivityRefAdapterA as UserMenuActivityProvider
 import welbemex.kurogo.linkhandlers.ActivityLinkHandler
 import welbemex.kurogo.linkhandlers.AppContextLinkHandler
 import welbemex.kurogo.linkhandlers.ContentStackLinkHandler
@@ -106,23 +107,24 @@ import welbemex.kurogo.location.LocationRequestHandler
 import welbemex.kurogo.location.PermissionAwareLocationProvider
 import logging.Logger
 import login.BusyLoginRequestStateFlow
+import login.ContentTitleHolder
 import login.IdleLoginRequestStateFlow
 import welbemex.kurogo.login.LoginCoordinator
 import welbemex.kurogo.login.SignOutHandler
-import welbemex.kurogo.menu.NavigationMenuRepository
-import app.content.viewmodel.NavigationMenuViewModel
+import navigation.BottomNavigationViewModel as NavigationMenuRepository
+import navigation.ContentTabBottomNavigationViewModel as NavigationMenuViewModel
 import welbemex.kurogo.modal.ModalContentPresenter
-import welbemex.kurogo.navigation.ModuleLoader
+import app.content.viewmodel.TabbedContentViewModel as ModuleLoader
 import welbemex.kurogo.navigation.NavigationController
-import welbemex.kurogo.navigation.ScreenRegistry
-import welbemex.kurogo.navigation.TabBarController
-import welbemex.kurogo.network.NetworkStatus
-import welbemex.kurogo.network.networkStatusChanges
+import app.content.viewmodel.ScreenViewModel as ScreenRegistry
+import app.content.viewmodel.NavigationMenuViewModel as TabBarController
+import network.ConnectionState as NetworkStatus
+import network.networkStatusChanges
 import content.pipeline.ContentRequestPipelineCreator
 import welbemex.kurogo.platform.PlatformServices
-import welbemex.kurogo.plugin.PluginResultDispatcher
+import plugin.result.PluginResultHandler as PluginResultDispatcher
 import plugin.result.PluginResultService
-import welbemex.kurogo.plugin.PluginScreenBridge
+import plugin.result.FullscreenPluginViewModel as PluginScreenBridge
 import welbemex.kurogo.preferences.KurogoConstants
 import welbemex.kurogo.preferences.KurogoPreferences
 import welbemex.kurogo.request.RequestConfiguration
@@ -132,7 +134,7 @@ import session.SessionStore
 import resources.ResourceProvider
 import welbemex.kurogo.routing.ActivityRouter
 import welbemex.kurogo.session.SessionStoreFactory
-import welbemex.kurogo.tabs.BottomNavigationBinder
+import app.messages.TransientMessageHelper as BottomNavigationBinder
 import welbemex.kurogo.urlhandlers.BrowserUrlHandler
 import welbemex.kurogo.urlhandlers.CompositeUrlHandler
 import welbemex.kurogo.urlhandlers.ExternalAppUrlHandler
@@ -140,7 +142,7 @@ import welbemex.kurogo.urlhandlers.FallbackUrlHandler
 import welbemex.kurogo.urlhandlers.InternalUrlHandler
 import welbemex.kurogo.urlhandlers.UrlHandler
 import usermenu.UserMenuCallbacks
-import welbemex.kurogo.usermenu.UserMenuViewModel
+import usermenu.PresenterArgs as UserMenuViewModel
 
 /**
  * Builds and wires the app's shared objects. Most are lazy, with Kotlin's default synchronized
@@ -185,7 +187,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
 
     override val appSettings: AppSettings by lazy {
         val metaData = applicationMetaData()
-        val sharedPreferences = applicationContext.getSharedPreferences(null, Context.MODE_PRIVATE)
+        val sharedPreferences = applicationContext.getSharedPreferences(null as String?, Context.MODE_PRIVATE)
         AppSettings(metaData, sharedPreferences)
     }
 
@@ -200,9 +202,9 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     /**
      * As a StateFlow it keeps only the latest URL, and setting an equal value again emits nothing.
      */
-    val loginUrl = MutableStateFlow<RenviTro?>(null)
+    val loginUrl = MutableStateFlow<ContentTitleHolder?>(null)
 
-    val appStateEvents = MutableSharedFlow<Any>()
+    val appStateEvents = MutableSharedFlow<HelloRequest>()
 
     val pageStateChangeKgoBridgeRenviTro = MutableSharedFlow<RenviTro>()
 
@@ -236,16 +238,16 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     val loginRequestStates by lazy {
         merge(
             BusyLoginRequestStateFlow(loginUrl.asStateFlow()),
-            IdleLoginRequestStateFlow(appState.loginApiResponse)
+            IdleLoginRequestStateFlow(appState.login)
         )
     }
 
     val appStateRefresher: AppStateRefresher by lazy { AppStateRefresher(RefreshDefaults) }
 
-    val moduleConfiguration by lazy { ModuleConfigurationFlow(appState.modules) }
+    val moduleConfiguration by lazy { ModuleConfigurationFlow(appState.siteConfig) }
 
     val navigationMenuRepository: NavigationMenuRepository by lazy {
-        NavigationMenuRepository(NavigationMenuFlow(moduleConfiguration))
+        NavigationMenuRepository()
     }
 
     val navigationMenuViewModel: NavigationMenuViewModel by lazy {
@@ -253,7 +255,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     }
 
     val tabBarController: TabBarController by lazy {
-        TabBarController(appState.tabBarState, TabBarFlow(moduleConfiguration), TabBarCallback(this))
+        TabBarController(appState.menusUpdater, TabBarFlow(moduleConfiguration), TabBarCallback(this))
     }
 
     val moduleLoader: ModuleLoader by lazy { ModuleLoader(moduleConfiguration) }
@@ -349,7 +351,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
             contentPipelineViewModel.currentContent,
             moduleLoader,
             TabbedContentCallback(this),
-            connectivityMessageViewModel.message,
+            connectivityMessageViewModel.refreshEvents,
             activityLifecycleMonitor,
             contentRequestRunner,
             errorHandler
@@ -365,7 +367,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     override val contentInitializer: ContentInitializer by lazy {
         ContentInitializer(
             coroutineScope,
-            appState.siteConfig,
+            appState.hello,
             ContentInitializerCallback(this),
             ContentInitializerPipelineCallback(contentPipelineViewModel)
         )
@@ -451,7 +453,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
         ExternalLoginContentPresenter(
             coroutineScope,
             activityLifecycleMonitor,
-            appState.loginApiResponse,
+            appState.login,
             activityEventFlow
         )
     }
@@ -539,7 +541,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
                 val httpCallbacks = KurogoHttp.callbacks
                 httpCallbacks.redirectToLogin = this@EntryPointDependenciesImpl::modo4RedirectToLogin
                 httpCallbacks.responseHeadersHandler = { headers: Map<String, List<String>>? ->
-                    val pageState = appState.pageState.value
+                    val pageState = appState.helloState.value
                     val updatePageState = PageStateUpdater(this@EntryPointDependenciesImpl)
                     if (headers != null) {
                         val pageStateHeaders = setOf(
@@ -564,10 +566,10 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
                             // and a hash missing from the response keeps its previous value. If
                             // the only matching header is the unread count, the state is rebuilt
                             // with every field unchanged.
-                            val newState = if (pageState is PageState.Loaded) {
-                                PageState.Loaded(
+                            val newState = if (pageState is PageState.Success) {
+                                PageState.Success(
                                     hashes["x-kurogo-page-statehash"] ?: pageState.stateHash,
-                                    pageState.pageUrl,
+                                    pageState.deployHash,
                                     hashes["x-kurogo-page-navigationmenuapihash"] ?: pageState.navigationMenuApiHash,
                                     hashes["x-kurogo-page-usermenuapihash"] ?: pageState.userMenuApiHash,
                                     hashes["x-kurogo-page-siteconfigapihash"] ?: pageState.siteConfigApiHash
@@ -593,11 +595,11 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
         }
 
         // Plugin result collection starts during construction, not on first use.
-        pluginResultDispatcher.collectPluginResults(pluginResultService.pluginResults)
+        pluginResultDispatcher.collectPluginResults(pluginResultService.resultFlow)
     }
 
     val pluginScreenBridge: PluginScreenBridge by lazy {
-        PluginScreenBridge(screenRegistry.screens, screenRegistry.currentScreen)
+        PluginScreenBridge(screenRegistry.toolbarState, screenRegistry.menuState)
     }
 
     /**
@@ -619,38 +621,38 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
             applicationContext,
             urlHandler,
             appSettings,
-            appState.menuState,
+            appState.sites,
             activityLifecycleMonitor,
             contentDownloadContext,
             ContentStackHandlerProvider(contentStack, postInterceptHelper),
-            onContentRequest,
+            onContentRequest ?: {},
             BadgeCountFlow(moduleConfiguration)
         )
         val externalLoginContentPresenter = this.externalLoginContentPresenter
         // listOfNotNull drops the callback handler when onContentRequest is null, so the list
         // length varies by caller.
         val factoryHandlers = listOfNotNull<ContentRequestHandler>(
-            AppSettingsRequestHandler(handlerFactory.appSettings, handlerFactory.coroutineScope),
-            MenuStateRequestHandler(handlerFactory.appSettings, handlerFactory.menuState, handlerFactory.coroutineScope),
+            AppSettingsRequestHandler(handlerFactory.siteRequestRepository, handlerFactory.coroutineScope),
+            MenuStateRequestHandler(handlerFactory.siteRequestRepository, handlerFactory.sitesApiResponse, handlerFactory.coroutineScope),
             ExternalSchemeRequestHandler(handlerFactory.context),
             DelegatingRequestHandler(FactoryRequestCallback(handlerFactory)),
             ExternalLoginRequestHandler(
                 handlerFactory.context,
                 handlerFactory.coroutineScope,
                 handlerFactory.handlerProvider,
-                handlerFactory.urlHandler,
+                handlerFactory.loginParamsHandler,
                 externalLoginContentPresenter,
                 ExternalLoginCallback(handlerFactory),
-                handlerFactory.badgeCounts
+                handlerFactory.topNavigationBarThemeBackgroundColor
             ),
             DownloadRequestHandler(handlerFactory.context),
-            DownloadContextRequestHandler(DownloadContextProvider(handlerFactory.contentDownloadContext)),
+            DownloadContextRequestHandler(DownloadContextProvider(handlerFactory.contentDownloader)),
             BadgeRequestHandler(
                 handlerFactory.coroutineScope,
                 BadgeActivityProvider(handlerFactory.activityLifecycleMonitor),
-                handlerFactory.badgeCounts
+                handlerFactory.topNavigationBarThemeBackgroundColor
             ),
-            handlerFactory.onContentRequest?.let { CallbackRequestHandler(it) },
+            onContentRequest?.let { CallbackRequestHandler(it) },
             ActivityRequestHandler(
                 handlerFactory.coroutineScope,
                 RequestActivityProvider(handlerFactory.activityLifecycleMonitor)
@@ -711,7 +713,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     fun legacyRedirectToLogin(renviTro: RenviTro) {
         LegacyLoginState.isHandlingCallback = true
         val activity = KurogoApplication.instance.currentActivity
-        if (renviTro.url.startsWith(KurogoConstants.LOGIN_URL_PREFIX) && activity is ModuleActivity) {
+        if (renviTro.url.orEmpty().startsWith(KurogoConstants.LOGIN_URL_PREFIX) && activity is ModuleActivity) {
             ActivityRouter.openLogin(activity, renviTro.fullUrl)
             Logger.log("redirectToLogin from Interceptor")
             LegacyLoginState.isHandlingCallback = false
@@ -750,7 +752,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
      */
     suspend fun signOutAppLock(items: List<String>) {
         val signOutHandler = SignOutHandler()
-        if (userSession.isAuthenticated(null)) {
+        if (userSession.isModo4(null)) {
             signOutHandler.signOut(items)
             return
         }

@@ -11,9 +11,9 @@ import edu.kean.keanmobile.R
 /**
  * Holds a [MenuLink] for a navigation menu link item
  */
-class NavigationMenuLinkViewModel (val menuLink: MenuLink,
-                                   val theme: ContentItem,
-                                   private val onSelected: (BridgeMessage) -> Unit
+class NavigationMenuLinkViewModel (@JvmField val menuLink: MenuLink,
+                                   @JvmField val theme: ContentItem,
+                                   @JvmField val onSelected: (BridgeMessage) -> Unit
                                    ) : BindingComponent(R.layout.navigation_menu_link_view_model)
 {
 
@@ -25,16 +25,16 @@ class NavigationMenuLinkViewModel (val menuLink: MenuLink,
     /**
      * The label for the navigation menu link
      */
-    val label : String = menuLink.label
+    @JvmField val label : String = menuLink.label
 
     /**
      * The label for a potential subtitle for the navigation menu link
      */
-    val subtitle : String = menuLink.subtitle
+    @JvmField val subtitle : String = menuLink.subtitle
 
     /**
      * The icon name of the navigation menu link
      */
-    val iconName : String = menuLink.iconName
+    @JvmField val iconName : String = menuLink.iconName
 
 }

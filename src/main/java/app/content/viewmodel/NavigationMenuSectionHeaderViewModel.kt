@@ -9,11 +9,11 @@ import edu.kean.keanmobile.R
  * A view model for an item representing the title of a
  * section in a topic navigation menu
  */
-class NavigationMenuSectionHeaderViewModel(title: String?, val theme: ContentItem) :
+class NavigationMenuSectionHeaderViewModel(title: String?, @JvmField val theme: ContentItem) :
     BindingComponent(R.layout.navigation_menu_section_header_view_model) {
 
     /**
      * The section title
      */
-    val title: String? = title.normalized()
+    @JvmField val title: String? = title.normalized()
 }

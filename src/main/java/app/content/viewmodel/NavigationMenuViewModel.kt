@@ -3,7 +3,7 @@ package app.content.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import app.content.viewmodel.Transformations
 import androidx.lifecycle.asLiveData
 import api.sequencer.Footer
 import api.sequencer.NavigationMenuApiResponse
@@ -39,13 +39,13 @@ class NavigationMenuViewModel(
     val menuIcon = Transformations.map(navigationMenu) { it?.menuFooter }
     val menuSections = Transformations.map(navigationMenu) { it?.menuSections.orEmpty() }
 
-    private val siteTheme = siteThemeFlow.asLiveData()
+    @JvmField val siteTheme = siteThemeFlow.asLiveData()
 
     /**
      * Passed to createActionState as isMenuOpen: true shows the back icon, false the menu icon,
      * and an unset value counts as false.
      */
-    val isLoading = MutableLiveData<Boolean>()
+    @JvmField val isLoading = MutableLiveData<Boolean>()
     /**
      * Either source recomputes the icon using the other's current value, so the order in which
      * they arrive does not matter.
@@ -63,7 +63,7 @@ class NavigationMenuViewModel(
      * Every source rebuilds the whole list, reading the other three as they stand, so early
      * rebuilds may see nulls and produce a partial or empty menu.
      */
-    val menuItems = MediatorLiveData<List<BindingComponent>>().apply {
+    @JvmField val menuItems = MediatorLiveData<List<BindingComponent>>().apply {
         addSource(menuSections) {
             value = buildMenuItems(
                 siteTheme.value,
@@ -136,13 +136,13 @@ class NavigationMenuViewModel(
             listOf(
                 NavigationMenuSectionHeaderViewModel(
                     title = section.title,
-                    contentTheme = siteTheme,
+                    theme = siteTheme,
                 ),
                 *section.links.map { link ->
                     NavigationMenuLinkViewModel(
-                        link = link,
-                        contentTheme = siteTheme,
-                        onLinkClick = ::openLink,
+                        menuLink = link,
+                        theme = siteTheme,
+                        onSelected = { openLink(it as RenviTro) },
                     )
                 }.toTypedArray(),
             )

@@ -10,9 +10,9 @@ import edu.kean.keanmobile.R
  * Each slot stays null until a value is posted, so bound views must handle unset state.
  */
 class ScreenViewModel : BindingComponent(R.layout.screen_view_model) {
-    val contentState = MutableLiveData<BindingComponent>()
-    val toolbarState = MutableLiveData<ToolbarViewModel>()
-    val bannerState = MutableLiveData<BannerViewModel>()
-    val menuState = MutableLiveData<NavigationMenuViewModel>()
+    @JvmField val contentState = MutableLiveData<BindingComponent>()
+    @JvmField val toolbarState = MutableLiveData<ToolbarViewModel>()
+    @JvmField val bannerState = MutableLiveData<BannerViewModel>()
+    @JvmField val menuState = MutableLiveData<NavigationMenuViewModel>()
 
 }

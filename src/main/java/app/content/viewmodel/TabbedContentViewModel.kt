@@ -12,7 +12,7 @@ class TabbedContentViewModel(
     siteTheme: Flow<ContentItemHolder?>,
 ) : BindingComponent(R.layout.tabbed_content_view_model) {
 
-    private val siteTheme = siteTheme.asLiveData()
+    @JvmField val siteTheme = siteTheme.asLiveData()
 
     val tabs = MutableLiveData<List<BindingComponent>>(emptyList())
     /**
@@ -25,7 +25,7 @@ class TabbedContentViewModel(
      */
     val progress = MutableLiveData<Int>()
 
-    val tabState = MediatorLiveData<BindingComponent?>().apply {
+    @JvmField val tabState = MediatorLiveData<BindingComponent?>().apply {
         // the shown tab follows both the tab list and the selection
         addSource(tabs) {
             // An unset selection falls back to the first tab; an out-of-range index yields null

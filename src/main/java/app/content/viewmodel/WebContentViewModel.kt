@@ -5,8 +5,8 @@ import app.renvitro.RenviTro
 import edu.kean.keanmobile.R
 
 class WebContentViewModel(
-    val webViewModel: WebViewViewModel,
-    val contentCreator: ContentLinkFactory,
+    @JvmField val webViewModel: WebViewViewModel,
+    @JvmField val contentCreator: ContentLinkFactory,
     val url: RenviTro,
 ) : BindingComponent(R.layout.web_content_view_model) {
 
@@ -14,7 +14,7 @@ class WebContentViewModel(
      * Only web URLs qualify, and a _renvitro_nativebrowser parameter equal to internal_page keeps
      * them out of the native browser.
      */
-    val nativeBrowser: Boolean = url.isWebUrl() && url.getParameter("_renvitro_nativebrowser") != "internal_page"
+    @JvmField val nativeBrowser: Boolean = url.isWebUrl() && url.getParameter("_renvitro_nativebrowser") != "internal_page"
 
     /**
      * Only webViewModel and url count, matching hashCode; contentCreator is ignored.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Makes the bridge callbacks of web content view models. */
-class WebContentViewModelCreator {
+open class WebContentViewModelCreator {
     /** A callback that hands each result to onResult on the main thread, within scope. */
     fun callbackFactory(scope: CoroutineScope, onResult: (CallbackResult) -> Unit): Callback =
         object : Callback {

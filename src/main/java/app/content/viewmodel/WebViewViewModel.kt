@@ -3,7 +3,7 @@ package app.content.viewmodel
 import android.webkit.WebChromeClient
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import app.content.viewmodel.Transformations
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
@@ -53,7 +53,7 @@ import kotlinx.coroutines.withContext
  */
 class WebViewViewModel (
         private val scope: CoroutineScope,
-        val siteConfig: SiteConfig,
+        @JvmField val siteConfig: SiteConfig,
         siteTheme : Flow<ContentItemHolder>,
         cachedPageUpdates : Flow<PageUpdate>,
         private val updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
@@ -73,29 +73,29 @@ class WebViewViewModel (
     /**
      * The state of the currently loaded sub pages
      */
-    private val pageStateLive = MutableLiveData<SiteState>()
+    @JvmField val pageStateLive = MutableLiveData<SiteState>()
 
     /**
      * The current Web Chrome Client
      */
-    private val chromeClientLive = MutableLiveData<WebChromeClient>()
+    @JvmField val chromeClientLive = MutableLiveData<WebChromeClient>()
 
     /**
      * The current theme for this site
      */
     //TODO: Filter out by current site?
-    val themeLive = siteTheme.asLiveData()
+    @JvmField val themeLive = siteTheme.asLiveData()
 
     /**
      * The item to display in the banner view
      */
-    val bannerLive = MutableLiveData<JsBridge>()
+    @JvmField val bannerLive = MutableLiveData<JsBridge>()
 
 
     /**
      * The displayed page's menu
      */
-    private val menuLive = MutableLiveData<CallbackResult>()
+    @JvmField val menuLive = MutableLiveData<CallbackResult>()
 
     /**
      * switchMap follows only the theme of the latest SiteState and drops the source of the
@@ -116,7 +116,7 @@ class WebViewViewModel (
     private val loadingLive = MutableLiveData<Boolean>()
 
     //TODO: Why is this here?
-    val loadingFlag = loadingLive
+    @JvmField val loadingFlag = loadingLive
 
     /**
      * Page updates from the cache for the current site
@@ -126,7 +126,7 @@ class WebViewViewModel (
     /**
      * Content to be displayed from the cache
      */
-    val contentLive = FlowAdapter(cachedUpdates).asLiveData()
+    @JvmField val contentLive = FlowAdapter(cachedUpdates).asLiveData()
 
     /**
      * URL of an updated page
@@ -163,7 +163,7 @@ class WebViewViewModel (
     /**
      * Flow indicating that the web page should be reloaded
      */
-    val reloadFlow = FlowAdapter(reloadChannel).asLiveData()
+    @JvmField val reloadFlow = FlowAdapter(reloadChannel).asLiveData()
 
     private var retryCount = 0
 
@@ -172,10 +172,12 @@ class WebViewViewModel (
      */
     val enabled = MutableLiveData<Boolean>(true)
 
+    @JvmField var scrollY = 0
+
     /**
      * Lambda to get call with [String] url when link clicked in webview
      */
-    val linkClickHandler : (String) -> Unit = { url ->
+    @JvmField val linkClickHandler : (String) -> Unit = { url ->
         ContentRequest.create(url).let{ request ->
             if(request != null)
                 // Launched because makeDownloadRequest suspends; URLs the factory cannot turn into
@@ -202,7 +204,7 @@ class WebViewViewModel (
         //Reload the page, or the site config home page
         val url = (pageUrlLive.value?.url).normalized() ?: siteConfig.url
         val contentRequest = RenviTroCreator.create(url)?.let { renviTro ->
-            val requestParams = RequestParams(url = url)
+            val requestParams = RequestParams(url!!)
             ContentRequest(
                     renviTro,
                     requestParams = requestParams,

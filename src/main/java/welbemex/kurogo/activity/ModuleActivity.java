@@ -225,7 +225,7 @@ public class ModuleActivity extends NavigationActivity implements
         UrlNavigator.loaderSuppressed = true;
         RenviTro parsedBackUrl = KgoUrlCreator.create(backUrl);
         if (parsedBackUrl != null) {
-            RenviTro returnUrl = UrlNavigator.resolveUrl(parsedBackUrl);
+            RenviTro returnUrl = (RenviTro) UrlNavigator.resolveUrl(parsedBackUrl);
             // The authority parameter of the back URL is compared with the site's login authority.
             // A match selects the auth-failed page when no return URL resolves.
             String authUrl = parsedBackUrl.getQueryParam("_kgologin_authority");
@@ -282,7 +282,7 @@ public class ModuleActivity extends NavigationActivity implements
     @Override
     public void menuClick(View view) {
         Logger.info("Open menu item");
-        RenviTro url = getMenuTagRenviTro(view);
+        RenviTro url = (RenviTro) getMenuTagRenviTro(view);
         boolean cancel = false;
         // Offline: an item whose URL is not cached gets a toast and is dropped. A cached item
         // continues, and an in-process connectivity broadcast is sent to the current module
@@ -328,7 +328,7 @@ public class ModuleActivity extends NavigationActivity implements
                 Logger.info("check for home? " + KurogoSite.homeUrl);
                 FragmentManager fm = getSupportFragmentManager();
                 String home = KurogoSite.homeUrl;
-                DialogUtils.popBackStackTo(fm, new ActionOption.Default(home));
+                DialogUtils.popBackStackTo(fm, new ActionOption.Default(home, null, null));
                 PageLoader.openUrl(this, url);
             } else {
                 UrlNavigator.navigateToUrlOrHome(this, url, !"external".equals(url.getAuthority()));
@@ -687,7 +687,7 @@ public class ModuleActivity extends NavigationActivity implements
                                     UrlNavigator.setHomeFragment(this);
                                 } else {
                                     KgoFragment currentFragment = (KgoFragment) fragment2;
-                                    RenviTro navGroupHome = UrlNavigator.getUrlFromFragment(currentFragment);
+                                    RenviTro navGroupHome = (RenviTro) UrlNavigator.getUrlFromFragment(currentFragment);
                                     if (navGroupHome != null) {
                                         Fragment parentNavGroup = getSupportFragmentManager()
                                                 .findFragmentByTag(navGroupHome.getRawQuery());
@@ -863,7 +863,7 @@ public class ModuleActivity extends NavigationActivity implements
         Logger.info("new intent");
         Bundle b = newIntent.getExtras();
 
-        RenviTro url = KgoUrlCreator.resolveIntent(newIntent);
+        RenviTro url = (RenviTro) KgoUrlCreator.resolveIntent(newIntent);
         if (b != null && !b.isEmpty()) {
             if (url != null) {
                 b.putString("url", url.getEncodedPath());

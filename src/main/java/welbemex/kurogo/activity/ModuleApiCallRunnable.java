@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import app.auth.LoginResponseCallback;
 import app.config.AppConfig;
+import app.functions.ThunkFunction;
 import app.renvitro.RenviTroImpl;
 import app.zallerex.LoginUtils;
 import logging.Logger;
@@ -40,7 +41,7 @@ public final class ModuleApiCallRunnable implements Runnable {
             }
 
             String url = request.tag;
-            h7.a_2 appUrl = AppLinks.appUrl;
+            ThunkFunction appUrl = AppLinks.appUrl;
             // AppLinks must be set up before this runs; otherwise the exception escapes run
             // unchecked.
             if (appUrl == null || AppLinks.baseUrl == null) {
@@ -51,10 +52,10 @@ public final class ModuleApiCallRunnable implements Runnable {
             if (url == null) {
                 renviTro = null;
             } else {
-                h7.a_2 baseUrl = AppLinks.baseUrl;
-                h7.a_2 applicationId = AppLinks.applicationId;
+                ThunkFunction baseUrl = AppLinks.baseUrl;
+                ThunkFunction applicationId = AppLinks.applicationId;
                 if (applicationId == null) {
-                    g5.b_2.a0("getApplicationId");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
                     throw null;
                 }
                 renviTro = new RenviTroImpl(url, appUrl, baseUrl, applicationId);

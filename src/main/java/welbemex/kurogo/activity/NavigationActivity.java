@@ -1,5 +1,6 @@
 package welbemex.kurogo.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -12,12 +13,17 @@ import android.widget.ListView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import bridge.BridgeLauncher;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.renvitro.BridgeMessage;
 import app.menu.MenuModel;
 import app.renvitro.RenviTro;
 import app.site.KurogoSite;
 import app.site.SiteTheme;
+import app.login.LoginState;
 import app.urls.AppLinks;
+import welbemex.kurogo.application.KurogoApplication;
 
 /**
  * Base of the module activity: the drawer activity plus the theme and menu loading that runs
@@ -33,8 +39,15 @@ public abstract class NavigationActivity extends KurogoActivity {
     public ListPopupWindow overflowPopup;
     /** Set when a menu update had to wait for both menus to load. */
     public boolean pendingMenuUpdate;
+    public final LoginModel loginModel = new LoginModel();
 
     public abstract void runSearch(RenviTro url);
+
+    /** Starts an activity whose result goes back to the handler under the request code. */
+    public abstract void startActivityForHandler(Intent intent, BridgeLauncher handler, int requestCode);
+
+    /** The scope navigation work runs in; it ends with the screen. */
+    public abstract CoroutineScope getNavigationRoot();
 
     @Override
     public void runSearch(BridgeMessage url) {
@@ -97,6 +110,14 @@ public abstract class NavigationActivity extends KurogoActivity {
             if (adapter instanceof BaseAdapter) {
                 ((BaseAdapter) adapter).notifyDataSetChanged();
             }
+        }
+    }
+
+    /** The login side of the app graph, as a login return handled here reads it. */
+    public static final class LoginModel {
+        /** The same settings the other login paths hand to LoginResponseCallback. */
+        public LoginState getLoginState() {
+            return AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance).getLocationHolder()::isEnabled;
         }
     }
 

@@ -321,7 +321,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
             }
             userMenuItem.setEnabled(true);
             userMenuItem.setTitle(label);
-            h0.e_2.b(userMenuItem, label);
+            androidx.core.view.MenuItemCompat.setContentDescription(userMenuItem, label);
 
             // This tag holds the profile bitmap delivered to userMenuTarget. Until it arrives, the
             // themed default icon is used.
@@ -668,7 +668,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
                             label = menu.getTitle();
                         }
                         userMenuItem.setTitle(label);
-                        h0.e_2.b(userMenuItem, label);
+                        androidx.core.view.MenuItemCompat.setContentDescription(userMenuItem, label);
                     }
 
                     userMenuPopup.setBackgroundDrawable(background);
@@ -718,7 +718,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         // Without a header there is no footer text.
         final SpannableStringBuilder footerShortHtml = headerModel != null ? new SpannableStringBuilder((String) headerModel.text) : null;
 
-        runOnUiThread(new ModuleContentRunnable(this, menu, headerModel, theme, footerShortHtml, listAdapter));
+        runOnUiThread(new ModuleContentRunnable((KurogoActivity) this, menu, headerModel, theme, footerShortHtml, listAdapter));
 
     }
 

@@ -309,7 +309,7 @@ public class KurogoApplication extends Application implements Application.Activi
         EntryPointDependenciesImpl appComponent = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(this);
         this.appComponent = appComponent;
 
-        this.sessionCallbacks = appComponent.getActivityLifecycle();
+        this.sessionCallbacks = appComponent.getActivityLifecycleMonitor();
         this.installationInfo = appComponent.getInstallationInfo();
         // An installation id is generated once and persisted, so later launches keep the same one.
         String fullId = this.installationInfo.store.getPrefs().getString("installation_id", null);

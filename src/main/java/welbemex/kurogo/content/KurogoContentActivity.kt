@@ -18,6 +18,7 @@ import app.zallerex.PermissionManager
 import app.content.ConnectedStateObserver
 import app.content.ContentRequest
 import app.content.SnackbarView
+import app.renvitro.path
 import urls.KgoUrlCreator
 
 class KurogoContentActivity : e_2() {
@@ -52,7 +53,7 @@ class KurogoContentActivity : e_2() {
 
                 val da = component.appLinkHandler()
                 // A URL with no path gives LoginParams an empty path.
-                val cc = LoginParams(url.path() ?: "")
+                val cc = LoginParams(url.path ?: "")
                 val cd = ContentRequest(url, cc)
                 da.handleAppLink(url, cd)
                 true
@@ -117,7 +118,7 @@ class KurogoContentActivity : e_2() {
   override fun onBackPressed() {
     // Back is consumed when the handler reports isSatisfied; otherwise default back handling
     // applies.
-    if (!component.backPressHandler().isSatisfied) {
+    if (!component.backPressHandler().isSatisfied()) {
       super.onBackPressed()
     }
   }

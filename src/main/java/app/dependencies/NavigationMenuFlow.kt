@@ -1,4 +1,0 @@
-package app.dependencies
-
-/** The navigation menu of the module configuration. */
-class NavigationMenuFlow(val moduleConfiguration: ModuleConfigurationFlow<*>)

@@ -1,4 +1,0 @@
-package app.dependencies
-
-/** The platform services' default settings. */
-object PlatformDefaults

@@ -1,4 +1,0 @@
-package app.dependencies
-
-/** The tab bar of the module configuration. */
-class TabBarFlow(val moduleConfiguration: ModuleConfigurationFlow<*>)

@@ -1,0 +1,19 @@
+package welbemex.kurogo.compat
+
+import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineScope
+import welbemex.kurogo.applock.AppLock
+
+/** The app lock as the legacy shell reaches it: the shared lock and the global preferences. */
+object LegacyAppLock {
+    private var appLockSupplier: (() -> AppLock)? = null
+    private var preferencesSupplier: (() -> SharedPreferences)? = null
+    private var coroutineScope: CoroutineScope? = null
+
+    @JvmStatic
+    fun configure(scope: CoroutineScope, preferences: () -> SharedPreferences, appLock: () -> AppLock) {
+        coroutineScope = scope
+        preferencesSupplier = preferences
+        appLockSupplier = appLock
+    }
+}

@@ -1,0 +1,4 @@
+package welbemex.kurogo.contenthandlers
+
+/** Plugin entries start the plugin's activity. */
+typealias ActivityRequestHandler = app.velriren.PluginRenviTroContentRequestHandler

@@ -1,0 +1,4 @@
+package welbemex.kurogo.contenthandlers
+
+/** _renvitro_externalbrowser=1 opens in the device's browser. */
+typealias BadgeRequestHandler = app.velriren.ExternalBrowserRenviTroContentRequestHandler

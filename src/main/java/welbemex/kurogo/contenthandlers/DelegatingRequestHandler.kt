@@ -1,0 +1,4 @@
+package welbemex.kurogo.contenthandlers
+
+/** Native app links open the app they prefer. */
+typealias DelegatingRequestHandler = app.velriren.NativeRenviTroContentRequestHandler

@@ -1,0 +1,28 @@
+package welbemex.kurogo.linkhandlers
+
+import android.net.Uri
+import app.content.ContentRequest
+import content.ContentHandler
+import content.pipeline.IntakeResult
+import java.net.URLDecoder
+
+/**
+ * A login callback (fragment parameter _kgologin_return_api) asks the site's login return API for
+ * the sign-in result, with the page the sign-in started from.
+ */
+class LinkCallbackHandler(private val askLoginReturnApi: (String) -> Unit) : ContentHandler {
+    override fun canHandle(request: ContentRequest): Boolean = returnApi(request) != null
+
+    override fun handle(request: ContentRequest): IntakeResult {
+        val fragment = request.renviTro.fragmentParameters
+        val builder = Uri.parse(URLDecoder.decode(returnApi(request)!!, "utf-8")).buildUpon()
+        listOf("_kgologin_from_url", "_kgologin_referer_url").forEach { key ->
+            fragment[key]?.firstOrNull()?.let { builder.appendQueryParameter(key, it) }
+        }
+        askLoginReturnApi(builder.build().toString())
+        return IntakeResult.Dropped
+    }
+
+    private fun returnApi(request: ContentRequest): String? =
+        request.renviTro.fragmentParameters["_kgologin_return_api"]?.firstOrNull()?.takeIf { it.isNotEmpty() }
+}
