@@ -105,6 +105,10 @@ public class ImageLoader {
         return new RequestBuilder(this, url == null ? null : Uri.parse(url));
     }
 
+    public RequestBuilder load(Uri uri) {
+        return new RequestBuilder(this, uri);
+    }
+
     public Bitmap getCachedBitmap(String key) {
         return cache.get(key);
     }

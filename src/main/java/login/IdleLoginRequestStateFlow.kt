@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.map
 /**
  * Every upstream login response maps to an idle state, whatever its content.
  */
-class IdleLoginRequestStateFlow(private val upstream: Flow<LoginApiResponse>) :
+class IdleLoginRequestStateFlow(private val upstream: Flow<Pair<LoginApiResponse?, String?>?>) :
     Flow<LoginRequestState> by upstream.map({ LoginRequestState(false) })

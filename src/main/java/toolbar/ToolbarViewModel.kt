@@ -4,13 +4,15 @@ import androidx.databinding.j_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import app.binding.BindingComponent
 import app.content.viewmodel.MenuItemModel
+import edu.kean.keanmobile.R
 import style.ThemeColors
 
 /**
  * State of the screen's toolbar, bound by ToolbarBinding.
  */
-class ToolbarViewModel {
+class ToolbarViewModel : BindingComponent(R.layout.toolbar_view_model) {
     /** The icon the content asks for; NoIcon falls back to [defaultIcon]. */
     @JvmField val icon = MutableLiveData<NavigationIcon>(NoIcon)
     @JvmField val defaultIcon = MutableLiveData<NavigationIcon>(NoIcon)

@@ -58,7 +58,7 @@ class ApiSequencer(
     private val apiRequestRunner: ApiRequestRunner,
     private val locationProviderForLocateSite: LocationProviderForLocateSite,
     private val siteRequestRepository: LaunchConfig,
-    private val loginUrlWithOptionalOverriddenReturnUrl: Flow<LoginApiResponse>,
+    private val loginUrlWithOptionalOverriddenReturnUrl: Flow<ContentTitleHolder?>,
     internal val newRequests: Flow<HelloRequest>,
     private val pageStateChangeKgoBridgeRenviTro: Flow<BridgeMessage>,
     private val locationFetcher: (LocationFetcherInput, Long) -> LocationFetchResult,
@@ -85,6 +85,8 @@ class ApiSequencer(
      * The location source is created with 5 minutes, which is 300000 ms.
      */
     internal val locationSource by lazy { locationFetcher(locationRequest, 5.minutes.inWholeMilliseconds) }
+    /** Requests for the device location, taken by the content shell's LocationRequestHandler. */
+    val locationRequests = welbemex.kurogo.location.LocationRequests()
     private var currentRequest: InFlightHelloRequest? = null // Used for storing a request while it is in flight for when it finishes
     private var pendingRequest: PendingRequest? = null
 
@@ -700,9 +702,8 @@ internal val LaunchConfig.preferences get() = prefs
 val LaunchConfig.siteRequests get() = flow
 val LaunchUrlMessage.url get() = launchUrl
 
-/** The login token api to ask, and the return url that overrides the reply's. */
-val LoginApiResponse.url get() = loginToken
-val LoginApiResponse.overriddenReturnUrl get() = returnUrl
+/** A login url's title is the return url that overrides the login reply's. */
+val ContentTitleHolder.overriddenReturnUrl get() = title
 
 val MenusApiResponse.items get() = navigationMenuApiResponse?.menuSections
 

@@ -2,9 +2,13 @@ package app.auth
 
 import android.content.SharedPreferences
 import android.os.Bundle
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.map
+import store.UrlSwitchData
 
 class LaunchConfig(
     bundle: Bundle,
@@ -28,6 +32,12 @@ class LaunchConfig(
         )
 
     val flow: SharedFlow<LaunchUrlMessage> = updates.asSharedFlow()
+
+    /** The site urls to bootstrap from: the latest launch request, then each new one. */
+    val siteUrls: Flow<LaunchUrlMessage> get() = flow
+
+    /** Site switches: the launch requests after the latest one at collection. */
+    val urlSwitchData: Flow<UrlSwitchData> get() = flow.drop(1).map { UrlSwitchData(it.launchUrl) }
 
     init {
         updates.tryEmit(adapter)

@@ -9,5 +9,9 @@ open class LaunchUrlMessage(val baseUrl: String?, val launchUrl: String?) {
 
     override fun hashCode(): Int = 31 * (baseUrl?.hashCode() ?: 0) + (launchUrl?.hashCode() ?: 0)
 
+    fun baseUrl() = baseUrl
+
+    fun url() = launchUrl
+
     override fun toString(): String = "LaunchUrlMessage(baseUrl=$baseUrl, launchUrl=$launchUrl)"
 }

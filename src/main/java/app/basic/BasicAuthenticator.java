@@ -1,5 +1,6 @@
 package app.basic;
 
+import java.io.IOException;
 import java.util.Locale;
 
 import app.auth.KurogoAuthenticator;
@@ -17,7 +18,7 @@ import app.http.Route;
 public final class BasicAuthenticator implements Authenticator {
 
     @Override
-    public HttpRequest authenticate(Route route, HttpResponse response) {
+    public HttpRequest authenticate(Route route, HttpResponse response) throws IOException {
         boolean basic = false;
         for (Challenge challenge : response.challenges()) {
             if ("basic".equals(challenge.scheme.toLowerCase(Locale.ENGLISH))) {

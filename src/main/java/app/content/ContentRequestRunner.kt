@@ -12,6 +12,7 @@ import edu.kean.keanmobile.R
 import errors.ContentRequestErrorHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import app.messages.TransientMessageHelper

@@ -8,7 +8,7 @@ import base.BaseActivity
 /**
  * The version check as the activities use it, by name from Java: done by [VersionCheckActivityHelper].
  */
-class VersionCheckHelper(private val helper: VersionCheckActivityHelper) {
+class VersionCheckHelper(val helper: VersionCheckActivityHelper) {
 
     constructor(apiSequencer: ApiSequencer) : this(VersionCheckActivityHelper(apiSequencer))
 

@@ -231,7 +231,7 @@ public final class AppBarDrawerBinding extends DrawerScreenBinding implements Dr
           isLoading = ViewDataBinding.E((menuViewModelIsLoading != null) ? (Boolean) menuViewModelIsLoading.getValue() : null);
         }
         if ((dirtyFlags & 0xf0L) != 0) {
-          final LiveData menuViewModelHasMenuData = (menuState != null) ? menuState.hasMenuData : null;
+          final LiveData menuViewModelHasMenuData = (menuState != null) ? menuState.getHasMenuData() : null;
           this.H(4, (LiveData<?>) menuViewModelHasMenuData);
           hasMenuData = ViewDataBinding.E((menuViewModelHasMenuData != null) ? (Boolean) menuViewModelHasMenuData.getValue() : null);
           viewModelHasMenuDataViewVisible = (hasMenuData ? 1 : 0);

@@ -193,7 +193,7 @@ public final class LoadingDrawerBinding extends DrawerBindingBase implements Dra
           isLoading = ViewDataBinding.E((menuViewModelIsLoading != null) ? (Boolean) menuViewModelIsLoading.getValue() : null);
         }
         if ((dirtyFlags & 0x3cL) != 0) {
-          final LiveData menuViewModelHasMenuData = (navigationMenuViewModel != null) ? navigationMenuViewModel.hasMenuData : null;
+          final LiveData menuViewModelHasMenuData = (navigationMenuViewModel != null) ? navigationMenuViewModel.getHasMenuData() : null;
           this.H(2, (LiveData<?>) menuViewModelHasMenuData);
           final boolean b = ViewDataBinding.E((menuViewModelHasMenuData != null) ? (Boolean) menuViewModelHasMenuData.getValue() : null);
           viewModelNavigationMenuViewModelHasMenuDataViewVisible = (b ? 1 : 0);

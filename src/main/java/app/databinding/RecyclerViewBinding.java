@@ -58,7 +58,7 @@ public final class RecyclerViewBinding extends BaseViewBinding {
             ItemStyle style;
             if (recyclerViewModel != null) {
                 style = recyclerViewModel.userInfo;
-                items = recyclerViewModel.items;
+                items = (ArrayList) recyclerViewModel.items;
                 title = recyclerViewModel.title;
             } else {
                 style = null;

@@ -77,6 +77,10 @@ interface EntryPointDependencies {
     fun contentPipeline(): ContentInitializer = contentPipelineManager
     fun backPressHandler(): Condition = contentCondition
     fun versionCheckHelper(): VersionCheckHelper = versionCheckHelper
+    /** The site urls the content activity switches sites to. */
+    fun bootstrapStore(): LaunchConfig = launchConfig
+    /** The site switches the content activity follows. */
+    fun siteStore(): LaunchConfig = launchConfig
 }
 
 private val pluginEvents = EventQueue()

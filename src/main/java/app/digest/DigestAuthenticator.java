@@ -1,5 +1,6 @@
 package app.digest;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,7 +24,7 @@ public final class DigestAuthenticator implements Authenticator {
     private int nonceCount;
 
     @Override
-    public synchronized HttpRequest authenticate(Route route, HttpResponse response) {
+    public synchronized HttpRequest authenticate(Route route, HttpResponse response) throws IOException {
         Challenge challenge = null;
         for (Challenge candidate : response.challenges()) {
             if ("digest".equals(candidate.scheme.toLowerCase(Locale.ENGLISH))) {

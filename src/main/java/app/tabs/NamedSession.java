@@ -2,10 +2,14 @@ package app.tabs;
 
 import android.content.ComponentName;
 
-public final class NamedSession extends DataHolder
+public final class NamedSession
 {
+    public final Object owner;
+    public final Object payload;
+
     public NamedSession(final a.a_2 service, final ComponentName componentName) {
-        // The service is kept as owner and the component name as payload, with kind 0.
-        super(service, componentName, 0);
+        // The service is kept as owner and the component name as payload.
+        this.owner = service;
+        this.payload = componentName;
     }
 }

@@ -30,20 +30,20 @@ public final class FilterStateObserver implements Observer {
             case 0: {
                 Boolean open = (Boolean) obj;
                 // A null enabled value counts as false.
-                boolean enabled = Objects.equals(this.owner.enabled.getValue(), Boolean.TRUE);
-                this.target.setValue(NavigationMenuViewModel.actionState(this.owner, enabled, open));
+                boolean enabled = Objects.equals(this.owner.getHasMenuData().getValue(), Boolean.TRUE);
+                this.target.setValue(NavigationMenuViewModel.Companion.createActionState(this.owner, enabled, open));
                 return;
             }
             case 1: {
                 ContentItem content = (ContentItem) obj;
                 // Only the changed input comes from obj; the other menu inputs are the owner's
                 // current values and may be null.
-                this.target.setValue(this.owner.buildMenuItems(content, (SiteSearchForm) this.owner.searchForm.getValue(), (List) this.owner.items.getValue(), (Footer) this.owner.footer.getValue()));
+                this.target.setValue(this.owner.buildMenuItems(content, (SiteSearchForm) this.owner.getMenuTitle().getValue(), (List) this.owner.getMenuSections().getValue(), (Footer) this.owner.getMenuIcon().getValue()));
                 return;
             }
             default: {
                 Footer footer = (Footer) obj;
-                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), (SiteSearchForm) this.owner.searchForm.getValue(), (List) this.owner.items.getValue(), footer));
+                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.siteTheme.getValue(), (SiteSearchForm) this.owner.getMenuTitle().getValue(), (List) this.owner.getMenuSections().getValue(), footer));
                 return;
             }
         }

@@ -32,7 +32,7 @@ public final class ListIndexObserver implements Observer {
             case 0: {
                 TabbedContentViewModel owner = (TabbedContentViewModel) this.source;
                 Integer index = (Integer) obj;
-                List<?> list = owner.tabs.getValue();
+                List<?> list = owner.getTabs().getValue();
                 // Missing tabs are treated as an empty list.
                 List tabs = list == null ? EmptyLists.EMPTY : list;
                 this.target.setValue(CollectionUtils.getOrNull(tabs, index));

@@ -32,7 +32,7 @@ public final class MediatorCombineObserver implements Observer {
             case 0: {
                 TabbedContentViewModel owner = (TabbedContentViewModel) this.source;
                 List list = (List) obj;
-                Number number = (Integer) owner.selectedIndex.getValue();
+                Number number = (Integer) owner.getSelectedTab().getValue();
                 // With no selection yet, index 0 is used, so a null index on list [a, b] picks a.
                 this.target.setValue(CollectionUtils.getOrNull(list, (number == null ? Integer.valueOf(0) : number).intValue()));
                 return;

@@ -30,19 +30,19 @@ public final class SettingsStateObserver implements Observer {
                 Boolean enabled = (Boolean) obj;
                 // A null open value counts as false, while the observed enabled flag is passed on
                 // as is, even if null.
-                this.target.setValue(NavigationMenuViewModel.actionState(this.owner, enabled, Objects.equals(this.owner.open.getValue(), Boolean.TRUE)));
+                this.target.setValue(NavigationMenuViewModel.Companion.createActionState(this.owner, enabled, Objects.equals(this.owner.isLoading.getValue(), Boolean.TRUE)));
                 return;
             }
             case 1: {
                 List list = (List) obj;
                 // Only the list comes from obj; content, search form and footer are read from the
                 // owner and may be null.
-                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), (SiteSearchForm) this.owner.searchForm.getValue(), list, (Footer) this.owner.footer.getValue()));
+                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.siteTheme.getValue(), (SiteSearchForm) this.owner.getMenuTitle().getValue(), list, (Footer) this.owner.getMenuIcon().getValue()));
                 return;
             }
             default: {
                 SiteSearchForm searchForm = (SiteSearchForm) obj;
-                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.content.getValue(), searchForm, (List) this.owner.items.getValue(), (Footer) this.owner.footer.getValue()));
+                this.target.setValue(this.owner.buildMenuItems((ContentItem) this.owner.siteTheme.getValue(), searchForm, (List) this.owner.getMenuSections().getValue(), (Footer) this.owner.getMenuIcon().getValue()));
                 return;
             }
         }

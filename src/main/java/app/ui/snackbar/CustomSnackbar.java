@@ -11,7 +11,7 @@ import edu.kean.keanmobile.R;
 
 import app.ui.views.n_2;
 import app.ui.views.r_2;
-import app.snackbar.f_2;
+import com.google.android.material.snackbar.ContentViewCallback;
 
 import java.util.WeakHashMap;
 
@@ -19,14 +19,14 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
 
     public static final int DEFAULT_FLAGS = 0;
 
-    public static final class LoadingAnimationCallback implements f_2 {
+    public static final class LoadingAnimationCallback implements ContentViewCallback {
 
         public final AnimationDrawable busyAnimation;
         public final View rootView;
 
         // Shown: start the busy animation and scale the view in.
         @Override
-        public void b() {
+        public void animateContentIn(int delay, int duration) {
             busyAnimation.start();
             View view = rootView;
             WeakHashMap<View, r_2> weakHashMap = n_2.a;
@@ -46,7 +46,7 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
 
         // Hidden: scale the view out and stop the busy animation.
         @Override
-        public void a() {
+        public void animateContentOut(int delay, int duration) {
             View view = rootView;
             WeakHashMap<View, r_2> weakHashMap = n_2.a;
             // Scale is forced to 1 before shrinking, so the hide always starts from full size.

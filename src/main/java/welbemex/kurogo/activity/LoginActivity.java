@@ -182,7 +182,7 @@ public class LoginActivity extends ModuleBaseActivity
         CallbackInvoker onTrue = new CallbackInvoker(this, extras, 0);
 
         // The job runs in this activity's lifecycle scope.
-        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, 0, new VersionCheckInteropJob(store, onFalse, onTrue, null), 3);
+        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, 0, (scope, completion) -> new VersionCheckInteropJob(store.getHelper(), onFalse, onTrue).run((kotlin.coroutines.Continuation) completion), 3);
     }
 
     @Override
