@@ -8,5 +8,5 @@ import edu.kean.keanmobile.R
  */
 class SplashDialogBinding: BindingComponent(R.layout.splash_dialog_fragment_view_model) {
 
-    val splashState = app.content.viewmodel.SplashViewModel()
+    @JvmField val splashState = app.content.viewmodel.SplashViewModel()
 }

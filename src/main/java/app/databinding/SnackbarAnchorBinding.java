@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import edu.kean.keanmobile.R;
 
-import app.browser.SplashHostViewModel;
+import app.browser.SplashDialogBinding;
 import app.content.viewmodel.SplashViewModel;
 import app.urls.AppLinks;
 
@@ -54,7 +54,7 @@ public final class SnackbarAnchorBinding extends SnackbarAnchorBindingBase {
 
   @Override
   public final boolean G(final Object variable) {
-    this.viewModel = (SplashHostViewModel) variable;
+    this.viewModel = (SplashDialogBinding) variable;
     synchronized (this) {
       this.dirtyFlags |= 0x1L;
     }
@@ -72,7 +72,7 @@ public final class SnackbarAnchorBinding extends SnackbarAnchorBindingBase {
     }
     // splashState is a plain field, not observed, so reassigning it on the same view model is only
     // seen after another G call.
-    final SplashHostViewModel viewModel = (SplashHostViewModel)this.viewModel;
+    final SplashDialogBinding viewModel = (SplashDialogBinding)this.viewModel;
     SplashViewModel splashState = null;
     // With a null view model, null is passed to replaceView.
     if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {

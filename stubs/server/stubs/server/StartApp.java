@@ -1,0 +1,38 @@
+// The start command (see README): runs the app's launcher under Robolectric against the site-server stand-in.
+package stubs.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import welbemex.kurogo.activity.ModuleActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        SiteServer server = SiteServer.start(Integer.getInteger("site.port"));
+        try {
+            ActivityController<ModuleActivity> launcher = Robolectric.buildActivity(ModuleActivity.class).setup();
+            long end = System.currentTimeMillis() + Long.getLong("run.millis", 10_000);
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            Activity shown = shadowOf(launcher.get()).getNextStartedActivity() == null ? launcher.get() : null;
+            System.out.println("Requests the app made: " + server.requests());
+            System.out.println("Showing: " + (shown != null ? shown.getClass().getName() : "another activity"));
+        } finally {
+            server.stop();
+        }
+    }
+}
