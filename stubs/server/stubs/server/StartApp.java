@@ -3,7 +3,7 @@ package stubs.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -28,9 +28,9 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
             }
-            Activity shown = shadowOf(launcher.get()).getNextStartedActivity() == null ? launcher.get() : null;
+            Intent next = shadowOf(launcher.get()).getNextStartedActivity();
             System.out.println("Requests the app made: " + server.requests());
-            System.out.println("Showing: " + (shown != null ? shown.getClass().getName() : "another activity"));
+            System.out.println("Showing: " + (next == null ? launcher.get().getClass().getName() : next.getComponent().getClassName()));
         } finally {
             server.stop();
         }
