@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,22 +19,30 @@ import welbemex.kurogo.activity.ModuleActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    static SiteServer server;
+
+    // Before the application: its dependency graph asks the server hello as it is built.
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ShadowLog.stream = System.out;
+        server = SiteServer.start(Integer.getInteger("site.port"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.out;
-        SiteServer server = SiteServer.start(Integer.getInteger("site.port"));
-        try {
-            ActivityController<ModuleActivity> launcher = Robolectric.buildActivity(ModuleActivity.class).setup();
-            long end = System.currentTimeMillis() + Long.getLong("run.millis", 10_000);
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
-            Intent next = shadowOf(launcher.get()).getNextStartedActivity();
-            System.out.println("Requests the app made: " + server.requests());
-            System.out.println("Showing: " + (next == null ? launcher.get().getClass().getName() : next.getComponent().getClassName()));
-        } finally {
-            server.stop();
+ActivityController<ModuleActivity> launcher = Robolectric.buildActivity(ModuleActivity.class).setup();
+        long end = System.currentTimeMillis() + Long.getLong("run.millis", 10_000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
+        Intent next = shadowOf(launcher.get()).getNextStartedActivity();
+        System.out.println("Requests the app made: " + server.requests());
+        System.out.println("Showing: " + (next == null ? launcher.get().getClass().getName() : next.getComponent().getClassName()));
     }
 }

@@ -204,7 +204,7 @@ class ApiSequencer(
             }
         },
         _sitesJson.filterNotNull()
-            .map { parseAndPublish(it, SitesResponseParser).result }
+            .map { parseAndPublish(it, SitesParser).result }
             .filterNotNull()
             .onEach { preferences.put("sitesResponseJson", it, SitesResponseWriter) }
     )
@@ -341,7 +341,7 @@ class ApiSequencer(
             // Map addition lets later keys win, so caller parameters override location parameters,
             // which override the capability entry. For example, a "_renvitro_lat" in parameters
             // replaces the one from the last known location.
-            apiRequester.request(url, renviTroCapabilities + locationParams + parameters)
+            apiRequester.fetchHello(url, renviTroCapabilities + locationParams + parameters)
         } catch (e: Throwable) {
             // The handler runs in its own coroutine, so the caller gets null at once without
             // waiting for error handling.
@@ -630,8 +630,7 @@ class ApiSequencer(
 
     /** A hello for the site's url with [parameters], handed to [collector] as done or failed. */
     internal suspend fun helloFor(parameters: Map<String, List<String?>>, collector: suspend (EndpointDataResponse<HelloResponse>) -> Unit) {
-        val url = siteRequestRepository.baseUrl.removeSuffix("/") + "/kurogo/hello.json"
-        val json = requestHello(url, parameters.withoutNullValues())
+        val json = requestHello(siteRequestRepository.baseUrl, parameters.withoutNullValues())
         val hello = json?.let { parseAndPublish(it, HelloResponseParser).result }
         collector(if (hello != null) Done(hello) else EndpointDataFailed())
     }

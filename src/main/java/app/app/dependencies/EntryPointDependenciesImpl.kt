@@ -9,12 +9,14 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
@@ -204,7 +206,8 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
      */
     val loginUrl = MutableStateFlow<ContentTitleHolder?>(null)
 
-    val appStateEvents = MutableSharedFlow<HelloRequest>()
+    /** A hello request for each site url the launch config hands out: the launch url, then each new one. */
+    val appStateEvents by lazy { appSettings.siteUrls.mapNotNull { it.launchUrl?.let { url -> HelloRequest(url, CompletableDeferred()) } } }
 
     val pageStateChangeKgoBridgeRenviTro = MutableSharedFlow<RenviTro>()
 

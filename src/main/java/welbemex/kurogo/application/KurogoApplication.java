@@ -304,6 +304,16 @@ public class KurogoApplication extends Application implements Application.Activi
             ParseServerUrl = metaData.getString("ParseServerUrl");
         }
 
+        ValueSupplier appUrlSource = ValueSupplier.appUrlSource;
+        DefaultValueAction baseUrlSource = DefaultValueAction.instance;
+        ValueSupplier appIdSource = ValueSupplier.appIdSource;
+        // These suppliers are assigned before the dependency graph starts its first requests.
+        AppLinks.appUrl = appUrlSource;
+        AppLinks.baseUrl = baseUrlSource;
+        AppLinks.applicationId = appIdSource;
+        // The graph's requests run on other threads and read the cached user agent.
+        getUserAgent();
+
         // The dependency graph must exist before sessionCallbacks, installationInfo, configure()
         // and startServices() use it.
         EntryPointDependenciesImpl appComponent = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(this);
@@ -384,13 +394,6 @@ public class KurogoApplication extends Application implements Application.Activi
         ResourceAttrs.errorLogger = ErrorLogger.instance;
 
 
-        ValueSupplier appUrlSource = ValueSupplier.appUrlSource;
-        DefaultValueAction baseUrlSource = DefaultValueAction.instance;
-        ValueSupplier appIdSource = ValueSupplier.appIdSource;
-        // These suppliers are assigned before configure() runs.
-        AppLinks.appUrl = appUrlSource;
-        AppLinks.baseUrl = baseUrlSource;
-        AppLinks.applicationId = appIdSource;
 
 
         this.appComponent.configure();
@@ -528,8 +531,6 @@ public class KurogoApplication extends Application implements Application.Activi
         Logger.debug("Finished loading plugins");
         // This applies to every WebView in the process.
         WebView.setWebContentsDebuggingEnabled(false);
-
-        getUserAgent();
 
 
         Logger.debug("Checking if legacy preference migrations need to run.");
