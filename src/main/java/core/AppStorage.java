@@ -12,9 +12,9 @@ public final class AppStorage {
     private AppStorage() {
     }
 
-    /** The prefs holding the biometric sign-in tokens (one key per login authority). */
+    /** The prefs holding the biometric sign-in tokens (one key per login authority), where EncryptServiceV23 stores them. */
     public static SharedPreferences getLoginPreferences() {
-        return AppConfig.getAppPrefs();
+        return AppConfig.getGlobalPrefs();
     }
 
     /** Forgets the config values of the current app, as on an app switch. */

@@ -1,8 +1,12 @@
 package handlers;
 
+import app.module.DeferredAction;
 import welbemex.kurogo.activity.ModuleActivity;
 
-/** Run when a login token request succeeds: the activity loads the url the login was for. */
+/**
+ * Run when a login token request succeeds: the stored token is used only after the device
+ * credential check, which DeferredAction of the same kind asks for (request 21).
+ */
 public final class TokenSuccessHandler implements Runnable {
     public final ModuleActivity activity;
     public final String url;
@@ -16,6 +20,6 @@ public final class TokenSuccessHandler implements Runnable {
 
     @Override
     public void run() {
-        activity.onLoginResult(url, true);
+        new DeferredAction(activity, url, kind).invoke();
     }
 }

@@ -8,7 +8,7 @@ import app.menu.MenuParser;
 /** A menu of the menus API reply, read from its JSON. */
 public final class Menu extends MenuModel {
     private Menu(MenuModel model) {
-        super(model.title, model.label, model.icon, model.header, model.profile, model.sections);
+        super(model.title, model.label, model.icon, model.header, model.profile, model.sections, model.footer);
     }
 
     public static Menu fromJson(JsonNode node) {

@@ -8,7 +8,11 @@ class ContentTabBottomNavigationViewModel(context: Context, val bottomNavigation
     constructor(bottomNavigationViewModel: BottomNavigationViewModel, context: () -> Context) :
         this(context(), bottomNavigationViewModel)
 
+    /** The index of the active tab. */
     val progress = MutableLiveData<Int>()
+
+    /** Makes the tapped tab active. */
+    var tabSelected: (Int) -> Unit = {}
     val iconResolver = IconResolver(context.applicationContext)
 
     /** Finds the drawable of a tab icon by its resource name. */

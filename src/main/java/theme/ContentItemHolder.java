@@ -24,8 +24,7 @@ public final class ContentItemHolder {
         title = theme.path("title").textValue();
         backgroundColor = data.bodyBackgroundColor;
         toolbarColor = data.navbarBackgroundColor;
-        // applyStyles keeps navbar_text_color as the foreground colour.
-        themeColors = new ThemeColors(data.navbarBackgroundColor, data.fullscreenLoaderForegroundColor);
+        themeColors = new ThemeColors(data.navbarBackgroundColor, data.navbarTextColor);
         item = new ContentItem(data);
     }
 }

@@ -1,6 +1,11 @@
 package u7
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.drop
 
-/** Read-only view of a (state) flow, so collectors cannot reach the mutable source. */
-class g0_2<T>(flow: Flow<T>) : Flow<T> by flow
+/**
+ * The changes of a state flow: each value set after the one it holds when collection starts, so
+ * collectors see actions, never the initial state.
+ */
+class g0_2<T>(flow: StateFlow<T>) : Flow<T> by flow.drop(1)

@@ -29,6 +29,8 @@ import app.binding.BindingComponent;
 import app.binding.ViewModelListAdapter;
 import app.config.AppConfig;
 import app.content.PipelineState;
+import app.dependencies.EntryPointDependenciesImpl;
+import app.urls.AppLinks;
 import content.pipeline.ExtendedPipelineContext;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
@@ -40,6 +42,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import style.ThemeColors;
+import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.applock.AppLock;
 
 /** Static helpers for views, dialogs, theme values and content types. */
 public final class ViewUtils {
@@ -68,7 +72,29 @@ public final class ViewUtils {
             block.invoke();
         }
 
+        /**
+         * A login or logout reply first records its authority's logout API ("logout-token-<authority>")
+         * and app-lock timeout, or drops them on logout; then block runs.
+         */
         public <T> void process(T value, Function0<Unit> block) {
+            if (value instanceof LoginApiResponse && ((LoginApiResponse) value).getAuthority() != null) {
+                LoginApiResponse reply = (LoginApiResponse) value;
+                String authority = reply.getAuthority();
+                AppLock appLock = ((EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance)).getAppLock();
+                SharedPreferences.Editor editor = getGlobalPreferences().edit();
+                if (!isLoginResponse(reply)) {
+                    editor.remove("logout-token-" + authority);
+                    appLock.removeAuthority(authority);
+                } else if (reply.isSuccessful()) {
+                    if (reply.getLogoutApiUrl() != null) {
+                        editor.putString("logout-token-" + authority, reply.getLogoutApiUrl());
+                    }
+                    if (reply.getAppLockTimeoutSeconds() != null) {
+                        appLock.setTimeout(authority, reply.getAppLockTimeoutSeconds());
+                    }
+                }
+                editor.apply();
+            }
             block.invoke();
         }
     }
@@ -124,16 +150,9 @@ public final class ViewUtils {
         }
     }
 
-    /** Replaces the list's item decorations with the given ones. */
-    public static void setDecorations(RecyclerView recyclerView, List decorations) {
-        while (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.removeItemDecorationAt(0);
-        }
-        if (decorations != null) {
-            for (Object decoration : decorations) {
-                recyclerView.addItemDecoration((RecyclerView.ItemDecoration) decoration);
-            }
-        }
+    /** The list's rows: its bindings pass the view models of the rows (the user menu's headings and links). */
+    public static void setDecorations(RecyclerView recyclerView, List items) {
+        setItems(recyclerView, items);
     }
 
     public static void setSearchIconColor(SearchView searchView, int color) {

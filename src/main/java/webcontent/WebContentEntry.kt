@@ -1,9 +1,4 @@
 package webcontent
 
-/** A web page on the content stack: the loaded page data and where it was scrolled to. */
-class WebContentEntry(val viewModel: ViewModel) {
-
-    class ViewModel(val webContentData: Any?) {
-        var scrollPosition: Int = 0
-    }
-}
+/** A web page on the content stack: the web content view model shown for it. */
+typealias WebContentEntry = app.content.viewmodel.WebContentViewModel

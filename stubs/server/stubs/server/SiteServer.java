@@ -11,7 +11,7 @@
  *    navigationGroupLinks{<id>:<link>}, siteHomeHasNavigationBar}; colours are "#rrggbb" strings.
  *  - menu links (MenuLink, MenuItem2, LinkNodeBuilder): id, title, subtitle, label, url, kurogoUrl,
  *    appUrl, target, iconName; user-menu links _kurogo_login_login/_kurogo_login_logout get their
- *    url computed here (login page / logout page), only the one fitting the login state is sent.
+ *    url (and kurogoUrl, which the newer shell's user menu follows) computed here (login page / logout page), only the one fitting the login state is sent.
  *  - navigation.json command "navigation"; locatesite.json command "locatesite"; outbound_link.json
  *    command "outbound_link"; unregister command "unregister".
  *  - legacy LoginResult: action = "login" when the reply has key login, else "logout"; success =
@@ -19,7 +19,7 @@
  *  - page header X-Kurogo-Page-Title (PageHeaderOptions); session cookie kgo_session_<siteId>.
  *  - login callback: <_kgologin_native_return_url>#_kgologin_status=1&_kgologin_action=login&
  *    _kgologin_authority&_kgologin_return_api&_kgologin_success_url&_kgologin_failure_url&
- *    _kgologin_from_url (for an intent: return URL the parameters go into its query instead).
+ *    _kgologin_from_url (for an intent: return URL they become its string extras, S.<name>=<value>;).
  * The JDK server sends header names normalised (e.g. "X-kurogo-page-statehash"): read them
  * case-insensitively, as HTTP requires.
  */
@@ -267,10 +267,10 @@ public final class SiteServer implements HttpHandler {
                 String id = link.path("id").asText();
                 if (id.equals("_kurogo_login_login")) {
                     if (r.user != null) links.remove(i);
-                    else link.put("url", loginUrl(r, r.home()));
+                    else link.put("url", loginUrl(r, r.home())).put("kurogoUrl", loginUrl(r, r.home()));
                 } else if (id.equals("_kurogo_login_logout")) {
                     if (r.user == null) links.remove(i);
-                    else link.put("url", r.root + "/logout/");
+                    else link.put("url", r.root + "/logout/").put("kurogoUrl", r.root + "/logout/");
                 }
             }
         }
@@ -410,6 +410,9 @@ public final class SiteServer implements HttpHandler {
         if (r.path.isEmpty()) redirect(r, r.home());
         else if (p == null) send(r.ex, 404, "text/html", html("Not found", "<p>No page " + r.path + "</p>"));
         else if (p.has("redirect")) redirect(r, r.url(p.get("redirect").asText()));
+        // A page behind a gateway that times out unless the client asks past caches (no-cache).
+        else if (p.path("gatewayTimeout").asBoolean() && !"no-cache".equals(r.ex.getRequestHeaders().getFirst("Cache-Control")))
+            send(r.ex, 504, "text/html", html("Gateway timeout", "<p>The gateway timed out.</p>"));
         else if (p.has("basicAuth") && basicUser(r) == null) {
             r.ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"" + p.get("basicAuth").asText() + "\"");
             send(r.ex, 401, "text/html", html("Unauthorized", "<p>Sign in required.</p>"));
@@ -440,6 +443,8 @@ public final class SiteServer implements HttpHandler {
         h.set("X-Kurogo-Page-UnreadMessageCount", r.val("unreadMessageCount").asText());
         h.set("X-Kurogo-Page-Title", title);
         if (p.has("autoRefreshStale")) h.set("X-Kurogo-Page-AutoRefreshStale", p.get("autoRefreshStale").asText());
+        // Page options (PageOptions): AutoRefresh, PullToRefresh, Module, Command, URL.
+        p.path("options").properties().forEach(e -> h.set("X-Kurogo-Page-" + e.getKey(), e.getValue().asText()));
         h.set("ETag", etag);
         if (etag.equals(r.ex.getRequestHeaders().getFirst("If-None-Match"))) send(r.ex, 304, null, null);
         else send(r.ex, 200, "text/html", html);
@@ -478,7 +483,7 @@ public final class SiteServer implements HttpHandler {
                 + "&_kgologin_from_url=" + encode(from)
                 + (r.q("_kgologin_referer_url") != null ? "&_kgologin_referer_url=" + encode(r.q("_kgologin_referer_url")) : "");
         String ret = r.q("_kgologin_native_return_url");
-        String location = ret == null ? from : ret.startsWith("intent:") ? ret.replaceFirst("#", "?" + params + "#") : ret + "#" + params;
+        String location = ret == null ? from : ret.startsWith("intent:") ? ret + ("S." + params.replace("+", "%20")).replace("&", ";S.") + ";end" : ret + "#" + params;
         session(r, token);
         redirect(r, location);
     }

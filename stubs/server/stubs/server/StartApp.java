@@ -26,6 +26,7 @@ public class StartApp {
     public static void startServer() throws Exception {
         ShadowLog.stream = System.out;
         server = SiteServer.start(Integer.getInteger("site.port"));
+        keystore.AndroidKeyStoreProvider.install();
     }
 
     @AfterClass

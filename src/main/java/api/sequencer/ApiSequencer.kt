@@ -35,6 +35,8 @@ import location.LocationFetcherInput
 import location.LocationProviderForLocateSite
 import location.LocationResult
 import api.sequencer.LoginApiResponse
+import util.ViewUtils
+import app.urls.AppLinks
 import resources.ResourceProvider
 import app.renvitro.RenviTroCreator
 import app.util.getLongOrNull
@@ -65,7 +67,7 @@ class ApiSequencer(
     private val contentRequestErrorHandler: ContentRequestErrorHandler,
     private val requestProvider: () -> ResponseStore,
     private val urlProvider: suspend () -> Unit,
-    private val resourceNameProvider: suspend () -> String?) {
+    private val deviceTokenProvider: suspend () -> String?) {
 
     /** The hello whose endpoints the general responses' urls come from; set by [parseAndPublish]. */
     @Volatile private var latestHello: HelloResponse? = null
@@ -111,7 +113,15 @@ class ApiSequencer(
             }
         }
         coroutineScope.launch {
-            pageStateChangeKgoBridgeRenviTro.collect { message -> message.url?.let { requestHello(it, emptyMap()) } }
+            // A page's kgobridge statechange carries its hashes, which the flows below follow like
+            // page headers; any other url is an API to request again.
+            val stateUpdates = StateUpdateCollector(this@ApiSequencer)
+            pageStateChangeKgoBridgeRenviTro.collect { message ->
+                if (message.url?.startsWith("kgobridge://page/statechange") == true) {
+                    stateUpdates.emit(message)
+                    _generalApiResponse.value = statusState.value
+                } else message.url?.let { requestHello(it, emptyMap()) }
+            }
         }
     }
 
@@ -178,7 +188,7 @@ class ApiSequencer(
     val tabBarItems = menus.map { it?.tabBar }
 
     private val _siteConfigJson = channelFlow {
-        generalApiData.distinctUntilChangedBy { it.siteConfigUrl }
+        generalApiData.distinctUntilChangedBy { it.siteConfigUrl to it.response.siteConfigApiHash }
             .collectLatest { data -> send(apiRequester.request(data.siteConfigUrl, renviTroCapabilities)) }
     }
 
@@ -257,7 +267,14 @@ class ApiSequencer(
 
     private val _messagingRegistrationJson = channelFlow {
         generalApiData.distinctUntilChangedBy { it.messagingRegistrationUrl }
-            .collectLatest { data -> send(apiRequester.request(data.messagingRegistrationUrl, renviTroCapabilities)) }
+            .collectLatest { data ->
+                // As in the older shell, nothing is registered without a push token.
+                val token = deviceTokenProvider() ?: return@collectLatest
+                val stored = preferences.get("messagingRegistrationResponseJson", MessagingRegistrationResponseReader)
+                val params = ApiRequests.MessagingRequestParams(AppLinks.findMessagingChannelId(data.hello) ?: return@collectLatest,
+                    token, applicationContext.packageName, stored?.deviceId, stored?.passKey)
+                send(apiRequester.request(data.messagingRegistrationUrl, renviTroCapabilities + ApiRequests.MessagingRequestParams.toMap(params)))
+            }
     }
 
     private val _messagingRegistration = merge(
@@ -276,8 +293,7 @@ class ApiSequencer(
     val messagingRegistration = _messagingRegistration.stateInScope(SharingStarted.Eagerly)
 
     val siteRequestUrls = siteRequestRepository.siteRequests
-        .map { it.url }
-        .map { url -> url ?: resourceNameProvider() }
+        .map { it.baseUrl }
 
     private val siteHelloJson = siteRequestUrls
         .map { url -> url?.let { requestHello(it, emptyMap()) } }
@@ -356,7 +372,7 @@ class ApiSequencer(
             if (response is GeneralApiResponse.Error && response.kurogoError.code == 9) {
                 // The retry uses currentLocation() rather than the last known location used for
                 // the first attempt.
-                result.complete(doHelloRequestWithLocation(url, parameters))
+                result.complete(doHelloRequestWithLocation(url.removeSuffix("/") + "/kurogo/hello.json", parameters))
             } else {
                 result.complete(json)
             }
@@ -601,6 +617,7 @@ class ApiSequencer(
 
     private fun noteReply(json: String, result: Any?) {
         if (result is HelloResponse) latestHello = result
+        if (result is LoginApiResponse) ViewUtils.apiSequencer.process(result) {}
         runCatching { json.parseJsonTree()["unreadMessageCount"]?.asText()?.toIntOrNull() }.getOrNull()
             ?.let { unreadCount.value = it }
     }

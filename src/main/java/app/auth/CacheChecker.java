@@ -99,11 +99,11 @@ public final class CacheChecker {
         }
     }
 
-    /** Loads url from the cache only, for showing a page while offline. */
+    /** Loads url past the cache, as the page is after a sign-in or sign-out changed it. */
     public static void checkCache(String url, PageResponseCallback callback) {
         Request.Builder builder = buildRequest(url);
         if (builder != null) {
-            getClient().newCall(builder.cacheControl(CacheControl.FORCE_CACHE).build()).enqueue(callback);
+            getClient().newCall(builder.cacheControl(CacheControl.FORCE_NETWORK).build()).enqueue(callback);
         }
     }
 

@@ -6,6 +6,13 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig;
+import app.functions.Function1;
+import app.renvitro.BridgeMessage;
+import app.renvitro.RenviTro;
+import java.util.List;
+import java.util.Map;
+import kotlin.Unit;
+import welbemex.kurogo.http.KurogoHttp;
 import app.http.HttpResponse;
 import app.site.KurogoSite;
 import base.BaseActivity;
@@ -26,6 +33,27 @@ public final class HttpClients {
     public static Cache cache;
     public static OkHttpClient client;
 
+    /**
+     * Sees every request of the client, redirects included (the client follows none itself); its
+     * listeners are the app's current HTTP callbacks.
+     */
+    public static final PageInterceptor pageInterceptor = new PageInterceptor();
+
+    static {
+        pageInterceptor.headersListener = new Function1<Map<String, List<String>>, Unit>() {
+            @Override
+            public Unit invoke(Map<String, List<String>> headers) {
+                return KurogoHttp.getCallbacks().getResponseHeadersHandler().invoke(headers);
+            }
+        };
+        pageInterceptor.urlListener = new Function1<BridgeMessage, Unit>() {
+            @Override
+            public Unit invoke(BridgeMessage url) {
+                return KurogoHttp.getCallbacks().getRedirectToLogin().invoke((RenviTro) url);
+            }
+        };
+    }
+
     private HttpClients() {
     }
 
@@ -41,10 +69,28 @@ public final class HttpClients {
                     .connectTimeout(45L, TimeUnit.SECONDS)
                     .writeTimeout(15L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS)
-                    .followRedirects(true)
+                    .followRedirects(false)
+                    .addInterceptor(pageInterceptor)
+                    .addNetworkInterceptor(KurogoHttp.interceptor)
+                    .authenticator(new HttpAuthenticator(new KurogoAuthenticator()))
                     .build();
         }
         return client;
+    }
+
+    /** Hands the client's 401 challenges to the app's Authenticator. */
+    static final class HttpAuthenticator implements okhttp3.Authenticator {
+        final app.http.Authenticator authenticator;
+
+        HttpAuthenticator(app.http.Authenticator authenticator) {
+            this.authenticator = authenticator;
+        }
+
+        @Override
+        public Request authenticate(okhttp3.Route route, okhttp3.Response response) throws IOException {
+            app.http.HttpRequest request = authenticator.authenticate(new app.http.Route(), new app.http.HttpResponse(response));
+            return request == null ? null : request.raw;
+        }
     }
 
     /** Adds the site headers: base URL, device, user agent and navigation version. */

@@ -340,6 +340,7 @@ public final class PageInterceptor implements Interceptor {
             }
 
             // Retry the request with a forced network call
+            response.close();
             response = chain.proceed(new Request.Builder(request).cacheControl(CacheControl.FORCE_NETWORK).build());
         }
 

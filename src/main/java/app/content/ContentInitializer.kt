@@ -19,6 +19,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import toolbar.ToolbarViewModel
@@ -84,6 +86,15 @@ class ContentInitializer(
         val toolbarViewModel = ToolbarViewModel()
         scope.launch { InitializeSuspendLambda(this@ContentInitializer, toolbarViewModel).run() }
         scope.launch { UserMenuInitializerJob(this@ContentInitializer, toolbarViewModel).run() }
+        // The site theme's colours and the active tab's navbar image reach the toolbar.
+        scope.launch { ContentStatusFlow(siteTheme).collect { withContext(Dispatchers.Main) { toolbarViewModel.themeColors.value = it } } }
+        scope.launch {
+            combine(apiSequencer.hello.filterNotNull(), UrlFlow(apiSequencer.siteConfig), primaryMulti.pipelinesState) { hello, url, tabs ->
+                hello.tabConfiguration?.let { ToolbarImageUrlsCoroutine()(it, url).getOrNull(tabs.activePipelineIndex)?.url }
+            }.collect { withContext(Dispatchers.Main) { toolbarViewModel.iconUrl.value = it } }
+        }
+        scope.launch { primaryMulti.pipelinesState.collect { Modo4InitProgressCollector(this@ContentInitializer)(it) } }
+        scope.launch { DisableBottomNavigationJob(this@ContentInitializer)(this) }
     }
 
     internal var pendingRootUrl : BridgeMessage? = null

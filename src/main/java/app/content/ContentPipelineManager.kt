@@ -5,11 +5,14 @@ import content.pipeline.ContentRequestIntake
 import content.pipeline.ContentRequestPipelineCreator
 import content.pipeline.ExtendedPipelineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The content pipelines of the tabs, one per tab, and which one is active. Each pipeline is made by
@@ -31,25 +34,41 @@ class ContentPipelineManager(
     private val state = MutableStateFlow(PipelineState(emptyList(), -1))
     private val configs = HashMap<ExtendedPipelineContext, AppLinkConfig>()
 
+    /**
+     * New tabs and the links shown in them take turns, in the order they come (a deep link can come
+     * while the tabs are being made). A tab and link that come before there are tabs wait here for them.
+     */
+    private val lock = Mutex()
+    private var pendingIndex: Int? = null
+    private var pendingRequest: ContentRequest? = null
+
+    private fun locked(block: () -> Unit) {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { lock.withLock { block() } }
+    }
+
     val pipelinesState: StateFlow<PipelineState> = state.asStateFlow()
     val currentContent get() = pipelinesState
 
     /** Replaces the whole state, as [MultiUpdateConfigs] does. */
     val pipelineEvents = FlowCollector<PipelineState> { state.value = it }
 
-    /** New tabs: one new pipeline per config, the first one active, each loading its root url. */
-    suspend fun updateUrl(tabs: List<AppLinkConfig>) {
+    /** New tabs: one new pipeline per config, each loading its root url; active is the first one, or the tab of a link that came before. */
+    suspend fun updateUrl(tabs: List<AppLinkConfig>) = lock.withLock {
         val pipelines = tabs.map { config -> createPipeline(config).also { configs[it] = config } }
-        MultiUpdateConfigs(this, pipelines, if (pipelines.isEmpty()) -1 else 0)()
+        MultiUpdateConfigs(this, pipelines, if (pipelines.isEmpty()) -1 else pendingIndex?.takeIf { it in pipelines.indices } ?: 0)()
         pipelines.forEachIndexed { index, pipeline ->
             sendRequest(pipeline, false)
             tabs[index].pendingUrl?.let { pending -> request(pending)?.let { pipeline.intake.handle(it) } }
         }
+        pendingRequest?.let { state.value.activeContentPipeline?.intake?.handle(it) }
+        pendingIndex = null
+        pendingRequest = null
     }
 
     /** Makes the pipeline at index active; resetToRoot loads its root url again. */
-    fun selectPipeline(index: Int, animated: Boolean, resetToRoot: Boolean) {
-        state.value = state.value.copy(activePipelineIndex = index)
+    fun selectPipeline(index: Int, animated: Boolean, resetToRoot: Boolean) = locked {
+        if (state.value.pipelines.isEmpty()) pendingIndex = index
+        else state.value = state.value.copy(activePipelineIndex = index)
         if (resetToRoot) {
             state.value.activeContentPipeline?.let { sendRequest(it, true) }
         }
@@ -65,8 +84,8 @@ class ContentPipelineManager(
         request(root)?.let { pipeline.intake.handle(it) }
     }
 
-    fun addContentRequest(request: ContentRequest) {
-        state.value.activeContentPipeline?.intake?.handle(request)
+    fun addContentRequest(request: ContentRequest) = locked {
+        state.value.activeContentPipeline?.intake?.handle(request) ?: run { pendingRequest = request }
     }
 
     fun addContentRequestToPipelineAtCurrentIndex(request: ContentRequest) = addContentRequest(request)

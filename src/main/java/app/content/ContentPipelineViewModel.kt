@@ -86,6 +86,8 @@ class ContentPipelineViewModel(
                 .collectLatest { state -> kotlinx.coroutines.coroutineScope { UpdatePipelinesLambda(state, this@ContentPipelineViewModel)(this) } }
         }
         mainScope.launch { refreshRequests.collect { Multi2InitRefresh(this@ContentPipelineViewModel)() } }
+        // The tab shown follows the active pipeline.
+        mainScope.launch { pipelineState.collect { if (it.activePipelineIndex >= 0) tabbedContentViewModel.selectedTab.value = it.activePipelineIndex } }
     }
 
     // Closes the full-screen custom view if it currently shows anything.

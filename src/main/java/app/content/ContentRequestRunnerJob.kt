@@ -14,7 +14,7 @@ import webcontent.WebContentEntry
 class ContentRequestRunnerJob(
     private val pipeline: ContentPipelineContext,
     private val contentStore: ContentStore,
-    private val contentLoader: WebContentLoader,
+    private val contentLoader: () -> Any?,
     private val navigationHolder: ContentStackManager,
     private val requestRunner: suspend (ContentRequest) -> CoroutineScope,
     private val request: ContentRequest,

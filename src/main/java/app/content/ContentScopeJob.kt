@@ -2,29 +2,52 @@ package app.content
 
 import android.view.ViewGroup
 import app.content.viewmodel.ContentViewModel
-import common.push
+import app.util.WebContentDataBuilder
+import app.web.SiteConfig
 import content.pipeline.ContentPipelineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import okhttp3.Response
 import webcontent.WebContentEntry
+import app.content.viewmodel.WebViewViewModel
 
-/** Shows a reply that is no HTML page as the top content of the pipeline's stack when collected. */
+/**
+ * Shows a page reply as the top content of the pipeline's stack when collected: the page is read
+ * into web content data and the runner's web content creator makes the entry for it.
+ */
 class ContentScopeJob(
-    pipeline: ContentPipelineContext,
+    private val pipeline: ContentPipelineContext,
     private val contentViewModel: ContentViewModel,
     private val response: Response,
-    runner: ContentRequestRunner,
-    scopeCreator: suspend (ContentRequest) -> CoroutineScope,
-    request: ContentRequest,
-    isActivePipeline: (ContentPipelineContext) -> Boolean,
-    onMessage: suspend (String) -> Unit,
-    navigationViewHolder: () -> ViewGroup?,
+    private val runner: ContentRequestRunner,
+    private val scopeCreator: suspend (ContentRequest) -> CoroutineScope,
+    private val request: ContentRequest,
+    private val isActivePipeline: (ContentPipelineContext) -> Boolean,
+    private val onMessage: suspend (String) -> Unit,
+    private val navigationViewHolder: () -> ViewGroup?,
 ) : Flow<WebContentEntry> {
     override suspend fun collect(collector: FlowCollector<WebContentEntry>) {
-        val entry = WebContentEntry(WebContentEntry.ViewModel(response.text()))
-        contentViewModel.contentStore.contentStack.push(entry)
-        collector.emit(entry)
+        ContentRequestRunnerJob(
+            pipeline,
+            contentViewModel.contentStore,
+            { WebContentDataBuilder(response).build() },
+            ContentStackManager(runner.webContentViewModelCreator),
+            scopeCreator,
+            request,
+            isActivePipeline,
+            onMessage,
+            { navigationViewHolder()!! },
+        ).run()
+        (contentViewModel.contentStore.currentContent.value as? WebContentEntry)?.let { collector.emit(it) }
     }
 }
+
+/** The page of a stack entry, as ContentRequestRunnerJob reads it. */
+internal val WebContentEntry.viewModel: WebViewViewModel get() = webViewModel
+
+internal val WebViewViewModel.webContentData: SiteConfig get() = siteConfig
+
+internal var WebViewViewModel.scrollPosition: Int
+    get() = scrollY
+    set(value) { scrollY = value }

@@ -1,12 +1,24 @@
 package app.databinding;
 
+import android.view.Menu;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import edu.kean.keanmobile.R;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-/** Binding of bottom_navigation_view_model, a layout with no variables or bound expressions. */
+import java.util.List;
+
+import app.content.BottomNavigationItem;
+import app.content.TabIcon;
+import edu.kean.keanmobile.R;
+import navigation.BottomNavigationViewModel;
+
+/**
+ * Binding of bottom_navigation_view_model: one menu item per navigation item (its index as id),
+ * enabled as the item is; a tap hands the index to the item's view model; each tab's badge drawn from its icon.
+ */
 public final class BottomNavigationViewModelBinding extends ViewDataBinding {
     public BottomNavigationViewModelBinding(View root) {
         super(null, root, 0);
@@ -15,6 +27,38 @@ public final class BottomNavigationViewModelBinding extends ViewDataBinding {
 
     @Override
     public boolean G(Object variable) {
-        return false;
+        BottomNavigationView view = (BottomNavigationView) getRoot();
+        BottomNavigationViewModel viewModel = (BottomNavigationViewModel) variable;
+        viewModel.getNavigationItems().observeForever(items -> {
+            Menu menu = view.getMenu();
+            menu.clear();
+            for (BottomNavigationItem item : items) {
+                menu.add(Menu.NONE, item.getIndex(), item.getIndex(), item.getTitle()).setEnabled(item.getEnabled());
+            }
+            view.setOnItemSelectedListener(selected -> {
+                List<BottomNavigationItem> shown = viewModel.getNavigationItems().getValue();
+                BottomNavigationItem item = shown.get(selected.getItemId());
+                item.getCallbacks().getViewModel().getTabSelected().invoke(item.getIndex());
+                return item.getEnabled();
+            });
+            if (!items.isEmpty()) {
+                items.get(0).getCallbacks().getViewModel().getProgress().observeForever(index -> {
+                    if (index >= 0 && index < menu.size()) menu.getItem(index).setChecked(true);
+                });
+            }
+        });
+        // The tabs' badges, in tab order: an icon shows its count on the tab, none takes it away.
+        viewModel.getTabIcons().observeForever(icons -> icons.observeForever(list -> {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i) instanceof TabIcon.Icon) {
+                    Integer count = ((TabIcon.Icon) list.get(i)).getCount();
+                    BadgeDrawable badge = view.getOrCreateBadge(i);
+                    if (count != null) badge.setNumber(count);
+                } else {
+                    view.removeBadge(i);
+                }
+            }
+        }));
+        return true;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import errors.ErrorInfo;
 
 /** An API error that can travel in a bundle; also made from an exception caught while reading a reply. */
-public final class ErrorInfoHolder extends ApiError implements ErrorInfo {
+public class ErrorInfoHolder extends ApiError implements ErrorInfo {
     public static final Parcelable.Creator<ErrorInfo> CREATOR = new Parcelable.Creator<ErrorInfo>() {
         @Override
         public ErrorInfo createFromParcel(Parcel source) {

@@ -1,7 +1,6 @@
 package app.renvitro
 
 import android.net.Uri
-import java.net.URLConnection
 
 /**
  * A URL the app is asked to show or handle, with its parts and the `_renvitro_*` parameters that
@@ -62,8 +61,8 @@ interface BridgeMessage : urls.Url {
     override fun getParameter(name: String): String? = getQueryParam(name)
     fun hasParam(name: String): Boolean = hasQueryParam(name)
 
-    /** A flag parameter is set when present with "1" or "true". */
-    fun hasFlag(name: String): Boolean = getQueryParam(name).let { it == "1" || it == "true" }
+    /** The URL is of the given `_renvitro_type` (e.g. "external", as NavigationUrl.isExternal reads it). */
+    fun hasFlag(name: String): Boolean = name.equals(getType(), ignoreCase = true)
 
     override fun getParameters(): Map<String?, List<String?>> = queryParameters
     fun setParameters(params: Map<String?, List<String?>>?) = setQueryParams(params)
@@ -86,12 +85,8 @@ interface BridgeMessage : urls.Url {
 
     fun isIntent(): Boolean = scheme?.lowercase() == "intent"
 
-    /** A path whose file name maps to a non-HTML content type is a download. */
-    fun isDownload(): Boolean {
-        val name = lastPathSegment ?: return false
-        val type = URLConnection.guessContentTypeFromName(name) ?: return false
-        return type != "text/html"
-    }
+    /** A link marked `_renvitro_download` is fetched as a file (BrowserFragment.LoadUrlTask reads the same mark). */
+    fun isDownload(): Boolean = hasQueryParam("_renvitro_download")
 }
 
 val BridgeMessage.path: String?

@@ -69,8 +69,9 @@ open class RenviTro(
 
     override val authority: String?
         get() = parsed.authority
+    /** The whole URL in its encoded form, query and fragment included (what its callers load and send). */
     override val encodedPath: String?
-        get() = parsed.encodedPath
+        get() = parsed.toString()
     open val encodedQuery: String?
         get() = parsed.encodedQuery
     override val fragment: String?
@@ -164,8 +165,9 @@ open class RenviTro(
 
     override fun hasPort(): Boolean = parsed.port != -1
 
+    /** A query parameter, else the fragment parameter of that name (login callbacks carry theirs there). */
     override fun getQueryParam(key: String): String? =
-        if (parsed.isHierarchical) parsed.getQueryParameter(key) else null
+        (if (parsed.isHierarchical) parsed.getQueryParameter(key) else null) ?: fragmentParameters[key]?.firstOrNull()
 
     override fun getParameter(name: String): String? = getQueryParam(name)
 

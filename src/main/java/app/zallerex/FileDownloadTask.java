@@ -313,7 +313,7 @@ public final class FileDownloadTask extends AsyncTask {
      */
     @Override
     public final Object doInBackground(Object[] param) {
-        Void[] v = (Void[]) param;
+        Object[] v = param;
 
         String mimeType = null;
         BaseActivity activity = (BaseActivity) this.activityRef.get();

@@ -35,7 +35,7 @@ public final class PlayStoreOrUriAction implements ThunkFunction {
             // lowercase scheme.
             Uri uri = Uri.parse("market://details?id=" + packageName).normalizeScheme();
             Logger.debug(Strings.builder("Opening Play Store: ").append(uri.toString()).toString());
-            context.startActivity(new Intent("android.intent.action.VIEW", uri));
+            context.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             Uri uri = Uri.parse(fallbackUrl);
             if (uri != null) {

@@ -96,12 +96,13 @@ class ContentStack(
                         }
 
                         else -> {
-                            // Absolute urls and urls with a query are placed after their navigation parent.
-                            if (request.renviTro.isAbsolute || request.renviTro.hasQuery) {
+                            // Urls naming a navigation parent are placed after it.
+                            val navigationParent = request.renviTro.getQueryParam("_renvitro_navigationparent")
+                            if (navigationParent != null) {
                                 // Entries from the returned index to the end are dropped before
                                 // the request is appended.
                                 val (removed, newStack) = splitStack(parentIndexer.findInsertIndex(
-                                    request.renviTro.query!!,
+                                    navigationParent,
                                     previousState), previousState)
 
                                 ContentStackUpdate(1, request, removed, newStack + request)

@@ -206,8 +206,8 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
      */
     val loginUrl = MutableStateFlow<ContentTitleHolder?>(null)
 
-    /** A hello request for each site url the launch config hands out: the launch url, then each new one. */
-    val appStateEvents by lazy { appSettings.siteUrls.mapNotNull { it.launchUrl?.let { url -> HelloRequest(url, CompletableDeferred()) } } }
+    /** A hello request for each site the launch config hands out: its base url, then each new one. */
+    val appStateEvents by lazy { appSettings.siteUrls.mapNotNull { it.baseUrl?.let { url -> HelloRequest(url, CompletableDeferred()) } } }
 
     val pageStateChangeKgoBridgeRenviTro = MutableSharedFlow<RenviTro>()
 
@@ -254,7 +254,9 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     }
 
     val navigationMenuViewModel: NavigationMenuViewModel by lazy {
-        NavigationMenuViewModel(navigationMenuRepository, NavigationMenuCallback(this))
+        NavigationMenuViewModel(navigationMenuRepository, NavigationMenuCallback(this)).apply {
+            tabSelected = ActiveIndexUpdater(contentPipelineViewModel)
+        }
     }
 
     val tabBarController: TabBarController by lazy {

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** Makes the bridge callbacks of web content view models. */
-open class WebContentViewModelCreator {
+/** Makes the web content view models of loaded pages, and their bridge callbacks. */
+abstract class WebContentViewModelCreator : app.content.ContentStackManager.WebContentFactory {
     /** A callback that hands each result to onResult on the main thread, within scope. */
     fun callbackFactory(scope: CoroutineScope, onResult: (CallbackResult) -> Unit): Callback =
         object : Callback {

@@ -7,6 +7,7 @@ import app.browser2.UrlNavigator
 import callbacks.Callback
 import edu.kean.keanmobile.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import values.Empty
@@ -45,7 +46,8 @@ class AppLockManager(
 
     /** A cancelled challenge offers to try again or to sign out of the locking authorities. */
     private fun onCancelled() {
-        coroutineScope.launch {
+        // The dialog is built on the main thread.
+        coroutineScope.launch(Dispatchers.Main) {
             val activity = activityLifecycleMonitor.getActivity() ?: return@launch
             UrlNavigator.showBiometricCanceledDialog(
                 activity,

@@ -18,7 +18,6 @@ import app.zallerex.PermissionManager
 import app.content.ConnectedStateObserver
 import app.content.ContentRequest
 import app.content.SnackbarView
-import app.renvitro.path
 import urls.KgoUrlCreator
 
 class KurogoContentActivity : e_2() {
@@ -53,7 +52,7 @@ class KurogoContentActivity : e_2() {
 
                 val da = component.appLinkHandler()
                 // A URL with no path gives LoginParams an empty path.
-                val cc = LoginParams(url.path ?: "")
+                val cc = LoginParams(url.url ?: "")
                 val cd = ContentRequest(url, cc)
                 da.handleAppLink(url, cd)
                 true

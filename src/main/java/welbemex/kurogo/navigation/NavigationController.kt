@@ -1,6 +1,25 @@
 package welbemex.kurogo.navigation
 
+import android.view.ViewGroup
+import app.content.viewmodel.WebContentLoaderLambda
+import app.content.viewmodel.WebContentViewModel
 import app.content.viewmodel.WebContentViewModelCreator
+import app.content.viewmodel.WebViewViewModel
+import app.renvitro.BridgeMessage
+import app.renvitro.RenviTro
+import app.renvitro.RenviTroCreator
+import app.web.SiteConfig
+import content.pipeline.ContentPipelineContext
+import edu.kean.keanmobile.R
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.filterNotNull
+import site.SiteState
+import app.auth.RequestParams
+import app.content.ContentRequest
+import app.web.JsBridge
+import logging.Logger
+import theme.ContentItemHolder
+import viewmodel.ContentCreator
 import app.dependencies.NavigationCallback
 import app.dependencies.OpenUrlRef
 import app.messages.TransientMessageHelper
@@ -22,10 +41,58 @@ class NavigationController(
     val activityLifecycleMonitor: ActivityLifecycleMonitor,
     val activityResults: Flow<ActivityResult>,
     val transientMessageHelper: TransientMessageHelper,
-    val siteTheme: Flow<*>,
+    val siteTheme: Flow<ContentItemHolder?>,
     val navigationEvents: MutableSharedFlow<Any>,
     val navigationCommands: MutableSharedFlow<Any>,
     val openUrl: OpenUrlRef,
     val navigationCallback: NavigationCallback,
     val reloadNavigation: () -> Unit
-) : WebContentViewModelCreator()
+) : WebContentViewModelCreator() {
+    /**
+     * The web content of a loaded page: its web view model, fed by the site theme, loading links
+     * through the pipeline's intake and downloads through the graph's content request runner.
+     */
+    override fun create(
+        webContentData: Any?,
+        scope: CoroutineScope,
+        pipeline: ContentPipelineContext,
+        renviTro: BridgeMessage,
+        isActivePipeline: (ContentPipelineContext) -> Boolean,
+        updateToolbar: suspend (String) -> Unit,
+        getFullScreenViewContainer: () -> ViewGroup
+    ): WebContentViewModel {
+        val webViewModel = WebViewViewModel(
+            scope,
+            webContentData as SiteConfig,
+            siteTheme.filterNotNull(),
+            emptyFlow(),
+            emptyFlow(),
+            resourceProvider,
+            transientMessageHelper,
+            pipeline.intake::handle,
+            { navigationCallback.dependencies.contentRequestRunner.runDownloadRequest(it) },
+            WebContentLoaderLambda(this, scope)
+        )
+        webViewModel.pageStateLive.value = SiteState()
+        webViewModel.bannerLive.value = JsBridge(PageBridge(pipeline))
+        val url = renviTro as? RenviTro ?: RenviTroCreator.create(renviTro.url)
+        return WebContentViewModel(webViewModel, BrowserControls(), url)
+    }
+
+    /**
+     * Page JavaScript's link clicks load in the page's pipeline. Form and ajax submits need a
+     * request body, which the pipeline's requests don't carry, so they are only logged.
+     */
+    class PageBridge(private val pipeline: ContentPipelineContext) : JsBridge.BridgeListener {
+        override fun onLinkClick(clickText: String) {
+            RenviTroCreator.create(clickText)?.let { pipeline.intake.handle(ContentRequest(it, RequestParams(clickText))) }
+        }
+
+        override fun onFormSubmit(form: JsBridge.FormRequestContents) = Logger.debug("form submit not loaded: ${form.mAction}")
+
+        override fun onAjaxSubmit(ajax: JsBridge.AjaxRequestContents) = Logger.debug("ajax submit not loaded")
+    }
+
+    /** The in-app browser's controls, shown beside pages that open in the native browser. */
+    class BrowserControls : ContentCreator(R.layout.internal_browser_control_view_model)
+}

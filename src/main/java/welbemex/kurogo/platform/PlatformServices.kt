@@ -20,8 +20,9 @@ class PlatformServices(
 
     override suspend fun getToken(): String? {
         preferences().getString(TOKEN_KEY, null)?.let { return it }
-        val app = (firebaseApp() as? FirebaseApp)?.app ?: return null
+        // The activity comes first: it waits for the launcher, by which time the application has started Firebase.
         val activity = activityProvider() ?: return null
+        val app = (firebaseApp() as? FirebaseApp)?.app ?: return null
         val token = suspendCancellableCoroutine<String?> { continuation ->
             FirebaseInstanceId.getInstance(app).instanceId.addOnCompleteListener(activity) { task ->
                 continuation.resume(if (task.isSuccessful) task.result?.token else null)

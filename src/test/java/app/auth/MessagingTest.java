@@ -1,0 +1,98 @@
+package app.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import api.sequencer.ApiSequencer;
+import app.config.AppConfig;
+import app.urls.AppLinks;
+import stubs.server.SiteServer;
+import welbemex.kurogo.activity.ModuleActivity;
+import welbemex.kurogo.activity.NotificationActivity;
+import welbemex.kurogo.application.KurogoApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+    static SiteServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ShadowLog.stream = System.out;
+        server = SiteServer.start(Integer.getInteger("site.port"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The app as installed with a push sender id, starting its own dependency graph. */
+    public static class PushApplication extends KurogoApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(base.getPackageName())
+                    .applicationInfo.metaData.putString("GCMSenderId", "1:4711:android:5e");
+            AppLinks.cachedInstance = null;
+        }
+    }
+
+    @Test
+    @Config(application = PushApplication.class)
+    public void launchRegistersTheDeviceTokenAndStoresTheDeviceId() throws Exception {
+        KurogoApplication app = (KurogoApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(app.firebaseApp);
+        Robolectric.buildActivity(ModuleActivity.class).setup();
+        ApiSequencer sequencer = app.appComponent.getAppState();
+        assertTrue(await(() -> sequencer.getMessagingRegistration().getValue() != null));
+
+        String token = AppConfig.loadGlobalString("notifications.gcm.token");
+        assertNotNull(token);
+        Uri register = server.requests().stream().filter(r -> r.startsWith("/messaging/register.json"))
+                .map(Uri::parse).reduce((a, b) -> b).get();
+        assertEquals(token, register.getQueryParameter("device_token"));
+        assertEquals(app.getPackageName(), register.getQueryParameter("app_id"));
+        assertNotNull(sequencer.getMessagingRegistration().getValue().getDeviceId());
+    }
+
+    @Test
+    public void notificationOpensItsUrlInTheLauncher() throws Exception {
+        String url = "http://127.0.0.1:" + System.getProperty("site.port") + "/messaging/";
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class).putExtra("url", url);
+        NotificationActivity notification = Robolectric.buildActivity(NotificationActivity.class, tap).setup().get();
+        assertTrue(notification.isFinishing());
+        Intent next = shadowOf(notification).getNextStartedActivity();
+        assertEquals(ModuleActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(ModuleActivity.class, next).setup();
+        assertTrue(await(() -> server.requests().contains("/messaging/")));
+    }
+}

@@ -1,0 +1,165 @@
+package app.site;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import app.auth.LaunchUrlMessage;
+import app.browser.SplashDialogFragment;
+import app.browser2.UrlNavigator;
+import app.renvitro.RenviTroCreator;
+import app.content.ContentRequest;
+import app.module.ModuleCompletionFunction;
+import kotlinx.coroutines.JobKt;
+import app.dependencies.EntryPointDependenciesImpl;
+import app.urls.AppLinks;
+import stubs.server.SiteServer;
+import welbemex.kurogo.activity.ModuleActivity;
+import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.content.KurogoContentActivity;
+
+/** Site by location and site switching, from the launcher against the site-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SiteSwitchTest.FreshApp.class)
+public class SiteSwitchTest {
+    static SiteServer server;
+    static String base;
+
+    /** Each test's application builds its own dependency graph. */
+    public static class FreshApp extends KurogoApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            AppLinks.cachedInstance = null;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ShadowLog.stream = System.out;
+        server = SiteServer.start(Integer.getInteger("site.port"));
+        base = "http://127.0.0.1:" + System.getProperty("site.port") + "/";
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return met;
+    }
+
+    /** Grants location and puts the device at the campus, as the platform location shadow reports it. */
+    static void at(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    static boolean asked(String prefix, String... parts) {
+        return server.requests().stream().anyMatch(r -> r.startsWith(prefix) && java.util.Arrays.stream(parts).allMatch(r::contains));
+    }
+
+    /** The launcher with its interop check held, so the launch takes the legacy shell (as in LaunchTest). */
+    static ModuleActivity legacyLaunch() {
+        ActivityController<ModuleActivity> controller = Robolectric.buildActivity(ModuleActivity.class).create();
+        ModuleActivity activity = controller.get();
+        JobKt.cancel(LifecycleOwnerKt.getLifecycleScope(activity).getCoroutineContext(), null);
+        controller.start().resume().visible();
+        SplashDialogFragment dialog = (SplashDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SplashDialogFragment");
+        new ModuleCompletionFunction(activity, dialog, activity.sessionHelper.getVersionCheckHelper()).invoke(false);
+        return activity;
+    }
+
+    /** Starts from the launcher and opens the content screen it hands over to. */
+    static EntryPointDependenciesImpl contentScreen() throws InterruptedException {
+        ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(KurogoContentActivity.class, next[0]).setup();
+        return (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
+    }
+
+    @Test
+    public void locationNearAnotherSiteGroupPromptsAndConfirmingSwitchesToItsSite() throws Exception {
+        // The shore site needs the device location; the device is at the main campus.
+        KurogoSite.setBaseUrl(base + "shore");
+        at(40.68, -74.23);
+        legacyLaunch();
+        assertTrue(await(() -> asked("/shore/home/")));
+        assertTrue(asked("/shore/kurogo/hello.json", "_renvitro_lat=40.68", "_renvitro_lon=-74.23"));
+        // The site locates the device continuously: its next fix is sent to locate-site, whose prompt shows.
+        at(40.68, -74.23);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(asked("/shore/kurogo/locatesite.json", "_renvitro_lat=40.68"));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        long homes = server.requests().stream().filter(r -> r.startsWith("/home/")).count();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> base.equals(KurogoSite.baseUrl + "/")));
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/home/")).count() > homes));
+    }
+
+    @Test
+    public void appSwitchLinkSwitchesTheAppUrlAndAsksItsHello() throws Exception {
+        ModuleActivity activity = legacyLaunch();
+        assertTrue(await(() -> asked("/home/")));
+        UrlNavigator.handleUrl(activity, RenviTroCreator.create(base + "classic/?_renvitro_siteswitch=classic&_renvitro_target=app"));
+        assertTrue((base + "classic").equals(KurogoSite.baseUrl));
+        assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
+    }
+
+    @Test
+    public void siteSwitchLinkAsksHelloOfTheSiteFromTheSitesList() throws Exception {
+        EntryPointDependenciesImpl graph = contentScreen();
+        assertTrue(await(() -> asked("/kurogo/sites.json")));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        graph.getContentPipelineViewModel().showContent(ContentRequest.Factory.create("kgo://site?_renvitro_siteswitch=classic"));
+        assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
+    }
+
+    @Test
+    public void siteNeedingLocationIsAskedHelloAgainWithLocationParameters() throws Exception {
+        at(40.22, -74.01);
+        Robolectric.buildActivity(ModuleActivity.class).setup();
+        EntryPointDependenciesImpl graph = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
+        graph.getAppSettings().getUpdates().tryEmit(new LaunchUrlMessage(base + "shore", base + "shore"));
+        // Hello error 9 from the shore site: the sequencer asks the site's hello again, now with the location.
+        assertTrue(await(() -> server.requests().stream().anyMatch(
+                r -> r.startsWith("/shore/kurogo/hello.json") && r.contains("_renvitro_lat=40.22") && r.contains("_renvitro_lon=-74.01"))));
+    }
+}

@@ -1,0 +1,162 @@
+package welbemex.kurogo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.browser.KgoFragment;
+import app.browser.SplashDialogFragment;
+import app.module.ModuleCompletionFunction;
+import app.site.KurogoSite;
+import edu.kean.keanmobile.R;
+import kotlinx.coroutines.JobKt;
+import stubs.server.SiteServer;
+import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.content.KurogoContentActivity;
+
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    static SiteServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SiteServer.start(Integer.getInteger("site.port"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the value is there (or ten seconds pass) and returns it. */
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) return v;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /**
+     * The launcher with its interop check held (its coroutine scope cancelled before the splash
+     * dialog attaches), so the launch takes the completion function's legacy branch.
+     */
+    static ModuleActivity legacyLaunch() {
+        ActivityController<ModuleActivity> controller = Robolectric.buildActivity(ModuleActivity.class).create();
+        ModuleActivity activity = controller.get();
+        JobKt.cancel(LifecycleOwnerKt.getLifecycleScope(activity).getCoroutineContext(), null);
+        controller.start().resume().visible();
+        SplashDialogFragment dialog = (SplashDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SplashDialogFragment");
+        new ModuleCompletionFunction(activity, dialog, activity.sessionHelper.getVersionCheckHelper()).invoke(false);
+        return activity;
+    }
+
+    /** The page the legacy launch shows in its web fragment, once it is loaded. */
+    static ShadowWebView.LoadDataWithBaseURL homePage(ModuleActivity activity) throws InterruptedException {
+        return await(() -> activity.getCurrentFragment() instanceof KgoFragment
+                ? shadowOf(activity.getCurrentFragment().webView).getLastLoadDataWithBaseURL() : null);
+    }
+
+    /** Sets the device network (null: none) as the connectivity service reports it; returns the one before. */
+    static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (info == null) callback.onLost(ShadowNetwork.newInstance(1));
+            else callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return before;
+    }
+
+    @Test
+    public void launcherHandsOverToContentActivityAfterHello() throws Exception {
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(KurogoContentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void legacyLaunchOpensTheSiteHomePage() throws Exception {
+        ShadowWebView.LoadDataWithBaseURL page = homePage(legacyLaunch());
+        assertEquals(server.baseUrl() + "home/", page.baseUrl);
+        assertTrue(page.data.contains("Welcome."));
+    }
+
+    @Test
+    public void lostConnectionShowsTheOfflineBannerUntilItReturns() throws Exception {
+        homePage(legacyLaunch());
+        NetworkInfo connected = network(null);
+        assertEquals(View.VISIBLE, KurogoApplication.instance.bottomBarLoader.getVisibility());
+        network(connected);
+        assertEquals(View.GONE, KurogoApplication.instance.bottomBarLoader.getVisibility());
+    }
+
+    @Test
+    public void siteErrorReplyOpensTheErrorPage() throws Exception {
+        KurogoSite.setBaseUrl(server.baseUrl() + "closed");
+        ModuleActivity activity = legacyLaunch();
+        Intent error = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
+        ErrorActivity page = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
+        assertEquals("Site closed", ((TextView) page.findViewById(R.id.errorActivityTitleText)).getText().toString());
+        WebView web = page.findViewById(R.id.errorActivityDescriptionWebView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>This site is closed for maintenance.</p>"));
+        // Its reset link takes the app back to the site of its manifest.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kgonative://resetserver");
+        assertEquals(server.baseUrl(), KurogoSite.baseUrl + "/");
+    }
+
+    @Test
+    public void otherErrorCodeShowsTheRetryDialog() throws Exception {
+        KurogoSite.setBaseUrl(server.baseUrl() + "busy");
+        legacyLaunch();
+        AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        assertTrue(dialog.isShowing());
+        assertEquals("The site is busy. Try again soon.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void noNetworkAtLaunchShowsTheDialogUntilTheNetworkReturns() throws Exception {
+        NetworkInfo connected = network(null);
+        legacyLaunch();
+        Dialog dialog = KurogoApplication.instance.appCompatDelegate;
+        assertTrue(dialog.isShowing());
+        network(connected);
+        assertFalse(dialog.isShowing());
+    }
+}

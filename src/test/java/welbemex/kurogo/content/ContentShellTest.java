@@ -1,0 +1,191 @@
+package welbemex.kurogo.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.browser.KgoFragment;
+import app.browser.SplashDialogFragment;
+import app.module.ModuleCompletionFunction;
+
+import edu.kean.keanmobile.R;
+import kotlinx.coroutines.JobKt;
+import stubs.server.SiteServer;
+import welbemex.kurogo.activity.ModuleActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentShellTest {
+    static SiteServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ShadowLog.stream = System.out;
+        server = SiteServer.start(Integer.getInteger("site.port"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The launcher's hand-over to the content activity, started as the launcher asked. */
+    static KurogoContentActivity launch(Intent intent) throws InterruptedException {
+        ModuleActivity launcher = (intent == null ? Robolectric.buildActivity(ModuleActivity.class) : Robolectric.buildActivity(ModuleActivity.class, intent)).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> next[0] != null || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        assertEquals(KurogoContentActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(KurogoContentActivity.class, next[0]).setup().get();
+    }
+
+    static KurogoContentActivity launch() throws InterruptedException {
+        return launch(null);
+    }
+
+    /** The page the shown web view loaded, as its base URL. */
+    static String shownUrl(KurogoContentActivity activity) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof WebView && v.isShown()) {
+                ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) v).getLastLoadDataWithBaseURL();
+                if (data != null) return data.baseUrl;
+            }
+        }
+        return null;
+    }
+
+    static void collect(View view, java.util.List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static final String SITE = "http://127.0.0.1:" + System.getProperty("site.port") + "/";
+
+    static BottomNavigationView tabs(KurogoContentActivity activity) {
+        return activity.findViewById(R.id.bottom_navigation);
+    }
+
+    /**
+     * The graph (and so each tab's pipeline and the active tab) lives as long as the process; a
+     * content activity started later shows the tab an earlier one left active, so a test that needs
+     * the Home tab taps it when it isn't the active one.
+     */
+    static void homeTab(KurogoContentActivity activity) throws InterruptedException {
+        Menu menu = tabs(activity).getMenu();
+        assertTrue(await(() -> menu.size() == 3));
+        if (!menu.getItem(0).isChecked()) tabs(activity).findViewById(menu.getItem(0).getItemId()).performClick();
+        assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+    }
+
+    @Test
+    public void launcherShowsTheHomePage() throws Exception {
+        homeTab(launch());
+    }
+
+    @Test
+    public void helloTabsMakeTheBottomNavigationAndATapSwitchesTab() throws Exception {
+        KurogoContentActivity activity = launch();
+        Menu menu = tabs(activity).getMenu();
+        assertTrue(await(() -> menu.size() == 3));
+        assertEquals("Home", menu.getItem(0).getTitle().toString());
+        assertEquals("Messages", menu.getItem(2).getTitle().toString());
+        assertTrue(await(() -> tabs(activity).getBadge(2) != null && tabs(activity).getBadge(2).getNumber() == 2));
+
+        tabs(activity).findViewById(menu.getItem(1).getItemId()).performClick();
+        assertTrue(await(() -> (SITE + "news/").equals(shownUrl(activity))));
+        assertTrue(menu.getItem(1).isChecked());
+    }
+
+    /** Taps the tab at index and returns the page it shows once it is the active tab. */
+    static String tap(KurogoContentActivity activity, int index) throws InterruptedException {
+        Menu menu = tabs(activity).getMenu();
+        assertTrue(await(() -> menu.size() == 3));
+        tabs(activity).findViewById(menu.getItem(index).getItemId()).performClick();
+        await(() -> false);
+        assertTrue(menu.getItem(index).isChecked());
+        return shownUrl(activity);
+    }
+
+    @Test
+    public void deepLinkOpensInItsTabAndBackLeavesIt() throws Exception {
+        KurogoContentActivity activity = launch();
+        String messagingTop = tap(activity, 2);
+        homeTab(activity);
+        Intent link = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "kurogo_messaging/inbox/");
+        activity.onNewIntent(link);
+        assertTrue(await(() -> (SITE + "kurogo_messaging/inbox/").equals(shownUrl(activity))));
+        assertTrue(tabs(activity).getMenu().getItem(2).isChecked());
+
+        activity.onBackPressed();
+        assertTrue(await(() -> messagingTop.equals(shownUrl(activity))));
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** A link opened from outside names no page of its tab as parent: it takes the tab's top, and back leaves the app. */
+    @Test
+    public void viewLinkAtLaunchOpensInItsTab() throws Exception {
+        KurogoContentActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(SITE + "kurogo_messaging/inbox/")));
+        assertTrue(await(() -> String.valueOf(shownUrl(activity)).startsWith(SITE + "kurogo_messaging/inbox/?")));
+        assertTrue(tabs(activity).getMenu().getItem(2).isChecked());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The legacy shell (its interop check held, so the launch takes the legacy branch) opens a new intent's link on resume. */
+    @Test
+    public void legacyShellOpensANewIntentsLink() throws Exception {
+        ActivityController<ModuleActivity> controller = Robolectric.buildActivity(ModuleActivity.class).create();
+        ModuleActivity activity = controller.get();
+        JobKt.cancel(LifecycleOwnerKt.getLifecycleScope(activity).getCoroutineContext(), null);
+        controller.start().resume().visible();
+        SplashDialogFragment dialog = (SplashDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SplashDialogFragment");
+        new ModuleCompletionFunction(activity, dialog, activity.sessionHelper.getVersionCheckHelper()).invoke(false);
+        assertTrue(await(() -> (SITE + "home/").equals(legacyPage(activity))));
+
+        controller.pause().newIntent(new Intent(activity, ModuleActivity.class).putExtra("url", SITE + "kurogo_messaging/inbox/")).resume();
+        assertTrue(await(() -> (SITE + "kurogo_messaging/inbox/").equals(legacyPage(activity))));
+    }
+
+    static String legacyPage(ModuleActivity activity) {
+        if (!(activity.getCurrentFragment() instanceof KgoFragment)) return null;
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(activity.getCurrentFragment().webView).getLastLoadDataWithBaseURL();
+        return data == null ? null : data.baseUrl;
+    }
+}
