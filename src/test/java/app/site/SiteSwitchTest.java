@@ -137,7 +137,8 @@ public class SiteSwitchTest {
     @Test
     public void appSwitchLinkSwitchesTheAppUrlAndAsksItsHello() throws Exception {
         ModuleActivity activity = legacyLaunch();
-        assertTrue(await(() -> asked("/home/")));
+        // The launch's hello is over before the switch, so its reply can't reset the site afterwards.
+        assertTrue(await(() -> asked("/home/") && !app.auth.HelloRequest.helloRunning));
         UrlNavigator.handleUrl(activity, RenviTroCreator.create(base + "classic/?_renvitro_siteswitch=classic&_renvitro_target=app"));
         assertTrue((base + "classic").equals(KurogoSite.baseUrl));
         assertTrue(await(() -> asked("/classic/kurogo/hello.json")));

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -43,7 +42,6 @@ public class ContentShellTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ShadowLog.stream = System.out;
         server = SiteServer.start(Integer.getInteger("site.port"));
     }
 
@@ -132,20 +130,14 @@ public class ContentShellTest {
         assertTrue(menu.getItem(1).isChecked());
     }
 
-    /** Taps the tab at index and returns the page it shows once it is the active tab. */
-    static String tap(KurogoContentActivity activity, int index) throws InterruptedException {
-        Menu menu = tabs(activity).getMenu();
-        assertTrue(await(() -> menu.size() == 3));
-        tabs(activity).findViewById(menu.getItem(index).getItemId()).performClick();
-        await(() -> false);
-        assertTrue(menu.getItem(index).isChecked());
-        return shownUrl(activity);
-    }
-
     @Test
     public void deepLinkOpensInItsTabAndBackLeavesIt() throws Exception {
         KurogoContentActivity activity = launch();
-        String messagingTop = tap(activity, 2);
+        Menu menu = tabs(activity).getMenu();
+        assertTrue(await(() -> menu.size() == 3));
+        tabs(activity).findViewById(menu.getItem(2).getItemId()).performClick();
+        String[] messagingTop = new String[1];
+        assertTrue(await(() -> (messagingTop[0] = String.valueOf(shownUrl(activity))).contains("messaging")));
         homeTab(activity);
         Intent link = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "kurogo_messaging/inbox/");
         activity.onNewIntent(link);
@@ -153,7 +145,7 @@ public class ContentShellTest {
         assertTrue(tabs(activity).getMenu().getItem(2).isChecked());
 
         activity.onBackPressed();
-        assertTrue(await(() -> messagingTop.equals(shownUrl(activity))));
+        assertTrue(await(() -> messagingTop[0].equals(shownUrl(activity))));
         assertTrue(!activity.isFinishing());
     }
 
