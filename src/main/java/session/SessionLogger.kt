@@ -1,4 +1,6 @@
 package session
 
 /** Logs the events of a content session. */
-interface SessionLogger
+interface SessionLogger {
+    fun log(notification: logging.Notification, enabled: Boolean)
+}

@@ -24,6 +24,14 @@ public final class SessionStore implements SessionLogger {
         this.locationSettings = locationSettings;
     }
 
+    /** Records a sign-in outcome in the app log while usage events may be recorded. */
+    @Override
+    public void log(logging.Notification notification, boolean enabled) {
+        if (enabled) {
+            logging.Logger.info("analytics event " + notification);
+        }
+    }
+
     public static SessionStore create(Context context, Object locationSettings) {
         return Companion.from((KurogoApplication) context.getApplicationContext(), locationSettings);
     }

@@ -199,7 +199,12 @@ class ApiSequencer(
             .onEach { urlProvider() }
     )
 
-    val siteConfig = _siteConfig.stateInScope()
+    /** The site configuration; a reset of the app data sets it back to null until the next reply. */
+    val siteConfigState = MutableStateFlow<SiteConfigApiResponse?>(null)
+        .also { state -> coroutineScope.launch { _siteConfig.collect { state.value = it } } }
+
+    val siteConfig: StateFlow<SiteConfigApiResponse?> = siteConfigState
+    val siteConfigResponse get() = siteConfig
 
     private val _sitesJson = channelFlow {
         generalApiData.distinctUntilChangedBy { it.sitesUrl }

@@ -39,6 +39,9 @@ class LaunchConfig(
     /** Site switches: the launch requests after the latest one at collection. */
     val urlSwitchData: Flow<UrlSwitchData> get() = flow.drop(1).map { UrlSwitchData(it.launchUrl) }
 
+    /** The launch url as the stored preferences resolve it now: the manifest's url once they are cleared. */
+    internal fun currentState(): String? = resolveLaunchUrl()
+
     init {
         updates.tryEmit(adapter)
         val editor = prefs.edit()

@@ -6,6 +6,7 @@ import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.viewmodel.TabbedContentViewModel
 import app.renvitro.BridgeMessage
+import app.renvitro.RenviTro
 import app.renvitro.RenviTroImpl
 import app.module.ActivityResult
 import app.renvitro.RenviTroCreator
@@ -95,7 +96,28 @@ class ContentInitializer(
         }
         scope.launch { primaryMulti.pipelinesState.collect { Modo4InitProgressCollector(this@ContentInitializer)(it) } }
         scope.launch { DisableBottomNavigationJob(this@ContentInitializer)(this) }
+        // A tab sign-in closed without a reply goes to the hello's auth failure page.
+        scope.launch { apiSequencer.hello.filterNotNull().collect { AuthCancellationMonitorCoroutine(this@ContentInitializer)(it) } }
+        // The sign-in reply (its return url may be overridden): credential and return url first, then the
+        // page it returns to and the log, in a job the next reply cancels.
+        scope.launch {
+            apiSequencer.login.filterNotNull().collect { (response, overriddenReturnUrl) ->
+                val reply = response?.let { r -> overriddenReturnUrl?.let { r.copy(returnUrl = it) } ?: r } ?: return@collect
+                handleLoginResponse(reply)
+                progressOverride = scope.launch {
+                    with(ResetInitializerLambda(this@ContentInitializer)) { reply() }
+                    Modo4ContentInitializerStep3(this@ContentInitializer)(reply)
+                    Modo4ContentInitializerStep4(this@ContentInitializer)(reply, reply.returnUrl.orEmpty())
+                }
+            }
+        }
     }
+
+    /** The steps of the sign-in reply being handled; a newer reply cancels them. */
+    var progressOverride: Job? = null
+
+    /** The return url of the latest sign-in reply. */
+    var returnUrl: RenviTro? = null
 
     internal var pendingRootUrl : BridgeMessage? = null
     /**

@@ -92,6 +92,14 @@ class ContentPipelineManager(
 
     fun showContent(request: ContentRequest) = addContentRequest(request)
 
+    fun load(request: ContentRequest) = addContentRequest(request)
+
+    /** Shows request in the pipeline at index, made active. The app has no confirmation dialog, so showConfirmDialog shows none. */
+    fun addContentRequestToPipeline(index: Int, request: ContentRequest, showConfirmDialog: Boolean) {
+        selectPipeline(index, false, false)
+        addContentRequest(request)
+    }
+
     override fun show(contentRequest: ContentRequest) = addContentRequest(contentRequest)
 
     /** Back goes back in the active pipeline's content stack when it can. */

@@ -3,7 +3,11 @@ package app.content
 import api.sequencer.Footer
 import api.sequencer.SiteConfigApiResponse
 import api.sequencer.UserMenuApiResponse
+import analytics.AnalyticsSettings
 import kotlinx.coroutines.launch
+import login.LoginTokenHandler
+import session.SessionStore
+import welbemex.kurogo.modal.ModalContentPresenter
 import theme.ContentItemHolder
 import usermenu.PresenterArgs
 
@@ -20,3 +24,20 @@ internal val SiteConfigApiResponse.theme: ContentItemHolder get() = siteTheme
 
 /** The colour of the links in the navigation bar, where the user menu icon sits. */
 internal val ContentItemHolder.navigationGroupLinks: Int get() = data.navbarTextColor
+
+/** The sign-in reply's credential steps: the biometric sign-in offer and its preferences. */
+internal val ContentInitializer.credentialManager: LoginTokenHandler get() = loginTokenHandler
+
+/** The modal presentation, which a sign-in reply loads again while it shows content. */
+internal val ContentInitializer.modoContentRxPipe get() = modalContentPresenter as ModalContentPresenter
+
+/** The analytics session the sign-in outcomes are logged with. */
+internal val ContentInitializer.eventSink get() = SessionSink(sessionProvider)
+
+/** Hands out the session current when a sign-in outcome is logged. */
+internal class SessionSink(private val provider: () -> SessionStore) {
+    fun current(): SessionStore = provider()
+}
+
+/** Whether the session may record usage events, as its settings say (null without settings). */
+internal val SessionStore.isEnabled: Boolean? get() = (locationSettings as? AnalyticsSettings)?.isEnabled

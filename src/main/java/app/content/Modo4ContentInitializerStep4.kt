@@ -10,14 +10,14 @@ class Modo4ContentInitializerStep4(
     private val initializer: Modo4ContentInitializer
 ) {
     suspend operator fun invoke(contentResponse: LoginApiResponse, contentName: String) {
-        // The when is an expression with no else, so it must cover every ResultType value.
+        // actionType is 1 (sign-in) or 2 (sign-out), so the failure branch is the when's else.
         val notification = when (contentResponse.actionType) {
             ResultType.SUCCESS -> Notification.Success(
                 contentResponse.authority ?: "",
                 initializer.classifyUrl(contentName),
                 initializer.eventSink.current()
             )
-            ResultType.FAILURE -> Notification.Failure(
+            else -> Notification.Failure(
                 contentResponse.authority ?: "",
                 initializer.classifyUrl(contentName),
                 initializer.eventSink.current()

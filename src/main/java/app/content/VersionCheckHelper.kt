@@ -15,6 +15,8 @@ class VersionCheckHelper(val helper: VersionCheckActivityHelper) {
     /** Suspends until a hello reply passes the check for request. */
     suspend fun isModo4(request: UpdatedContentMessageRequest? = null): Boolean = helper.isModo4(request)
 
+    suspend fun check(request: UpdatedContentMessageRequest?): Boolean = isModo4(request)
+
     fun openKurogoContentActivity(currentActivity: BaseActivity, currentIntent: Intent) =
         helper.openKurogoContentActivity(currentActivity, currentIntent)
 }

@@ -89,9 +89,12 @@ private val pluginEvents = EventQueue()
 fun EntryPointDependenciesImpl.openRenviTro(renviTro: BridgeMessage) =
     contentPipelineViewModel.showContent(ContentRequest(renviTro, RequestParams(renviTro.url ?: "")))
 
-/** Marks a hello as due once the hello reply passes the version check (as LoadAppContentAfterSignOutJob). */
-suspend fun EntryPointDependenciesImpl.loadAppContent() {
-    if (userSession.isModo4(null)) appState.helloInProgress.value = true
+/** Once the hello reply passes the version check, resets the app lock result, the site config and the hello state. */
+suspend fun EntryPointDependenciesImpl.loadAppContent() = LoadAppContentAfterSignOutJob(this)()
+
+/** Publishes a launch state without suspending; the launch config's buffer is unbounded. */
+fun <T> MutableSharedFlow<T>.publish(value: T) {
+    tryEmit(value)
 }
 
 /** The navigation follows the hello reply, so reloading it loads the app content again. */

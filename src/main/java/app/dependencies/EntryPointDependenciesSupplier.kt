@@ -1,8 +1,8 @@
 package app.dependencies
 
-class EntryPointDependenciesSupplier(private val dependencies: EntryPointDependenciesImpl) {
+class EntryPointDependenciesSupplier(private val dependencies: EntryPointDependenciesImpl) : () -> Any {
     /**
      * Fetches the plugin store on every call, typed Any for callers to cast.
      */
-    operator fun invoke(): Any = dependencies.getPluginStore()
+    override operator fun invoke(): Any = dependencies.getPluginStore()
 }

@@ -1,10 +1,6 @@
 package app.dependencies
 
-import login.ContentTitleHolder
-
 /** The link callback handler's way into the app's graph: asks the login return API at the given URL. */
 class LinkCallback(val dependencies: EntryPointDependenciesImpl) : (String) -> Unit {
-    override fun invoke(loginReturnUrl: String) {
-        dependencies.loginUrl.value = ContentTitleHolder(loginReturnUrl, null)
-    }
+    override fun invoke(loginReturnUrl: String) = LoginUrlHandler(dependencies)(loginReturnUrl, null)
 }

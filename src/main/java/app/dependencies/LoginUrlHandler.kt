@@ -5,6 +5,6 @@ import login.ContentTitleHolder
 class LoginUrlHandler(private val dependencies: EntryPointDependenciesImpl) {
     operator fun invoke(loginUrl: String, contentTitle: String?) {
         // Replaces any pending login target, so the latest url and title win.
-        dependencies.getLoginStore().value = ContentTitleHolder(loginUrl, contentTitle)
+        dependencies.loginUrl.value = ContentTitleHolder(loginUrl, contentTitle)
     }
 }

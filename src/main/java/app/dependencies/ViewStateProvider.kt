@@ -6,5 +6,5 @@ internal class ViewStateProvider(private val host: EntryPointDependenciesImpl) :
     /**
      * Throws if the stored model is null or not a ToolbarViewModel.
      */
-    override fun invoke(): ToolbarViewModel = host.sessionStore.toolbarModel.get() as ToolbarViewModel
+    override fun invoke(): ToolbarViewModel = host.screenRegistry.toolbarState.value as ToolbarViewModel
 }

@@ -1,4 +1,4 @@
 package app.launch
 
-/** A launch state change: the state before and after. */
-data class LaunchResult<S>(val previous: S, val current: S)
+/** A launch state change as the launch config publishes it: the site url and the url to open there. */
+typealias LaunchResult = app.auth.LaunchUrlMessage

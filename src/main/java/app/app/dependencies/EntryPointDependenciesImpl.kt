@@ -601,6 +601,14 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
 
         // Plugin result collection starts during construction, not on first use.
         pluginResultDispatcher.collectPluginResults(pluginResultService.resultFlow)
+
+        // A browser sign-in's callback, queued by LoginActivity for the newer shell, asks the login
+        // return API as a login callback link does.
+        coroutineScope.launch {
+            getPluginList().events.collect { event ->
+                LinkCallbackHandler.loginReturnApi { event.data[it] }?.let { LinkCallback(this@EntryPointDependenciesImpl)(it) }
+            }
+        }
     }
 
     val pluginScreenBridge: PluginScreenBridge by lazy {
@@ -784,7 +792,16 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     }
 
     override fun configureLegacyAppLock() {
-        // The lambda returns the same lazy DefaultAppLock instance that setUpAppLock uses.
-        LegacyAppLock.configure(coroutineScope, KurogoPreferences::getGlobalPreferences) { appLock }
+        // The supplier returns the same lazy DefaultAppLock instance that setUpAppLock uses.
+        LegacyAppLock.configure(coroutineScope, KurogoPreferences::getGlobalPreferences, EntryPointDependenciesSupplier(this))
     }
+
+    // The names the dependency adapters reach the graph's objects by.
+    fun getSiteLoader(): ContentPipelineViewModel = contentPipelineViewModel
+    fun getPluginStore(): AppLock = appLock
+    fun getStateStore(): AppSettings = appSettings
+    fun getJavascriptCallbackStore(): Any = bridge.CallbackRegistry.callbacks
+    fun getTabState(): ContentRequestRunner = contentRequestRunner
+    val dataClearedChannel get() = sharedEvents
+    val locationSwitchChannel get() = sharedEvents
 }

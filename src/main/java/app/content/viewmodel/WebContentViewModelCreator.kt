@@ -3,16 +3,9 @@ package app.content.viewmodel
 import bridge.Callback
 import bridge.CallbackResult
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /** Makes the web content view models of loaded pages, and their bridge callbacks. */
 abstract class WebContentViewModelCreator : app.content.ContentStackManager.WebContentFactory {
     /** A callback that hands each result to onResult on the main thread, within scope. */
-    fun callbackFactory(scope: CoroutineScope, onResult: (CallbackResult) -> Unit): Callback =
-        object : Callback {
-            override fun executeJavascript(result: CallbackResult) {
-                scope.launch(Dispatchers.Main) { onResult(result) }
-            }
-        }
+    abstract fun callbackFactory(scope: CoroutineScope, onResult: (CallbackResult) -> Unit): Callback
 }

@@ -22,4 +22,7 @@ interface AppLock {
     fun setTimeout(authority: String, timeoutSeconds: Long)
 
     fun removeAuthority(authority: String)
+
+    /** Forgets the lock result computed from the stored authorities. */
+    fun reset()
 }

@@ -46,4 +46,6 @@ class DefaultAppLock(private val repository: AppLockRepository = AppLockPrefs())
         repository.removeAuthority(authority)
         repository.refreshResult()
     }
+
+    override fun reset() = repository.reset()
 }

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import api.sequencer.LoginApiResponse
 import app.module.ActivityLifecycleMonitor
+import app.renvitro.RenviTroCreator
+import app.zallerex.LoginUtils
+import base.BaseActivity
 import edu.kean.keanmobile.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,8 +41,10 @@ class ExternalLoginContentPresenter(
             .filter { it.requestCode == REQUEST_CODE && it.resultCode != Activity.RESULT_OK }
             .map { null }
         withContext(Dispatchers.Main) {
+            // The page gets the return URL the browser comes back to the app by, as in the legacy shell.
+            val page = LoginUtils.prepareLoginRedirect(activity as BaseActivity, RenviTroCreator.create(loginUrl), null)
             val intent = Intent(activity, TabLoginActivity::class.java)
-                .putExtra("LoginActivity", loginUrl)
+                .putExtra("LoginActivity", page)
                 .putExtra(activity.getString(R.string.top_navigation_bar_theme_background_color), toolbarColor)
             activity.startActivityForResult(intent, REQUEST_CODE)
         }

@@ -14,8 +14,7 @@ import login.LoginParamsHandler
 
 /**
  * A sign-in link (_kgologin_action=login) that does not ask for the in-app browser signs in in a
- * browser tab coloured like the toolbar; the page the site returns to afterwards is handled in
- * the content stack.
+ * browser tab coloured like the toolbar.
  */
 class ExternalLoginRequestHandler(
     private val context: Context,
@@ -31,13 +30,8 @@ class ExternalLoginRequestHandler(
 
     override fun handle(request: ContentRequest): IntakeResult {
         val url = request.renviTro.url() ?: return IntakeResult.NotHandled(request, "No URL")
-        coroutineScope.launch {
-            val response = presenter.present(url, toolbarColor.first())
-            val returnUrl = response?.returnUrl
-            if (response != null && response.isSuccessful && returnUrl != null) {
-                ContentRequest.create(returnUrl)?.let { handlerProvider()?.handle(it) }
-            }
-        }
+        // The sign-in reply's return page is loaded by the content initializer's reply steps.
+        coroutineScope.launch { presenter.present(url, toolbarColor.first()) }
         return IntakeResult.Deferred
     }
 }

@@ -15,14 +15,22 @@ class LinkCallbackHandler(private val askLoginReturnApi: (String) -> Unit) : Con
 
     override fun handle(request: ContentRequest): IntakeResult {
         val fragment = request.renviTro.fragmentParameters
-        val builder = Uri.parse(URLDecoder.decode(returnApi(request)!!, "utf-8")).buildUpon()
-        listOf("_kgologin_from_url", "_kgologin_referer_url").forEach { key ->
-            fragment[key]?.firstOrNull()?.let { builder.appendQueryParameter(key, it) }
-        }
-        askLoginReturnApi(builder.build().toString())
+        askLoginReturnApi(loginReturnApi { fragment[it]?.firstOrNull() }!!)
         return IntakeResult.Dropped
     }
 
     private fun returnApi(request: ContentRequest): String? =
         request.renviTro.fragmentParameters["_kgologin_return_api"]?.firstOrNull()?.takeIf { it.isNotEmpty() }
+
+    companion object {
+        /** The login return API URL of a login callback's parameters, or null when it names none. */
+        fun loginReturnApi(param: (String) -> String?): String? {
+            val api = param("_kgologin_return_api")?.takeIf { it.isNotEmpty() } ?: return null
+            val builder = Uri.parse(URLDecoder.decode(api, "utf-8")).buildUpon()
+            listOf("_kgologin_from_url", "_kgologin_referer_url").forEach { key ->
+                param(key)?.let { builder.appendQueryParameter(key, it) }
+            }
+            return builder.build().toString()
+        }
+    }
 }

@@ -9,9 +9,9 @@ import login.LoginTokenHandler
 
 /** Gives the sign-in steps the activity they show over, waiting for one when there is none yet. */
 class LoginCoordinator(
-    private val context: Context,
+    override val context: Context,
     private val coroutineScope: CoroutineScope,
-    private val preferences: SharedPreferences,
+    override val preferences: SharedPreferences,
     private val currentActivity: suspend () -> Activity?
 ) : LoginTokenHandler {
     override suspend fun activityProvider(): FragmentActivity = currentActivity() as FragmentActivity

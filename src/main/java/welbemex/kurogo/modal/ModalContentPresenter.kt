@@ -51,6 +51,11 @@ class ModalContentPresenter(
         }
     }
 
+    /** While it shows content, a sign-in reply answers it by loading that content again. */
+    fun isTakingNewContent(): Boolean = isShowing()
+
+    fun respond() = refresh()
+
     /** Loads the shown request again. */
     override fun refresh() {
         shown?.let { show(it) }

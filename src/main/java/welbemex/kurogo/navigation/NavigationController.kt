@@ -22,6 +22,10 @@ import theme.ContentItemHolder
 import viewmodel.ContentCreator
 import app.dependencies.NavigationCallback
 import app.dependencies.OpenUrlRef
+import app.dependencies.ViewModelFactory
+import app.dependencies.WebContentCollector
+import bridge.Callback
+import bridge.CallbackResult
 import app.messages.TransientMessageHelper
 import app.module.ActivityLifecycleMonitor
 import app.module.ActivityResult
@@ -70,7 +74,7 @@ class NavigationController(
             resourceProvider,
             transientMessageHelper,
             pipeline.intake::handle,
-            { navigationCallback.dependencies.contentRequestRunner.runDownloadRequest(it) },
+            WebContentCollector(navigationCallback.dependencies)::collect,
             WebContentLoaderLambda(this, scope)
         )
         webViewModel.pageStateLive.value = SiteState()
@@ -78,6 +82,10 @@ class NavigationController(
         val url = renviTro as? RenviTro ?: RenviTroCreator.create(renviTro.url)
         return WebContentViewModel(webViewModel, BrowserControls(), url)
     }
+
+    /** The page's bridge: the graph's web bridge view model, handing results to onResult. */
+    override fun callbackFactory(scope: CoroutineScope, onResult: (CallbackResult) -> Unit): Callback =
+        ViewModelFactory(navigationCallback.dependencies)(scope) { onResult(it as CallbackResult) }
 
     /**
      * Page JavaScript's link clicks load in the page's pipeline. Form and ajax submits need a

@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -34,6 +39,7 @@ import app.module.ModuleCompletionFunction;
 import edu.kean.keanmobile.R;
 import kotlinx.coroutines.JobKt;
 import stubs.server.SiteServer;
+import welbemex.kurogo.activity.LoginActivity;
 import welbemex.kurogo.activity.ModuleActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,5 +185,53 @@ public class ContentShellTest {
         if (!(activity.getCurrentFragment() instanceof KgoFragment)) return null;
         ShadowWebView.LoadDataWithBaseURL data = shadowOf(activity.getCurrentFragment().webView).getLastLoadDataWithBaseURL();
         return data == null ? null : data.baseUrl;
+    }
+
+    /**
+     * A sign-in link opens the site's sign-in page in a browser tab with the way back into the app;
+     * the browser's callback reaches LoginActivity, which hands it to the newer shell: the login
+     * return API is asked and the page the sign-in started from shows signed in.
+     */
+    @Test
+    public void browserSignInReturnsThroughTheLoginApiToTheSignedInPage() throws Exception {
+        KurogoContentActivity activity = launch();
+        homeTab(activity);
+        // the site theme (the tab's toolbar colour) comes once the connection check's pause has passed
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        int before = server.requests().size();
+        String login = SITE + "login/?_kgologin_action=login&_kgologin_authority=campus&_kgologin_native_browser_context=external"
+                + "&_kgologin_from_url=" + URLEncoder.encode(SITE + "account/", StandardCharsets.UTF_8);
+        activity.onNewIntent(new Intent(activity, KurogoContentActivity.class).putExtra("url", login));
+        ShadowActivity.IntentForResult[] tab = new ShadowActivity.IntentForResult[1];
+        assertTrue(await(() -> tab[0] != null && tab[0].requestCode == 30 || (tab[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && tab[0].requestCode == 30));
+
+        // the user signs in in the browser, which opens the return URL; the manifest routes it to LoginActivity
+        HttpURLConnection form = (HttpURLConnection) new URL(tab[0].intent.getStringExtra("LoginActivity") + "&user=alice&password=wonderland").openConnection();
+        form.setInstanceFollowRedirects(false);
+        Intent callback = Intent.parseUri(form.getHeaderField("Location"), Intent.URI_INTENT_SCHEME).setPackage(null);
+        assertEquals(LoginActivity.class.getName(), activity.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
+        LoginActivity back = Robolectric.buildActivity(LoginActivity.class, callback.setClassName(activity, LoginActivity.class.getName())).setup().get();
+        Intent[] next = new Intent[1];
+        String content = KurogoContentActivity.class.getName();
+        assertTrue(await(() -> next[0] != null && content.equals(next[0].getComponent().getClassName())
+                || (next[0] = shadowOf(back).getNextStartedActivity()) != null && content.equals(next[0].getComponent().getClassName())));
+
+        assertTrue(await(() -> server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("/kurogo/logintoken.json?token="))));
+        assertTrue(await(() -> (SITE + "account/").equals(shownUrl(activity))));
+        assertTrue(shownData(activity).contains("Signed in as alice"));
+        // back is the page the sign-in started from
+        activity.onBackPressed();
+        assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+    }
+
+    static String shownData(KurogoContentActivity activity) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof WebView && v.isShown() && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
+                return shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
+            }
+        }
+        return "";
     }
 }
