@@ -3,6 +3,7 @@ package stubs.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import welbemex.kurogo.activity.ModuleActivity;
 
@@ -36,14 +39,18 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-ActivityController<ModuleActivity> launcher = Robolectric.buildActivity(ModuleActivity.class).setup();
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(ModuleActivity.class).setup();
         long end = System.currentTimeMillis() + Long.getLong("run.millis", 10_000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            // The activity the shown one starts is opened as the system would.
+            Intent next = shadowOf(shown.get()).getNextStartedActivity();
+            if (next != null) {
+                shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            }
         }
-        Intent next = shadowOf(launcher.get()).getNextStartedActivity();
         System.out.println("Requests the app made: " + server.requests());
-        System.out.println("Showing: " + (next == null ? launcher.get().getClass().getName() : next.getComponent().getClassName()));
+        System.out.println("Showing: " + shown.get().getClass().getName());
     }
 }
