@@ -443,6 +443,8 @@ public final class SiteServer implements HttpHandler {
         h.set("X-Kurogo-Page-UnreadMessageCount", r.val("unreadMessageCount").asText());
         h.set("X-Kurogo-Page-Title", title);
         if (p.has("autoRefreshStale")) h.set("X-Kurogo-Page-AutoRefreshStale", p.get("autoRefreshStale").asText());
+        // A page flagged "maxAge" may be served from the client's cache (which then revalidates it by ETag).
+        if (p.has("maxAge")) h.set("Cache-Control", "max-age=" + p.get("maxAge").asText());
         // Page options (PageOptions): AutoRefresh, PullToRefresh, Module, Command, URL.
         p.path("options").properties().forEach(e -> h.set("X-Kurogo-Page-" + e.getKey(), e.getValue().asText()));
         h.set("ETag", etag);

@@ -14,6 +14,8 @@ import edu.kean.keanmobile.R
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterNotNull
 import site.SiteState
+import app.auth.HttpClients
+import app.auth.PageChannels
 import app.auth.RequestParams
 import app.content.ContentRequest
 import app.web.JsBridge
@@ -52,6 +54,9 @@ class NavigationController(
     val navigationCallback: NavigationCallback,
     val reloadNavigation: () -> Unit
 ) : WebContentViewModelCreator() {
+    /** Where the page interceptor's background revalidations report updated pages. */
+    private val pageChannels = PageChannels()
+
     /**
      * The web content of a loaded page: its web view model, fed by the site theme, loading links
      * through the pipeline's intake and downloads through the graph's content request runner.
@@ -65,12 +70,14 @@ class NavigationController(
         updateToolbar: suspend (String) -> Unit,
         getFullScreenViewContainer: () -> ViewGroup
     ): WebContentViewModel {
+        // The page interceptor sends the newer shell's page updates to these channels from now on.
+        HttpClients.pageInterceptor.pageListener = pageChannels
         val webViewModel = WebViewViewModel(
             scope,
             webContentData as SiteConfig,
             siteTheme.filterNotNull(),
             emptyFlow(),
-            emptyFlow(),
+            pageChannels.updateChannel.flow,
             resourceProvider,
             transientMessageHelper,
             pipeline.intake::handle,

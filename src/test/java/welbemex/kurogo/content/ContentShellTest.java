@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import app.browser.KgoFragment;
 import app.browser.SplashDialogFragment;
@@ -222,6 +225,42 @@ public class ContentShellTest {
         // back is the page the sign-in started from
         activity.onBackPressed();
         assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+    }
+
+    /**
+     * A page the client's cache serves again is revalidated by its ETag in the background; the site
+     * changed it, so the page interceptor's update reaches the page's view model, which offers the reload.
+     */
+    @Test
+    public void cachedPageServedAgainWithNewContentOffersTheReload() throws Exception {
+        ObjectNode page = (ObjectNode) server.data.get("pages").get("news/");
+        String html = page.get("html").asText();
+        page.put("maxAge", 600);
+        try {
+            KurogoContentActivity activity = launch();
+            Intent news = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "news/");
+            activity.onNewIntent(news);
+            assertTrue(await(() -> (SITE + "news/").equals(shownUrl(activity))));
+            page.put("html", "<p>Term starts on Tuesday.</p>");
+            activity.onNewIntent(news);
+            assertTrue(await(() -> snackbarAction(activity, "Updated content is available.") != null));
+            assertEquals("Reload", snackbarAction(activity, "Updated content is available.").getText().toString());
+        } finally {
+            page.put("html", html);
+            page.remove("maxAge");
+        }
+    }
+
+    /** The action button of the shown snackbar with the given text, or null. */
+    static TextView snackbarAction(KurogoContentActivity activity, String text) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof SnackbarContentLayout && text.equals(((SnackbarContentLayout) v).getMessageView().getText().toString())) {
+                return ((SnackbarContentLayout) v).getActionView();
+            }
+        }
+        return null;
     }
 
     static String shownData(KurogoContentActivity activity) {
