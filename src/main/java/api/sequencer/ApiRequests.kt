@@ -55,8 +55,7 @@ class ApiRequests(
 
         // Only one trailing slash is removed, so "host/" and "host" both give
         // "host/kurogo/hello.json".
-        val hostnameOrEmpty = hostname.removeSuffix("/")
-        val fetchPath = hostnameOrEmpty + "/kurogo/hello.json"
+        val fetchPath = helloPath(hostname)
 
         // Throws NullPointerException if the path cannot be turned into a URL.
         val renviTro = RenviTroCreator.create(fetchPath)!!
@@ -176,3 +175,6 @@ class ApiRequests(
         )
     }
 }
+
+/** The hello API of the site at [hostname]. */
+internal fun helloPath(hostname: String) = hostname.removeSuffix("/") + "/kurogo/hello.json"

@@ -377,7 +377,7 @@ class ApiSequencer(
             if (response is GeneralApiResponse.Error && response.kurogoError.code == 9) {
                 // The retry uses currentLocation() rather than the last known location used for
                 // the first attempt.
-                result.complete(doHelloRequestWithLocation(url.removeSuffix("/") + "/kurogo/hello.json", parameters))
+                result.complete(doHelloRequestWithLocation(helloPath(url), parameters))
             } else {
                 result.complete(json)
             }
