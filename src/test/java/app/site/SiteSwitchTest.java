@@ -136,9 +136,12 @@ public class SiteSwitchTest {
 
     @Test
     public void appSwitchLinkSwitchesTheAppUrlAndAsksItsHello() throws Exception {
+        // The server's log holds the earlier tests' requests too: this launch's own home page is awaited.
+        long homes = server.requests().stream().filter(r -> r.startsWith("/home/")).count();
         ModuleActivity activity = legacyLaunch();
         // The launch's hello is over before the switch, so its reply can't reset the site afterwards.
-        assertTrue(await(() -> asked("/home/") && !app.auth.HelloRequest.helloRunning));
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/home/")).count() > homes
+                && !app.auth.HelloRequest.helloRunning));
         UrlNavigator.handleUrl(activity, RenviTroCreator.create(base + "classic/?_renvitro_siteswitch=classic&_renvitro_target=app"));
         assertTrue((base + "classic").equals(KurogoSite.baseUrl));
         assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
