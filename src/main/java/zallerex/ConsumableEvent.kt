@@ -1,7 +1,7 @@
 package zallerex
 
 /** A one-shot event: the content is handed out the first time it is read, and null after that. */
-class ConsumableEvent<T>(private val content: T) {
+open class ConsumableEvent<T>(private val content: T) {
     private var consumed = false
 
     @Synchronized

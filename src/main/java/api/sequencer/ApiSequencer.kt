@@ -660,6 +660,12 @@ class ApiSequencer(
     inner class SiteRepository {
         /** Sign-in results; not signed in until one is published. */
         val authResults = MutableStateFlow(AuthResult(null))
+
+        /** Where the page interceptor reports the newer shell's revalidated pages. */
+        val pageChannels = app.auth.PageChannels()
+
+        /** The new content of pages that changed on the server since they were cached. */
+        val updatedContentMessages get() = pageChannels.contentChannel.flow
     }
 
     data class Published<T>(val response: GeneralApiResponse?, val result: T)

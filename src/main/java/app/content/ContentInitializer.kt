@@ -84,6 +84,7 @@ class ContentInitializer(
      * sharing one toolbar; they run until [scope] ends.
      */
     fun startCollecting() {
+        primaryMulti.seed = { seedContent(it) }
         val toolbarViewModel = ToolbarViewModel()
         scope.launch { InitializeSuspendLambda(this@ContentInitializer, toolbarViewModel).run() }
         scope.launch { UserMenuInitializerJob(this@ContentInitializer, toolbarViewModel).run() }
@@ -96,6 +97,8 @@ class ContentInitializer(
         }
         scope.launch { primaryMulti.pipelinesState.collect { Modo4InitProgressCollector(this@ContentInitializer)(it) } }
         scope.launch { DisableBottomNavigationJob(this@ContentInitializer)(this) }
+        // A page changed on the server loads the modal content again.
+        scope.launch { ContentInitializerCollector(this@ContentInitializer).run() }
         // A tab sign-in closed without a reply goes to the hello's auth failure page.
         scope.launch { apiSequencer.hello.filterNotNull().collect { AuthCancellationMonitorCoroutine(this@ContentInitializer)(it) } }
         // The sign-in reply (its return url may be overridden): credential and return url first, then the

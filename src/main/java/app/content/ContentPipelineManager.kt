@@ -52,14 +52,16 @@ class ContentPipelineManager(
     /** Replaces the whole state, as [MultiUpdateConfigs] does. */
     val pipelineEvents = FlowCollector<PipelineState> { state.value = it }
 
-    /** New tabs: one new pipeline per config, each loading its root url; active is the first one, or the tab of a link that came before. */
+    /** Sends a new set of tabs their first pages: the content initializer's seedContent. */
+    internal lateinit var seed: (ContentTabList) -> Unit
+
+    /** New tabs: one new pipeline per config, each seeded with its root url; active is the first one, or the tab of a link that came before. */
     suspend fun updateUrl(tabs: List<AppLinkConfig>) = lock.withLock {
         val pipelines = tabs.map { config -> createPipeline(config).also { configs[it] = config } }
         MultiUpdateConfigs(this, pipelines, if (pipelines.isEmpty()) -1 else pendingIndex?.takeIf { it in pipelines.indices } ?: 0)()
-        pipelines.forEachIndexed { index, pipeline ->
-            sendRequest(pipeline, false)
-            tabs[index].pendingUrl?.let { pending -> request(pending)?.let { pipeline.intake.handle(it) } }
-        }
+        seed(ContentTabList(pipelines.mapIndexed { index, pipeline ->
+            ContentTabList.Tab(tabs[index].rootUrl, { pipeline.intake.handle(it) }, tabs[index].pendingUrl)
+        }, state.value.activePipelineIndex))
         pendingRequest?.let { state.value.activeContentPipeline?.intake?.handle(it) }
         pendingIndex = null
         pendingRequest = null
@@ -82,6 +84,11 @@ class ContentPipelineManager(
     fun sendRequest(pipeline: ExtendedPipelineContext, refresh: Boolean) {
         val root = configs[pipeline]?.rootUrl ?: return
         request(root)?.let { pipeline.intake.handle(it) }
+    }
+
+    /** Opens request in the tab at index, over what it shows; [fallback] marks a tab's page other than its root. */
+    fun enqueue(index: Int, request: ContentRequest, fallback: Boolean) {
+        state.value.pipelines.getOrNull(index)?.intake?.handle(request)
     }
 
     fun addContentRequest(request: ContentRequest) = locked {

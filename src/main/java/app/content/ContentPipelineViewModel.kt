@@ -15,8 +15,6 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.buffer
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -76,15 +74,19 @@ class ContentPipelineViewModel(
             }
             .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
+    /** The tab lists to show: each set of tab pipelines the pipeline manager publishes. */
+    internal val tabListFlow: Flow<PipelineState> get() = pipelineState
+
+    /** Shows the tabs of [content] and loads their pages, until a newer tab list cancels this. */
+    internal suspend fun updateTabs(content: PipelineState) =
+        kotlinx.coroutines.coroutineScope { UpdatePipelinesLambda(content, this@ContentPipelineViewModel)(this) }
+
     /**
      * Loads each new set of pipelines, cancelling the loads of the set it replaces, and reloads the
      * shown page on each refresh request.
      */
     fun start() {
-        mainScope.launch {
-            pipelineState.distinctUntilChangedBy { it.pipelines }
-                .collectLatest { state -> kotlinx.coroutines.coroutineScope { UpdatePipelinesLambda(state, this@ContentPipelineViewModel)(this) } }
-        }
+        mainScope.launch { initMultiContent() }
         mainScope.launch { refreshRequests.collect { Multi2InitRefresh(this@ContentPipelineViewModel)() } }
         // The tab shown follows the active pipeline.
         mainScope.launch { pipelineState.collect { if (it.activePipelineIndex >= 0) tabbedContentViewModel.selectedTab.value = it.activePipelineIndex } }

@@ -13,6 +13,12 @@ data class ContentRequest(
     val javaScriptWebBridge: Callback? = null,
     val referringContentRequest: ContentRequest? = null,
 ) {
+    /**
+     * A tab's first page: [message] fetched with [auth]. Its [authType] names how the page signs in;
+     * the HTTP client answers the page's Basic challenge whichever it is.
+     */
+    constructor(message: BridgeMessage, auth: RequestParams, authType: AuthType) : this(message, auth)
+
     companion object Factory {
 
         /**

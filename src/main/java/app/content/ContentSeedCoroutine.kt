@@ -14,7 +14,7 @@ private fun toDownloadRequest(bridgeMessage: BridgeMessage): ContentRequest? {
         ContentRequest(
             message = bridgeMessage,
             auth = AuthInfo(
-                url = url
+                url
             ),
             authType = when (bridgeMessage.authentication) {
                 "none" -> AuthType.None

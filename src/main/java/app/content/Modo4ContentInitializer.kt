@@ -31,6 +31,12 @@ internal val ContentInitializer.credentialManager: LoginTokenHandler get() = log
 /** The modal presentation, which a sign-in reply loads again while it shows content. */
 internal val ContentInitializer.modoContentRxPipe get() = modalContentPresenter as ModalContentPresenter
 
+/** The site's state beside the hello: sign-in results and pages changed on the server. */
+internal val ContentInitializer.siteRepository get() = apiSequencer.siteRepository
+
+/** Where a tab's pages other than its root are queued, by tab index: the tabs' pipelines. */
+internal val ContentInitializer.downloadQueue get() = primaryMulti
+
 /** The analytics session the sign-in outcomes are logged with. */
 internal val ContentInitializer.eventSink get() = SessionSink(sessionProvider)
 

@@ -21,4 +21,10 @@ data class PipelineState(
     val activeContentPipeline: ExtendedPipelineContext?
         get() = pipelines.getOrNull(activePipelineIndex)
 
+    /** The tabs, one pipeline each. */
+    val tabs: List<ExtendedPipelineContext> get() = pipelines
+
+    /** What else tells one tab list from another: the sign-in state it was made for. */
+    val title: String? get() = loginStateHash
+
 }

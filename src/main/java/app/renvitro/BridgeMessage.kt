@@ -75,6 +75,9 @@ interface BridgeMessage : urls.Url {
     fun getType(): String? = getQueryParam("_renvitro_type")
     fun getData(): String? = getQueryParam("_renvitro_data")
 
+    /** How the page signs in ("none" for not at all). */
+    val authentication: String? get() = getQueryParam("_renvitro_authentication")
+
     /** True when the URL carries any `_renvitro_` parameter. */
     fun isRenviTro(): Boolean = queryParameters.keys.any { it?.startsWith("_renvitro_") == true }
 

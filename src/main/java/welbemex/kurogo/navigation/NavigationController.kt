@@ -11,11 +11,12 @@ import app.renvitro.RenviTroCreator
 import app.web.SiteConfig
 import content.pipeline.ContentPipelineContext
 import edu.kean.keanmobile.R
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import site.SiteState
 import app.auth.HttpClients
 import app.auth.PageChannels
+import app.auth.PageUpdate
 import app.auth.RequestParams
 import app.content.ContentRequest
 import app.web.JsBridge
@@ -54,8 +55,8 @@ class NavigationController(
     val navigationCallback: NavigationCallback,
     val reloadNavigation: () -> Unit
 ) : WebContentViewModelCreator() {
-    /** Where the page interceptor's background revalidations report updated pages. */
-    private val pageChannels = PageChannels()
+    /** Where the page interceptor's background revalidations report updated pages: the site repository's. */
+    private val pageChannels: PageChannels get() = navigationCallback.dependencies.appState.siteRepository.pageChannels
 
     /**
      * The web content of a loaded page: its web view model, fed by the site theme, loading links
@@ -76,7 +77,7 @@ class NavigationController(
             scope,
             webContentData as SiteConfig,
             siteTheme.filterNotNull(),
-            emptyFlow(),
+            pageChannels.contentChannel.flow.map(::PageUpdate),
             pageChannels.updateChannel.flow,
             resourceProvider,
             transientMessageHelper,

@@ -36,6 +36,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import app.browser.KgoFragment;
+import app.content.ContentRequest;
+import app.dependencies.EntryPointDependenciesImpl;
 import app.browser.SplashDialogFragment;
 import app.module.ModuleCompletionFunction;
 
@@ -248,6 +250,44 @@ public class ContentShellTest {
         } finally {
             page.put("html", html);
             page.remove("maxAge");
+        }
+    }
+
+    /**
+     * A page the cache serves again is revalidated in the background; the site changed it, so the
+     * content shown modally over the screen loads again.
+     */
+    @Test
+    public void cachedPageServedAgainWithNewContentReloadsTheModal() throws Exception {
+        ObjectNode pages = (ObjectNode) server.data.get("pages");
+        ObjectNode page = pages.putObject("notices/").put("title", "Notices").put("html", "<p>No notices.</p>").put("maxAge", 600);
+        try {
+            KurogoContentActivity activity = launch();
+            String[] top = new String[1];
+            assertTrue(await(() -> (top[0] = shownUrl(activity)) != null));
+            ((EntryPointDependenciesImpl) activity.getComponent()).getModalContentPresenter().show(ContentRequest.Factory.create(SITE + "account/?view=modal"));
+            Intent[] modal = new Intent[1];
+            assertTrue(await(() -> modal[0] != null || (modal[0] = shadowOf(activity).getNextStartedActivity()) != null));
+            Intent notices = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "notices/");
+            activity.onNewIntent(notices);
+            assertTrue(await(() -> shownData(activity).contains("No notices.")));
+            activity.onNewIntent(notices);
+            // served from the cache, unchanged: nothing loads again
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            page.put("html", "<p>Term starts on Tuesday.</p>");
+            activity.onNewIntent(notices);
+            modal[0] = null;
+            assertTrue(await(() -> modal[0] != null || (modal[0] = shadowOf(activity).getNextStartedActivity()) != null));
+            assertEquals(SITE + "account/?view=modal", modal[0].getStringExtra("url"));
+            // the tab is left showing what it showed before, for the tests after this one
+            for (int i = 0; i < 3 && !top[0].equals(shownUrl(activity)); i++) {
+                activity.onBackPressed();
+                await(() -> !String.valueOf(shownUrl(activity)).startsWith(SITE + "notices/"));
+            }
+            assertEquals(top[0], shownUrl(activity));
+        } finally {
+            pages.remove("notices/");
         }
     }
 
