@@ -65,6 +65,7 @@ import java.net.URLDecoder;
 
 import logging.Logger;
 
+import welbemex.kurogo.activity.LoginActivity;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.activity.TabLoginActivity;
 import welbemex.kurogo.application.KurogoApplication;
@@ -611,6 +612,23 @@ public final class UrlNavigator {
             return;
         }
         startLogin(moduleActivity, url);
+    }
+
+    /**
+     * The login flow once the device credential is confirmed (or none is set), as the request 21
+     * result runs it: a login in the app's own browser calls the login API with the stored token;
+     * any other opens LoginActivity.
+     */
+    public static void startLoginFlow(ModuleActivity moduleActivity, NavigationUrl url) {
+        String currentUrl = url == null ? null : url.getFullUrl();
+        if (LoginUtils.isNativeBrowserInternal(url)) {
+            new ModuleActivity.ContentLoadTask(currentUrl).execute(moduleActivity);
+        } else {
+            Intent intent = new Intent(moduleActivity, LoginActivity.class);
+            intent.putExtra("LoginActivity", currentUrl);
+            startActivityMaybeForResult(moduleActivity, intent, 0);
+            moduleActivity.getToolbar().setTag(R.id.content_frame, null);
+        }
     }
 
     /**

@@ -119,7 +119,7 @@ public final class DeferredAction implements ThunkFunction {
                                 }
                                 renviTroImpl = new RenviTroImpl(str2, appUrl, baseUrl, applicationId);
                             }
-                            UrlNavigator.handleToken(moduleActivity, renviTroImpl);
+                            UrlNavigator.startLoginFlow(moduleActivity, renviTroImpl);
                         }
                     }
                     return Unit.INSTANCE;

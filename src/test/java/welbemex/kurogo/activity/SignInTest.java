@@ -200,12 +200,15 @@ public class SignInTest {
         assertTrue(requested(before, "/kurogo/logintoken.json?token="));
     }
 
-    @Test
-    public void storedTokenSignsInAgainAfterTheCredentialCheck() throws Exception {
+    static void setLockScreen(boolean secure) {
         KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
-        shadowOf(keyguard).setIsKeyguardSecure(true);
-        shadowOf(keyguard).setIsDeviceSecure(true);
-        ModuleActivity activity = launch().get();
+        shadowOf(keyguard).setIsKeyguardSecure(secure);
+        shadowOf(keyguard).setIsDeviceSecure(secure);
+    }
+
+    /** Signed in on a device with a lock screen, and opted in to token sign-in: the token is stored. */
+    static void signInAndKeepTheToken(ModuleActivity activity) throws Exception {
+        setLockScreen(true);
         signIn(activity);
         // the opt-in: Yes stores the login token API, encrypted under the device key store
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag(BiometricOptInDialog.TAG) != null));
@@ -221,6 +224,12 @@ public class SignInTest {
         assertNotNull(stored);
         assertFalse(stored.contains("logintoken"));
         assertTrue(await(() -> showing(activity, "account/")));
+    }
+
+    @Test
+    public void storedTokenSignsInAgainAfterTheCredentialCheck() throws Exception {
+        ModuleActivity activity = launch().get();
+        signInAndKeepTheToken(activity);
 
         // later, a login for the authority: the credential check, then the decrypted token signs in
         int before = server.requests().size();
@@ -229,11 +238,27 @@ public class SignInTest {
         ShadowActivity.IntentForResult confirm = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(21, confirm.requestCode);
         shadowOf(activity).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+        assertTokenSignInReturnsToTheAccountPage(activity, before);
+    }
+
+    /** The login screen the token sign-in opens signs in with the token and returns to the account page. */
+    static void assertTokenSignInReturnsToTheAccountPage(ModuleActivity activity, int before) throws Exception {
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Intent back = startedModule(loginActivity(login));
         assertEquals(url("account/"), back.getStringExtra("url"));
         assertTrue(requested(before, "/kurogo/logintoken.json?token="));
+    }
+
+    @Test
+    public void storedTokenSignsInWithoutACheckWhenTheDeviceHasNoLockScreen() throws Exception {
+        ModuleActivity activity = launch().get();
+        signInAndKeepTheToken(activity);
+        setLockScreen(false);
+        int before = server.requests().size();
+        UrlNavigator.startLogin(activity, RenviTroCreator.create(loginUrl("account/", "external")));
+        assertTokenSignInReturnsToTheAccountPage(activity, before);
     }
 
     @Test
@@ -311,5 +336,8 @@ public class SignInTest {
         cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(await(() -> !lock.getLocked().getValue()));
         assertTrue(requested(before, "/kurogo/logouttoken.json?token="));
+        // the site's hello answered before the sign-in: not signed in there, so the sign-out runs
+        // from the screen shown, which goes to the page the site returns to
+        assertTrue(await(() -> showing(activity, "home/")));
     }
 }
