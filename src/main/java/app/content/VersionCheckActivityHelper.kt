@@ -18,6 +18,12 @@ class VersionCheckActivityHelper(private val apiSequencer: ApiSequencer) {
         return true
     }
 
+    /** The signed-in state: the hello's authentication, once a hello passes the check for this request. */
+    suspend fun isAuthenticated(request: UpdatedContentMessageRequest?): Boolean =
+        apiSequencer.helloStateFlow.filterNotNull().first {
+            HelloApiResponseCheck(request?.let { app.auth.ExpectedAppUrl(it.baseUrl) }).invoke(it)
+        }.authentication?.isAuthenticated == true
+
     /**
      * Copies the current intent so its extras and data carry over to the new activity.
      */

@@ -17,6 +17,9 @@ class VersionCheckHelper(val helper: VersionCheckActivityHelper) {
 
     suspend fun check(request: UpdatedContentMessageRequest?): Boolean = isModo4(request)
 
+    /** Whether the hello reply (for request's site when given) says the user is signed in. */
+    suspend fun isAuthenticated(request: UpdatedContentMessageRequest? = null): Boolean = helper.isAuthenticated(request)
+
     fun openKurogoContentActivity(currentActivity: BaseActivity, currentIntent: Intent) =
         helper.openKurogoContentActivity(currentActivity, currentIntent)
 }

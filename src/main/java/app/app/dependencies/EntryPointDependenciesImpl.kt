@@ -765,7 +765,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
      */
     suspend fun signOutAppLock(items: List<String>) {
         val signOutHandler = SignOutHandler()
-        if (userSession.isModo4(null)) {
+        if (userSession.isAuthenticated(null)) {
             signOutHandler.signOut(items)
             return
         }
