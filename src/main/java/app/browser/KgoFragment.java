@@ -623,6 +623,8 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 			// FALSE there.
 			this.swipeRefreshLayout.setEnabled(pageOptions.pullToRefresh);
 			this.swipeRefreshLayout.setTag((Object)pageOptions.pullToRefresh);
+			// The page's module (X-Kurogo-Page-Module) is where back to a "module" parent goes.
+			this.moduleInfo = new modules.ModuleInfo(pageOptions.module);
 			final SiteTheme theme = KurogoSite.getTheme();
 			if(theme != null)
 			{

@@ -177,6 +177,19 @@ public class PageLoadingTest {
     }
 
     @Test
+    public void backToAModuleParentOpensThePageOfThePagesModule() throws Exception {
+        ModuleActivity activity = launch();
+        KgoFragment story = open(activity, "news/story/");
+        shadowOf(story.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + url("news/story/?_renvitro_navigationparent=module") + "\"");
+        assertEquals("module", story.navigationParent);
+
+        activity.onBackPressed();
+        await(() -> activity.getCurrentFragment() != story && activity.getCurrentFragment().getView() != null);
+        assertEquals(url("news/"), activity.getCurrentFragment().getTag());
+        assertTrue(shown(activity.getCurrentFragment()).contains("Term starts on Monday."));
+    }
+
+    @Test
     public void externalPagesOpenInTheInAppBrowser() throws Exception {
         ModuleActivity activity = launch();
         String external = "http://localhost:" + System.getProperty("site.port") + "/news/?_renvitro_type=external";
