@@ -174,7 +174,7 @@ public final class HelloRequest extends BaseRequest {
                             SiteLocationManager.apiClient = null;
                             Logger.warn("Location is not required, disconnecting client");
                         }
-                    } else if (!SiteLocationManager.getInstance().needsLocation()) {
+                    } else if (!SiteLocationManager.getInstance().isTracking()) {
                         SiteLocationManager.getInstance().startLocationUpdates();
                         Logger.debug("start continuous listener");
                     }

@@ -239,7 +239,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
             // Tracking resumes only when hello flagged geolocation, tracking is off, and fine
             // location is granted.
             if (AppConfig.getAppPrefs() != null && AppConfig.getAppPrefs().getBoolean("AppRequiresGeolocation", false)
-                    && !SiteLocationManager.getInstance().needsLocation()
+                    && !SiteLocationManager.getInstance().isTracking()
                     && PermissionManager.hasPermission(KurogoApplication.instance, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Logger.info("requires geo");
                 SiteLocationManager.getInstance().startLocationUpdates();

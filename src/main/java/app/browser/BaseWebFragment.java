@@ -81,6 +81,22 @@ public abstract class BaseWebFragment extends Fragment {
      */
     public abstract int getLayoutResId();
 
+    /**
+     * Whether the page shown is the site's home page. Only a KgoFragment shows site pages.
+     */
+    public boolean isBaseUrl() {
+        return false;
+    }
+
+    /**
+     * Loads the page shown again.
+     */
+    public void reloadPage() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

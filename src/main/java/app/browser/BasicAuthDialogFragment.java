@@ -110,7 +110,7 @@ public class BasicAuthDialogFragment extends c.o {
                 BaseWebFragment fragment = (BaseWebFragment) activity.getSupportFragmentManager()
                         .findFragmentById(R.id.content_frame);
 
-                if (fragment != null && fragment.isAdded()) {
+                if (fragment != null && (fragment.isInLayout() || fragment.isAdded())) {
                     if (fragment.webView != null) {
                         fragment.onResume();
                     }

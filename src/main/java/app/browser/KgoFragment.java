@@ -290,6 +290,19 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 		Logger.debug("starting request, " + requestUrl);
 	}
 
+	@Override
+	public final boolean isBaseUrl()
+	{
+		return this.isUrlAllowed();
+	}
+
+	// A null request reloads originalUrl.
+	@Override
+	public final void reloadPage()
+	{
+		this.loadRequest(null, true);
+	}
+
 	/**
 	 * Returns true only when originalUrl, after normalization, passes KurogoSite.isHomeUrl. A null
 	 * originalUrl, a null homeUrl or a failed build gives false.

@@ -13,7 +13,6 @@ import welbemex.kurogo.activity.LoginActivity;
 import welbemex.kurogo.activity.ModuleActivity;
 
 import app.browser.BaseWebFragment;
-import app.browser.KgoFragment;
 import app.content.ContentDownloadContext;
 import app.content.SnackbarDismissTask;
 import app.auth.LoginResponseCallback;
@@ -161,7 +160,7 @@ public final class MultiTaskRunnable implements Runnable {
                 app.messages.TransientMessage state = (app.messages.TransientMessage) payload;
                 kotlinx.coroutines.CoroutineScope scope = downloadContext.getCoroutineScope();
                 kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
-                tasks.TaskLauncher.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, 0, new SnackbarDismissTask(state, null), 2);
+                tasks.TaskLauncher.launch(scope, kotlinx.coroutines.Dispatchers.getMain(), 0, new SnackbarDismissTask(state, null), 2);
                 return;
             }
             default: {
@@ -172,8 +171,8 @@ public final class MultiTaskRunnable implements Runnable {
                     // Toast.LENGTH_SHORT.
                     moduleActivity.updateBottomLoader(false);
                     BaseWebFragment currentFragment = moduleActivity.getCurrentFragment();
-                    if (currentFragment instanceof KgoFragment && ((KgoFragment) currentFragment).isUrlAllowed()) {
-                        ((KgoFragment) currentFragment).loadRequest(null, true);
+                    if (currentFragment != null && currentFragment.isBaseUrl()) {
+                        currentFragment.reloadPage();
                     }
                     Toast.makeText(moduleActivity, message, 0).show();
                     return;

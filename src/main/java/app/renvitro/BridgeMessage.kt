@@ -49,6 +49,8 @@ interface BridgeMessage : urls.Url {
         get() = hasQuery()
 
     fun url(): String? = url
+    /** What a request for the URL loads: the whole URL text, as encodedPath holds it. */
+    fun path(): String? = encodedPath
     fun toUrlString(): String? = url
     fun originalUrl(): String? = url
     fun intentUrl(): String? = url

@@ -307,6 +307,12 @@ public final class SiteLocationManager implements ApiClient.ConnectionCallbacks,
     public final boolean needsLocation() {
         return !locationUpdating && lastLocation == null;
     }
+    /**
+     * True while continuous updates are running.
+     */
+    public final boolean isTracking() {
+        return locationUpdating;
+    }
     public final void startLocationUpdates() throws SecurityException {
         // locationUpdating stops a second registration of this listener while updates are already
         // running.

@@ -52,7 +52,7 @@ class KurogoContentActivity : e_2() {
 
                 val da = component.appLinkHandler()
                 // A URL with no path gives LoginParams an empty path.
-                val cc = LoginParams(url.url ?: "")
+                val cc = LoginParams(url.path() ?: "")
                 val cd = ContentRequest(url, cc)
                 da.handleAppLink(url, cd)
                 true
