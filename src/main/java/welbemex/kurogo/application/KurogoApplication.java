@@ -307,11 +307,12 @@ public class KurogoApplication extends Application implements Application.Activi
         ValueSupplier appUrlSource = ValueSupplier.appUrlSource;
         DefaultValueAction baseUrlSource = DefaultValueAction.instance;
         ValueSupplier appIdSource = ValueSupplier.appIdSource;
-        // These suppliers are assigned before the dependency graph starts its first requests.
+        // These suppliers are assigned before the dependency graph starts its first requests, and
+        // the user agent is read before them (both came later, after the graph was built, which
+        // left the graph's first requests failing).
         AppLinks.appUrl = appUrlSource;
         AppLinks.baseUrl = baseUrlSource;
         AppLinks.applicationId = appIdSource;
-        // The graph's requests run on other threads and read the cached user agent.
         getUserAgent();
 
         // The dependency graph must exist before sessionCallbacks, installationInfo, configure()
