@@ -10,6 +10,7 @@ interface BridgeRequest {
     val url: String?
     val host: String?
     val encodedPath: String?
+    /** The navigation parent the URL names (`_renvitro_navigationparent`): where back from its page goes. */
     val query: String?
 
     fun getPath(): String?

@@ -99,7 +99,7 @@ open class RenviTro(
     override val pathSegments: List<String?>
         get() = parsed.pathSegments
     override val query: String?
-        get() = parsed.query
+        get() = getQueryParam("_renvitro_navigationparent")
 
     override val queryParameters: Map<String?, List<String?>>
         get() {
@@ -156,7 +156,7 @@ open class RenviTro(
 
     override fun hasPathSegment(segment: String?): Boolean = segment != null && segment in parsed.pathSegments
 
-    override fun hasQuery(): Boolean = !parsed.query.isNullOrEmpty()
+    override fun hasQuery(): Boolean = query != null
 
     override fun hasQueryParam(queryParam: String?): Boolean =
         queryParam != null && parsed.isHierarchical && parsed.getQueryParameter(queryParam) != null

@@ -42,9 +42,9 @@ public final class AjaxUrlCallback implements ValueCallback {
                         if (renviTro != null) {
                             ((KgoFragment) fragment).setLastAjaxUrl(renviTro.getRawQuery());
 
-                            // The URL's navigation parent becomes the fragment's.
-                            if (renviTro.getParent() != null) {
-                                String referrer = renviTro.getParent();
+                            // The URL's query becomes the fragment's navigation parent.
+                            if (renviTro.getQuery() != null) {
+                                String referrer = renviTro.getQuery();
                                 ((KgoFragment) fragment).setNavigationParent(referrer);
                             }
                             Logger.a("updateCurrentURL: Last accessed AJAX URL: " + renviTro.getRawQuery() +

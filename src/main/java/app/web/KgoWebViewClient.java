@@ -239,7 +239,7 @@ public class KgoWebViewClient extends ModuleWebViewClient2 {
                 PageLoader.replaceNext = true;
                 Logger.a("Override, set referrer: " + renviTro.getRawQuery());
                 // A "current" query opens through DEFAULT_MODE, skipping the liveness checks.
-                if ("current".equals(renviTro.getParent())) {
+                if ("current".equals(renviTro.getQuery())) {
                     activity.runOnUiThread(new UrlOpenRunnable(activity, renviTro, DEFAULT_MODE));
                     return true;
                 } else {

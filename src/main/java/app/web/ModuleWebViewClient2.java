@@ -382,7 +382,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
                     BaseWebFragment navigateToFragment = maybeActivity.getCurrentFragment();
                     if (navigateToFragment instanceof KgoFragment) {
                         if (navigateToFragment.webView != null) {
-                                        ((KgoFragment) navigateToFragment).setNavigationParent(url.getParent());
+                                        ((KgoFragment) navigateToFragment).setNavigationParent(url.getQuery());
                         }
                         // A GET form submission, or a click back to the recorded backUrl, lets the
                         // fragment handle a back navigation again.

@@ -96,13 +96,14 @@ class ContentStack(
                         }
 
                         else -> {
-                            // Urls naming a navigation parent are placed after it.
-                            val navigationParent = request.renviTro.getQueryParam("_renvitro_navigationparent")
-                            if (navigationParent != null) {
+                            // Urls with a query (a navigation parent) are placed after their navigation
+                            // parent. An absolute url without one is not: testing isAbsolute too, as
+                            // first written, failed on its missing parent.
+                            if (request.renviTro.hasQuery) {
                                 // Entries from the returned index to the end are dropped before
                                 // the request is appended.
                                 val (removed, newStack) = splitStack(parentIndexer.findInsertIndex(
-                                    navigationParent,
+                                    request.renviTro.query!!,
                                     previousState), previousState)
 
                                 ContentStackUpdate(1, request, removed, newStack + request)
