@@ -604,11 +604,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
 
         // A browser sign-in's callback, queued by LoginActivity for the newer shell, asks the login
         // return API as a login callback link does.
-        coroutineScope.launch {
-            getPluginList().events.collect { event ->
-                LinkCallbackHandler.loginReturnApi { event.data[it] }?.let { LinkCallback(this@EntryPointDependenciesImpl)(it) }
-            }
-        }
+        LinkCallbackHandler.collectQueuedCallbacks(coroutineScope, getPluginList(), LinkCallback(this))
     }
 
     val pluginScreenBridge: PluginScreenBridge by lazy {

@@ -4,6 +4,9 @@ import android.net.Uri
 import app.content.ContentRequest
 import content.ContentHandler
 import content.pipeline.IntakeResult
+import events.EventQueue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.net.URLDecoder
 
 /**
@@ -23,6 +26,13 @@ class LinkCallbackHandler(private val askLoginReturnApi: (String) -> Unit) : Con
         request.renviTro.fragmentParameters["_kgologin_return_api"]?.firstOrNull()?.takeIf { it.isNotEmpty() }
 
     companion object {
+        /** A queued browser sign-in callback asks the login return API too; collected in scope until it ends. */
+        fun collectQueuedCallbacks(scope: CoroutineScope, queue: EventQueue, askLoginReturnApi: (String) -> Unit) {
+            scope.launch {
+                queue.events.collect { event -> loginReturnApi { event.data[it] }?.let(askLoginReturnApi) }
+            }
+        }
+
         /** The login return API URL of a login callback's parameters, or null when it names none. */
         fun loginReturnApi(param: (String) -> String?): String? {
             val api = param("_kgologin_return_api")?.takeIf { it.isNotEmpty() } ?: return null
