@@ -114,7 +114,8 @@ class ApiSequencer(
         }
         coroutineScope.launch {
             // A page's kgobridge statechange carries its hashes, which the flows below follow like
-            // page headers; any other url is an API to request again.
+            // page headers; any other url is an API to request again. (Asking hello of every url, as
+            // first written, failed for a statechange: a kgobridge url is no site to ask.)
             val stateUpdates = StateUpdateCollector(this@ApiSequencer)
             pageStateChangeKgoBridgeRenviTro.collect { message ->
                 if (message.url?.startsWith("kgobridge://page/statechange") == true) {
@@ -188,6 +189,8 @@ class ApiSequencer(
     val tabBarItems = menus.map { it?.tabBar }
 
     private val _siteConfigJson = channelFlow {
+        // Keyed on the url and its hash, as the menus are on their revision: keyed on the url alone,
+        // as first written, a site configuration whose hash changed was never fetched again.
         generalApiData.distinctUntilChangedBy { it.siteConfigUrl to it.response.siteConfigApiHash }
             .collectLatest { data -> send(apiRequester.request(data.siteConfigUrl, renviTroCapabilities)) }
     }

@@ -206,7 +206,10 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
      */
     val loginUrl = MutableStateFlow<ContentTitleHolder?>(null)
 
-    /** A hello request for each site the launch config hands out: its base url, then each new one. */
+    /**
+     * A hello request for each site the launch config hands out: its base url, then each new one.
+     * Only these replies reach the sequencer's hello; an empty flow, as first written, left it unset.
+     */
     val appStateEvents by lazy { appSettings.siteUrls.mapNotNull { it.baseUrl?.let { url -> HelloRequest(url, CompletableDeferred()) } } }
 
     val pageStateChangeKgoBridgeRenviTro = MutableSharedFlow<RenviTro>()
