@@ -2,14 +2,16 @@ package actions;
 
 import android.content.DialogInterface;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Positive button of a dialog: dismisses it and runs the action it was made with.
  */
 public final class PositiveClickListener implements DialogInterface.OnClickListener {
-    public final Object action;
+    public final Function0<?> action;
     public final int kind;
 
-    public PositiveClickListener(Object action, int kind) {
+    public PositiveClickListener(Function0<?> action, int kind) {
         this.action = action;
         this.kind = kind;
     }
@@ -17,8 +19,8 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (action instanceof Runnable) {
-            ((Runnable) action).run();
+        if (action != null) {
+            action.invoke();
         }
     }
 }

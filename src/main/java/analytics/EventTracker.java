@@ -3,13 +3,12 @@ package analytics;
 import logging.Logger;
 
 /**
- * Records usage events while analytics is enabled, into the app log.
+ * Records usage events into the app log. Each is recorded; the flag the callers pass is their
+ * settings' location switch (the session is taken with those settings), noted with the event.
  */
 public final class EventTracker {
 
     public void track(AnalyticsEvent event, boolean enabled) {
-        if (enabled) {
-            Logger.info("analytics event " + event);
-        }
+        Logger.info("analytics event " + event + (enabled ? " with location" : ""));
     }
 }

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import org.json.JSONObject;
 
 import app.config.AppConfig;
+import app.dependencies.EntryPointDependenciesImpl;
+import app.urls.AppLinks;
+import welbemex.kurogo.application.KurogoApplication;
 
 /** The app's stored data: prefs and the stored sites list, kept by AppConfig. */
 public final class AppStorage {
@@ -34,8 +37,12 @@ public final class AppStorage {
         return sites != null ? sites.optJSONObject(siteName) : null;
     }
 
-    /** Clears prefs, cookies and caches of the app, then runs callback (may be null). */
+    /**
+     * Clears prefs, cookies and caches of the app, then runs callback (may be null). A device
+     * registered for push is unregistered with the registration the app holds, which this leaves.
+     */
     public static void reset(Activity activity, app.functions.ThunkFunction callback) {
+        ((EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance)).getAppState().unregister();
         AppConfig.resetAppData(activity, callback);
     }
 }

@@ -3,6 +3,8 @@ package session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import analytics.AnalyticsEvent;
+import resources.ResourceAttrs;
 import welbemex.kurogo.application.KurogoApplication;
 
 /**
@@ -24,12 +26,13 @@ public final class SessionStore implements SessionLogger {
         this.locationSettings = locationSettings;
     }
 
-    /** Records a sign-in outcome in the app log while usage events may be recorded. */
+    /** Hands a sign-in (success) or sign-out (failure) outcome to the app's event tracker. */
     @Override
     public void log(logging.Notification notification, boolean enabled) {
-        if (enabled) {
-            logging.Logger.info("analytics event " + notification);
-        }
+        SessionStore session = (SessionStore) notification.getSession();
+        ResourceAttrs.instance.getEventTracker().track(notification instanceof logging.Notification.Success
+                ? new AnalyticsEvent.Login(notification.getAuthority(), notification.getUrlType(), session)
+                : new AnalyticsEvent.Logout(notification.getAuthority(), notification.getUrlType(), session), enabled);
     }
 
     public static SessionStore create(Context context, Object locationSettings) {

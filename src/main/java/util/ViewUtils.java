@@ -29,8 +29,6 @@ import app.binding.BindingComponent;
 import app.binding.ViewModelListAdapter;
 import app.config.AppConfig;
 import app.content.PipelineState;
-import app.dependencies.EntryPointDependenciesImpl;
-import app.urls.AppLinks;
 import content.pipeline.ExtendedPipelineContext;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
@@ -42,8 +40,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import style.ThemeColors;
-import welbemex.kurogo.application.KurogoApplication;
 import welbemex.kurogo.applock.AppLock;
+import welbemex.kurogo.compat.LegacyAppLock;
 
 /** Static helpers for views, dialogs, theme values and content types. */
 public final class ViewUtils {
@@ -80,8 +78,8 @@ public final class ViewUtils {
             if (value instanceof LoginApiResponse && ((LoginApiResponse) value).getAuthority() != null) {
                 LoginApiResponse reply = (LoginApiResponse) value;
                 String authority = reply.getAuthority();
-                AppLock appLock = ((EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance)).getAppLock();
-                SharedPreferences.Editor editor = getGlobalPreferences().edit();
+                AppLock appLock = LegacyAppLock.appLock();
+                SharedPreferences.Editor editor = LegacyAppLock.preferences().edit();
                 if (!isLoginResponse(reply)) {
                     editor.remove("logout-token-" + authority);
                     appLock.removeAuthority(authority);

@@ -20,6 +20,8 @@
  *  - login callback: <_kgologin_native_return_url>#_kgologin_status=1&_kgologin_action=login&
  *    _kgologin_authority&_kgologin_return_api&_kgologin_success_url&_kgologin_failure_url&
  *    _kgologin_from_url (for an intent: return URL they become its string extras, S.<name>=<value>;).
+ *  - login/logout token APIs: <root>/kurogo/<logintoken|logouttoken>.json?token=&_kgologin_authority=
+ *    (the sign-in reply's analytics read the authority from the API's request URL).
  * The JDK server sends header names normalised (e.g. "X-kurogo-page-statehash"): read them
  * case-insensitively, as HTTP requires.
  */
@@ -351,8 +353,8 @@ public final class SiteServer implements HttpHandler {
             String token = r.q("token");
             res.put("userId", u.path("userId").asText());
             res.set("userAttributes", u.path("attributes"));
-            res.put("loginTokenAPI", encode(r.root + "/kurogo/logintoken.json?token=" + token));
-            res.put("logoutTokenAPI", encode(r.root + "/kurogo/logouttoken.json?token=" + token));
+            res.put("loginTokenAPI", encode(tokenApi(r, "logintoken", token)));
+            res.put("logoutTokenAPI", encode(tokenApi(r, "logouttoken", token)));
             res.set("options", r.val("loginOptions"));
             res.put("appLockTimeout", r.val("appLockTimeout").asLong());
             session(r, token);
@@ -480,7 +482,7 @@ public final class SiteServer implements HttpHandler {
         String token = token(r, u);
         String from = r.q("_kgologin_from_url") != null ? r.q("_kgologin_from_url") : r.home();
         String params = "_kgologin_status=1&_kgologin_action=login&_kgologin_authority=" + encode(r.val("authority").asText())
-                + "&_kgologin_return_api=" + encode(r.root + "/kurogo/logintoken.json?token=" + token)
+                + "&_kgologin_return_api=" + encode(tokenApi(r, "logintoken", token))
                 + "&_kgologin_success_url=" + encode(from) + "&_kgologin_failure_url=" + encode(r.home())
                 + "&_kgologin_from_url=" + encode(from)
                 + (r.q("_kgologin_referer_url") != null ? "&_kgologin_referer_url=" + encode(r.q("_kgologin_referer_url")) : "");
@@ -490,10 +492,15 @@ public final class SiteServer implements HttpHandler {
         redirect(r, location);
     }
 
+    /** A login or logout token API of the user's token, naming the authority it signs in to. */
+    String tokenApi(Req r, String api, String token) {
+        return r.root + "/kurogo/" + api + ".json?token=" + token + "&_kgologin_authority=" + encode(r.val("authority").asText());
+    }
+
     /** Ends the session and redirects with _kgologin_action=logout and the logout token API. */
     void logoutPage(Req r) throws IOException {
         String location = r.home() + "?_kgologin_action=logout&_kgologin_status=1&_kgologin_authority=" + encode(r.val("authority").asText())
-                + (r.user != null ? "&_kgologin_return_api=" + encode(r.root + "/kurogo/logouttoken.json?token=" + token(r, r.user)) : "");
+                + (r.user != null ? "&_kgologin_return_api=" + encode(tokenApi(r, "logouttoken", token(r, r.user))) : "");
         session(r, null);
         redirect(r, location);
     }

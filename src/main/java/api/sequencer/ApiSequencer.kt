@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import app.auth.AuthResult
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
@@ -641,6 +642,14 @@ class ApiSequencer(
         get() = latestHello?.let { GeneralApiData(it, this) }
 
     fun getApiRequester() = apiRequester
+
+    /**
+     * Asks the messaging module to unregister this device with the registration held here (its
+     * token the credentials), which a reset of the stored data leaves.
+     */
+    fun unregister() = coroutineScope.launch {
+        messagingRegistration.value?.token?.let { UnregisterFlow(flowOf(AuthCredentials(it)), this@ApiSequencer).collect {} }
+    }
 
     /** Fetches [url], publishes its general response and returns it with the endpoint's result. */
     internal suspend fun <T> fetchAndPublish(url: String, parser: (String) -> T): Published<T> {

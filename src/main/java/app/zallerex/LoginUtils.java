@@ -256,11 +256,14 @@ public final class LoginUtils
     public static Bundle parseUrlToBundle(String from_url) {
         Bundle login_extras = new Bundle();
         try {
-            // copy the url's fragment parameters into the bundle
+            // copy the url's query and fragment parameters into the bundle (a login URL carries
+            // them in its query, a login callback in its fragment)
             RenviTroImpl tmp_url = (RenviTroImpl) RenviTroCreator.create(from_url);
 
             if (tmp_url != null) {
-                for (String key : tmp_url.getFragmentParameters().keySet()) {
+                java.util.Set<String> keys = new java.util.LinkedHashSet<>(tmp_url.getQueryParameters().keySet());
+                keys.addAll(tmp_url.getFragmentParameters().keySet());
+                for (String key : keys) {
                     login_extras.putString(key, tmp_url.getQueryParam(key));
                     Logger.debug("key " + key + ": " + tmp_url.getQueryParam(key));
                 }

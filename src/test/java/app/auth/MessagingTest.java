@@ -2,10 +2,10 @@ package app.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,11 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import api.sequencer.ApiSequencer;
+import app.browser2.UrlNavigator;
 import app.config.AppConfig;
+import app.renvitro.RenviTroCreator;
 import app.urls.AppLinks;
 import stubs.server.SiteServer;
 import welbemex.kurogo.activity.ModuleActivity;
@@ -54,19 +55,7 @@ public class MessagingTest {
         return condition.getAsBoolean();
     }
 
-    /** The app as installed with a push sender id, starting its own dependency graph. */
-    public static class PushApplication extends KurogoApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(base.getPackageName())
-                    .applicationInfo.metaData.putString("GCMSenderId", "1:4711:android:5e");
-            AppLinks.cachedInstance = null;
-        }
-    }
-
     @Test
-    @Config(application = PushApplication.class)
     public void launchRegistersTheDeviceTokenAndStoresTheDeviceId() throws Exception {
         KurogoApplication app = (KurogoApplication) RuntimeEnvironment.getApplication();
         assertNotNull(app.firebaseApp);
@@ -81,6 +70,19 @@ public class MessagingTest {
         assertEquals(token, register.getQueryParameter("device_token"));
         assertEquals(app.getPackageName(), register.getQueryParameter("app_id"));
         assertNotNull(sequencer.getMessagingRegistration().getValue().getDeviceId());
+    }
+
+    @Test
+    public void resetServerLinkUnregistersTheDeviceBeforeItsDataIsCleared() throws Exception {
+        KurogoApplication app = (KurogoApplication) RuntimeEnvironment.getApplication();
+        ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+        ApiSequencer sequencer = app.appComponent.getAppState();
+        assertTrue(await(() -> sequencer.getMessagingRegistration().getValue() != null));
+        String deviceId = sequencer.getMessagingRegistration().getValue().getDeviceId();
+        assertTrue(UrlNavigator.handleUrlScheme(launcher, RenviTroCreator.create("kgonative://resetserver")));
+        assertTrue(String.valueOf(server.requests()), await(() -> server.requests().stream().anyMatch(r -> r.startsWith("/messaging/unregister.json")
+                && deviceId.equals(Uri.parse(r).getQueryParameter("device_id")))));
+        assertNull(AppConfig.loadGlobalString("notifications.gcm.token"));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import app.auth.HttpRequestParams;
+import app.browser.LoginFragment;
 import app.browser.SplashDialogFragment;
 import app.content.ContentInitializer;
 import app.content.ContentRequest;
@@ -189,6 +190,8 @@ public class SiteDataTest {
         assertEquals(List.of("Sign in", "Change site", "Settings"), titles(list));
         long before = requests("/login/");
         row(list, "Sign in").performClick();
+        // the login link opens the login screen, which loads the site's sign-in page
+        assertNotNull(await(() -> activity.getCurrentFragment() instanceof LoginFragment ? true : null));
         assertNotNull(await(() -> requests("/login/") > before));
     }
 

@@ -81,6 +81,7 @@ import welbemex.kurogo.kgobridge.KgoBridgeStatusHandler
 import welbemex.kurogo.kgobridge.LocationBridgeHandler
 import welbemex.kurogo.kgobridge.PageStateChangeHandler
 import app.renvitro.RenviTro
+import app.renvitro.RenviTroCreator
 import welbemex.kurogo.legacy.LegacyLoginState
 import welbemex.kurogo.legacy.ServerCallbackRunnable
 import app.module.ActivityResult as ActivityEvent
@@ -126,6 +127,8 @@ import content.pipeline.ContentRequestPipelineCreator
 import welbemex.kurogo.platform.PlatformServices
 import plugin.result.PluginResultHandler as PluginResultDispatcher
 import plugin.result.PluginResultService
+import plugin.result.RenviTroResult
+import plugin.result.SendResultAsyncLambda
 import plugin.result.FullscreenPluginViewModel as PluginScreenBridge
 import welbemex.kurogo.preferences.KurogoConstants
 import welbemex.kurogo.preferences.KurogoPreferences
@@ -604,6 +607,14 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
 
         // Plugin result collection starts during construction, not on first use.
         pluginResultDispatcher.collectPluginResults(pluginResultService.resultFlow)
+        // A plugin activity's result 111 with its url, handed over by the content activity, is
+        // that plugin's result (as ModuleActivity opens it in the legacy shell).
+        coroutineScope.launch {
+            activityEventFlow.collect { result ->
+                val url = result.data?.getStringExtra("url")?.takeIf { result.resultCode == 111 }
+                RenviTroCreator.create(url)?.let { SendResultAsyncLambda(pluginResultService, RenviTroResult(it))(this) }
+            }
+        }
 
         // A browser sign-in's callback, queued by LoginActivity for the newer shell, asks the login
         // return API as a login callback link does.

@@ -2,6 +2,7 @@ package welbemex.kurogo.compat
 
 import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
+import welbemex.kurogo.applock.AppLock
 
 /** The app lock as the legacy shell reaches it: the shared lock and the global preferences. */
 object LegacyAppLock {
@@ -15,4 +16,12 @@ object LegacyAppLock {
         preferencesSupplier = preferences
         appLockSupplier = appLock
     }
+
+    /** The lock the graph supplied in [configure]. */
+    @JvmStatic
+    fun appLock(): AppLock = appLockSupplier!!() as AppLock
+
+    /** The preferences the lock's sign-in data is kept in. */
+    @JvmStatic
+    fun preferences(): SharedPreferences = preferencesSupplier!!()
 }

@@ -14,8 +14,10 @@ class ContentStackLinkHandler(
     private val contentStack: ContentStack,
     private val postInterceptHelper: PostInterceptHelper
 ) : ContentHandler {
+    /** A login callback or logout redirect (one naming a login return API) is no page: LinkCallbackHandler asks its API. */
     override fun canHandle(request: ContentRequest): Boolean =
-        request.renviTro.scheme()?.lowercase() in setOf("http", "https")
+        request.renviTro.scheme()?.lowercase() in setOf("http", "https") &&
+            request.renviTro.getQueryParam("_kgologin_return_api").isNullOrEmpty()
 
     override fun handle(request: ContentRequest): IntakeResult {
         postInterceptHelper.post(request)

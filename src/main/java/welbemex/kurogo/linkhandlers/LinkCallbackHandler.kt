@@ -10,20 +10,19 @@ import kotlinx.coroutines.launch
 import java.net.URLDecoder
 
 /**
- * A login callback (fragment parameter _kgologin_return_api) asks the site's login return API for
- * the sign-in result, with the page the sign-in started from.
+ * A login callback or logout redirect (parameter _kgologin_return_api, in the fragment or the
+ * query) asks the site's login return API for the result, with the page the sign-in started from.
  */
 class LinkCallbackHandler(private val askLoginReturnApi: (String) -> Unit) : ContentHandler {
     override fun canHandle(request: ContentRequest): Boolean = returnApi(request) != null
 
     override fun handle(request: ContentRequest): IntakeResult {
-        val fragment = request.renviTro.fragmentParameters
-        askLoginReturnApi(loginReturnApi { fragment[it]?.firstOrNull() }!!)
+        askLoginReturnApi(loginReturnApi { request.renviTro.getQueryParam(it) }!!)
         return IntakeResult.Dropped
     }
 
     private fun returnApi(request: ContentRequest): String? =
-        request.renviTro.fragmentParameters["_kgologin_return_api"]?.firstOrNull()?.takeIf { it.isNotEmpty() }
+        request.renviTro.getQueryParam("_kgologin_return_api")?.takeIf { it.isNotEmpty() }
 
     companion object {
         /** A queued browser sign-in callback asks the login return API too; collected in scope until it ends. */

@@ -162,6 +162,12 @@ public class SignInTest {
         // the login reply's logout API and app-lock timeout are kept for sign-out and app lock
         assertTrue(prefs().getString("logout-token-campus", "").contains("logouttoken.json"));
         assertEquals(300L, prefs().getLong("app-lock-timeout-campus", 0));
+        assertTrue(tracked("login"));
+    }
+
+    /** Whether the event tracker recorded a sign-in or sign-out event for the authority. */
+    static boolean tracked(String event) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("analytics event " + event + "(authority=campus"));
     }
 
     /** LoginActivity as the legacy shell runs it: its hand-over check held, the legacy callback run. */
@@ -262,6 +268,21 @@ public class SignInTest {
     }
 
     @Test
+    public void storedTokenSignsInInTheAppContextAfterTheCredentialCheck() throws Exception {
+        ModuleActivity activity = launch().get();
+        signInAndKeepTheToken(activity);
+        int before = server.requests().size();
+        UrlNavigator.startLogin(activity, RenviTroCreator.create(loginUrl("news/", "internal")));
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult confirm = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(21, confirm.requestCode);
+        shadowOf(activity).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+        // in the app's own context the token's login API is asked in place and the page it started from shows
+        assertTrue(await(() -> requested(before, "/kurogo/logintoken.json?token=")));
+        assertTrue(await(() -> showing(activity, "news/")));
+    }
+
+    @Test
     public void signOutCallsTheStoredLogoutApiAndEndsLoggedOut() throws Exception {
         ModuleActivity activity = launch().get();
         signIn(activity);
@@ -331,8 +352,17 @@ public class SignInTest {
         // cancelled: the dialog offers to retry or sign out; signing out unlocks the app
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled");
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.common_retry), first.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // Retry prompts again, and cancelling that prompt offers the dialog again
+        ShadowBiometricPrompt.reset();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> ShadowBiometricPrompt.getCurrentPrompt() != null));
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled");
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
         AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.common_retry), cancelled.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(lock.getLocked().getValue());
         cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(await(() -> !lock.getLocked().getValue()));
         assertTrue(requested(before, "/kurogo/logouttoken.json?token="));

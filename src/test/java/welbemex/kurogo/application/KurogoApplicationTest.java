@@ -56,6 +56,7 @@ public class KurogoApplicationTest {
         plugin.metaData.putString("com.welbemex.PluginVersion", "2");
         shadowOf(app.getPackageManager()).addOrUpdateActivity(plugin);
 
+        TestKurogoApplication.dropFirebaseApps();
         app.onCreate();
         assertTrue(PluginRegistry.pluginsByName.containsKey("scanner"));
     }

@@ -36,6 +36,7 @@ import urls.KgoUrlCreator;
 import edu.kean.keanmobile.R;
 import stubs.server.SiteServer;
 import welbemex.kurogo.activity.ModuleActivity;
+import welbemex.kurogo.content.KurogoContentActivity;
 
 /** Menu taps in the launcher: plugins found at start open for their URLs; taps are reported to the site. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,7 @@ public class PluginsTest {
         plugin.metaData.putString("com.welbemex.PluginName", "scanner");
         plugin.metaData.putString("com.welbemex.PluginVersion", "2");
         shadowOf(app.getPackageManager()).addOrUpdateActivity(plugin);
+        TestKurogoApplication.dropFirebaseApps();
         app.onCreate();
 
         ModuleActivity launcher = legacyLaunch();
@@ -118,5 +120,18 @@ public class PluginsTest {
         assertEquals(111, shadowOf(scanner).getResultCode());
         shadowOf(launcher).receiveResult(start, 111, shadowOf(scanner).getResultIntent());
         assertTrue(await(() -> server.requests().contains("/news/")));
+    }
+
+    @Test
+    public void pluginResultOpensItsUrlInTheNewerShell() throws Exception {
+        ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> next[0] != null || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        assertEquals(KurogoContentActivity.class.getName(), next[0].getComponent().getClassName());
+        KurogoContentActivity content = Robolectric.buildActivity(KurogoContentActivity.class, next[0]).setup().get();
+        Intent plugin = new Intent(content, PluginReturnActivity.class);
+        content.startActivityForResult(plugin, 45);
+        shadowOf(content).receiveResult(plugin, 111, new Intent().putExtra("url", site + "search/?filter=plugin"));
+        assertTrue(await(() -> server.requests().contains("/search/?filter=plugin")));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -35,17 +40,21 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
+import app.browser.BiometricOptInDialog;
 import app.browser.KgoFragment;
+import app.config.AppConfig;
 import app.content.ContentRequest;
 import app.dependencies.EntryPointDependenciesImpl;
 import app.browser.SplashDialogFragment;
 import app.module.ModuleCompletionFunction;
 
 import edu.kean.keanmobile.R;
+import keystore.AndroidKeyStoreProvider;
 import kotlinx.coroutines.JobKt;
 import stubs.server.SiteServer;
 import welbemex.kurogo.activity.LoginActivity;
 import welbemex.kurogo.activity.ModuleActivity;
+import welbemex.kurogo.login.EncryptServiceV23;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentShellTest {
@@ -54,6 +63,7 @@ public class ContentShellTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = SiteServer.start(Integer.getInteger("site.port"));
+        AndroidKeyStoreProvider.install();
     }
 
     @AfterClass
@@ -224,9 +234,49 @@ public class ContentShellTest {
         assertTrue(await(() -> server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("/kurogo/logintoken.json?token="))));
         assertTrue(await(() -> (SITE + "account/").equals(shownUrl(activity))));
         assertTrue(shownData(activity).contains("Signed in as alice"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("analytics event login(authority=campus")));
         // back is the page the sign-in started from
         activity.onBackPressed();
         assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+    }
+
+    /**
+     * With a token stored for the authority, a sign-in link asks for the device check instead of the
+     * browser and the token's login API signs in; the logout link then asks the logout token API and
+     * both the logout token and the stored token are gone.
+     */
+    @Test
+    public void storedTokenSignsInAfterTheCheckAndTheLogoutLinkClearsBothTokens() throws Exception {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        String login = SITE + "login/?_kgologin_action=login&_kgologin_authority=campus&_kgologin_native_browser_context=external"
+                + "&_kgologin_from_url=" + URLEncoder.encode(SITE + "account/", StandardCharsets.UTF_8);
+        KurogoContentActivity activity = launch();
+        homeTab(activity);
+        // a login token API the site issued earlier, stored as the biometric opt-in stores it
+        HttpURLConnection form = (HttpURLConnection) new URL(login + "&user=alice&password=wonderland&_kgologin_native_return_url=app://t").openConnection();
+        form.setInstanceFollowRedirects(false);
+        String tokenApi = Uri.parse(form.getHeaderField("Location").replace('#', '?')).getQueryParameter("_kgologin_return_api");
+        Intent store = new Intent(RuntimeEnvironment.getApplication(), EncryptServiceV23.class)
+                .putExtra("EncryptServiceV23", "campus").putExtra("loginTokenAPI", tokenApi);
+        Robolectric.buildService(EncryptServiceV23.class, store).create().get().onHandleIntent(store);
+        String key = BiometricOptInDialog.authKey("campus");
+        assertTrue(AppConfig.getGlobalPrefs().contains(key));
+
+        int before = server.requests().size();
+        activity.onNewIntent(new Intent(activity, KurogoContentActivity.class).putExtra("url", login));
+        assertTrue(await(() -> ShadowBiometricPrompt.getCurrentPrompt() != null));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertTrue(await(() -> server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("/kurogo/logintoken.json?token="))));
+        assertTrue(await(() -> (SITE + "account/").equals(shownUrl(activity)) && shownData(activity).contains("Signed in as alice")));
+        assertTrue(AppConfig.getGlobalPrefs().contains("logout-token-campus"));
+
+        int signedIn = server.requests().size();
+        activity.onNewIntent(new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "logout/"));
+        assertTrue(await(() -> server.requests().subList(signedIn, server.requests().size()).stream().anyMatch(r -> r.startsWith("/kurogo/logouttoken.json?token="))));
+        assertTrue(await(() -> !AppConfig.getGlobalPrefs().contains("logout-token-campus") && !AppConfig.getGlobalPrefs().contains(key)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("analytics event logout(authority=campus")));
     }
 
     /**
