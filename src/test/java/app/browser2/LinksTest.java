@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,17 +36,7 @@ import welbemex.kurogo.content.KurogoContentActivity;
 
 /** Links that leave the page, sent from the content screen through the app's content request handlers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LinksTest.FreshApp.class)
 public class LinksTest {
-    /** Each test's application builds its own dependency graph. */
-    public static class FreshApp extends KurogoApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            AppLinks.cachedInstance = null;
-        }
-    }
-
     static SiteServer server;
     static String base;
 

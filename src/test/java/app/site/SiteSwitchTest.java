@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -44,19 +43,9 @@ import welbemex.kurogo.content.KurogoContentActivity;
 
 /** Site by location and site switching, from the launcher against the site-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SiteSwitchTest.FreshApp.class)
 public class SiteSwitchTest {
     static SiteServer server;
     static String base;
-
-    /** Each test's application builds its own dependency graph. */
-    public static class FreshApp extends KurogoApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            AppLinks.cachedInstance = null;
-        }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
