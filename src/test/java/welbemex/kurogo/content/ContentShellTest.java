@@ -276,7 +276,7 @@ public class ContentShellTest {
         activity.onNewIntent(new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "logout/"));
         assertTrue(await(() -> server.requests().subList(signedIn, server.requests().size()).stream().anyMatch(r -> r.startsWith("/kurogo/logouttoken.json?token="))));
         assertTrue(await(() -> !AppConfig.getGlobalPrefs().contains("logout-token-campus") && !AppConfig.getGlobalPrefs().contains(key)));
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("analytics event logout(authority=campus")));
+        assertTrue(await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("analytics event logout(authority=campus"))));
     }
 
     /**
