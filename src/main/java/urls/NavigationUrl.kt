@@ -1,6 +1,7 @@
 package urls
 
 import app.renvitro.BridgeMessage
+import app.zallerex.LoginUtils
 
 /**
  * A URL the navigator routes, classified by its `_renvitro_*` parameters: site switch, external
@@ -48,7 +49,8 @@ interface NavigationUrl : Url, BridgeMessage {
 
     fun isNativeApp(): Boolean = hasQueryParam("_renvitro_nativeappreference")
 
-    fun isAction(): Boolean = isType("action")
+    /** An action URL: typed "action", or a login API action (`_kgologin_action`), which the navigator's action branch handles. */
+    fun isAction(): Boolean = isType("action") || LoginUtils.hasLoginAction(this)
 
     fun isExternal(): Boolean =
         isType("external") || getQueryParam("_renvitro_nativebrowser")?.startsWith("external") == true

@@ -410,7 +410,7 @@ public final class UrlNavigator {
             handled = true;
         } else if (url.isNativeApp()) {
             handled = openNativeType(moduleActivity, url);
-        } else if (url.isAction() || LoginUtils.hasLoginAction(url)) {
+        } else if (url.isAction()) {
             // An action URL opens an ActionFragment only when its original text starts with the
             // action prefix.
             if (url.getOriginalUrl() != null && url.getOriginalUrl().startsWith(UrlPrefixes.ACTION_PREFIX)) {
