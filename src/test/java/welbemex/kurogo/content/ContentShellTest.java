@@ -321,8 +321,11 @@ public class ContentShellTest {
             Intent notices = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "notices/");
             activity.onNewIntent(notices);
             assertTrue(await(() -> shownData(activity).contains("No notices.")));
+            long asked = server.requests().stream().filter("/notices/"::equals).count();
             activity.onNewIntent(notices);
-            // served from the cache, unchanged: nothing loads again
+            // served from the cache, unchanged: nothing loads again (its revalidation reaches the site
+            // before the page changes, else the changed page comes from the cache as a page of its own)
+            assertTrue(await(() -> server.requests().stream().filter("/notices/"::equals).count() > asked));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertEquals(null, shadowOf(activity).getNextStartedActivity());
             page.put("html", "<p>Term starts on Tuesday.</p>");
