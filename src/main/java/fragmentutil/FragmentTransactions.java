@@ -18,8 +18,14 @@ public final class FragmentTransactions {
         }
     }
 
-    /** Pops at once to the entry the request names; false when nothing was popped. */
+    /**
+     * Pops at once to the entry the request names; false when nothing was popped, as after the
+     * activity's state is saved (it is stopped), when no transaction may run.
+     */
     public static boolean popBackStack(FragmentManager fragmentManager, PopRequest.Args request) {
+        if (fragmentManager.isStateSaved()) {
+            return false;
+        }
         int flags = request.getFlags() != null ? request.getFlags() : 0;
         if (request.getId() != null) {
             return fragmentManager.popBackStackImmediate(request.getId(), flags);

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -53,6 +54,8 @@ import android.net.Uri
 import app.auth.AuthCredentials
 import app.auth.LaunchUrlMessage
 import app.renvitro.RenviTroImpl
+import app.errors.HelloErrorException
+import welbemex.kurogo.http.KurogoHttp
 
 class ApiSequencer(
     context: Context,
@@ -73,7 +76,7 @@ class ApiSequencer(
     /** The hello whose endpoints the general responses' urls come from; set by [parseAndPublish]. */
     @Volatile private var latestHello: HelloResponse? = null
 
-    /** The envelope's "unreadMessageCount" of the latest reply that has one. */
+    /** The envelope's "unreadMessageCount" of the latest reply or page header that has one. */
     private val unreadCount = MutableStateFlow<Int?>(null)
 
     private val applicationContext = context.applicationContext
@@ -125,18 +128,33 @@ class ApiSequencer(
                 } else message.url?.let { requestHello(it, emptyMap()) }
             }
         }
+        coroutineScope.launch {
+            // A page's X-Kurogo-Page-UnreadMessageCount header sets the count as a reply's does.
+            KurogoHttp.pageHeaders.collect { headers ->
+                headers.entries.firstOrNull { it.key.equals("X-Kurogo-Page-UnreadMessageCount", true) }
+                    ?.value?.firstOrNull()?.toIntOrNull()?.let { unreadCount.value = it }
+            }
+        }
     }
 
     val pageStateChanges = pageStateChangeKgoBridgeRenviTro.map { it.url }
 
     val helloInProgress = MutableStateFlow(false)
 
+    /** Hello requests asked again from a hello error's retry. */
+    private val helloRetries = MutableSharedFlow<HelloRequest>(extraBufferCapacity = 1)
+
     private val _helloRequestStatus = channelFlow {
-        newRequests.collect { request ->
+        merge(newRequests, helloRetries).collect { request ->
             helloInProgress.value = true
             val json = requestHello(request.url, request.parameters.withoutNullValues())
             if (json != null) {
-                send(RequestSuccess(parseAndPublish(json, HelloResponseParser).result))
+                val parsed = parseAndPublish(json, HelloResponseParser)
+                // A site error reaches the user through the error handler, whose retry asks again.
+                (parsed.response as? GeneralApiResponse.Error)?.let { error ->
+                    coroutineScope.launch { HelloErrorHandler(this@ApiSequencer, HelloErrorException(error.kurogoError) { helloRetries.tryEmit(request) }) }
+                }
+                send(RequestSuccess(parsed.result))
             }
         }
     }.onEach { status ->

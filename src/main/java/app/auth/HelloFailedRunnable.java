@@ -16,6 +16,8 @@ public final class HelloFailedRunnable implements Runnable {
 
     @Override
     public void run() {
+        // The failed hello is over, so this dialog's retry (and a later splash) sends a hello again.
+        HelloRequest.helloRunning = false;
         // No listener given, so the dialog's button is the retrying RetryClickListener.
         DialogUtils.showMessageDialog(activity,
                 activity.getString(R.string.error_connection_not_established),

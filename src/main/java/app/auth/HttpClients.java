@@ -43,6 +43,7 @@ public final class HttpClients {
         pageInterceptor.headersListener = new Function1<Map<String, List<String>>, Unit>() {
             @Override
             public Unit invoke(Map<String, List<String>> headers) {
+                KurogoHttp.getPageHeaders().tryEmit(headers);
                 return KurogoHttp.getCallbacks().getResponseHeadersHandler().invoke(headers);
             }
         };

@@ -80,10 +80,10 @@ class ContentPipelineManager(
         scope.launch { UpdateActiveIndexJob(this@ContentPipelineManager, index, true)(this) }
     }
 
-    /** Loads the root url of pipeline again (refresh) or for the first time. */
+    /** Loads the root url of pipeline again (refresh: on a fresh content stack) or for the first time. */
     fun sendRequest(pipeline: ExtendedPipelineContext, refresh: Boolean) {
         val root = configs[pipeline]?.rootUrl ?: return
-        request(root)?.let { pipeline.intake.handle(it) }
+        request(root, if (refresh) ContentScope.Failed else ContentScope.Idle)?.let { pipeline.intake.handle(it) }
     }
 
     /** Opens request in the tab at index, over what it shows; [fallback] marks a tab's page other than its root. */
@@ -112,6 +112,6 @@ class ContentPipelineManager(
     /** Back goes back in the active pipeline's content stack when it can. */
     override fun isSatisfied(): Boolean = state.value.activeContentPipeline?.sessionState?.isSatisfied() ?: false
 
-    private fun request(message: app.renvitro.BridgeMessage): ContentRequest? =
-        message.url?.let { ContentRequest(message, RequestParams(it)) }
+    private fun request(message: app.renvitro.BridgeMessage, scope: ContentScope = ContentScope.Idle): ContentRequest? =
+        message.url?.let { ContentRequest(message, RequestParams(it), scope) }
 }

@@ -1,6 +1,7 @@
 package app.databinding;
 
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
@@ -17,7 +18,7 @@ import navigation.BottomNavigationViewModel;
 
 /**
  * Binding of bottom_navigation_view_model: one menu item per navigation item (its index as id),
- * enabled as the item is; a tap hands the index to the item's view model; each tab's badge drawn from its icon.
+ * enabled as the item is, with its icon; a tap hands the index to the item's view model; each tab's badge drawn from its icon.
  */
 public final class BottomNavigationViewModelBinding extends ViewDataBinding {
     public BottomNavigationViewModelBinding(View root) {
@@ -33,7 +34,9 @@ public final class BottomNavigationViewModelBinding extends ViewDataBinding {
             Menu menu = view.getMenu();
             menu.clear();
             for (BottomNavigationItem item : items) {
-                menu.add(Menu.NONE, item.getIndex(), item.getIndex(), item.getTitle()).setEnabled(item.getEnabled());
+                MenuItem tab = menu.add(Menu.NONE, item.getIndex(), item.getIndex(), item.getTitle()).setEnabled(item.getEnabled());
+                // The drawable the tab's icon type names, when the app has one.
+                if (item.getIcon() instanceof Integer) tab.setIcon((Integer) item.getIcon());
             }
             view.setOnItemSelectedListener(selected -> {
                 List<BottomNavigationItem> shown = viewModel.getNavigationItems().getValue();

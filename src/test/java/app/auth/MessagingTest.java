@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import api.sequencer.ApiSequencer;
@@ -27,9 +31,12 @@ import app.config.AppConfig;
 import app.renvitro.RenviTroCreator;
 import app.urls.AppLinks;
 import stubs.server.SiteServer;
+import welbemex.kurogo.activity.LaunchTest;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.activity.NotificationActivity;
 import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.content.ContentShellTest;
+import welbemex.kurogo.content.KurogoContentActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
@@ -38,7 +45,7 @@ public class MessagingTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ShadowLog.stream = System.out;
-        server = SiteServer.start(Integer.getInteger("site.port"));
+        LaunchTest.server = server = SiteServer.start(Integer.getInteger("site.port"));
     }
 
     @AfterClass
@@ -85,7 +92,13 @@ public class MessagingTest {
         assertNull(AppConfig.loadGlobalString("notifications.gcm.token"));
     }
 
+    /**
+     * Tapped while the app isn't running (first started while its site is busy, so its hello comes
+     * only after the launcher is up, once a retry finds the site answering): the launcher hands the
+     * notification's page over to the content shell, which shows it.
+     */
     @Test
+    @Config(application = LaunchTest.BusySiteStart.class)
     public void notificationOpensItsUrlInTheLauncher() throws Exception {
         String url = "http://127.0.0.1:" + System.getProperty("site.port") + "/messaging/";
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class).putExtra("url", url);
@@ -94,7 +107,14 @@ public class MessagingTest {
         Intent next = shadowOf(notification).getNextStartedActivity();
         assertEquals(ModuleActivity.class.getName(), next.getComponent().getClassName());
 
-        Robolectric.buildActivity(ModuleActivity.class, next).setup();
+        ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class, next).setup().get();
         assertTrue(await(() -> server.requests().contains("/messaging/")));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        LaunchTest.siteAnswers(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] content = new Intent[1];
+        assertTrue(await(() -> content[0] != null || (content[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        KurogoContentActivity shell = Robolectric.buildActivity(KurogoContentActivity.class, content[0]).setup().get();
+        assertTrue(await(() -> String.valueOf(ContentShellTest.shownUrl(shell)).startsWith(url)));
     }
 }

@@ -1,6 +1,7 @@
 package welbemex.kurogo.http
 
 import app.renvitro.RenviTro
+import kotlinx.coroutines.flow.MutableSharedFlow
 import okhttp3.Interceptor
 import welbemex.kurogo.request.RequestHeaderProvider
 
@@ -14,6 +15,10 @@ object KurogoHttp {
 
     @JvmStatic
     val callbacks = Callbacks()
+
+    /** The headers of each page response, as the client's PageInterceptor sees them. */
+    @JvmStatic
+    val pageHeaders = MutableSharedFlow<Map<String, List<String>>>(extraBufferCapacity = 64)
 
     class Callbacks {
         var redirectToLogin: (RenviTro) -> Unit = {}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,7 +21,10 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import app.browser.KgoFragment;
 import app.browser.SplashDialogFragment;
 import app.module.ModuleCompletionFunction;
+import app.auth.HttpClients;
 import app.site.KurogoSite;
+import app.urls.AppLinks;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import edu.kean.keanmobile.R;
 import kotlinx.coroutines.JobKt;
 import stubs.server.SiteServer;
@@ -37,13 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    static SiteServer server;
+    public static SiteServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -71,13 +76,69 @@ public class LaunchTest {
      * dialog attaches), so the launch takes the completion function's legacy branch.
      */
     static ModuleActivity legacyLaunch() {
+        return legacyLaunchController().get();
+    }
+
+    static ActivityController<ModuleActivity> legacyLaunchController() {
         ActivityController<ModuleActivity> controller = Robolectric.buildActivity(ModuleActivity.class).create();
         ModuleActivity activity = controller.get();
         JobKt.cancel(LifecycleOwnerKt.getLifecycleScope(activity).getCoroutineContext(), null);
         controller.start().resume().visible();
         SplashDialogFragment dialog = (SplashDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SplashDialogFragment");
         new ModuleCompletionFunction(activity, dialog, activity.sessionHelper.getVersionCheckHelper()).invoke(false);
-        return activity;
+        return controller;
+    }
+
+    /** The app as first started: a dependency graph of its own, no hello yet, nothing in its HTTP cache. */
+    public static class ColdStartApplication extends KurogoApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            AppLinks.cachedInstance = null;
+            try {
+                if (HttpClients.cache != null) HttpClients.cache.evictAll();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The manifest's site (the stand-in's default one) answers hello with the error of the named site; null: with none. */
+    public static void siteAnswers(String erroredSite) {
+        ObjectNode main = (ObjectNode) server.data.get("sites").get("main");
+        if (erroredSite == null) main.remove("error");
+        else main.set("error", server.data.get("sites").get(erroredSite).get("error"));
+    }
+
+    /** First started while its site is closed (the graph asks hello as the app starts). */
+    public static class ClosedSiteStart extends ColdStartApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            siteAnswers("closed");
+            super.attachBaseContext(base);
+        }
+    }
+
+    /** First started while its site is busy. */
+    public static class BusySiteStart extends ColdStartApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            siteAnswers("busy");
+            super.attachBaseContext(base);
+        }
+    }
+
+    static long hellos() {
+        return server.requests().stream().filter(r -> r.startsWith("/kurogo/hello")).count();
+    }
+
+    /** The started error page shows the closed site's title and its HTML message. */
+    static void assertClosedSitePage(Intent error) {
+        assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
+        ErrorActivity page = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
+        assertEquals("Site closed", ((TextView) page.findViewById(R.id.errorActivityTitleText)).getText().toString());
+        WebView web = page.findViewById(R.id.errorActivityDescriptionWebView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>This site is closed for maintenance.</p>"));
     }
 
     /** The page the legacy launch shows in its web fragment, once it is loaded. */
@@ -128,12 +189,9 @@ public class LaunchTest {
         KurogoSite.setBaseUrl(server.baseUrl() + "closed");
         ModuleActivity activity = legacyLaunch();
         Intent error = await(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
-        ErrorActivity page = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
-        assertEquals("Site closed", ((TextView) page.findViewById(R.id.errorActivityTitleText)).getText().toString());
-        WebView web = page.findViewById(R.id.errorActivityDescriptionWebView);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>This site is closed for maintenance.</p>"));
+        assertClosedSitePage(error);
         // Its reset link takes the app back to the site of its manifest.
+        WebView web = Robolectric.buildActivity(ErrorActivity.class, error).setup().get().findViewById(R.id.errorActivityDescriptionWebView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kgonative://resetserver");
         assertEquals(server.baseUrl(), KurogoSite.baseUrl + "/");
     }
@@ -158,5 +216,72 @@ public class LaunchTest {
         assertTrue(dialog.isShowing());
         network(connected);
         assertFalse(dialog.isShowing());
+    }
+
+    /** The real start (no legacy branch): a closed site's hello error opens its error page. */
+    @Test
+    @Config(application = ClosedSiteStart.class)
+    public void closedSiteAtTheRealStartOpensItsErrorPage() throws Exception {
+        try {
+            ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+            assertClosedSitePage(await(() -> shadowOf(activity).getNextStartedActivity()));
+        } finally {
+            siteAnswers(null);
+        }
+    }
+
+    /** The real start: a busy site's error shows a dialog whose retry asks hello again, until the site answers. */
+    @Test
+    @Config(application = BusySiteStart.class)
+    public void busySiteAtTheRealStartRetriesHelloUntilItAnswers() throws Exception {
+        try {
+            ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+            AlertDialog first = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+            assertEquals("The site is busy. Try again soon.", ((TextView) first.findViewById(android.R.id.message)).getText().toString());
+            long before = hellos();
+            first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AlertDialog again = await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+            assertTrue(hellos() > before);
+
+            siteAnswers(null);
+            again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+            assertEquals(KurogoContentActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            siteAnswers(null);
+        }
+    }
+
+    /** Hello answered with HTTP 500 (the stand-in fails to make the reply): the "Unable to connect" dialog's OK asks hello again. */
+    @Test
+    public void helloHttpErrorDialogAsksHelloAgain() throws Exception {
+        ObjectNode main = (ObjectNode) server.data.get("sites").get("main");
+        main.put("menus", "none");
+        try {
+            ModuleActivity activity = legacyLaunch();
+            AlertDialog failed = await(() -> activity.dialogs.isEmpty() ? null : activity.dialogs.get(0));
+            assertEquals("Unable to connect", ((TextView) failed.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+            long before = hellos();
+            main.remove("menus");
+            failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(await(() -> hellos() > before ? true : null));
+        } finally {
+            main.remove("menus");
+        }
+    }
+
+    /** Offline at launch, the dialog's Settings stops the launcher; the network returns meanwhile, and back in the app home shows. */
+    @Test
+    public void settingsWhileOfflineAndBackShowsHomeOnceTheNetworkReturns() throws Exception {
+        NetworkInfo connected = network(null);
+        ActivityController<ModuleActivity> controller = legacyLaunchController();
+        AlertDialog offline = (AlertDialog) KurogoApplication.instance.appCompatDelegate;
+        offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(controller.get()).getNextStartedActivity().getAction());
+        controller.pause().stop();
+        network(connected);
+        controller.restart().resume();
+        assertEquals(server.baseUrl() + "home/", homePage(controller.get()).baseUrl);
     }
 }

@@ -1,6 +1,7 @@
 package welbemex.kurogo.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class ContentShellTest {
     }
 
     /** The page the shown web view loaded, as its base URL. */
-    static String shownUrl(KurogoContentActivity activity) {
+    public static String shownUrl(KurogoContentActivity activity) {
         java.util.List<View> views = new java.util.ArrayList<>();
         collect(activity.getWindow().getDecorView(), views);
         for (View v : views) {
@@ -144,6 +145,8 @@ public class ContentShellTest {
         assertTrue(await(() -> menu.size() == 3));
         assertEquals("Home", menu.getItem(0).getTitle().toString());
         assertEquals("Messages", menu.getItem(2).getTitle().toString());
+        // each tab shows the icon its icon type names
+        for (int i = 0; i < 3; i++) assertNotNull(menu.getItem(i).getIcon());
         assertTrue(await(() -> tabs(activity).getBadge(2) != null && tabs(activity).getBadge(2).getNumber() == 2));
 
         tabs(activity).findViewById(menu.getItem(1).getItemId()).performClick();
@@ -170,15 +173,37 @@ public class ContentShellTest {
         assertTrue(!activity.isFinishing());
     }
 
-    /** A link opened from outside names no page of its tab as parent: it takes the tab's top, and back leaves the app. */
+    /** A site link opened from outside reaches the launcher; it names no page of its tab as parent: it takes the tab's top, and back leaves the app. */
     @Test
     public void viewLinkAtLaunchOpensInItsTab() throws Exception {
-        KurogoContentActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(SITE + "kurogo_messaging/inbox/")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(SITE + "kurogo_messaging/inbox/")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(ModuleActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        KurogoContentActivity activity = launch(link);
         assertTrue(await(() -> String.valueOf(shownUrl(activity)).startsWith(SITE + "kurogo_messaging/inbox/?")));
         assertTrue(tabs(activity).getMenu().getItem(2).isChecked());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A page's X-Kurogo-Page-UnreadMessageCount header sets the Messages tab's badge. */
+    @Test
+    public void pageUnreadCountHeaderSetsTheBadge() throws Exception {
+        ObjectNode pages = (ObjectNode) server.data.get("pages");
+        pages.putObject("notices/").put("title", "Notices").put("html", "<p>Five new notices.</p>")
+                .putObject("options").put("UnreadMessageCount", "5");
+        try {
+            KurogoContentActivity activity = launch();
+            homeTab(activity);
+            assertTrue(await(() -> tabs(activity).getBadge(2) != null && tabs(activity).getBadge(2).getNumber() == 2));
+            activity.onNewIntent(new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "notices/"));
+            assertTrue(await(() -> (SITE + "notices/").equals(shownUrl(activity))));
+            assertTrue(await(() -> tabs(activity).getBadge(2).getNumber() == 5));
+            activity.onBackPressed();
+            assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+        } finally {
+            pages.remove("notices/");
+        }
     }
 
     /** The legacy shell (its interop check held, so the launch takes the legacy branch) opens a new intent's link on resume. */
@@ -211,6 +236,10 @@ public class ContentShellTest {
     public void browserSignInReturnsThroughTheLoginApiToTheSignedInPage() throws Exception {
         KurogoContentActivity activity = launch();
         homeTab(activity);
+        // a page opened in the Messages tab, which the sign-in resets to the tab's top
+        activity.onNewIntent(new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "kurogo_messaging/inbox/"));
+        assertTrue(await(() -> (SITE + "kurogo_messaging/inbox/").equals(shownUrl(activity))));
+        homeTab(activity);
         // the site theme (the tab's toolbar colour) comes once the connection check's pause has passed
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         int before = server.requests().size();
@@ -238,6 +267,12 @@ public class ContentShellTest {
         // back is the page the sign-in started from
         activity.onBackPressed();
         assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+        // the other tabs start again from their top: back there leaves the app
+        Menu menu = tabs(activity).getMenu();
+        tabs(activity).findViewById(menu.getItem(2).getItemId()).performClick();
+        assertTrue(await(() -> String.valueOf(shownUrl(activity)).contains("messaging") && !String.valueOf(shownUrl(activity)).contains("inbox")));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /**
