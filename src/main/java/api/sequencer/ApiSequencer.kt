@@ -206,6 +206,7 @@ class ApiSequencer(
     val menus = _menus.stateInScope()
     val menuItems = menus.map { it?.items }
     val tabBarItems = menus.map { it?.tabBar }
+    val tabBarState get() = tabBarItems
 
     private val _siteConfigJson = channelFlow {
         // Keyed on the url and its hash, as the menus are on their revision: keyed on the url alone,
@@ -764,8 +765,8 @@ val ContentTitleHolder.overriddenReturnUrl get() = title
 
 val MenusApiResponse.items get() = navigationMenuApiResponse?.menuSections
 
-/** Menus replies carry no tab bar; the tabs come with the hello's tab info. */
-val MenusApiResponse.tabBar: List<Section>? get() = null
+/** The menus reply's tab bar: its navigation menu, which the tab bar controller shows. */
+val MenusApiResponse.tabBar: NavigationMenuApiResponse? get() = navigationMenuApiResponse
 
 /** Hello requests for the helper jobs, their results handed to a collector. */
 object HelloStatusCoroutine {

@@ -266,7 +266,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     }
 
     val tabBarController: TabBarController by lazy {
-        TabBarController(appState.menusUpdater, TabBarFlow(moduleConfiguration), TabBarCallback(this))
+        TabBarController(appState.tabBarState, TabBarFlow(moduleConfiguration), TabBarCallback(this))
     }
 
     val moduleLoader: ModuleLoader by lazy { ModuleLoader(moduleConfiguration) }
