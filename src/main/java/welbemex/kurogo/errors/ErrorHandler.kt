@@ -3,6 +3,7 @@ package welbemex.kurogo.errors
 import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import app.browser.SplashFragment2
 import app.browser2.UrlNavigator
 import app.content.ContentRequest
 import app.errors.HelloErrorException
@@ -51,6 +52,8 @@ class ErrorHandler(
             val activity = activityProvider() as? BaseActivity ?: return
             val shown = withContext(Dispatchers.Main) {
                 if (activity.isFinishing) return@withContext false
+                // The legacy launcher's splash asks hello itself and shows that hello's error.
+                if (activity.supportFragmentManager.findFragmentByTag(SplashFragment2.TAG) != null) return@withContext true
                 if (error.code == 114) {
                     val errorIntent = Intent(activity, ErrorActivity::class.java)
                         .putExtra("LayoutResource", R.layout.activity_error)
