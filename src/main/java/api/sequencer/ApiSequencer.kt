@@ -10,7 +10,6 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -141,20 +140,12 @@ class ApiSequencer(
 
     val helloInProgress = MutableStateFlow(false)
 
-    /** Hello requests asked again from a hello error's retry. */
-    private val helloRetries = MutableSharedFlow<HelloRequest>(extraBufferCapacity = 1)
-
     private val _helloRequestStatus = channelFlow {
-        merge(newRequests, helloRetries).collect { request ->
+        newRequests.collect { request ->
             helloInProgress.value = true
             val json = requestHello(request.url, request.parameters.withoutNullValues())
             if (json != null) {
-                val parsed = parseAndPublish(json, HelloResponseParser)
-                // A site error reaches the user through the error handler, whose retry asks again.
-                (parsed.response as? GeneralApiResponse.Error)?.let { error ->
-                    coroutineScope.launch { HelloErrorHandler(this@ApiSequencer, HelloErrorException(error.kurogoError) { helloRetries.tryEmit(request) }) }
-                }
-                send(RequestSuccess(parsed.result))
+                send(RequestSuccess(parseAndPublish(json, HelloResponseParser).result))
             }
         }
     }.onEach { status ->
@@ -177,6 +168,22 @@ class ApiSequencer(
         .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     val hello = _hello.stateInScope()
+
+    init {
+        coroutineScope.launch {
+            // A hello the site answered with an error (the general response it published) reaches
+            // the user through the error handler; its retry hands out the launch url again, which
+            // asks its hello again.
+            _hello.collect { hello ->
+                val error = (_generalApiResponse.value as? GeneralApiResponse.Error)?.kurogoError
+                if (hello == null && error != null) coroutineScope.launch {
+                    HelloErrorHandler(this@ApiSequencer, HelloErrorException(error) {
+                        siteRequestRepository.updates.replayCache.lastOrNull()?.let { siteRequestRepository.updates.tryEmit(it) }
+                    })
+                }
+            }
+        }
+    }
 
     private val _menusJson = channelFlow {
         // A change to either menusUrl or menusRevision triggers a new menus request. collectLatest
