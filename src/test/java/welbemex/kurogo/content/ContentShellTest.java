@@ -190,19 +190,19 @@ public class ContentShellTest {
     @Test
     public void pageUnreadCountHeaderSetsTheBadge() throws Exception {
         ObjectNode pages = (ObjectNode) server.data.get("pages");
-        pages.putObject("notices/").put("title", "Notices").put("html", "<p>Five new notices.</p>")
+        pages.putObject("alerts/").put("title", "Alerts").put("html", "<p>Five new alerts.</p>")
                 .putObject("options").put("UnreadMessageCount", "5");
         try {
             KurogoContentActivity activity = launch();
             homeTab(activity);
             assertTrue(await(() -> tabs(activity).getBadge(2) != null && tabs(activity).getBadge(2).getNumber() == 2));
-            activity.onNewIntent(new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "notices/"));
-            assertTrue(await(() -> (SITE + "notices/").equals(shownUrl(activity))));
+            activity.onNewIntent(new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "alerts/"));
+            assertTrue(await(() -> (SITE + "alerts/").equals(shownUrl(activity))));
             assertTrue(await(() -> tabs(activity).getBadge(2).getNumber() == 5));
             activity.onBackPressed();
             assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
         } finally {
-            pages.remove("notices/");
+            pages.remove("alerts/");
         }
     }
 
@@ -273,6 +273,8 @@ public class ContentShellTest {
         assertTrue(await(() -> String.valueOf(shownUrl(activity)).contains("messaging") && !String.valueOf(shownUrl(activity)).contains("inbox")));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // the Home tab is left active, for the tests after this one
+        homeTab(activity);
     }
 
     /**
