@@ -132,13 +132,14 @@ public class LaunchTest {
         return server.requests().stream().filter(r -> r.startsWith("/kurogo/hello")).count();
     }
 
-    /** The started error page shows the closed site's title and its HTML message. */
-    static void assertClosedSitePage(Intent error) {
+    /** The started error page, which shows the closed site's title and its HTML message. */
+    static ErrorActivity assertClosedSitePage(Intent error) {
         assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
         ErrorActivity page = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
         assertEquals("Site closed", ((TextView) page.findViewById(R.id.errorActivityTitleText)).getText().toString());
         WebView web = page.findViewById(R.id.errorActivityDescriptionWebView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>This site is closed for maintenance.</p>"));
+        return page;
     }
 
     /** The page the legacy launch shows in its web fragment, once it is loaded. */
@@ -189,9 +190,8 @@ public class LaunchTest {
         KurogoSite.setBaseUrl(server.baseUrl() + "closed");
         ModuleActivity activity = legacyLaunch();
         Intent error = await(() -> shadowOf(activity).getNextStartedActivity());
-        assertClosedSitePage(error);
         // Its reset link takes the app back to the site of its manifest.
-        WebView web = Robolectric.buildActivity(ErrorActivity.class, error).setup().get().findViewById(R.id.errorActivityDescriptionWebView);
+        WebView web = assertClosedSitePage(error).findViewById(R.id.errorActivityDescriptionWebView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kgonative://resetserver");
         assertEquals(server.baseUrl(), KurogoSite.baseUrl + "/");
     }
