@@ -23,12 +23,12 @@ import app.browser.SplashDialogFragment;
 import app.module.ModuleCompletionFunction;
 import app.auth.HttpClients;
 import app.site.KurogoSite;
-import app.urls.AppLinks;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import edu.kean.keanmobile.R;
 import kotlinx.coroutines.JobKt;
 import stubs.server.SiteServer;
 import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.application.TestKurogoApplication;
 import welbemex.kurogo.content.KurogoContentActivity;
 
 import java.util.function.Supplier;
@@ -90,11 +90,10 @@ public class LaunchTest {
     }
 
     /** The app as first started: a dependency graph of its own, no hello yet, nothing in its HTTP cache. */
-    public static class ColdStartApplication extends KurogoApplication {
+    public static class ColdStartApplication extends TestKurogoApplication {
         @Override
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
-            AppLinks.cachedInstance = null;
             try {
                 if (HttpClients.cache != null) HttpClients.cache.evictAll();
             } catch (java.io.IOException e) {
@@ -254,6 +253,7 @@ public class LaunchTest {
 
     /** Hello answered with HTTP 500 (the stand-in fails to make the reply): the "Unable to connect" dialog's OK asks hello again. */
     @Test
+    @Config(application = ColdStartApplication.class)
     public void helloHttpErrorDialogAsksHelloAgain() throws Exception {
         ObjectNode main = (ObjectNode) server.data.get("sites").get("main");
         main.put("menus", "none");
