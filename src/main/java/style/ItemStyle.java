@@ -45,6 +45,14 @@ public final class ItemStyle {
         this.colors = new theme.ColorSet(backgroundColor, textColor, highlightColor, dividerColor);
     }
 
+    /** The style of the site theme's navigation menu colours and padding. */
+    public static ItemStyle create(ResourceProvider resources, app.site.SiteTheme theme) {
+        return new ItemStyle(theme.navmenuTextColor, theme.navmenuBackgroundColor, theme.navmenuLinkSelectedColor,
+                theme.navmenuSecondaryTextColor, theme.navmenuBorderColor,
+                resources.getDimension(R.dimen.abc_text_size_medium_material),
+                resources.getDimension(R.dimen.abc_text_size_small_material), theme.standardPadding);
+    }
+
     /** The default style, from the app's navigation menu colours. */
     public static ItemStyle create(ResourceProvider resources) {
         return new ItemStyle(

@@ -1,5 +1,7 @@
 package util;
 
+import android.net.Uri;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +16,10 @@ public final class UrlUtils {
     private UrlUtils() {
     }
 
-    /** Trimmed, with an https scheme added when none is given and no trailing slash. */
+    /**
+     * Trimmed, with an https scheme added when none is given, without a site switch parameter (the
+     * switch is done once the URL is normalized) and no trailing slash.
+     */
     public static String normalize(String url) {
         if (url == null) {
             return null;
@@ -23,9 +28,28 @@ public final class UrlUtils {
         if (!normalized.contains("://")) {
             normalized = "https://" + normalized;
         }
+        Uri uri = Uri.parse(normalized);
+        if (uri.getQueryParameter("_renvitro_siteswitch") != null) {
+            Uri.Builder builder = uri.buildUpon().clearQuery();
+            for (String name : uri.getQueryParameterNames()) {
+                if (!name.equals("_renvitro_siteswitch")) {
+                    for (String value : uri.getQueryParameters(name)) builder.appendQueryParameter(name, value);
+                }
+            }
+            normalized = builder.build().toString();
+        }
         while (normalized.endsWith("/")) {
             normalized = normalized.substring(0, normalized.length() - 1);
         }
         return normalized;
+    }
+
+    /** An app link (scheme app) names its server by the site's http(s) scheme; other URLs stay as they are. */
+    public static String siteUrl(String url) {
+        if (url == null || !url.regionMatches(true, 0, "app:", 0, 4)) {
+            return url;
+        }
+        String site = app.site.KurogoSite.baseUrl;
+        return (site != null && site.startsWith("http:") ? "http" : "https") + url.substring(3);
     }
 }

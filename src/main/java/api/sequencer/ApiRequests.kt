@@ -7,6 +7,7 @@ import app.urls.AppLinks
 import app.util.parseJsonTree
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.launch
 
 /**
@@ -82,8 +83,8 @@ class ApiRequests(
                     // If this deferred was cancelled meanwhile, complete returns false and the
                     // result is discarded.
                     scope.launch {
-                        val res = apiRequestRunner.httpRequestRunner(requestUrl)
-                        deferred.complete(res)
+                        // A request that fails completes the deferred with its error, for the caller to handle.
+                        deferred.completeWith(runCatching { apiRequestRunner.httpRequestRunner(requestUrl) })
                     }
                     deferred
                 }

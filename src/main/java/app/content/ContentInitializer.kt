@@ -88,6 +88,8 @@ class ContentInitializer(
         val toolbarViewModel = ToolbarViewModel()
         scope.launch { InitializeSuspendLambda(this@ContentInitializer, toolbarViewModel).run() }
         scope.launch { UserMenuInitializerJob(this@ContentInitializer, toolbarViewModel).run() }
+        // The drawer's menu (or back) icon is the toolbar's default icon.
+        scope.launch(Dispatchers.Main) { navigationMenuViewModel.navigationState.observeForever(toolbarViewModel.defaultIcon::setValue) }
         // The site theme's colours and the active tab's navbar image reach the toolbar.
         scope.launch { ContentStatusFlow(siteTheme).collect { withContext(Dispatchers.Main) { toolbarViewModel.themeColors.value = it } } }
         scope.launch {

@@ -14,24 +14,24 @@ public final class MenuItem2 {
     public final String subtitle;
     public final String url;
     public final String iconDescription;
-    /** The icon image: the link's iconName resolved against the site URL. */
+    /** The icon image: the link's iconPath resolved against the site URL (its iconName names no image). */
     public final BridgeRequest icon;
     /** The item's url as a RenviTro; the drawer stores it as the row's tag. */
     public final BridgeMessage tag;
 
-    public MenuItem2(String id, String title, String subtitle, String url, String iconName, String iconDescription) {
+    public MenuItem2(String id, String title, String subtitle, String url, String iconPath, String iconDescription) {
         this.id = id;
         this.title = title;
         this.subtitle = subtitle;
         this.url = url;
         this.iconDescription = iconDescription;
-        this.icon = iconName != null && !iconName.isEmpty() ? new RenviTro(iconName, AppLinks.appUrl, AppLinks.baseUrl, AppLinks.applicationId) : null;
+        this.icon = iconPath != null && !iconPath.isEmpty() ? new RenviTro(iconPath, AppLinks.appUrl, AppLinks.baseUrl, AppLinks.applicationId) : null;
         this.tag = AppLinks.parseUrl(url);
     }
 
     public static MenuItem2 fromJson(JsonNode node) {
         return new MenuItem2(text(node, "id"), text(node, "title"), text(node, "subtitle"),
-                text(node, "url"), text(node, "iconName"), text(node, "label"));
+                text(node, "url"), text(node, "iconPath"), text(node, "label"));
     }
 
     private static String text(JsonNode node, String key) {

@@ -39,7 +39,7 @@ public final class MenuParser {
                 sections.add(new MenuSection(text(section, "heading"), items));
             }
         }
-        return new MenuModel(text(node, "title"), text(node, "titleOpen"), icon, header, profile, sections, footerInfo);
+        return new MenuModel(text(node, "title"), text(node, "label"), icon, header, profile, sections, footerInfo);
     }
 
     private static String text(JsonNode node, String key) {

@@ -73,7 +73,16 @@ interface BridgeMessage : urls.Url {
     fun getModuleName(): String? = pathSegments.firstOrNull { !it.isNullOrEmpty() }
 
     fun getParent(): String? = getQueryParam("_renvitro_navigationparent")
-    fun getTarget(): String? = getQueryParam("_renvitro_target")
+    /**
+     * What a link acts on, as the URL model marks it: "app" for an app link (scheme app, as
+     * AppSwitchRenviTroContentRequestHandler takes it), "site" for any other `_renvitro_siteswitch`
+     * link, else its `_renvitro_type` (e.g. "external").
+     */
+    fun getTarget(): String? = when {
+        "app".equals(scheme, ignoreCase = true) -> "app"
+        hasQueryParam("_renvitro_siteswitch") -> "site"
+        else -> getType()
+    }
     fun getType(): String? = getQueryParam("_renvitro_type")
     fun getData(): String? = getQueryParam("_renvitro_data")
 

@@ -1,26 +1,27 @@
 package app.site;
 
 /**
- * Takes the state a page reports over the web bridge into the site's stored state.
+ * Takes the state a page reports over the web bridge into the site's stored state. A state the page
+ * doesn't report (a missing parameter) leaves the stored one as it is.
  */
 public final class ApiStateStore {
     public static void setStateHash(String stateHash) {
-        KurogoSite.setStateHash(stateHash);
+        if (stateHash != null) KurogoSite.setStateHash(stateHash);
     }
 
     public static void setNavigationMenuApiState(String hash) {
-        KurogoSite.setNavigationMenuApiHash(hash);
+        if (hash != null) KurogoSite.setNavigationMenuApiHash(hash);
     }
 
     public static void setUserMenuApiState(String hash) {
-        KurogoSite.setUserMenuApiHash(hash);
+        if (hash != null) KurogoSite.setUserMenuApiHash(hash);
     }
 
     public static void setSiteConfigApiState(String hash) {
-        KurogoSite.setSiteConfigApiHash(hash);
+        if (hash != null) KurogoSite.setSiteConfigApiHash(hash);
     }
 
     public static void setUnreadMessageCountState(String count) {
-        KurogoSite.setUnreadMessageCount(count);
+        if (count != null) KurogoSite.setUnreadMessageCount(count);
     }
 }

@@ -6,6 +6,7 @@ import app.auth.LaunchUrlMessage as LaunchRequest
 import app.content.ContentRequest
 import app.zallerex.UriUtils
 import app.zallerex.WebUtils
+import util.UrlUtils
 import content.ContentHandler
 import content.pipeline.IntakeResult
 import content.pipeline.IntakeResult.Deferred
@@ -27,7 +28,7 @@ class AppSwitchRenviTroContentRequestHandler(
         trace(contentRequest)
         // A renviTro with no url() emits nothing but still returns Deferred.
         contentRequest.renviTro.url()?.let { url ->
-            val launchUrl = WebUtils.trimTrailingSlashes(UriUtils.stripQuery(url))
+            val launchUrl = WebUtils.trimTrailingSlashes(UriUtils.stripQuery(UrlUtils.siteUrl(url)))
             // emit suspends, so it runs in coroutineScope; handle returns before the request is
             // emitted.
             coroutineScope.launch {

@@ -48,6 +48,7 @@ import app.content.ContentPipelineViewModel as TabbedContentViewModel
 import app.content.VersionCheckHelper as UserSession
 import welbemex.kurogo.contenthandlers.ActivityRequestHandler
 import welbemex.kurogo.contenthandlers.AppSettingsRequestHandler
+import app.velriren.ResetServerRenviTroContentRequestHandler
 import welbemex.kurogo.contenthandlers.BadgeActivityProvider
 import welbemex.kurogo.contenthandlers.BadgeRequestHandler
 import welbemex.kurogo.contenthandlers.CallbackRequestHandler
@@ -655,6 +656,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
         // listOfNotNull drops the callback handler when onContentRequest is null, so the list
         // length varies by caller.
         val factoryHandlers = listOfNotNull<ContentRequestHandler>(
+            ResetServerRenviTroContentRequestHandler(ClearApplicationDataSupplier(this)),
             AppSettingsRequestHandler(handlerFactory.siteRequestRepository, handlerFactory.coroutineScope),
             MenuStateRequestHandler(handlerFactory.siteRequestRepository, handlerFactory.sitesApiResponse, handlerFactory.coroutineScope),
             ExternalSchemeRequestHandler(handlerFactory.context),

@@ -4,14 +4,18 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.location.Location
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import app.zallerex.PermissionManager
+import app.zallerex.PermissionRequest
+import base.BaseActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
 
 /**
- * Reads the location only while the app holds a location permission. Without one it asks the
- * current activity for it, once per process, and answers null.
+ * Reads the location only while the app holds a location permission. Without one it asks for it
+ * through the app's PermissionManager, once per process, and waits for the user's answer.
  */
 class PermissionAwareLocationProvider(
     private val delegate: LocationProvider,
@@ -28,17 +32,19 @@ class PermissionAwareLocationProvider(
         val granted = PERMISSIONS.any {
             ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED
         }
-        if (!granted && !asked) {
-            asked = true
-            withContext(Dispatchers.Main) {
-                ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE)
+        if (granted || asked || activity !is BaseActivity) return granted
+        asked = true
+        return withContext(Dispatchers.Main) {
+            suspendCancellableCoroutine { answer ->
+                PermissionManager.requestPermission(activity, PERMISSIONS[0], object : PermissionRequest.PermissionCallback {
+                    override fun onGranted() = answer.resume(true)
+                    override fun onDenied() = answer.resume(false)
+                })
             }
         }
-        return granted
     }
 
     companion object {
-        const val REQUEST_CODE = 7
         private val PERMISSIONS = arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
