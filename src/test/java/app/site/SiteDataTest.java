@@ -9,22 +9,30 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -50,6 +58,8 @@ import app.content.viewmodel.NavigationMenuViewModel;
 import app.dependencies.EntryPointDependenciesImpl;
 import app.module.ModuleCompletionFunction;
 import app.renvitro.RenviTro;
+import app.browser2.UrlNavigator;
+import app.renvitro.RenviTroCreator;
 import app.urls.AppLinks;
 import edu.kean.keanmobile.R;
 import kotlinx.coroutines.GlobalScope;
@@ -59,6 +69,7 @@ import style.ThemeColors;
 import toolbar.ToolbarViewModel;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.content.KurogoContentActivity;
 import welbemex.kurogo.http.KurogoHttp;
 import welbemex.kurogo.http.LegacyHttpResponseHeaders;
 import welbemex.kurogo.kgobridge.PageStateChangeHandler;
@@ -137,6 +148,16 @@ public class SiteDataTest {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), texts);
     }
 
+    /** The first view of the type under root that passes the test, or null. */
+    static <V extends View> V first(View root, Class<V> type, Predicate<V> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            V found = first(((android.view.ViewGroup) root).getChildAt(i), type, test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static EntryPointDependenciesImpl graph() {
         return (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
     }
@@ -188,6 +209,10 @@ public class SiteDataTest {
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile)));
         ListView list = activity.userMenuPopup.getListView();
         assertEquals(List.of("Sign in", "Change site", "Settings"), titles(list));
+        // The menu item reads the menu's title (it has no label); drawer links name their icons, which are no site paths.
+        activity.invalidateOptionsMenu();
+        assertNotNull(await(() -> "Guest".contentEquals(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_profile).getTitle())));
+        assertEquals(0, requests("/home?") + server.requests().stream().filter("/home"::equals).count());
         long before = requests("/login/");
         row(list, "Sign in").performClick();
         // the login link opens the login screen, which loads the site's sign-in page
@@ -204,6 +229,30 @@ public class SiteDataTest {
         assertEquals(0xffffffff, ((ColorStateList) title.get(activity.toolbar)).getDefaultColor());
         TextView news = row(activity.leftDrawerList, "News").findViewById(R.id.navmenuItemTitle);
         assertEquals(0xff003366, news.getCurrentTextColor());
+    }
+
+    /** The site config's navbar image (stored by the first launch) is fetched on the next one, over the site's toolbar colour. */
+    @Test
+    public void secondLaunchFetchesTheNavbarImageOverTheSiteColour() throws Exception {
+        ModuleActivity first = legacyLaunch();
+        assertNotNull(await(() -> KurogoSite.getNavbarImage()));
+        first.finish();
+        ModuleActivity activity = legacyLaunch();
+        assertNotNull(await(() -> requests("/images/navbar.png") > 0));
+        assertNotNull(await(() -> activity.toolbar.getBackground() instanceof LayerDrawable
+                && ((ShapeDrawable) ((LayerDrawable) activity.toolbar.getBackground()).getDrawable(0)).getPaint().getColor() == 0xff003366));
+    }
+
+    /** A page's state change that reports only the state hash fetches no menu: unreported menu states are unchanged. */
+    @Test
+    public void pageStateChangeWithoutMenuStatesFetchesNoMenu() throws Exception {
+        ModuleActivity activity = legacyLaunch();
+        assertNotNull(await(() -> row(activity.leftDrawerList, "News")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long before = requests("/kurogo/navigation.json") + requests("/kurogo/menus.json");
+        UrlNavigator.handleUrl(activity, RenviTroCreator.create("kgobridge://page/statechange?statehash=" + KurogoSite.stateHash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(before, requests("/kurogo/navigation.json") + requests("/kurogo/menus.json"));
     }
 
     @Test
@@ -270,6 +319,35 @@ public class SiteDataTest {
     }
 
     @Test
+    public void newerShellDrawerOpensFromTheToolbarButtonAndItsFooterOpensItsLink() throws Exception {
+        ObjectNode footer = (ObjectNode) server.data.path("menus").path("navigation").path("footer");
+        footer.put("siteTextURL", "kurogo_messaging/inbox/");
+        try {
+            ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+            Intent next = await(() -> shadowOf(launcher).getNextStartedActivity());
+            KurogoContentActivity content = Robolectric.buildActivity(KurogoContentActivity.class, next).setup().get();
+            View screen = content.getWindow().getDecorView();
+            Toolbar bar = await(() -> first(screen, Toolbar.class, t -> t.getNavigationIcon() != null));
+            DrawerLayout drawer = first(screen, DrawerLayout.class, d -> true);
+            first(bar, ImageButton.class, b -> b.getDrawable() == bar.getNavigationIcon()).performClick();
+            // the drawer slides open as frames are drawn
+            assertNotNull(await(() -> {
+                drawer.computeScroll();
+                return drawer.isDrawerOpen(GravityCompat.START);
+            }));
+            // the footer is the menu list's last row
+            RecyclerView list = first(drawer, RecyclerView.class, r -> true);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TextView site = await(() -> first(list, TextView.class, t -> "Full site".contentEquals(t.getText())));
+            long before = requests("/kurogo_messaging/inbox/");
+            site.performClick();
+            assertNotNull(await(() -> requests("/kurogo_messaging/inbox/") > before));
+        } finally {
+            footer.put("siteTextURL", "home/");
+        }
+    }
+
+    @Test
     public void siteThemeColoursReachTheNewerToolbar() throws Exception {
         newerShellMenu();
         ToolbarViewModel bar = toolbar();
@@ -282,6 +360,7 @@ public class SiteDataTest {
     public void userMenuPopupShowsItsSectionsAndSignInLeadsToItsUrl() throws Exception {
         ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
         ToolbarViewModel bar = toolbar();
+        assertNotNull(await(() -> graph().getAppState().getSiteConfig().getValue()));
         List<MenuItemModel> items = await(() -> bar.menuItems.getValue().isEmpty() ? null : bar.menuItems.getValue());
         assertEquals("Guest", items.get(0).title);
         items.get(0).action.invoke();
@@ -291,6 +370,8 @@ public class SiteDataTest {
         List<String> shown = new ArrayList<>();
         for (TextView t : texts) shown.add(t.getText().toString());
         assertTrue(shown.containsAll(List.of("Account", "Sign in", "Change site", "Settings")));
+        // drawn in the site theme's menu text colour
+        assertEquals(0xff222222, texts.get(shown.indexOf("Sign in")).getCurrentTextColor());
         View signIn = texts.get(shown.indexOf("Sign in"));
         while (!signIn.hasOnClickListeners()) signIn = (View) signIn.getParent();
         signIn.performClick();

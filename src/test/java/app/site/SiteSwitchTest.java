@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -69,10 +70,17 @@ public class SiteSwitchTest {
         return met;
     }
 
+    static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
     /** Grants location and puts the device at the campus, as the platform location shadow reports it. */
     static void at(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        place(latitude, longitude);
+    }
+
+    /** Puts the device at the campus; the app reads it only once the user grants location. */
+    static void place(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(longitude);
@@ -82,6 +90,14 @@ public class SiteSwitchTest {
 
     static boolean asked(String prefix, String... parts) {
         return server.requests().stream().anyMatch(r -> r.startsWith(prefix) && java.util.Arrays.stream(parts).allMatch(r::contains));
+    }
+
+    /** Waits for the app's location permission request on the activity, then answers it as the user did. */
+    static void answerLocationPrompt(ModuleActivity activity, boolean grant) throws InterruptedException {
+        assertTrue(await(() -> shadowOf(activity).getLastRequestedPermission() != null));
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, LOCATION, new int[] {answer, answer});
     }
 
     /** The launcher with its interop check held, so the launch takes the legacy shell (as in LaunchTest). */
@@ -131,7 +147,7 @@ public class SiteSwitchTest {
         // The launch's hello is over before the switch, so its reply can't reset the site afterwards.
         assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/home/")).count() > homes
                 && !app.auth.HelloRequest.helloRunning));
-        UrlNavigator.handleUrl(activity, RenviTroCreator.create(base + "classic/?_renvitro_siteswitch=classic&_renvitro_target=app"));
+        UrlNavigator.handleUrl(activity, RenviTroCreator.create(base.replace("http:", "app:") + "classic/?_renvitro_siteswitch=classic"));
         assertTrue((base + "classic").equals(KurogoSite.baseUrl));
         assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
     }
@@ -154,5 +170,76 @@ public class SiteSwitchTest {
         // Hello error 9 from the shore site: the sequencer asks the site's hello again, now with the location.
         assertTrue(await(() -> server.requests().stream().anyMatch(
                 r -> r.startsWith("/shore/kurogo/hello.json") && r.contains("_renvitro_lat=40.22") && r.contains("_renvitro_lon=-74.01"))));
+    }
+
+    /** A plain page link with a site switch switches to the named site and opens the link's page without the switch. */
+    @Test
+    public void pageLinkWithASiteSwitchSwitchesToThatSiteAndOpensItsPage() throws Exception {
+        KurogoSite.setBaseUrl(base + "classic");
+        ModuleActivity activity = legacyLaunch();
+        assertTrue(await(() -> asked("/classic/home/") && !app.auth.HelloRequest.helloRunning));
+        long hellos = server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count();
+        UrlNavigator.handleUrl(activity, RenviTroCreator.create(base + "news/?_renvitro_siteswitch=main"));
+        assertTrue(await(() -> base.equals(KurogoSite.baseUrl + "/")));
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count() > hellos));
+        assertTrue(await(() -> asked("/news")));
+        assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("/news") && r.contains("siteswitch")));
+    }
+
+    @Test
+    public void legacySiteNeedingLocationAsksThePermissionAndSendsTheLocationOnceGranted() throws Exception {
+        KurogoSite.setBaseUrl(base + "shore");
+        place(40.22, -74.01);
+        ModuleActivity activity = legacyLaunch();
+        answerLocationPrompt(activity, true);
+        assertTrue(await(() -> asked("/shore/kurogo/hello.json", "_renvitro_lat=40.22", "_renvitro_lon=-74.01")));
+        assertTrue(await(() -> asked("/shore/home/")));
+        assertTrue(!app.config.AppConfig.loadGlobalBoolean("locationPermissionsRefused"));
+    }
+
+    @Test
+    public void newerShellSiteNeedingLocationAsksHelloWithTheLocationOnceGranted() throws Exception {
+        place(40.22, -74.01);
+        ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+        EntryPointDependenciesImpl graph = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
+        graph.getAppSettings().getUpdates().tryEmit(new LaunchUrlMessage(base + "shore", base + "shore"));
+        answerLocationPrompt(launcher, true);
+        assertTrue(await(() -> asked("/shore/kurogo/hello.json", "_renvitro_lat=40.22", "_renvitro_lon=-74.01")));
+    }
+
+    @Test
+    public void newerShellSiteNeedingLocationAsksHelloWithoutItWhenRefused() throws Exception {
+        place(40.22, -74.01);
+        ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+        EntryPointDependenciesImpl graph = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
+        graph.getAppSettings().getUpdates().tryEmit(new LaunchUrlMessage(base + "shore", base + "shore"));
+        answerLocationPrompt(launcher, false);
+        assertTrue(await(() -> asked("/shore/kurogo/hello.json", "_renvitro_lat=%40", "_renvitro_lon=%40")));
+    }
+
+    @Test
+    public void resetServerLinkResetsTheAppToItsOwnServer() throws Exception {
+        EntryPointDependenciesImpl graph = contentScreen();
+        graph.getAppSettings().getUpdates().tryEmit(new LaunchUrlMessage(base + "classic", base + "classic"));
+        assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
+        long hellos = server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count();
+        graph.getContentPipelineViewModel().showContent(ContentRequest.Factory.create("kgonative://resetserver"));
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count() > hellos));
+        assertTrue(base.equals(KurogoSite.baseUrl + "/"));
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) assertTrue(!Intent.ACTION_VIEW.equals(started.getAction()));
+    }
+
+    @Test
+    public void appSwitchLinkSwitchesTheAppAndLaterSwitchesStillAsk() throws Exception {
+        EntryPointDependenciesImpl graph = contentScreen();
+        assertTrue(await(() -> asked("/kurogo/sites.json")));
+        // a launch URL the HTTP client refuses fails on its own; the requests after it are still asked
+        graph.getAppSettings().getUpdates().tryEmit(new LaunchUrlMessage(base.replace("http:", "ftp:") + "gone", base.replace("http:", "ftp:") + "gone"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        graph.getContentPipelineViewModel().showContent(ContentRequest.Factory.create(base.replace("http:", "app:") + "classic"));
+        assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
+        graph.getContentPipelineViewModel().showContent(ContentRequest.Factory.create("kgo://site?_renvitro_siteswitch=closed"));
+        assertTrue(await(() -> asked("/closed/kurogo/hello.json")));
     }
 }

@@ -36,10 +36,22 @@ class PermissionAwareLocationProvider(
         asked = true
         return withContext(Dispatchers.Main) {
             suspendCancellableCoroutine { answer ->
-                PermissionManager.requestPermission(activity, PERMISSIONS[0], object : PermissionRequest.PermissionCallback {
+                val callback = object : PermissionRequest.PermissionCallback {
                     override fun onGranted() = answer.resume(true)
                     override fun onDenied() = answer.resume(false)
-                })
+                }
+                // A location request already shown (the launcher's) answers this one too: a second
+                // one at once would be refused by the platform.
+                val pending = PermissionManager.pendingRequests.firstOrNull { it == PermissionRequest(PERMISSIONS, callback) }
+                if (pending == null) {
+                    PermissionManager.requestPermission(activity, PERMISSIONS[0], callback)
+                } else {
+                    val first = pending.callback
+                    pending.callback = object : PermissionRequest.PermissionCallback {
+                        override fun onGranted() = first.onGranted().also { callback.onGranted() }
+                        override fun onDenied() = first.onDenied().also { callback.onDenied() }
+                    }
+                }
             }
         }
     }
