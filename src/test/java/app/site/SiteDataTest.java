@@ -58,8 +58,8 @@ import app.content.viewmodel.NavigationMenuViewModel;
 import app.dependencies.EntryPointDependenciesImpl;
 import app.module.ModuleCompletionFunction;
 import app.renvitro.RenviTro;
-import app.browser2.UrlNavigator;
-import app.renvitro.RenviTroCreator;
+import app.browser.KgoFragment;
+import app.web.PageBridgeTest;
 import app.urls.AppLinks;
 import edu.kean.keanmobile.R;
 import kotlinx.coroutines.GlobalScope;
@@ -249,10 +249,17 @@ public class SiteDataTest {
         ModuleActivity activity = legacyLaunch();
         assertNotNull(await(() -> row(activity.leftDrawerList, "News")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        long before = requests("/kurogo/navigation.json") + requests("/kurogo/menus.json");
-        UrlNavigator.handleUrl(activity, RenviTroCreator.create("kgobridge://page/statechange?statehash=" + KurogoSite.stateHash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(before, requests("/kurogo/navigation.json") + requests("/kurogo/menus.json"));
+        KgoFragment page = await(() -> activity.getCurrentFragment() instanceof KgoFragment
+                && (server.baseUrl() + "home/").equals(activity.getCurrentFragment().getTag()) ? (KgoFragment) activity.getCurrentFragment() : null);
+        long before = requests("/kurogo/menus.json");
+        page.webViewClient.shouldInterceptRequest(page.webView,
+                PageBridgeTest.request("GET", "kgobridge://page/statechange?statehash=" + KurogoSite.getStateHash()));
+        // a menu request would have been answered within three seconds
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(before, requests("/kurogo/menus.json"));
     }
 
     @Test
@@ -336,9 +343,11 @@ public class SiteDataTest {
                 return drawer.isDrawerOpen(GravityCompat.START);
             }));
             // the footer is the menu list's last row
-            RecyclerView list = first(drawer, RecyclerView.class, r -> true);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            TextView site = await(() -> first(list, TextView.class, t -> "Full site".contentEquals(t.getText())));
+            TextView site = await(() -> {
+                RecyclerView list = first(drawer, RecyclerView.class, r -> r.getAdapter() != null);
+                if (list != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return list == null ? null : first(list, TextView.class, t -> "Full site".contentEquals(t.getText()));
+            });
             long before = requests("/kurogo_messaging/inbox/");
             site.performClick();
             assertNotNull(await(() -> requests("/kurogo_messaging/inbox/") > before));

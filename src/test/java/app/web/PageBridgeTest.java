@@ -58,7 +58,7 @@ public class PageBridgeTest {
     }
 
     /** A request as the WebView hands it to shouldInterceptRequest. */
-    static WebResourceRequest request(String method, String url) {
+    public static WebResourceRequest request(String method, String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
