@@ -190,9 +190,16 @@ public class SiteSwitchTest {
     public void legacySiteNeedingLocationAsksThePermissionAndSendsTheLocationOnceGranted() throws Exception {
         KurogoSite.setBaseUrl(base + "shore");
         place(40.22, -74.01);
+        // no location kept from an earlier test's launch: its hello parameters, fix and location client
+        app.auth.HelloTask.requestParams = null;
+        SiteLocationManager.instance = null;
+        SiteLocationManager.apiClient = null;
         ModuleActivity activity = legacyLaunch();
         answerLocationPrompt(activity, true);
-        assertTrue(await(() -> asked("/shore/kurogo/hello.json", "_renvitro_lat=40.22", "_renvitro_lon=-74.01")));
+        place(40.22, -74.01);
+        // the launcher's own hello (the newer shell's carries its capabilities)
+        assertTrue(await(() -> server.requests().stream().anyMatch(r -> r.startsWith("/shore/kurogo/hello.json")
+                && r.contains("_renvitro_lat=40.22") && r.contains("_renvitro_lon=-74.01") && !r.contains("_renvitro_capabilities"))));
         assertTrue(await(() -> asked("/shore/home/")));
         assertTrue(!app.config.AppConfig.loadGlobalBoolean("locationPermissionsRefused"));
     }
