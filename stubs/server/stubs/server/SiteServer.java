@@ -10,7 +10,7 @@
  *    "siteconfig", response {theme{<SiteTheme keys>, styles{body_background_color}}, navbarImage,
  *    navigationGroupLinks{<id>:<link>}, siteHomeHasNavigationBar}; colours are "#rrggbb" strings.
  *  - menu links (MenuLink, MenuItem2, LinkNodeBuilder): id, title, subtitle, label, url, kurogoUrl,
- *    appUrl, target, iconName; user-menu links _kurogo_login_login/_kurogo_login_logout get their
+ *    appUrl, target, iconName (a name; MenuItem2 shows an image only from iconPath, not sent here); user-menu links _kurogo_login_login/_kurogo_login_logout get their
  *    url (and kurogoUrl, which the newer shell's user menu follows) computed here (login page / logout page), only the one fitting the login state is sent.
  *  - navigation.json command "navigation"; locatesite.json command "locatesite"; outbound_link.json
  *    command "outbound_link"; unregister command "unregister".
