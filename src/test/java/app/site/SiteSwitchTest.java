@@ -92,6 +92,14 @@ public class SiteSwitchTest {
         return server.requests().stream().anyMatch(r -> r.startsWith(prefix) && java.util.Arrays.stream(parts).allMatch(r::contains));
     }
 
+    /** No location state kept (in statics) from an earlier test's launch: hello parameters, fix, location client, permission requests. */
+    static void forgetEarlierLaunches() {
+        app.auth.HelloTask.requestParams = null;
+        SiteLocationManager.instance = null;
+        SiteLocationManager.apiClient = null;
+        app.zallerex.PermissionManager.pendingRequests.clear();
+    }
+
     /** Waits for the app's location permission request on the activity, then answers it as the user did. */
     static void answerLocationPrompt(ModuleActivity activity, boolean grant) throws InterruptedException {
         assertTrue(await(() -> shadowOf(activity).getLastRequestedPermission() != null));
@@ -176,8 +184,10 @@ public class SiteSwitchTest {
     @Test
     public void pageLinkWithASiteSwitchSwitchesToThatSiteAndOpensItsPage() throws Exception {
         KurogoSite.setBaseUrl(base + "classic");
+        long homes = server.requests().stream().filter(r -> r.startsWith("/classic/home/")).count();
         ModuleActivity activity = legacyLaunch();
-        assertTrue(await(() -> asked("/classic/home/") && !app.auth.HelloRequest.helloRunning));
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/classic/home/")).count() > homes
+                && !app.auth.HelloRequest.helloRunning));
         long hellos = server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count();
         UrlNavigator.handleUrl(activity, RenviTroCreator.create(base + "news/?_renvitro_siteswitch=main"));
         assertTrue(await(() -> base.equals(KurogoSite.baseUrl + "/")));
@@ -190,11 +200,12 @@ public class SiteSwitchTest {
     public void legacySiteNeedingLocationAsksThePermissionAndSendsTheLocationOnceGranted() throws Exception {
         KurogoSite.setBaseUrl(base + "shore");
         place(40.22, -74.01);
-        // no location kept from an earlier test's launch: its hello parameters, fix and location client
-        app.auth.HelloTask.requestParams = null;
-        SiteLocationManager.instance = null;
-        SiteLocationManager.apiClient = null;
+        forgetEarlierLaunches();
+        long hellos = server.requests().stream().filter("/shore/kurogo/hello.json"::equals).count();
         ModuleActivity activity = legacyLaunch();
+        // the launcher's own hello is refused for want of the location, and it asks for the permission
+        assertTrue(await(() -> server.requests().stream().filter("/shore/kurogo/hello.json"::equals).count() > hellos));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         answerLocationPrompt(activity, true);
         place(40.22, -74.01);
         // the launcher's own hello (the newer shell's carries its capabilities)
@@ -206,6 +217,7 @@ public class SiteSwitchTest {
 
     @Test
     public void newerShellSiteNeedingLocationAsksHelloWithTheLocationOnceGranted() throws Exception {
+        forgetEarlierLaunches();
         place(40.22, -74.01);
         ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
         EntryPointDependenciesImpl graph = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
@@ -216,6 +228,7 @@ public class SiteSwitchTest {
 
     @Test
     public void newerShellSiteNeedingLocationAsksHelloWithoutItWhenRefused() throws Exception {
+        forgetEarlierLaunches();
         place(40.22, -74.01);
         ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
         EntryPointDependenciesImpl graph = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
