@@ -91,8 +91,10 @@ public class PageBridgeTest {
         open(activity, "news/");
         KgoFragment messages = open(activity, "messaging/");
         messages.webViewClient.shouldInterceptRequest(messages.webView, request("GET", "kgobridge://page/statechange?statehash=s42&unreadMessageCountState=7"));
-        await(() -> "s42".equals(KurogoSite.getStateHash()));
-        assertEquals("s42", KurogoSite.getStateHash());
+        // the page's hash reaches the site (the hello it starts brings the server's hash back)
+        boolean[] seen = {false};
+        await(() -> seen[0] |= "s42".equals(KurogoSite.getStateHash()));
+        assertTrue(seen[0]);
 
         messages.webViewClient.shouldInterceptRequest(messages.webView, request("GET", "kgobridge://navigation/back"));
         await(() -> url("news/").equals(activity.getCurrentFragment().getTag()));
