@@ -176,6 +176,8 @@ public class SiteDataTest {
     public void drawerListsTheNavigationMenuAndATapOpensItsLink() throws Exception {
         ModuleActivity activity = legacyLaunch();
         View news = await(() -> row(activity.leftDrawerList, "News"));
+        // a menu kept from an earlier test's launch may list before the launch shows its page
+        assertNotNull(await(() -> activity.getCurrentFragment()));
         assertEquals("Full site", ((TextView) activity.footerView).getText().toString());
         long before = requests("/news/");
         news.performClick();
