@@ -1,11 +1,17 @@
 package m8;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.config.PluginRegistry;
 import app.plugin.PluginFound;
 import app.renvitro.BridgeRequest;
 import bridge.BridgeLauncher;
+import bridge.CallbackResult;
 import logging.Logger;
 import plugin.RegisteredPlugin;
 import welbemex.kurogo.activity.ModuleActivity;
@@ -56,8 +62,28 @@ public final class BridgeAction implements BridgeLauncher {
         handlerHost.startActivityForHandler(intent, this, REQUEST_CODE);
     }
 
+    /**
+     * The page's callback (the request's "callback" id) gets the plugin's result extras, with
+     * status 0 when the plugin succeeded and 1 otherwise.
+     */
     @Override
     public void onActivityResult(int resultCode, Intent data) {
         Logger.info("bridge plugin " + request.getHost() + " returned " + resultCode);
+        String callback = request.getParameter("callback");
+        if (callback == null) {
+            return;
+        }
+        JSONObject result = new JSONObject();
+        Bundle extras = data != null ? data.getExtras() : null;
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                try {
+                    result.put(key, JSONObject.wrap(extras.get(key)));
+                } catch (JSONException e) {
+                    Logger.warn("bridge result " + key + ": " + e.getMessage());
+                }
+            }
+        }
+        handlerHost.executeJavascript(new CallbackResult(Integer.parseInt(callback), result, resultCode == Activity.RESULT_OK ? 0 : 1));
     }
 }

@@ -5,8 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.net.URISyntaxException;
-
+import app.zallerex.IntentHelper;
 import logging.Logger;
 
 /** Opens URLs and apps outside this app. */
@@ -22,16 +21,9 @@ public final class IntentUtils {
         }
     }
 
-    /** Opens an intent: URI (intent://...#Intent;...;end). */
+    /** Opens an intent: URI (intent://...#Intent;...;end), or its app's store page when it isn't installed. */
     public static void openUri(Activity activity, String uri) {
-        try {
-            Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
-            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            intent.setComponent(null);
-            activity.startActivity(intent);
-        } catch (URISyntaxException | ActivityNotFoundException e) {
-            Logger.warn("Cannot open intent " + uri + ": " + e.getMessage());
-        }
+        IntentHelper.openIntentUrl(activity, uri);
     }
 
     /** Starts the launcher activity of the installed package; false when it is not installed. */

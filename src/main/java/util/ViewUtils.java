@@ -235,7 +235,8 @@ public final class ViewUtils {
     public static boolean isDownloadType(String mimeType) {
         String type = mimeType.toLowerCase();
         return type.startsWith("application/") && !type.startsWith("application/xhtml")
-                && !type.startsWith("application/json") && !type.startsWith("application/javascript");
+                && !type.startsWith("application/json") && !type.startsWith("application/javascript")
+                || type.startsWith("text/calendar");
     }
 
     public static boolean isEmptyUrl(String url) {

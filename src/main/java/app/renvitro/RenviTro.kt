@@ -136,8 +136,12 @@ open class RenviTro(
 
     open fun isWebUrl(): Boolean = isHttps || "http".equals(parsed.scheme, ignoreCase = true)
 
+    /** Uri.Builder drops an opaque uri's body (mailto:...), so there the parameter is appended to the text. */
     override fun addQueryParam(key: String, value: String?) {
-        parsed = parsed.buildUpon().appendQueryParameter(key, value).build()
+        val body = parsed.encodedSchemeSpecificPart
+        parsed = if (!parsed.isOpaque) parsed.buildUpon().appendQueryParameter(key, value).build()
+        else Uri.parse(parsed.scheme + ":" + body + (if ('?' in body) "&" else "?") + Uri.encode(key) + "=" +
+            Uri.encode(value.orEmpty()) + (parsed.encodedFragment?.let { "#$it" } ?: ""))
     }
 
     override fun setQueryParams(params: Map<String?, List<String?>>?) {

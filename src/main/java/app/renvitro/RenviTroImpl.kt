@@ -87,8 +87,8 @@ class RenviTroImpl(
      * overwritten.
      */
     override fun addQueryParam(key: String, value: String?) {
-        // When the url cannot be rebuilt, the current one is kept
-        innerRenviTro = innerRenviTro?.uri?.buildUpon()?.let { builder ->
+        // When the url cannot be rebuilt, the current one is kept; an opaque url (mailto:) keeps its body
+        innerRenviTro = innerRenviTro?.takeIf { it.isOpaque }?.apply { addQueryParam(key, value) } ?: innerRenviTro?.uri?.buildUpon()?.let { builder ->
             createInner(builder.appendQueryParameter(key, value).build().toString())
         } ?: innerRenviTro.also { log("RenviTro was not in a valid state before attempting to add param") }
     }

@@ -1,6 +1,7 @@
 package app.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,8 +203,63 @@ public class PageLoadingTest {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(external, outside.getDataString());
 
+        // A mail link in the in-app browser keeps its address when the browser marks it
+        browser.webView.getWebViewClient().shouldOverrideUrlLoading(browser.webView, "mailto:alice@example.edu");
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("mailto:alice@example.edu"));
+
         PageLoader.openUrl(activity, RenviTroCreator.create(external + "&_renvitro_nativebrowser=internal_page"));
         await(() -> activity.getCurrentFragment() instanceof BrowserNoNavFragment);
         assertTrue(shown(activity.getCurrentFragment()).contains("Term starts"));
+    }
+
+    /** A page whose options turn pull-to-refresh off doesn't get it back when scrolled to the top. */
+    @Test
+    public void pullToRefreshFollowsThePageOptionsAfterAScroll() throws Exception {
+        ObjectNode page = (ObjectNode) server.data.get("pages").get("messaging/");
+        page.putObject("options").put("PullToRefresh", "0");
+        try {
+            ModuleActivity activity = launch();
+            KgoFragment messages = open(activity, "messaging/");
+            assertFalse(messages.swipeRefreshLayout.isEnabled());
+            messages.webView.scrollTo(0, 200);
+            messages.webView.scrollTo(0, 0);
+            assertFalse(messages.swipeRefreshLayout.isEnabled());
+        } finally {
+            page.remove("options");
+        }
+    }
+
+    /** An intent: link tapped in a page opens the app's store page when the app isn't installed. */
+    @Test
+    public void intentLinkWithoutTheAppOpensItsStorePage() throws Exception {
+        ModuleActivity activity = launch();
+        KgoFragment home = (KgoFragment) activity.getCurrentFragment();
+        android.content.pm.ResolveInfo store = new android.content.pm.ResolveInfo();
+        store.activityInfo = new android.content.pm.ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=com.example.scanner")), store);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        try {
+            home.webViewClient.shouldOverrideUrlLoading(home.webView, "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end");
+            assertEquals("market://details?id=com.example.scanner", shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            shadowOf(activity.getApplication()).checkActivities(false);
+        }
+    }
+
+    /** A calendar reply is handed to the download manager, not shown as page text. */
+    @Test
+    public void calendarReplyIsDownloaded() throws Exception {
+        ModuleActivity activity = launch();
+        PageLoader.openUrl(activity, RenviTroCreator.create(url("files/timetable.ics")));
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        await(() -> downloads.getRequestCount() > 0);
+        boolean calendar = false;
+        for (long id = 0; id <= downloads.getRequestCount(); id++) {
+            calendar |= downloads.getRequest(id) != null && shadowOf(downloads.getRequest(id)).getUri().getPath().endsWith("timetable.ics");
+        }
+        assertTrue(calendar);
     }
 }

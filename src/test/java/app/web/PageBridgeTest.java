@@ -5,6 +5,7 @@ import static app.browser.PageLoadingTest.launch;
 import static app.browser.PageLoadingTest.open;
 import static app.browser.PageLoadingTest.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,6 +44,7 @@ import java.util.Map;
 import app.browser.KgoFragment;
 import app.browser.PageLoadingTest;
 import app.site.KurogoSite;
+import app.zallerex.PermissionManager;
 import stubs.server.SiteServer;
 import welbemex.kurogo.activity.ModuleActivity;
 
@@ -112,6 +115,45 @@ public class PageBridgeTest {
         Uri file = Uri.parse("content://docs/report.pdf");
         activity.onActivityResult(512, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, chosen.get(0)[0]);
+    }
+
+    /** A kgobridge request for a plugin starts it; its result reaches the page's JavaScript callback. */
+    @Test
+    public void pluginResultReachesThePageCallback() throws Exception {
+        welbemex.kurogo.application.KurogoApplication app = (welbemex.kurogo.application.KurogoApplication) RuntimeEnvironment.getApplication();
+        android.content.pm.ActivityInfo plugin = new android.content.pm.ActivityInfo();
+        plugin.packageName = app.getPackageName();
+        plugin.name = app.module.PluginReturnActivity.class.getName();
+        plugin.metaData = new android.os.Bundle();
+        plugin.metaData.putString("com.welbemex.PluginName", "scanner");
+        plugin.metaData.putString("com.welbemex.PluginVersion", "2");
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(plugin);
+        app.onCreate();
+
+        ModuleActivity activity = launch();
+        KgoFragment page = open(activity, "news/");
+        page.webViewClient.shouldInterceptRequest(page.webView, request("GET", "kgobridge://scanner/scan?callback=7"));
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(app.module.PluginReturnActivity.class.getName(), started.intent.getComponent().getClassName());
+        activity.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("code", "42"));
+        assertEquals("kgobridge.callback(7, {\"code\":\"42\"}, 0);", shadowOf(page.webView).getLastEvaluatedJavascript());
+    }
+
+    /** The camera is asked for once: after a refusal the file chooser shows the blocked notice, not the intro. */
+    @Test
+    public void cameraRefusedOnceShowsTheBlockedNotice() throws Exception {
+        ModuleActivity activity = launch();
+        KgoFragment page = open(activity, "news/");
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        WebChromeClient chrome = shadowOf(page.webView).getWebChromeClient();
+        assertTrue(chrome.onShowFileChooser(page.webView, uris -> { }, null));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !PermissionManager.pendingRequests.isEmpty());
+        int code = PermissionManager.pendingRequests.get(PermissionManager.pendingRequests.size() - 1).requestCode;
+        activity.onRequestPermissionsResult(code, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+
+        assertFalse(chrome.onShowFileChooser(page.webView, uris -> { }, null));
     }
 
     @Test

@@ -10,7 +10,8 @@ import app.web.ScriptValueSink;
 
 /**
  * The module page web view. Pull-to-refresh of the parent layout is allowed only while the page
- * is scrolled to its top.
+ * is scrolled to its top, and only for a page whose options allow it (the layout's tag, which
+ * KgoFragment.applyPageOptions sets).
  */
 public class KgouiWebView extends WebView {
 
@@ -29,7 +30,7 @@ public class KgouiWebView extends WebView {
     public void setParentSwipeRefreshLayout(SwipeRefreshLayout layout) {
         parentSwipeRefreshLayout = layout;
         if (layout != null) {
-            layout.setEnabled(getScrollY() == 0);
+            layout.setEnabled(getScrollY() == 0 && Boolean.TRUE.equals(layout.getTag()));
         }
     }
 
@@ -37,7 +38,7 @@ public class KgouiWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (parentSwipeRefreshLayout != null) {
-            parentSwipeRefreshLayout.setEnabled(t == 0);
+            parentSwipeRefreshLayout.setEnabled(t == 0 && Boolean.TRUE.equals(parentSwipeRefreshLayout.getTag()));
         }
     }
 }
