@@ -15,8 +15,8 @@ public final class ContentItemHolder {
     public final int toolbarColor;
     public final ThemeColors themeColors;
     public final ContentItem item;
-    /** The site theme names no internal browser controls, so none are shown. */
-    public final BrowserControl control = null;
+    /** The internal browser's controls, tinted with the navigation bar colour as the legacy browser's are. */
+    public final BrowserControl control;
 
     public ContentItemHolder(JsonNode theme) {
         data = new SiteTheme();
@@ -26,5 +26,7 @@ public final class ContentItemHolder {
         toolbarColor = data.navbarBackgroundColor;
         themeColors = new ThemeColors(data.navbarBackgroundColor, data.navbarTextColor);
         item = new ContentItem(data);
+        int tint = data.navbarBackgroundColor;
+        control = () -> tint;
     }
 }

@@ -16,4 +16,14 @@ class ContentStore {
 
         override fun getValue(): Any? = contentStack.value?.lastOrNull()
     }
+
+    /**
+     * Follows the content stack's removals: only the pages of [urls] (the content stack's requests)
+     * stay, so back shows the page the content stack goes back to.
+     */
+    fun follow(urls: List<Any?>) {
+        val stack = contentStack.value.orEmpty()
+        val kept = stack.filter { (it as? WebContentEntry)?.url in urls }
+        if (kept.isNotEmpty() && kept.size != stack.size) contentStack.value = kept
+    }
 }

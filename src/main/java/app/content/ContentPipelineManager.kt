@@ -107,7 +107,13 @@ class ContentPipelineManager(
         addContentRequest(request)
     }
 
-    override fun show(contentRequest: ContentRequest) = addContentRequest(contentRequest)
+    /**
+     * Shows the request in the active pipeline's content stack without passing its handlers again:
+     * the in-app browser's handler shows the page it took this way.
+     */
+    override fun show(contentRequest: ContentRequest) = locked {
+        state.value.activeContentPipeline?.javaScriptPostInterceptHelper?.post(contentRequest)
+    }
 
     /** Back goes back in the active pipeline's content stack when it can. */
     override fun isSatisfied(): Boolean = state.value.activeContentPipeline?.sessionState?.isSatisfied() ?: false

@@ -39,6 +39,7 @@ class ContentScopeJob(
             onMessage,
             { navigationViewHolder()!! },
         ).run()
+        pipeline.sessionState.state?.let { update -> contentViewModel.contentStore.follow(update.currentStack.map { it.renviTro }) }
         (contentViewModel.contentStore.currentContent.value as? WebContentEntry)?.let { collector.emit(it) }
     }
 }

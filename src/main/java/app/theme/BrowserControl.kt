@@ -1,6 +1,9 @@
 package app.theme
 
 /**
- * Controls the internal browser shows for the current content item (none when null).
+ * Controls the internal browser shows for the current content item (none when null), tinted as
+ * the site theme says.
  */
-interface BrowserControl
+fun interface BrowserControl {
+    fun tintColor(): Int
+}

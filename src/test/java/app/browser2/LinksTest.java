@@ -32,6 +32,7 @@ import app.urls.AppLinks;
 import stubs.server.SiteServer;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.content.ContentShellTest;
 import welbemex.kurogo.content.KurogoContentActivity;
 
 /** Links that leave the page, sent from the content screen through the app's content request handlers. */
@@ -84,6 +85,22 @@ public class LinksTest {
         Intent intent = open("mailto:alice@example.edu");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("mailto:alice@example.edu", intent.getDataString());
+    }
+
+    /** A mail link tapped in a page goes from the page's web client to the app's handlers. */
+    @Test
+    public void mailLinkTappedInAPageOpensMailApp() throws Exception {
+        ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        KurogoContentActivity content = Robolectric.buildActivity(KurogoContentActivity.class, next[0]).setup().get();
+        assertTrue(await(() -> ContentShellTest.shownWebView(content) != null));
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        assertTrue(ContentShellTest.navigate(content, "mailto:alice@example.edu"));
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("mailto:alice@example.edu", started[0].getDataString());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package welbemex.kurogo.linkhandlers
 
 import app.content.ContentRequest
+import app.auth.RequestParams
+import app.zallerex.LoginUtils
 import content.ContentHandler
 import content.pipeline.IntakeResult
 import content.stack.ContentStack
+import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.PostInterceptHelper
 
 /**
@@ -20,9 +23,21 @@ class ContentStackLinkHandler(
             request.renviTro.getQueryParam("_kgologin_return_api").isNullOrEmpty()
 
     override fun handle(request: ContentRequest): IntakeResult {
-        postInterceptHelper.post(request)
-        val isLinkClick = request.referringContentRequest != null &&
-            request.referringContentRequest in contentStack.stackContents.value
-        return IntakeResult.AddToContentStack(request, isLinkClick)
+        val page = inAppLogin(request)
+        postInterceptHelper.post(page)
+        val isLinkClick = page.referringContentRequest != null &&
+            page.referringContentRequest in contentStack.stackContents.value
+        return IntakeResult.AddToContentStack(page, isLinkClick)
+    }
+
+    /**
+     * A sign-in page in the in-app context gets the way back into the app, as the legacy shell's
+     * login screen gives it: the site then sends the sign-in reply to <package>://kgologin_return.
+     */
+    private fun inAppLogin(request: ContentRequest): ContentRequest {
+        val renviTro = request.renviTro
+        if (!LoginUtils.isLoginAction(renviTro) || !LoginUtils.isNativeBrowserInternal(renviTro)) return request
+        LoginUtils.prepareLoginRedirect(KurogoApplication.instance.currentActivity, renviTro, null)
+        return request.copy(requestParams = RequestParams(renviTro.url ?: return request))
     }
 }

@@ -1,6 +1,13 @@
 package welbemex.kurogo.navigation
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.view.ViewGroup
+import app.content.viewmodel.InternalBrowserControlFlow
+import app.theme.BrowserControl
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.launch
 import app.content.viewmodel.WebContentLoaderLambda
 import app.content.viewmodel.WebContentViewModel
 import app.content.viewmodel.WebContentViewModelCreator
@@ -11,14 +18,16 @@ import app.renvitro.RenviTroCreator
 import app.web.SiteConfig
 import content.pipeline.ContentPipelineContext
 import edu.kean.keanmobile.R
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import site.SiteState
 import app.auth.HttpClients
 import app.auth.PageChannels
 import app.auth.PageUpdate
-import app.auth.RequestParams
-import app.content.ContentRequest
+import app.content.viewmodel.NavigationParentUpdater
+import org.json.JSONException
+import org.json.JSONObject
 import app.web.JsBridge
 import logging.Logger
 import theme.ContentItemHolder
@@ -78,17 +87,20 @@ class NavigationController(
             webContentData as SiteConfig,
             siteTheme.filterNotNull(),
             pageChannels.contentChannel.flow.map(::PageUpdate),
-            pageChannels.updateChannel.flow,
+            // Each page offers the reload only for updates of its own url.
+            pageChannels.updateChannel.flow.filter { it.baseUrl == (webContentData as SiteConfig).url },
             resourceProvider,
             transientMessageHelper,
             pipeline.intake::handle,
             WebContentCollector(navigationCallback.dependencies)::collect,
             WebContentLoaderLambda(this, scope)
         )
-        webViewModel.pageStateLive.value = SiteState()
-        webViewModel.bannerLive.value = JsBridge(PageBridge(pipeline))
+        val pageClient = SiteState(pipeline.intake::handle)
+        webViewModel.pageStateLive.value = pageClient
+        webViewModel.chromeClientLive.value = PageChromeClient(scope, activityLifecycleMonitor, activityResults, getFullScreenViewContainer)
+        webViewModel.bannerLive.value = JsBridge(PageBridge(pipeline, pageClient))
         val url = renviTro as? RenviTro ?: RenviTroCreator.create(renviTro.url)
-        return WebContentViewModel(webViewModel, BrowserControls(), url)
+        return WebContentViewModel(webViewModel, BrowserControls(scope, siteTheme, pipeline, webViewModel, url), url)
     }
 
     /** The page's bridge: the graph's web bridge view model, handing results to onResult. */
@@ -96,19 +108,50 @@ class NavigationController(
         ViewModelFactory(navigationCallback.dependencies)(scope) { onResult(it as CallbackResult) }
 
     /**
-     * Page JavaScript's link clicks load in the page's pipeline. Form and ajax submits need a
-     * request body, which the pipeline's requests don't carry, so they are only logged.
+     * The reports of the page's intercept script. Links and GET forms load through the page client
+     * (the web view navigates to them); a POSTed form's _renvitro_navigationparent moves the page
+     * in the content stack, as the legacy shell's client does, and an AJAX request tells the page
+     * client that the next finished load is the same page.
      */
-    class PageBridge(private val pipeline: ContentPipelineContext) : JsBridge.BridgeListener {
-        override fun onLinkClick(clickText: String) {
-            RenviTroCreator.create(clickText)?.let { pipeline.intake.handle(ContentRequest(it, RequestParams(clickText))) }
+    class PageBridge(private val pipeline: ContentPipelineContext, private val pageClient: SiteState) : JsBridge.BridgeListener {
+        override fun onLinkClick(clickText: String) = Logger.debug("Set click link: $clickText")
+
+        override fun onFormSubmit(form: JsBridge.FormRequestContents) {
+            if (!"POST".equals(form.mMethod, ignoreCase = true)) return
+            try {
+                JSONObject(form.mJson).optString("_renvitro_navigationparent").takeIf { it.isNotEmpty() }?.let { NavigationParentUpdater(pipeline)(it) }
+            } catch (e: JSONException) {
+                Logger.debug("Error parsing JSON: $e")
+            }
         }
 
-        override fun onFormSubmit(form: JsBridge.FormRequestContents) = Logger.debug("form submit not loaded: ${form.mAction}")
-
-        override fun onAjaxSubmit(ajax: JsBridge.AjaxRequestContents) = Logger.debug("ajax submit not loaded")
+        override fun onAjaxSubmit(ajax: JsBridge.AjaxRequestContents) {
+            pageClient.ajaxPending = true
+        }
     }
 
-    /** The in-app browser's controls, shown beside pages that open in the native browser. */
-    class BrowserControls : ContentCreator(R.layout.internal_browser_control_view_model)
+    /**
+     * The in-app browser's controls, shown below a page opened in it (_renvitro_nativebrowser=internal)
+     * as the site theme styles them: back in the content stack, reload, and open in the device's browser.
+     */
+    class BrowserControls(
+        scope: CoroutineScope,
+        siteTheme: Flow<ContentItemHolder?>,
+        private val pipeline: ContentPipelineContext,
+        private val page: WebViewViewModel,
+        private val url: RenviTro
+    ) : ContentCreator(R.layout.internal_browser_control_view_model) {
+        /** The site theme's controls, which tint the buttons (none until the site has sent its theme). */
+        @JvmField val control = MutableLiveData<BrowserControl?>().also { live ->
+            scope.launch { InternalBrowserControlFlow(siteTheme).collect { live.postValue(it) } }
+        }
+        @JvmField val shown = url.getParameter("_renvitro_nativebrowser") == "internal"
+
+        fun back() = pipeline.sessionState.isSatisfied()
+
+        fun reload() = page.reloadPage()
+
+        fun openExternal(context: Context) =
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 }

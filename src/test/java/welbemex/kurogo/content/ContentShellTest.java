@@ -9,10 +9,13 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -330,10 +333,18 @@ public class ContentShellTest {
             Intent news = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "news/");
             activity.onNewIntent(news);
             assertTrue(await(() -> (SITE + "news/").equals(shownUrl(activity))));
+            assertTrue(navigate(activity, SITE + "messaging/"));
+            assertTrue(await(() -> (SITE + "messaging/").equals(shownUrl(activity))));
             page.put("html", "<p>Term starts on Tuesday.</p>");
             activity.onNewIntent(news);
             assertTrue(await(() -> snackbarAction(activity, "Updated content is available.") != null));
             assertEquals("Reload", snackbarAction(activity, "Updated content is available.").getText().toString());
+            // Reload reloads the page that changed, not another page's view model's
+            int before = server.requests().size();
+            snackbarAction(activity, "Updated content is available.").performClick();
+            assertTrue(await(() -> server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("/news/"))));
+            assertTrue(server.requests().subList(before, server.requests().size()).stream().noneMatch(r -> r.startsWith("/messaging/") || r.startsWith("/home/")));
+            backHome(activity);
         } finally {
             page.put("html", html);
             page.remove("maxAge");
@@ -379,6 +390,183 @@ public class ContentShellTest {
         } finally {
             pages.remove("notices/");
         }
+    }
+
+    /** The shown page's web view. */
+    public static WebView shownWebView(KurogoContentActivity activity) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof WebView && v.isShown() && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) return (WebView) v;
+        }
+        return null;
+    }
+
+    /** The web view navigates to url (a link tapped, a GET form sent): its client is asked first. */
+    public static boolean navigate(KurogoContentActivity activity, String url) {
+        WebView view = shownWebView(activity);
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, app.web.PageBridgeTest.request("GET", url));
+    }
+
+    /** Home, then a link tapped in it: the newer shell's page client hands it to the pipeline. */
+    static KurogoContentActivity launchAndOpen(String path) throws InterruptedException {
+        KurogoContentActivity activity = launch();
+        homeTab(activity);
+        assertTrue(navigate(activity, SITE + path));
+        assertTrue(await(() -> (SITE + path).equals(shownUrl(activity))));
+        return activity;
+    }
+
+    /** Back until the home tab's root shows again (the graph outlives the test, so later tests start there). */
+    static void backHome(KurogoContentActivity activity) throws InterruptedException {
+        for (int i = 0; i < 4 && !(SITE + "home/").equals(shownUrl(activity)); i++) {
+            String before = shownUrl(activity);
+            activity.onBackPressed();
+            await(() -> !java.util.Objects.equals(before, shownUrl(activity)));
+        }
+        assertEquals(SITE + "home/", shownUrl(activity));
+    }
+
+    /** The shown one of the views with the id (each page on the content stack has its own), or null. */
+    static View shownView(KurogoContentActivity activity, int id) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        return views.stream().filter(v -> v.getId() == id && v.isShown()).findFirst().orElse(null);
+    }
+
+    /** Links and kgobridge requests of a page reach the app (mail links: LinksTest); the page gets the intercept script. */
+    @Test
+    public void pageLinksAndBridgeRequestsReachTheApp() throws Exception {
+        KurogoContentActivity activity = launchAndOpen("news/");
+        WebView page = shownWebView(activity);
+        shadowOf(page).getWebViewClient().onPageFinished(page, SITE + "news/");
+        assertEquals(app.web.JsBridge.getInterceptHeader(), shadowOf(page).getLastEvaluatedJavascript());
+
+
+        assertEquals(0, shadowOf(page).getWebViewClient().shouldInterceptRequest(page, app.web.PageBridgeTest.request("GET", "kgobridge://navigation/back")).getData().available());
+        assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+    }
+
+    /** A POSTed form's navigation parent moves the page in the content stack, and back follows it. */
+    @Test
+    public void formReportMovesThePageToItsNavigationParent() throws Exception {
+        KurogoContentActivity activity = launchAndOpen("news/");
+        assertTrue(navigate(activity, SITE + "messaging/"));
+        assertTrue(await(() -> (SITE + "messaging/").equals(shownUrl(activity))));
+        app.web.JsBridge bridge = (app.web.JsBridge) shadowOf(shownWebView(activity)).getJavascriptInterface("interception");
+        bridge.customSubmit(SITE + "messaging/", "{\"_renvitro_navigationparent\":\"" + SITE + "home/\"}", "post", "application/x-www-form-urlencoded");
+
+        activity.onBackPressed();
+        assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+    }
+
+    /** Pages the content stack drops for a navigation parent (a page's URL, or none) leave the back path. */
+    @Test
+    public void backShowsThePageTheContentStackGoesBackTo() throws Exception {
+        KurogoContentActivity activity = launchAndOpen("news/");
+        assertTrue(navigate(activity, SITE + "messaging/"));
+        assertTrue(await(() -> (SITE + "messaging/").equals(shownUrl(activity))));
+        String inbox = SITE + "kurogo_messaging/inbox/?_renvitro_navigationparent=" + URLEncoder.encode(SITE + "news/", StandardCharsets.UTF_8);
+        assertTrue(navigate(activity, inbox));
+        assertTrue(await(() -> String.valueOf(shownUrl(activity)).startsWith(SITE + "kurogo_messaging/inbox/")));
+        activity.onBackPressed();
+        assertTrue(await(() -> (SITE + "news/").equals(shownUrl(activity))));
+
+        assertTrue(navigate(activity, SITE + "messaging/"));
+        assertTrue(await(() -> (SITE + "messaging/").equals(shownUrl(activity))));
+        assertTrue(navigate(activity, SITE + "kurogo_messaging/inbox/?_renvitro_navigationparent=none"));
+        assertTrue(await(() -> String.valueOf(shownUrl(activity)).startsWith(SITE + "kurogo_messaging/inbox/")));
+        activity.onBackPressed();
+        assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+    }
+
+    /** The page's chrome client: file upload, geolocation prompt, full-screen video and pop-up windows. */
+    @Test
+    public void chromeClientUploadsFilesAsksForLocationAndShowsFullScreenAndPopUps() throws Exception {
+        KurogoContentActivity activity = launch();
+        homeTab(activity);
+        WebView page = shownWebView(activity);
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        java.util.List<Uri[]> chosen = new java.util.ArrayList<>();
+        assertTrue(chrome.onShowFileChooser(page, chosen::add, null));
+        assertEquals(512, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        Uri file = Uri.parse("content://docs/report.pdf");
+        activity.onActivityResult(512, android.app.Activity.RESULT_OK, new Intent().setData(file));
+        assertTrue(await(() -> !chosen.isEmpty()));
+        assertEquals(file, chosen.get(0)[0]);
+
+        java.util.List<Boolean> answers = new java.util.ArrayList<>();
+        chrome.onGeolocationPermissionsShowPrompt(SITE, (origin, allow, retain) -> answers.add(allow));
+        int code = app.zallerex.PermissionManager.pendingRequests.get(app.zallerex.PermissionManager.pendingRequests.size() - 1).requestCode;
+        activity.onRequestPermissionsResult(code, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        chrome.onGeolocationPermissionsShowPrompt(SITE, (origin, allow, retain) -> answers.add(allow));
+        assertEquals(java.util.List.of(false, true), answers);
+
+        View video = new View(activity);
+        chrome.onShowCustomView(video, () -> { });
+        ViewGroup container = activity.findViewById(R.id.screen_view_model_custom_view);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(container, video.getParent());
+        chrome.onHideCustomView();
+        assertEquals(View.GONE, container.getVisibility());
+
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        assertTrue(chrome.onCreateWindow(page, false, true, android.os.Message.obtain(new android.os.Handler(Looper.getMainLooper()), 0, transport)));
+        assertEquals(page, transport.getWebView().getParent());
+        chrome.onCloseWindow(transport.getWebView());
+        assertEquals(null, transport.getWebView().getParent());
+    }
+
+    /** A page for the in-app browser loads once, in the content stack, with the browser's controls. */
+    @Test
+    public void inAppBrowserOpensOnceWithItsControls() throws Exception {
+        KurogoContentActivity activity = launch();
+        homeTab(activity);
+        String internal = SITE + "news/?_renvitro_nativebrowser=internal";
+        assertTrue(navigate(activity, internal));
+        assertTrue(await(() -> internal.equals(shownUrl(activity))));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/news/?_renvitro_nativebrowser=internal")).count());
+        shownView(activity, R.id.browser_control_external).performClick();
+        assertEquals(internal, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        shownView(activity, R.id.browser_control_back).performClick();
+        assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+        assertEquals(null, shownView(activity, R.id.browser_control_external));
+    }
+
+    /**
+     * In-app sign-in: the sign-in page is asked with the way back into the app; the form sent in the
+     * page reaches the app, the site's reply (the app's own link) asks the login return API and the
+     * page the sign-in started from shows signed in. The app's own link from outside opens the content screen.
+     */
+    @Test
+    public void inAppSignInReturnsThroughTheLoginApi() throws Exception {
+        KurogoContentActivity activity = launch();
+        homeTab(activity);
+        String login = SITE + "login/?_kgologin_action=login&_kgologin_authority=campus&_kgologin_native_browser_context=internal"
+                + "&_kgologin_from_url=" + URLEncoder.encode(SITE + "account/", StandardCharsets.UTF_8);
+        assertTrue(navigate(activity, login));
+        assertTrue(await(() -> shownData(activity).contains("Sign in")));
+        String returnUrl = "_kgologin_native_return_url=" + URLEncoder.encode("edu.kean.keanmobile://kgologin_return", StandardCharsets.UTF_8);
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/login/?") && r.contains(returnUrl)));
+
+        // a user of its own: the browser sign-in test's reply for alice is still the graph's last one
+        com.fasterxml.jackson.databind.node.ArrayNode users = (com.fasterxml.jackson.databind.node.ArrayNode) server.data.get("users");
+        users.addObject().put("user", "bob").put("password", "builder").put("userId", "bob");
+        try {
+            int before = server.requests().size();
+            assertTrue(navigate(activity, shownUrl(activity) + "&user=bob&password=builder"));
+            assertTrue(await(() -> server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("/kurogo/logintoken.json?token="))));
+            assertTrue(await(() -> (SITE + "account/").equals(shownUrl(activity))));
+            assertTrue(shownData(activity).contains("Signed in as bob"));
+            backHome(activity);
+        } finally {
+            users.remove(users.size() - 1);
+        }
+
+        Intent reply = new Intent(Intent.ACTION_VIEW, Uri.parse("edu.kean.keanmobile://kgologin_return#_kgologin_status=1"));
+        assertEquals(KurogoContentActivity.class.getName(), activity.getPackageManager().resolveActivity(reply, 0).activityInfo.name);
     }
 
     /** The action button of the shown snackbar with the given text, or null. */
