@@ -128,6 +128,7 @@ public class PageBridgeTest {
         plugin.metaData.putString("com.welbemex.PluginName", "scanner");
         plugin.metaData.putString("com.welbemex.PluginVersion", "2");
         shadowOf(app.getPackageManager()).addOrUpdateActivity(plugin);
+        welbemex.kurogo.application.TestKurogoApplication.dropFirebaseApps();
         app.onCreate();
 
         ModuleActivity activity = launch();

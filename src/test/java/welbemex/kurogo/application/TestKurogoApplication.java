@@ -33,7 +33,7 @@ public class TestKurogoApplication extends KurogoApplication {
     }
 
     /** Before onCreate runs again in the same process. */
-    static void dropFirebaseApps() {
+    public static void dropFirebaseApps() {
         com.google.firebase.FirebaseApp.clearInstancesForTest();
         synchronized (FirebaseApp.lock) {
             FirebaseApp.instances.clear();
