@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,24 @@ public class SiteSwitchTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The replies a test's requests get are handled on the main thread of that test, not in the next
+     * test's set-up (where a snackbar they show finds no application): waits until the site has been
+     * asked nothing for a second.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        long[] last = {-1, 0};
+        await(() -> {
+            int asked = server.requests().size();
+            if (asked != last[0]) {
+                last[0] = asked;
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] > 1000;
+        });
     }
 
     static boolean await(BooleanSupplier condition) throws InterruptedException {
