@@ -19,8 +19,9 @@ import edu.kean.keanmobile.R;
 /**
  * Base of the generated bindings, under the runtime's obfuscated member names that they call.
  * Rebinds are posted to the main looper; while a lifecycle owner is set and not started, they
- * wait for its ON_START. Bindings whose executeBindings, hasPendingBindings or onFieldChange are
- * overridden under the plain names reach the runtime through the bridges below.
+ * wait for its ON_START, and while the root isn't attached to a window, for its attachment.
+ * Bindings whose executeBindings, hasPendingBindings or onFieldChange are overridden under the
+ * plain names reach the runtime through the bridges below.
  */
 public abstract class ViewDataBinding extends BaseObservable {
     /** SDK_INT. */
@@ -44,9 +45,26 @@ public abstract class ViewDataBinding extends BaseObservable {
     private boolean pendingRebind;
     private boolean executing;
     private boolean registering;
+    private final View.OnAttachStateChangeListener reattached = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View view) {
+            view.removeOnAttachStateChangeListener(this);
+            v();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+        }
+    };
     private final Runnable rebind = () -> {
         synchronized (this) {
             pendingRebind = false;
+        }
+        // As the runtime does, a root taken out of the window waits until it is attached again.
+        if (!getRoot().isAttachedToWindow()) {
+            getRoot().removeOnAttachStateChangeListener(reattached);
+            getRoot().addOnAttachStateChangeListener(reattached);
+            return;
         }
         v();
     };

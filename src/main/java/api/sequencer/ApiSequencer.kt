@@ -702,8 +702,12 @@ class ApiSequencer(
         /** Where the page interceptor reports the newer shell's revalidated pages. */
         val pageChannels = app.auth.PageChannels()
 
-        /** The new content of pages that changed on the server since they were cached. */
-        val updatedContentMessages get() = pageChannels.contentChannel.flow
+        /**
+         * The new content of the latest page that changed on the server since it was cached, kept as
+         * one update: a page served from the cache is revalidated while it loads, so the page's web
+         * view model, made after the update came, still takes it (once).
+         */
+        val updatedContentMessages = pageChannels.contentChannel.flow.map { app.auth.PageUpdate(it) }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
     }
 
     data class Published<T>(val response: GeneralApiResponse?, val result: T)

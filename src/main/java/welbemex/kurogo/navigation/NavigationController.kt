@@ -20,11 +20,9 @@ import content.pipeline.ContentPipelineContext
 import edu.kean.keanmobile.R
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.map
 import site.SiteState
 import app.auth.HttpClients
 import app.auth.PageChannels
-import app.auth.PageUpdate
 import app.content.viewmodel.NavigationParentUpdater
 import org.json.JSONException
 import org.json.JSONObject
@@ -86,7 +84,7 @@ class NavigationController(
             scope,
             webContentData as SiteConfig,
             siteTheme.filterNotNull(),
-            pageChannels.contentChannel.flow.map(::PageUpdate),
+            navigationCallback.dependencies.appState.siteRepository.updatedContentMessages.filterNotNull(),
             // Each page offers the reload only for updates of its own url.
             pageChannels.updateChannel.flow.filter { it.baseUrl == (webContentData as SiteConfig).url },
             resourceProvider,

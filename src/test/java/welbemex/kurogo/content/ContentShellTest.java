@@ -392,6 +392,31 @@ public class ContentShellTest {
         }
     }
 
+    /**
+     * A page the cache serves again is revalidated in the background; the site changed it, so the
+     * reopened page shows the new text.
+     */
+    @Test
+    public void cachedPageServedAgainWithNewContentShowsTheNewText() throws Exception {
+        ObjectNode pages = (ObjectNode) server.data.get("pages");
+        ObjectNode page = pages.putObject("bulletin/").put("title", "Bulletin").put("html", "<p>Term starts on Monday.</p>").put("maxAge", 600);
+        try {
+            KurogoContentActivity activity = launch();
+            homeTab(activity);
+            Intent bulletin = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "bulletin/");
+            activity.onNewIntent(bulletin);
+            assertTrue(await(() -> (SITE + "bulletin/").equals(shownUrl(activity)) && shownData(activity).contains("Monday")));
+            assertTrue(navigate(activity, SITE + "messaging/"));
+            assertTrue(await(() -> (SITE + "messaging/").equals(shownUrl(activity))));
+            page.put("html", "<p>Term starts on Tuesday.</p>");
+            activity.onNewIntent(bulletin);
+            assertTrue(await(() -> (SITE + "bulletin/").equals(shownUrl(activity)) && shownData(activity).contains("Tuesday")));
+            backHome(activity);
+        } finally {
+            pages.remove("bulletin/");
+        }
+    }
+
     /** The shown page's web view. */
     public static WebView shownWebView(KurogoContentActivity activity) {
         java.util.List<View> views = new java.util.ArrayList<>();
