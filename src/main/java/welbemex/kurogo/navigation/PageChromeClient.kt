@@ -19,6 +19,7 @@ import app.zallerex.PermissionManager
 import app.zallerex.PermissionRequest
 import base.BaseActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -38,7 +39,8 @@ class PageChromeClient(
     override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>?>, fileChooserParams: FileChooserParams?): Boolean {
         val activity = activityLifecycleMonitor.currentActivity ?: return false
         val chooser = Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)
-        scope.launch {
+        // Started undispatched, so it listens before the chooser can return.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             val result = activityResults.first { it.requestCode == FILE_CHOOSER_REQUEST }
             val file = result.data?.data.takeIf { result.resultCode == Activity.RESULT_OK }
             filePathCallback.onReceiveValue(file?.let { arrayOf(it) })
