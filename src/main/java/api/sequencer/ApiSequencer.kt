@@ -53,7 +53,9 @@ import android.net.Uri
 import app.auth.AuthCredentials
 import app.auth.LaunchUrlMessage
 import app.renvitro.RenviTroImpl
+import app.errors.ApiErrorInfo
 import app.errors.HelloErrorException
+import network.isConnected
 import welbemex.kurogo.http.KurogoHttp
 
 class ApiSequencer(
@@ -177,9 +179,16 @@ class ApiSequencer(
             _hello.collect { hello ->
                 val error = (_generalApiResponse.value as? GeneralApiResponse.Error)?.kurogoError
                 if (hello == null && error != null) coroutineScope.launch {
-                    HelloErrorHandler(this@ApiSequencer, HelloErrorException(error) {
+                    val retry = {
                         siteRequestRepository.updates.replayCache.lastOrNull()?.let { siteRequestRepository.updates.tryEmit(it) }
-                    })
+                        Unit
+                    }
+                    // Offline, it is asked again once the connection returns, which urlProvider
+                    // (the graph's InternetConnectionRequirer) waits for.
+                    if (!applicationContext.isConnected) {
+                        urlProvider()
+                        retry()
+                    } else HelloErrorHandler(this@ApiSequencer, HelloErrorException(error, retry))
                 }
             }
         }
@@ -742,8 +751,10 @@ internal suspend fun ApiRequests.getOrCreateRequestDeferred(
     requestSet: MutableCollection<ApiRequests.RequestUrlAndRequestDeferred>
 ): String = getOrCreateRequestDeferred(renviTro!!.rawQuery!!, requestSet)
 
+/** An empty body (no reply, which the runner reported) is an error; Jackson reads it as a missing node, which parsed as a success. */
 internal fun <T> ApiRequests.parse(json: String, parser: (String) -> T): ParsedResponse<T> =
-    parseApiResponse(json, parser).let { ParsedResponse(it.generalApiResponse, it.endpointDataResponse) }
+    if (json.isEmpty()) ParsedResponse(GeneralApiResponse.Error(ApiErrorInfo(0, "", "")), null)
+    else parseApiResponse(json, parser).let { ParsedResponse(it.generalApiResponse, it.endpointDataResponse) }
 
 internal fun ApiRequests.requestSet2() = requestSet2.value
 internal fun ApiRequests.requestSet4() = requestSet4.value

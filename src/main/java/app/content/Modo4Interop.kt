@@ -1,6 +1,7 @@
 package app.content
 
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import app.auth.LaunchParams
 import app.auth.UpdatedContentMessageRequest
 import base.BaseActivity
@@ -18,6 +19,8 @@ fun isModo4Interop(
 ) {
     val request = launchParams?.baseUrl?.let { UpdatedContentMessageRequest(it) }
     activity.lifecycleScope.launch {
-        onResult(helper.isModo4(request))
+        val result = helper.isModo4(request)
+        // A launcher stopped meanwhile (in the device settings) goes on once it is started again.
+        activity.withStarted { onResult(result) }
     }
 }

@@ -23,12 +23,14 @@ import app.browser.SplashDialogFragment;
 import app.module.ModuleCompletionFunction;
 import app.auth.HttpClients;
 import app.site.KurogoSite;
+import app.urls.AppLinks;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import edu.kean.keanmobile.R;
 import kotlinx.coroutines.JobKt;
 import stubs.server.SiteServer;
 import welbemex.kurogo.application.KurogoApplication;
 import welbemex.kurogo.application.TestKurogoApplication;
+import welbemex.kurogo.content.ContentShellTest;
 import welbemex.kurogo.content.KurogoContentActivity;
 
 import java.util.function.Supplier;
@@ -123,6 +125,20 @@ public class LaunchTest {
         @Override
         protected void attachBaseContext(Context base) {
             siteAnswers("busy");
+            super.attachBaseContext(base);
+        }
+    }
+
+    /** First started offline: no network, and the site can't be reached, so the graph's hello fails as the app starts. */
+    public static class OfflineStart extends ColdStartApplication {
+        static NetworkInfo connected;
+
+        @Override
+        protected void attachBaseContext(Context base) {
+            server.stop();
+            ConnectivityManager connectivity = base.getSystemService(ConnectivityManager.class);
+            connected = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
             super.attachBaseContext(base);
         }
     }
@@ -283,5 +299,34 @@ public class LaunchTest {
         network(connected);
         controller.restart().resume();
         assertEquals(server.baseUrl() + "home/", homePage(controller.get()).baseUrl);
+    }
+
+    /** The real start offline: the dialog's Settings stops the launcher; the network returns meanwhile, the graph asks hello again and the launcher hands over to the home page. */
+    @Test
+    @Config(application = OfflineStart.class)
+    public void offlineAtTheRealStartShowsHomeOnceTheNetworkReturns() throws Exception {
+        SiteServer stopped = server;
+        try {
+            ActivityController<ModuleActivity> controller = Robolectric.buildActivity(ModuleActivity.class).setup();
+            AlertDialog offline = (AlertDialog) KurogoApplication.instance.appCompatDelegate;
+            assertTrue(offline.isShowing());
+            offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(controller.get()).getNextStartedActivity().getAction());
+            controller.pause().stop();
+            server = SiteServer.start(Integer.getInteger("site.port"));
+            network(OfflineStart.connected);
+            // the graph hears of the network a second after it changes
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            // the hello passes while the launcher is still stopped
+            await(() -> AppLinks.cachedInstance.getAppState().getHello().getValue());
+            controller.restart().resume();
+            Intent next = await(() -> shadowOf(controller.get()).getNextStartedActivity());
+            assertEquals(KurogoContentActivity.class.getName(), next.getComponent().getClassName());
+            KurogoContentActivity content = Robolectric.buildActivity(KurogoContentActivity.class, next).setup().get();
+            assertEquals(server.baseUrl() + "home/", await(() -> ContentShellTest.shownUrl(content)));
+        } finally {
+            if (server == stopped) server = SiteServer.start(Integer.getInteger("site.port"));
+        }
     }
 }
