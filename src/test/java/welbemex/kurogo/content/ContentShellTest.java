@@ -244,7 +244,11 @@ public class ContentShellTest {
         assertTrue(await(() -> (SITE + "kurogo_messaging/inbox/").equals(shownUrl(activity))));
         homeTab(activity);
         // the site theme (the tab's toolbar colour) comes once the connection check's pause has passed
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // on the main looper's clock after the site configuration's reply, whenever that reply comes
+        assertTrue(await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return ((EntryPointDependenciesImpl) activity.getComponent()).getAppState().getSiteConfig().getValue() != null;
+        }));
         int before = server.requests().size();
         String login = SITE + "login/?_kgologin_action=login&_kgologin_authority=campus&_kgologin_native_browser_context=external"
                 + "&_kgologin_from_url=" + URLEncoder.encode(SITE + "account/", StandardCharsets.UTF_8);
