@@ -1,6 +1,10 @@
 package api.sequencer
 
 import android.content.Context
+import android.content.SharedPreferences
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+import welbemex.kurogo.platform.PlatformServices
 import androidx.core.content.edit
 import app.auth.LaunchConfig
 import app.renvitro.BridgeMessage
@@ -38,6 +42,7 @@ import location.LocationResult
 import api.sequencer.LoginApiResponse
 import util.ViewUtils
 import app.urls.AppLinks
+import app.config.AppConfig
 import resources.ResourceProvider
 import app.renvitro.RenviTroCreator
 import app.util.getLongOrNull
@@ -72,7 +77,7 @@ class ApiSequencer(
     private val contentRequestErrorHandler: ContentRequestErrorHandler,
     private val requestProvider: () -> ResponseStore,
     private val urlProvider: suspend () -> Unit,
-    private val deviceTokenProvider: suspend () -> String?) {
+    private val resourceNameProvider: suspend () -> String?) {
 
     /** The hello whose endpoints the general responses' urls come from; set by [parseAndPublish]. */
     @Volatile private var latestHello: HelloResponse? = null
@@ -310,15 +315,11 @@ class ApiSequencer(
     val locateSite = _locateSite.stateInScope()
 
     private val _messagingRegistrationJson = channelFlow {
-        generalApiData.distinctUntilChangedBy { it.messagingRegistrationUrl }
-            .collectLatest { data ->
-                // As in the older shell, nothing is registered without a push token.
-                val token = deviceTokenProvider() ?: return@collectLatest
-                val stored = preferences.get("messagingRegistrationResponseJson", MessagingRegistrationResponseReader)
-                val params = ApiRequests.MessagingRequestParams(AppLinks.findMessagingChannelId(data.hello) ?: return@collectLatest,
-                    token, applicationContext.packageName, stored?.deviceId, stored?.passKey)
-                send(apiRequester.request(data.messagingRegistrationUrl, renviTroCapabilities + ApiRequests.MessagingRequestParams.toMap(params)))
-            }
+        // Mended slip: keyed on the site's data alone, as first written, a fresh install's registration was
+        // decided at the launch's hello, before the device had its push token, and not again until the site's
+        // state changed; it follows the stored push token too.
+        generalApiData.combine(pushTokenChanges) { data, _ -> data }.distinctUntilChangedBy { it.messagingRegistrationUrl }
+            .collectLatest { data -> send(apiRequester.request(data.messagingRegistrationUrl, renviTroCapabilities)) }
     }
 
     private val _messagingRegistration = merge(
@@ -337,7 +338,8 @@ class ApiSequencer(
     val messagingRegistration = _messagingRegistration.stateInScope(SharingStarted.Eagerly)
 
     val siteRequestUrls = siteRequestRepository.siteRequests
-        .map { it.baseUrl }
+        .map { it.url }
+        .map { url -> url ?: resourceNameProvider() }
 
     private val siteHelloJson = siteRequestUrls
         .map { url -> url?.let { requestHello(it, emptyMap()) } }
@@ -674,7 +676,7 @@ class ApiSequencer(
     val siteConfigFlow get() = siteConfig
 
     private val GeneralApiResponse.Success.data: GeneralApiData?
-        get() = latestHello?.let { GeneralApiData(it, this) }
+        get() = latestHello?.let { GeneralApiData(it, this, preferences.get("messagingRegistrationResponseJson", MessagingRegistrationResponseReader)) }
 
     fun getApiRequester() = apiRequester
 
@@ -721,13 +723,30 @@ class ApiSequencer(
 
     data class Published<T>(val response: GeneralApiResponse?, val result: T)
 
-    /** The request urls a general response leads to, from the hello's endpoints and base url. */
-    data class GeneralApiData(val hello: HelloResponse, val response: GeneralApiResponse.Success) {
+    /**
+     * The request urls a general response leads to, from the hello's endpoints and base url, and the device's
+     * stored messaging [registration].
+     */
+    data class GeneralApiData(val hello: HelloResponse, val response: GeneralApiResponse.Success,
+                              val registration: MessagingRegistrationApiResponse?) {
         val menusUrl get() = hello.apiEndpoints?.menus ?: hello.baseUrl?.let { joinPath(it, "/kurogo/menus.json") }
         val menusRevision get() = response.navigationMenuApiHash to response.userMenuApiHash
         val siteConfigUrl get() = hello.apiEndpoints?.siteConfig ?: hello.baseUrl?.let { joinPath(it, "/kurogo/siteconfig.json") }
         val sitesUrl get() = hello.baseUrl?.let { joinPath(it, "/kurogo/sites.json") }
-        val messagingRegistrationUrl get() = hello.apiEndpoints?.registerDevice
+        /**
+         * The hello's registration endpoint with this device's parameters, as UnregisterCollector gives the
+         * unregister one: the push token the app stored, the app id, and the stored registration's device id
+         * and pass key. As in the older shell, none without a messaging channel or a push token.
+         */
+        val messagingRegistrationUrl: String?
+            get() {
+                val token = AppConfig.loadGlobalString(PlatformServices.TOKEN_KEY) ?: return null
+                val params = ApiRequests.MessagingRequestParams(AppLinks.findMessagingChannelId(hello) ?: return null,
+                    token, AppConfig.getAppPackage(), registration?.deviceId, registration?.passKey)
+                return hello.apiEndpoints?.registerDevice?.let { url -> Uri.parse(url).buildUpon().apply {
+                    ApiRequests.MessagingRequestParams.toMap(params).forEach { (key, values) -> values.forEach { appendQueryParameter(key, it) } }
+                }.build().toString() }
+            }
     }
 
     companion object {
@@ -737,6 +756,15 @@ class ApiSequencer(
 }
 
 // What ApiSequencer's flows call on the request, reply, runner and launch classes.
+
+/** A signal at collection and at each change of the push token kept in the global preferences. */
+private val pushTokenChanges = callbackFlow {
+    val preferences = AppConfig.getGlobalPrefs()
+    val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key -> if (key == PlatformServices.TOKEN_KEY) trySend(Unit) }
+    preferences.registerOnSharedPreferenceChangeListener(listener)
+    send(Unit)
+    awaitClose { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
+}
 
 /** Fetches [url] with [parameters] added as query parameters; null without a url. */
 internal suspend fun ApiRequests.request(url: String?, parameters: Map<String, List<String>>): String? {
@@ -780,7 +808,8 @@ val HelloRequest.parameters: Map<String, List<String?>>
 
 internal val LaunchConfig.preferences get() = prefs
 val LaunchConfig.siteRequests get() = flow
-val LaunchUrlMessage.url get() = launchUrl
+/** The site a site request asks for, whose hello it gets: its base url (url() is the page to open there). */
+val LaunchUrlMessage.url get() = baseUrl
 
 /** A login url's title is the return url that overrides the login reply's. */
 val ContentTitleHolder.overriddenReturnUrl get() = title

@@ -21,6 +21,7 @@ import app.renvitro.RenviTroCreator
 import events.EventQueue
 import g9.LocationHolder
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.first
@@ -70,7 +71,14 @@ interface EntryPointDependencies {
     fun getPluginList(): EventQueue = pluginEvents
 
     fun configure() = configureLegacyAppLock()
-    fun startServices() = setUpAppLock()
+    /**
+     * Starts the app's services once the application has started Firebase: the app lock, and the push token the
+     * platform services ask for and keep, which the newer shell's messaging registration sends.
+     */
+    fun startServices() {
+        setUpAppLock()
+        (this as EntryPointDependenciesImpl).run { coroutineScope.launch { platformServices.getToken() } }
+    }
     fun appLinkHandler(): AppLinkHandler = contentInitializer
     fun screenViewModel(): ScreenViewModel = screenRegistry
     fun connectivityMessageViewModel(): ConnectivityMessageViewModel = connectivityMessageViewModel

@@ -188,6 +188,16 @@ public class SiteSwitchTest {
         assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
     }
 
+    /** A site request naming no site asks hello of the site the app is on. */
+    @Test
+    public void siteRequestWithoutAUrlAsksHelloOfTheSiteTheAppIsOn() throws Exception {
+        EntryPointDependenciesImpl graph = contentScreen();
+        KurogoSite.setBaseUrl(base + "classic");
+        long hellos = server.requests().stream().filter(r -> r.startsWith("/classic/kurogo/hello.json")).count();
+        graph.getAppSettings().getUpdates().tryEmit(new LaunchUrlMessage(null, null));
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/classic/kurogo/hello.json")).count() > hellos));
+    }
+
     @Test
     public void siteNeedingLocationIsAskedHelloAgainWithLocationParameters() throws Exception {
         at(40.22, -74.01);
