@@ -123,9 +123,10 @@ class ApiSequencer(
             }
         }
         coroutineScope.launch {
-            // A page's kgobridge statechange carries its hashes, which the flows below follow like
-            // page headers; any other url is an API to request again. (Asking hello of every url, as
-            // first written, failed for a statechange: a kgobridge url is no site to ask.)
+            // Mended slip: asking hello of every url, as first written, failed for a page's kgobridge
+            // statechange (a kgobridge url is no site to ask, so the request failed and was reported) and
+            // its hashes never reached the flows below; they follow them like page headers now, and any
+            // other url is still asked hello.
             val stateUpdates = StateUpdateCollector(this@ApiSequencer)
             pageStateChangeKgoBridgeRenviTro.collect { message ->
                 if (message.url?.startsWith("kgobridge://page/statechange") == true) {
@@ -230,8 +231,9 @@ class ApiSequencer(
     val tabBarState get() = tabBarItems
 
     private val _siteConfigJson = channelFlow {
-        // Keyed on the url and its hash, as the menus are on their revision: keyed on the url alone,
-        // as first written, a site configuration whose hash changed was never fetched again.
+        // Mended slip: keyed on the url alone, as first written, a site configuration whose hash changed
+        // (in a page header or statechange) was never fetched again; it is keyed on its hash too, as the
+        // menus are on their revision.
         generalApiData.distinctUntilChangedBy { it.siteConfigUrl to it.response.siteConfigApiHash }
             .collectLatest { data -> send(apiRequester.request(data.siteConfigUrl, renviTroCapabilities)) }
     }

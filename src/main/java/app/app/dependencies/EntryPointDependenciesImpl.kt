@@ -211,8 +211,9 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     val loginUrl = MutableStateFlow<ContentTitleHolder?>(null)
 
     /**
-     * A hello request for each site the launch config hands out: its base url, then each new one.
-     * Only these replies reach the sequencer's hello; an empty flow, as first written, left it unset.
+     * Mended slip: the empty flow first written (of Any, which the sequencer doesn't take) asked no
+     * hello, so the sequencer's hello, whose replies only these requests bring, stayed unset and the
+     * newer shell showed nothing. A hello request for each site the launch config hands out.
      */
     val appStateEvents by lazy { appSettings.siteUrls.mapNotNull { it.baseUrl?.let { url -> HelloRequest(url, CompletableDeferred()) } } }
 
