@@ -24,6 +24,9 @@ public final class LoginResult extends LoginArgs {
         returnUrl = decode(response.path("returnURL").textValue());
         delay = response.path("delay").asLong(0L);
         status = action + (success ? " succeeded" : " failed");
+        // the legacy shell's login API reply: its logout API and app-lock timeout are recorded as
+        // the newer shell's replies are (ViewUtils.Runner)
+        util.ViewUtils.apiSequencer.process(api.sequencer.LoginApiResponse.Companion.parse(json), () -> kotlin.Unit.INSTANCE);
     }
 
     private static String decode(String value) {

@@ -66,8 +66,9 @@ public final class ViewUtils {
     }
 
     public static final class Runner {
+        /** The newer shell's handling of a login API reply (handleLoginResponse): processed as the logout command's is. */
         public <T> void execute(T value, Function0<Unit> block) {
-            block.invoke();
+            process(value, block);
         }
 
         /**

@@ -36,7 +36,6 @@ import location.LocationFetcherInput
 import location.LocationProviderForLocateSite
 import location.LocationResult
 import api.sequencer.LoginApiResponse
-import util.ViewUtils
 import app.urls.AppLinks
 import resources.ResourceProvider
 import app.renvitro.RenviTroCreator
@@ -661,7 +660,6 @@ class ApiSequencer(
 
     private fun noteReply(json: String, result: Any?) {
         if (result is HelloResponse) latestHello = result
-        if (result is LoginApiResponse) ViewUtils.apiSequencer.process(result) {}
         runCatching { json.parseJsonTree()["unreadMessageCount"]?.asText()?.toIntOrNull() }.getOrNull()
             ?.let { unreadCount.value = it }
     }

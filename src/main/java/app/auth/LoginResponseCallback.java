@@ -134,7 +134,6 @@ public final class LoginResponseCallback implements okhttp3.Callback {
                 response.close();
 
                 final LoginResult loginResult = new LoginResult(responseText);
-                ViewUtils.apiSequencer.process(api.sequencer.LoginApiResponse.Companion.parse(responseText), () -> kotlin.Unit.INSTANCE);
                 EventTracker sessionHandler = ResourceAttrs.instance.getEventTracker();
 
                 KurogoApplication app = KurogoApplication.instance;

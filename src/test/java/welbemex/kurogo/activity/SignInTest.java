@@ -255,6 +255,10 @@ public class SignInTest {
         Intent back = startedModule(loginActivity(login));
         assertEquals(url("account/"), back.getStringExtra("url"));
         assertTrue(requested(before, "/kurogo/logintoken.json?token="));
+        // the page it returns to is signed in
+        try (okhttp3.Response page = app.auth.HttpClients.getClient().newCall(new okhttp3.Request.Builder().url(url("account/")).build()).execute()) {
+            assertTrue(page.body().string().contains("Signed in as alice"));
+        }
     }
 
     @Test
