@@ -74,7 +74,7 @@ class ApiSequencer(
     private val deviceTokenProvider: suspend () -> String?) {
 
     /** The hello whose endpoints the general responses' urls come from; set by [parseAndPublish]. */
-    @Volatile private var latestHello: HelloResponse? = null
+    @Volatile internal var latestHello: HelloResponse? = null
 
     /** The envelope's "unreadMessageCount" of the latest reply or page header that has one. */
     private val unreadCount = MutableStateFlow<Int?>(null)

@@ -12,11 +12,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import presenter.ContentPresenter
-import welbemex.kurogo.activity.ModuleActivity
 
 /**
- * Shows content requests over the current screen, in a module activity brought to the front with
- * the request's URL, as plugin results shown modally are. Once a request is shown, isShowing
+ * Shows content requests within the current screen: the screen shown gets the request's URL as a
+ * new intent, as a link opened in it does. Once a request is shown, isShowing
  * stays true, and later requests and refreshes go to the same presentation. The site theme,
  * pipeline creator and request runner are taken for the graph's wiring; this presentation loads
  * the URL itself.
@@ -41,9 +40,9 @@ class ModalContentPresenter(
             val activity = activityProvider() ?: return@launch
             try {
                 activity.startActivity(
-                    Intent(activity, ModuleActivity::class.java)
+                    Intent(activity, activity.javaClass)
                         .putExtra("url", request.renviTro.url)
-                        .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 )
             } catch (e: RuntimeException) {
                 errorHandler.handleError(e, request)

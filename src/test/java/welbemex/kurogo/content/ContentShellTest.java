@@ -370,6 +370,8 @@ public class ContentShellTest {
             ((EntryPointDependenciesImpl) activity.getComponent()).getModalContentPresenter().show(ContentRequest.Factory.create(SITE + "account/?view=modal"));
             Intent[] modal = new Intent[1];
             assertTrue(await(() -> modal[0] != null || (modal[0] = shadowOf(activity).getNextStartedActivity()) != null));
+            // shown in the content screen itself, not through the launcher
+            assertEquals(KurogoContentActivity.class.getName(), modal[0].getComponent().getClassName());
             Intent notices = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "notices/");
             activity.onNewIntent(notices);
             assertTrue(await(() -> shownData(activity).contains("No notices.")));
