@@ -262,6 +262,29 @@ public class SignInTest {
     }
 
     @Test
+    public void storedTokenTheSiteNoLongerTakesIsDroppedAndSignsNobodyIn() throws Exception {
+        ModuleActivity activity = launch().get();
+        signInAndKeepTheToken(activity);
+        // the password changed on the site: the token the app keeps is no longer valid
+        com.fasterxml.jackson.databind.node.ObjectNode alice = (com.fasterxml.jackson.databind.node.ObjectNode) server.data.get("users").get(0);
+        alice.put("password", "changed");
+        try {
+            int before = server.requests().size();
+            UrlNavigator.startLogin(activity, RenviTroCreator.create(loginUrl("account/", "external")));
+            assertTrue(await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+            ShadowActivity.IntentForResult confirm = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+            assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+            loginActivity(shadowOf(activity).getNextStartedActivity());
+            assertTrue(await(() -> requested(before, "/kurogo/logintoken.json?token=")));
+            // the token reply says the sign-in failed: the kept token is dropped
+            assertTrue(await(() -> !prefs().contains(BiometricOptInDialog.authKey("campus"))));
+        } finally {
+            alice.put("password", "wonderland");
+        }
+    }
+
+    @Test
     public void storedTokenSignsInWithoutACheckWhenTheDeviceHasNoLockScreen() throws Exception {
         ModuleActivity activity = launch().get();
         signInAndKeepTheToken(activity);
