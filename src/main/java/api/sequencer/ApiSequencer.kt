@@ -40,7 +40,6 @@ import location.LocationFetcherInput
 import location.LocationProviderForLocateSite
 import location.LocationResult
 import api.sequencer.LoginApiResponse
-import util.ViewUtils
 import app.urls.AppLinks
 import app.config.AppConfig
 import resources.ResourceProvider
@@ -80,7 +79,7 @@ class ApiSequencer(
     private val resourceNameProvider: suspend () -> String?) {
 
     /** The hello whose endpoints the general responses' urls come from; set by [parseAndPublish]. */
-    @Volatile private var latestHello: HelloResponse? = null
+    @Volatile internal var latestHello: HelloResponse? = null
 
     /** The envelope's "unreadMessageCount" of the latest reply or page header that has one. */
     private val unreadCount = MutableStateFlow<Int?>(null)
@@ -665,7 +664,6 @@ class ApiSequencer(
 
     private fun noteReply(json: String, result: Any?) {
         if (result is HelloResponse) latestHello = result
-        if (result is LoginApiResponse) ViewUtils.apiSequencer.process(result) {}
         runCatching { json.parseJsonTree()["unreadMessageCount"]?.asText()?.toIntOrNull() }.getOrNull()
             ?.let { unreadCount.value = it }
     }

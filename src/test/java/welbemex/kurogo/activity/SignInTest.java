@@ -255,6 +255,33 @@ public class SignInTest {
         Intent back = startedModule(loginActivity(login));
         assertEquals(url("account/"), back.getStringExtra("url"));
         assertTrue(requested(before, "/kurogo/logintoken.json?token="));
+        // the page it returns to is signed in
+        try (okhttp3.Response page = app.auth.HttpClients.getClient().newCall(new okhttp3.Request.Builder().url(url("account/")).build()).execute()) {
+            assertTrue(page.body().string().contains("Signed in as alice"));
+        }
+    }
+
+    @Test
+    public void storedTokenTheSiteNoLongerTakesIsDroppedAndSignsNobodyIn() throws Exception {
+        ModuleActivity activity = launch().get();
+        signInAndKeepTheToken(activity);
+        // the password changed on the site: the token the app keeps is no longer valid
+        com.fasterxml.jackson.databind.node.ObjectNode alice = (com.fasterxml.jackson.databind.node.ObjectNode) server.data.get("users").get(0);
+        alice.put("password", "changed");
+        try {
+            int before = server.requests().size();
+            UrlNavigator.startLogin(activity, RenviTroCreator.create(loginUrl("account/", "external")));
+            assertTrue(await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+            ShadowActivity.IntentForResult confirm = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(confirm.intent, Activity.RESULT_OK, null);
+            assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+            loginActivity(shadowOf(activity).getNextStartedActivity());
+            assertTrue(await(() -> requested(before, "/kurogo/logintoken.json?token=")));
+            // the token reply says the sign-in failed: the kept token is dropped
+            assertTrue(await(() -> !prefs().contains(BiometricOptInDialog.authKey("campus"))));
+        } finally {
+            alice.put("password", "wonderland");
+        }
     }
 
     @Test
@@ -295,6 +322,39 @@ public class SignInTest {
         assertTrue(requested(before, "/kurogo/logouttoken.json?token="));
         assertFalse(prefs().contains("logout-token-campus"));
         assertFalse(prefs().getStringSet("app-lock-kgoAuthorities", Collections.emptySet()).contains("campus"));
+    }
+
+    /** The HTTP layer's login redirects as a legacy site leaves them: its hello brings no site configuration. */
+    static void legacyRedirects(ModuleActivity activity) {
+        EntryPointDependenciesImpl graph = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache((KurogoApplication) activity.getApplication());
+        welbemex.kurogo.http.KurogoHttp.getCallbacks().setRedirectToLogin(login -> {
+            graph.legacyRedirectToLogin(login);
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    @Test
+    public void loginRedirectOpensTheLoginScreenAndTheLogoutLinkClearsBothTokens() throws Exception {
+        ModuleActivity activity = launch().get();
+        kotlin.jvm.functions.Function1<app.renvitro.RenviTro, kotlin.Unit> appLogin = welbemex.kurogo.http.KurogoHttp.getCallbacks().getRedirectToLogin();
+        try {
+            // a page that needs sign-in redirects to the site's login page: the login screen opens
+            legacyRedirects(activity);
+            app.browser2.PageLoader.openUrl(activity, RenviTroCreator.create(url("account/")));
+            assertTrue(await(() -> activity.getCurrentFragment() instanceof LoginFragment));
+            signInAndKeepTheToken(activity);
+            assertTrue(prefs().contains("logout-token-campus"));
+            // the user menu's sign-out link: the site ends the session and redirects with its logout token API
+            int before = server.requests().size();
+            legacyRedirects(activity);
+            app.browser2.PageLoader.openUrl(activity, RenviTroCreator.create(url("logout/")));
+            assertTrue(await(() -> requested(before, "/kurogo/logouttoken.json?token=")));
+            assertTrue(await(() -> !prefs().contains("logout-token-campus") && !prefs().contains(BiometricOptInDialog.authKey("campus"))));
+            assertTrue(await(() -> showing(activity, "home/")));
+            assertFalse(shown(activity.getCurrentFragment()).contains("Signed in"));
+        } finally {
+            welbemex.kurogo.http.KurogoHttp.getCallbacks().setRedirectToLogin(appLogin);
+        }
     }
 
     static BasicAuthDialogFragment authDialog(ModuleActivity activity) {
