@@ -5,6 +5,7 @@ import app.auth.LaunchConfig
 import app.content.viewmodel.NavigationMenuViewModel
 import app.content.viewmodel.ScreenViewModel
 import app.content.viewmodel.TabbedContentViewModel
+import app.dependencies.ActiveIndexUpdater
 import app.renvitro.BridgeMessage
 import app.renvitro.RenviTro
 import app.renvitro.RenviTroImpl
@@ -85,6 +86,8 @@ class ContentInitializer(
      */
     fun startCollecting() {
         primaryMulti.seed = { seedContent(it) }
+        // A tapped tab becomes the active pipeline.
+        contentTabBottomNavigationViewModel.tabSelected = ActiveIndexUpdater(primaryMulti)
         val toolbarViewModel = ToolbarViewModel()
         scope.launch { InitializeSuspendLambda(this@ContentInitializer, toolbarViewModel).run() }
         scope.launch { UserMenuInitializerJob(this@ContentInitializer, toolbarViewModel).run() }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.content.res.ColorStateList;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +19,8 @@ import navigation.BottomNavigationViewModel;
 
 /**
  * Binding of bottom_navigation_view_model: one menu item per navigation item (its index as id),
- * enabled as the item is, with its icon; a tap hands the index to the item's view model; each tab's badge drawn from its icon.
+ * enabled as the item is, with its icon; a tap hands the index to the item's view model; each tab's badge drawn from its icon;
+ * the bar in the site theme's navigation-menu colours.
  */
 public final class BottomNavigationViewModelBinding extends ViewDataBinding {
     public BottomNavigationViewModelBinding(View root) {
@@ -49,6 +51,16 @@ public final class BottomNavigationViewModelBinding extends ViewDataBinding {
                     if (index >= 0 && index < menu.size()) menu.getItem(index).setChecked(true);
                 });
             }
+        });
+        // The site theme's navigation-menu colours: its background, links, and the selected link for the checked tab.
+        viewModel.getStyle().observeForever(style -> {
+            if (style == null) return;
+            view.setBackgroundColor(style.backgroundColor);
+            ColorStateList colors = new ColorStateList(
+                    new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
+                    new int[]{style.selectedLinkColor, style.linkColor});
+            view.setItemIconTintList(colors);
+            view.setItemTextColor(colors);
         });
         // The tabs' badges, in tab order: an icon shows its count on the tab, none takes it away.
         viewModel.getTabIcons().observeForever(icons -> icons.observeForever(list -> {

@@ -123,6 +123,9 @@ class ModuleConfigurationFlow(siteConfig: Flow<SiteConfigApiResponse?>) :
 /** The site theme's item, for the navigation menu. */
 internal typealias TabBarFlow = ContentItemFlowMapper
 
+/** The site theme's navigation-menu style, which the bottom navigation is drawn in too. */
+internal typealias NavigationMenuFlow = ContentItemFlowMapper
+
 /** The preferences the platform services keep their settings in. */
 internal typealias PlatformDefaults = GlobalPreferencesProvider
 

@@ -117,8 +117,12 @@ open class RenviTro(
         get() = parsed.scheme
     override val userInfo: String?
         get() = parsed.userInfo
+    /**
+     * The url's place in the content stack is given absolutely: its navigation parent ([query]) is
+     * a url of the stack, not one of the keywords ("current", "module"...).
+     */
     override val isAbsolute: Boolean
-        get() = !relative
+        get() = query.let { it != null && it !in BridgeRequest.Companion.keywords }
     override val isRelative: Boolean
         get() = relative
     override val isAppUrl: Boolean

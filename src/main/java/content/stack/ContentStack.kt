@@ -96,10 +96,8 @@ class ContentStack(
                         }
 
                         else -> {
-                            // Urls with a query (a navigation parent) are placed after their navigation
-                            // parent. An absolute url without one is not: testing isAbsolute too, as
-                            // first written, failed on its missing parent.
-                            if (request.renviTro.hasQuery) {
+                            // Absolute urls and urls with a query are placed after their navigation parent.
+                            if (request.renviTro.isAbsolute || request.renviTro.hasQuery) {
                                 // Entries from the returned index to the end are dropped before
                                 // the request is appended.
                                 val (removed, newStack) = splitStack(parentIndexer.findInsertIndex(

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -335,6 +336,10 @@ public class SiteDataTest {
             ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
             Intent next = await(() -> shadowOf(launcher).getNextStartedActivity());
             KurogoContentActivity content = Robolectric.buildActivity(KurogoContentActivity.class, next).setup().get();
+            // the tab bar is drawn in the theme's navigation-menu colours: links, and the selected link for the checked tab
+            BottomNavigationView tabs = content.findViewById(R.id.bottom_navigation);
+            assertNotNull(await(() -> tabs.getItemTextColor().getDefaultColor() == 0xff003366));
+            assertEquals(0xff0055aa, tabs.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0));
             View screen = content.getWindow().getDecorView();
             Toolbar bar = await(() -> first(screen, Toolbar.class, t -> t.getNavigationIcon() != null));
             DrawerLayout drawer = first(screen, DrawerLayout.class, d -> true);

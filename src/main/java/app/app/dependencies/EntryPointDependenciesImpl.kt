@@ -257,13 +257,11 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     val moduleConfiguration by lazy { ModuleConfigurationFlow(appState.siteConfig) }
 
     val navigationMenuRepository: NavigationMenuRepository by lazy {
-        NavigationMenuRepository()
+        NavigationMenuRepository(NavigationMenuFlow(moduleConfiguration))
     }
 
     val navigationMenuViewModel: NavigationMenuViewModel by lazy {
-        NavigationMenuViewModel(navigationMenuRepository, NavigationMenuCallback(this)).apply {
-            tabSelected = ActiveIndexUpdater(contentPipelineViewModel)
-        }
+        NavigationMenuViewModel(navigationMenuRepository, NavigationMenuCallback(this))
     }
 
     val tabBarController: TabBarController by lazy {

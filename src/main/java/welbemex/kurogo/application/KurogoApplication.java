@@ -307,9 +307,9 @@ public class KurogoApplication extends Application implements Application.Activi
         ValueSupplier appUrlSource = ValueSupplier.appUrlSource;
         DefaultValueAction baseUrlSource = DefaultValueAction.instance;
         ValueSupplier appIdSource = ValueSupplier.appIdSource;
-        // These suppliers are assigned before the dependency graph starts its first requests, and
-        // the user agent is read before them (both came later, after the graph was built, which
-        // left the graph's first requests failing).
+        // Mended slip: these suppliers are assigned, and the user agent read, before the dependency
+        // graph starts its first requests. As first written both came after the graph was built, and
+        // its first hello failed, so the first launch never left the launcher.
         AppLinks.appUrl = appUrlSource;
         AppLinks.baseUrl = baseUrlSource;
         AppLinks.applicationId = appIdSource;
