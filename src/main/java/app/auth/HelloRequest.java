@@ -20,17 +20,13 @@ import app.zallerex.WebUtils;
 import logging.Logger;
 import app.site.KurogoSite;
 import app.site.SiteLocationManager;
-import app.renvitro.RenviTroCreator;
-import modules.Module;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import edu.kean.keanmobile.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
@@ -119,8 +115,6 @@ public final class HelloRequest extends BaseRequest {
         if (engage != null && !engage.isNull()) {
             String id = null;
             String parentId = null;
-            // Each module opens at its id's path under the site, as in /news/.
-            final Map<String, Object> siteModules = new HashMap<>();
             final Iterator<JsonNode> mods = engage.elements();
             while (mods.hasNext()) {
                 final JsonNode engageConfig;
@@ -133,9 +127,6 @@ public final class HelloRequest extends BaseRequest {
                     val = engageConfig.get("parentId");
                     if (val != null && !val.isNull()) {
                         parentId = val.asText();
-                    }
-                    if (!TextUtils.isEmpty(id)) {
-                        siteModules.put(id, new Module(RenviTroCreator.create(id + "/")));
                     }
                     // Only modules under "kurogo_messaging" or "modo_notifications" set the
                     // messaging module id, and the last match in the list wins. The id is saved
@@ -152,7 +143,6 @@ public final class HelloRequest extends BaseRequest {
                     }
                 }
             }
-            KurogoSite.modules = siteModules;
         }
         JsonNode capabilities = node.get("capabilities");
         if (capabilities != null && !capabilities.isNull()) {

@@ -46,7 +46,6 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 	public volatile String originalUrl;
 	public volatile boolean reloadPending;
 	public volatile boolean alreadyNavigatedBack;
-	public volatile modules.ModuleInfo moduleInfo;
 
 	public KgoFragment()
 	{
@@ -622,6 +621,14 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 		this.loadRequest(bridgeMessage, false);
 	}
 
+	// The page's module (X-Kurogo-Page-Module), where back to a "module" parent goes; null
+	// while the page has no options.
+	public final modules.ModuleInfo getModuleInfo()
+	{
+		final PageOptions options = this.pageOptions;
+		return options != null ? new modules.ModuleInfo(options.module) : null;
+	}
+
 	public final void applyPageOptions(final PageOptions pageOptions)
 	{
 		final ModuleActivity moduleActivity = (ModuleActivity)this.getActivity();
@@ -636,8 +643,6 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 			// FALSE there.
 			this.swipeRefreshLayout.setEnabled(pageOptions.pullToRefresh);
 			this.swipeRefreshLayout.setTag((Object)pageOptions.pullToRefresh);
-			// The page's module (X-Kurogo-Page-Module) is where back to a "module" parent goes.
-			this.moduleInfo = new modules.ModuleInfo(pageOptions.module);
 			final SiteTheme theme = KurogoSite.getTheme();
 			if(theme != null)
 			{

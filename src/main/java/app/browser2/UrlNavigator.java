@@ -366,11 +366,11 @@ public final class UrlNavigator {
      */
     public static NavigationUrl getUrlFromFragment(KgoFragment webFragment) {
         Module module;
-        ModuleInfo moduleInfo = webFragment.moduleInfo;
+        ModuleInfo moduleInfo = webFragment.getModuleInfo();
         NavigationUrl url = null;
-        if (moduleInfo != null && !TextUtils.isEmpty(webFragment.moduleInfo.moduleId)) {
-            String moduleId = webFragment.moduleInfo.moduleId;
-            if (KurogoSite.modules != null && (module = (Module) KurogoSite.modules.get(moduleId)) != null) {
+        if (moduleInfo != null && !TextUtils.isEmpty(webFragment.getModuleInfo().moduleId)) {
+            String moduleId = webFragment.getModuleInfo().moduleId;
+            if (KurogoSite.getModules() != null && (module = (Module) KurogoSite.getModules().get(moduleId)) != null) {
                 url = module.url;
             }
         }

@@ -41,10 +41,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import modules.Module;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
 
@@ -78,7 +80,6 @@ public final class KurogoSite {
     public static volatile MenuModel userMenu = null;
     public static volatile SiteTheme siteTheme = null;
     public static volatile Map<String, MenuItem2> navigationGroupLinks;
-    public static volatile Map<String, Object> modules;
     public static volatile BridgeMessage navbarImage = null;
     public static volatile String messagingModuleId;
     public static volatile ThemeManager themeManager;
@@ -415,6 +416,24 @@ public final class KurogoSite {
         }
 
         return navigationMenu;
+    }
+
+    /**
+     * The site's modules by id, each with the url it opens: the navigation menu's links, which
+     * carry the module id and its url. Null until a navigation menu is loaded.
+     */
+    public static Map<String, Object> getModules() {
+        final MenuModel menu = getNavigationMenu();
+        if (menu == null) {
+            return null;
+        }
+        final Map<String, Object> modules = new HashMap<>();
+        for (Object item : menu.getItems()) {
+            if (item instanceof MenuItem2 && !TextUtils.isEmpty(((MenuItem2) item).id) && ((MenuItem2) item).url != null) {
+                modules.put(((MenuItem2) item).id, new Module(RenviTroCreator.create(((MenuItem2) item).url)));
+            }
+        }
+        return modules;
     }
 
     public static MenuModel getUserMenu() {
