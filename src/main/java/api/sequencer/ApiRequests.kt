@@ -83,7 +83,9 @@ class ApiRequests(
                     // If this deferred was cancelled meanwhile, complete returns false and the
                     // result is discarded.
                     scope.launch {
-                        // A request that fails completes the deferred with its error, for the caller to handle.
+                        // Mended slip: completing only with a result left the deferred open when the
+                        // request threw, so its callers waited for ever (an app switch after a failed
+                        // launch URL was never asked); a failure now completes it with its error.
                         deferred.completeWith(runCatching { apiRequestRunner.httpRequestRunner(requestUrl) })
                     }
                     deferred

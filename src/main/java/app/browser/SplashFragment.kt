@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import app.dialogs.setStatus
+import app.util.Status2
 import edu.kean.keanmobile.R
 
 /**
@@ -41,7 +43,7 @@ class SplashFragment : DialogFragment() {
     }
 
     override fun dismiss() {
-        dismissAllowingStateLoss()
+        setStatus(Status2.Idle)
     }
 
     companion object

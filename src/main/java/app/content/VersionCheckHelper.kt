@@ -20,6 +20,12 @@ class VersionCheckHelper(val helper: VersionCheckActivityHelper) {
     /** Whether the hello reply (for request's site when given) says the user is signed in. */
     suspend fun isAuthenticated(request: UpdatedContentMessageRequest? = null): Boolean = helper.isAuthenticated(request)
 
+    /**
+     * A notification's page (its "NotificationActivity" extra, which the launcher's resume keeps
+     * while it drops "url") goes on as the "url" extra the content shell reads.
+     */
     fun openKurogoContentActivity(currentActivity: BaseActivity, currentIntent: Intent) =
-        helper.openKurogoContentActivity(currentActivity, currentIntent)
+        helper.openKurogoContentActivity(currentActivity, Intent(currentIntent).apply {
+            getStringExtra("NotificationActivity")?.let { putExtra("url", it) }
+        })
 }

@@ -49,8 +49,9 @@ open class RenviTro(
 
     override val uri: Uri?
         get() = parsed
+    /** The URL as the app loads it: an app link (scheme app) names the site's page over http(s). */
     override val url: String?
-        get() = parsed.toString()
+        get() = util.UrlUtils.siteUrl(parsed.toString())
 
     /** The uri when it lies under the app URL, else null. */
     override val appUri: Uri?

@@ -15,7 +15,6 @@ import app.renvitro.BridgeRequest;
 import app.renvitro.RenviTroImpl;
 import app.zallerex.UriUtils;
 import app.zallerex.WebUtils;
-import util.UrlUtils;
 import logging.Logger;
 import app.menu.GroupLinksParser;
 import app.menu.MenuItem2;
@@ -1069,7 +1068,7 @@ public final class KurogoSite {
      * When switching apps, update the stored URL; cached state hashes are cleared by setBaseUrl.
      */
     public static boolean switchApp(BridgeRequest bridgeRequest) {
-        String appUrl = bridgeRequest.getUrl() == null ? KurogoApplication.getKurogoUrl() : WebUtils.trimTrailingSlashes(UriUtils.stripQuery(UrlUtils.siteUrl(bridgeRequest.getUrl())));
+        String appUrl = bridgeRequest.getUrl() == null ? KurogoApplication.getKurogoUrl() : WebUtils.trimTrailingSlashes(UriUtils.stripQuery(bridgeRequest.getUrl()));
 
         Logger.info("Switching app URL to: " + appUrl);
         try {

@@ -4,9 +4,8 @@ import logging.Logger
 import app.auth.LaunchConfig
 import app.auth.LaunchUrlMessage as LaunchRequest
 import app.content.ContentRequest
-import app.zallerex.UriUtils
-import app.zallerex.WebUtils
-import util.UrlUtils
+import app.zallerex.removeQueryParams
+import app.zallerex.trimTrailingSlashes
 import content.ContentHandler
 import content.pipeline.IntakeResult
 import content.pipeline.IntakeResult.Deferred
@@ -28,7 +27,7 @@ class AppSwitchRenviTroContentRequestHandler(
         trace(contentRequest)
         // A renviTro with no url() emits nothing but still returns Deferred.
         contentRequest.renviTro.url()?.let { url ->
-            val launchUrl = WebUtils.trimTrailingSlashes(UriUtils.stripQuery(UrlUtils.siteUrl(url)))
+            val launchUrl = url.removeQueryParams().trimTrailingSlashes()
             // emit suspends, so it runs in coroutineScope; handle returns before the request is
             // emitted.
             coroutineScope.launch {

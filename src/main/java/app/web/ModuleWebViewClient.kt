@@ -163,7 +163,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
                     null
                 }
 
-                fragmentRef.get()?.activity.let {
+                fragmentRef.get()!!.activity.let {
                     // Only HTML or text resources under a ModuleActivity go to handleFileDownload.
                     if (it is ModuleActivity && mimeType != null && (
                             ViewUtils
@@ -195,7 +195,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
 
         val renviTro = AppLinks.parseUrl(url)
 
-        val activity2 = this.fragmentRef.get()?.activity
+        val activity2 = this.fragmentRef.get()!!.activity
         // URLs AppLinks cannot wrap, or a host that is not a ModuleActivity, load in the WebView.
         return when {
             renviTro != null && activity2 is ModuleActivity -> {

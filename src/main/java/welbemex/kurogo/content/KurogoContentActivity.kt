@@ -43,12 +43,12 @@ class KurogoContentActivity : e_2() {
     }
 
     /**
-     * Tries resolveIntent first, then the "NotificationActivity" extra, then the "url" extra. Returns true only when a URL was handed to
+     * Tries resolveIntent first, then the "url" extra. Returns true only when a URL was handed to
      * the app-link handler; a null intent or no URL gives false.
      */
     fun handleDeepLink(intent: Intent?): Boolean {
         return intent?.let {
-            (KgoUrlCreator.resolveIntent(it) ?: intent.extras?.run { getString("NotificationActivity") ?: getString("url") }?.let { u -> KgoUrlCreator.parseUrl(u) })?.let { url ->
+            (KgoUrlCreator.resolveIntent(it) ?: intent.extras?.getString("url")?.let { u -> KgoUrlCreator.parseUrl(u) })?.let { url ->
 
                 val da = component.appLinkHandler()
                 // A URL with no path gives LoginParams an empty path.
