@@ -6,7 +6,7 @@ import common.push
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.content.viewmodel.WebContentLoader
+import app.util.WebContentDataBuilder as WebContentLoader
 import content.pipeline.ContentPipelineContext
 import webcontent.ContentStore
 import webcontent.WebContentEntry
@@ -14,7 +14,7 @@ import webcontent.WebContentEntry
 class ContentRequestRunnerJob(
     private val pipeline: ContentPipelineContext,
     private val contentStore: ContentStore,
-    private val contentLoader: () -> Any?,
+    private val contentLoader: WebContentLoader,
     private val navigationHolder: ContentStackManager,
     private val requestRunner: suspend (ContentRequest) -> CoroutineScope,
     private val request: ContentRequest,
@@ -31,7 +31,7 @@ class ContentRequestRunnerJob(
 
         // Loading runs on the IO dispatcher so the caller's thread is not blocked.
         val webContentData = withContext(Dispatchers.IO) {
-            contentLoader()
+            contentLoader.load()
         }
         val factory = navigationHolder.webContentFactory
         val viewModelScope = requestRunner(request)

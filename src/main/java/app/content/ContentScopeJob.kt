@@ -31,7 +31,7 @@ class ContentScopeJob(
         ContentRequestRunnerJob(
             pipeline,
             contentViewModel.contentStore,
-            { WebContentDataBuilder(response).build() },
+            WebContentDataBuilder(response),
             ContentStackManager(runner.webContentViewModelCreator),
             scopeCreator,
             request,
@@ -43,6 +43,9 @@ class ContentScopeJob(
         (contentViewModel.contentStore.currentContent.value as? WebContentEntry)?.let { collector.emit(it) }
     }
 }
+
+/** The page reply's web content data, as ContentRequestRunnerJob loads it. */
+internal fun WebContentDataBuilder.load(): SiteConfig = build()
 
 /** The page of a stack entry, as ContentRequestRunnerJob reads it. */
 internal val WebContentEntry.viewModel: WebViewViewModel get() = webViewModel

@@ -1,8 +1,8 @@
 package app.dependencies
 
-class EntryPointDependenciesSupplier(private val dependencies: EntryPointDependenciesImpl) : () -> Any {
+class EntryPointDependenciesSupplier(private val dependencies: EntryPointDependenciesImpl) {
     /**
      * Fetches the plugin store on every call, typed Any for callers to cast.
      */
-    override operator fun invoke(): Any = dependencies.getPluginStore()
+    operator fun invoke(): Any = dependencies.getPluginStore()
 }
