@@ -27,8 +27,11 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.merge
 import network.ConnectionState
+import plugin.result.PluginResult
 import plugin.result.PluginResultService
+import plugin.result.RenviTroResult
 import session.InstallationInfo
 import theme.ContentItemHolder
 import welbemex.kurogo.application.KurogoApplication
@@ -67,8 +70,17 @@ interface EntryPointDependencies {
             PackageManager.PERMISSION_GRANTED
     }
 
-    /** Bridge events for the page's plugins, one queue per process like the graph. */
-    fun getPluginList(): EventQueue = pluginEvents
+    /** Bridge events for the page's plugins. */
+    fun getPluginList(): EventQueue
+
+    /**
+     * The results plugins hand back: those sent to the service, and a plugin activity's result 111
+     * with its url, handed over by the content activity (as ModuleActivity opens it in the legacy shell).
+     */
+    val PluginResultService.pluginResults: Flow<PluginResult>
+        get() = merge(resultFlow, activityEvents.mapNotNull { result ->
+            RenviTroCreator.create(result.data?.getStringExtra("url")?.takeIf { result.resultCode == 111 })?.let { RenviTroResult(it) }
+        })
 
     fun configure() = configureLegacyAppLock()
     /**
@@ -90,8 +102,6 @@ interface EntryPointDependencies {
     /** The site switches the content activity follows. */
     fun siteStore(): LaunchConfig = launchConfig
 }
-
-private val pluginEvents = EventQueue()
 
 /** Shows a link in the active content pipeline. */
 fun EntryPointDependenciesImpl.openRenviTro(renviTro: BridgeMessage) =

@@ -48,7 +48,6 @@ import app.content.ContentPipelineViewModel as TabbedContentViewModel
 import app.content.VersionCheckHelper as UserSession
 import welbemex.kurogo.contenthandlers.ActivityRequestHandler
 import welbemex.kurogo.contenthandlers.AppSettingsRequestHandler
-import app.velriren.ResetServerRenviTroContentRequestHandler
 import welbemex.kurogo.contenthandlers.BadgeActivityProvider
 import welbemex.kurogo.contenthandlers.BadgeRequestHandler
 import welbemex.kurogo.contenthandlers.CallbackRequestHandler
@@ -82,7 +81,6 @@ import welbemex.kurogo.kgobridge.KgoBridgeStatusHandler
 import welbemex.kurogo.kgobridge.LocationBridgeHandler
 import welbemex.kurogo.kgobridge.PageStateChangeHandler
 import app.renvitro.RenviTro
-import app.renvitro.RenviTroCreator
 import welbemex.kurogo.legacy.LegacyLoginState
 import welbemex.kurogo.legacy.ServerCallbackRunnable
 import app.module.ActivityResult as ActivityEvent
@@ -104,6 +102,7 @@ import welbemex.kurogo.linkhandlers.ContentStackLinkHandler
 import welbemex.kurogo.linkhandlers.DefaultLinkHandler
 import welbemex.kurogo.linkhandlers.LinkActivityProvider
 import welbemex.kurogo.linkhandlers.LinkCallbackHandler
+import events.EventQueue
 import welbemex.kurogo.linkhandlers.SystemLinkHandler
 import welbemex.kurogo.location.DeviceLocationProvider
 import welbemex.kurogo.location.LocationProvider
@@ -128,8 +127,6 @@ import content.pipeline.ContentRequestPipelineCreator
 import welbemex.kurogo.platform.PlatformServices
 import plugin.result.PluginResultHandler as PluginResultDispatcher
 import plugin.result.PluginResultService
-import plugin.result.RenviTroResult
-import plugin.result.SendResultAsyncLambda
 import plugin.result.FullscreenPluginViewModel as PluginScreenBridge
 import welbemex.kurogo.preferences.KurogoConstants
 import welbemex.kurogo.preferences.KurogoPreferences
@@ -606,19 +603,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
         }
 
         // Plugin result collection starts during construction, not on first use.
-        pluginResultDispatcher.collectPluginResults(pluginResultService.resultFlow)
-        // A plugin activity's result 111 with its url, handed over by the content activity, is
-        // that plugin's result (as ModuleActivity opens it in the legacy shell).
-        coroutineScope.launch {
-            activityEventFlow.collect { result ->
-                val url = result.data?.getStringExtra("url")?.takeIf { result.resultCode == 111 }
-                RenviTroCreator.create(url)?.let { SendResultAsyncLambda(pluginResultService, RenviTroResult(it))(this) }
-            }
-        }
-
-        // A browser sign-in's callback, queued by LoginActivity for the newer shell, asks the login
-        // return API as a login callback link does.
-        LinkCallbackHandler.collectQueuedCallbacks(coroutineScope, getPluginList(), LinkCallback(this))
+        pluginResultDispatcher.collectPluginResults(pluginResultService.pluginResults)
     }
 
     val pluginScreenBridge: PluginScreenBridge by lazy {
@@ -655,7 +640,6 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
         // listOfNotNull drops the callback handler when onContentRequest is null, so the list
         // length varies by caller.
         val factoryHandlers = listOfNotNull<ContentRequestHandler>(
-            ResetServerRenviTroContentRequestHandler(ClearApplicationDataSupplier(this)),
             AppSettingsRequestHandler(handlerFactory.siteRequestRepository, handlerFactory.coroutineScope),
             MenuStateRequestHandler(handlerFactory.siteRequestRepository, handlerFactory.sitesApiResponse, handlerFactory.coroutineScope),
             ExternalSchemeRequestHandler(handlerFactory.context),
@@ -803,8 +787,8 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     }
 
     override fun configureLegacyAppLock() {
-        // The supplier returns the same lazy DefaultAppLock instance that setUpAppLock uses.
-        LegacyAppLock.configure(coroutineScope, KurogoPreferences::getGlobalPreferences, EntryPointDependenciesSupplier(this))
+        // The lambda returns the same lazy DefaultAppLock instance that setUpAppLock uses.
+        LegacyAppLock.configure(coroutineScope, KurogoPreferences::getGlobalPreferences) { appLock }
     }
 
     // The names the dependency adapters reach the graph's objects by.
@@ -815,4 +799,11 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     fun getTabState(): ContentRequestRunner = contentRequestRunner
     val dataClearedChannel get() = sharedEvents
     val locationSwitchChannel get() = sharedEvents
+
+    /** A browser sign-in's callback, queued by LoginActivity for the newer shell, asks the login return API. */
+    private val pluginEvents: EventQueue by lazy {
+        EventQueue().also { LinkCallbackHandler.collectQueuedCallbacks(coroutineScope, it, LinkCallback(this)) }
+    }
+
+    override fun getPluginList(): EventQueue = pluginEvents
 }

@@ -2,12 +2,8 @@ package welbemex.kurogo.application;
 
 import android.content.Context;
 
-import java.lang.reflect.Field;
-
 import app.urls.AppLinks;
 import common.FirebaseApp;
-import events.EventQueue;
-import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * The app as the tests start it. Robolectric makes a new Application for each test in one process,
@@ -19,17 +15,7 @@ public class TestKurogoApplication extends KurogoApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         dropFirebaseApps();
-        if (AppLinks.cachedInstance != null) {
-            // the bridge events queue lives as long as the process and replays to the next graph
-            try {
-                Field queue = EventQueue.class.getDeclaredField("queue");
-                queue.setAccessible(true);
-                ((MutableSharedFlow<?>) queue.get(AppLinks.cachedInstance.getPluginList())).resetReplayCache();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            AppLinks.cachedInstance = null;
-        }
+        AppLinks.cachedInstance = null;
     }
 
     /** Before onCreate runs again in the same process. */
