@@ -15,6 +15,9 @@ public class BaseDialogFragment extends DialogFragment {
 
     private int dialogStyle = STYLE_NORMAL;
 
+    /** The theme the dialog is made with: the one last set here, 0 (the default) after initStyle. */
+    protected int dialogTheme;
+
     @Override
     public void setArguments(Bundle args) {
         super.setArguments(args);
@@ -37,10 +40,12 @@ public class BaseDialogFragment extends DialogFragment {
 
     public final void initStyle() {
         dialogStyle = STYLE_NORMAL;
+        dialogTheme = 0;
         setStyle(dialogStyle, 0);
     }
 
     public final void applyTheme(int themeResId) {
+        dialogTheme = themeResId;
         setStyle(dialogStyle, themeResId);
     }
 }

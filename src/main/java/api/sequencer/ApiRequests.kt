@@ -56,7 +56,8 @@ class ApiRequests(
 
         // Only one trailing slash is removed, so "host/" and "host" both give
         // "host/kurogo/hello.json".
-        val fetchPath = helloPath(hostname)
+        val hostnameOrEmpty = hostname.removeSuffix("/")
+        val fetchPath = hostnameOrEmpty + "/kurogo/hello.json"
 
         // Throws NullPointerException if the path cannot be turned into a URL.
         val renviTro = RenviTroCreator.create(fetchPath)!!

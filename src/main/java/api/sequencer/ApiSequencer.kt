@@ -78,7 +78,7 @@ class ApiSequencer(
     private val urlProvider: suspend () -> Unit,
     private val resourceNameProvider: suspend () -> String?) {
 
-    /** The hello whose endpoints the general responses' urls come from; set by [parseAndPublish]. */
+    /** The hello whose endpoints the general responses' urls come from; kept by [parse] of each reply. */
     @Volatile internal var latestHello: HelloResponse? = null
 
     /** The envelope's "unreadMessageCount" of the latest reply or page header that has one. */
@@ -134,13 +134,6 @@ class ApiSequencer(
                 } else message.url?.let { requestHello(it, emptyMap()) }
             }
         }
-        coroutineScope.launch {
-            // A page's X-Kurogo-Page-UnreadMessageCount header sets the count as a reply's does.
-            KurogoHttp.pageHeaders.collect { headers ->
-                headers.entries.firstOrNull { it.key.equals("X-Kurogo-Page-UnreadMessageCount", true) }
-                    ?.value?.firstOrNull()?.toIntOrNull()?.let { unreadCount.value = it }
-            }
-        }
     }
 
     val pageStateChanges = pageStateChangeKgoBridgeRenviTro.map { it.url }
@@ -177,6 +170,13 @@ class ApiSequencer(
     val hello = _hello.stateInScope()
 
     init {
+        coroutineScope.launch {
+            // A page's X-Kurogo-Page-UnreadMessageCount header sets the count as a reply's does.
+            KurogoHttp.pageHeaders.collect { headers ->
+                headers.entries.firstOrNull { it.key.equals("X-Kurogo-Page-UnreadMessageCount", true) }
+                    ?.value?.firstOrNull()?.toIntOrNull()?.let { unreadCount.value = it }
+            }
+        }
         coroutineScope.launch {
             // A hello the site answered with an error (the general response it published) reaches
             // the user through the error handler; its retry hands out the launch url again, which
@@ -264,6 +264,9 @@ class ApiSequencer(
             }
         },
         _sitesJson.filterNotNull()
+            // Mended slip: SitesResponseParser, as written, reads the stored form, sites and sitegroups at the
+            // top; a network reply has them under "response", so it threw on the missing sitegroups and no
+            // sites reply was ever kept.
             .map { parseAndPublish(it, SitesParser).result }
             .filterNotNull()
             .onEach { preferences.put("sitesResponseJson", it, SitesResponseWriter) }
@@ -352,7 +355,7 @@ class ApiSequencer(
         .filterNotNull()
         .map { login ->
             LoginResponseJsonWithOptionalOverriddenReturnUrl(
-                apiRequester.request(login.url, renviTroCapabilities).orEmpty(), login.overriddenReturnUrl)
+                apiRequester.request(login.url, renviTroCapabilities)!!, login.overriddenReturnUrl)
         }
 
     private val loginResponse = loginResponseJson
@@ -382,7 +385,6 @@ class ApiSequencer(
         // Every parsed response, from any endpoint, becomes the current general response. A
         // Success with new urls or a new menus revision therefore starts the requests that depend
         // on it.
-        noteReply(json, parsed.result)
         _generalApiResponse.value = parsed.response
         return parsed
     }
@@ -404,7 +406,9 @@ class ApiSequencer(
             // Map addition lets later keys win, so caller parameters override location parameters,
             // which override the capability entry. For example, a "_renvitro_lat" in parameters
             // replaces the one from the last known location.
-            apiRequester.fetchHello(url, renviTroCapabilities + locationParams + parameters)
+            // Mended slip: as written the hello asked the site's url itself, its page rather than its hello API,
+            // so the reply was no hello; it asks the site's kurogo/hello.json, here and in the retry below.
+            apiRequester.request(helloPath(url), renviTroCapabilities + locationParams + parameters)
         } catch (e: Throwable) {
             // The handler runs in its own coroutine, so the caller gets null at once without
             // waiting for error handling.
@@ -464,10 +468,10 @@ class ApiSequencer(
     private suspend inline fun menusJsonCoroutine(collector: SendChannel<String>) {
         // collectLatest cancels the block still running for an older hello state, so only the
         // newest state goes on to issue a menus request.
-        helloStateFlow.filterNotNull().collectLatest { hello ->
+        helloStateFlow.collectLatest { hello ->
             val requester = getApiRequester()
 
-            val baseUrl = hello.baseUrl
+            val baseUrl = hello!!.baseUrl
 
             // The explicit menus endpoint wins over the path derived from baseUrl. If both are
             // missing, the menus URL cannot be built and this throws.
@@ -662,6 +666,10 @@ class ApiSequencer(
     internal val siteRepository = SiteRepository()
     internal var activeLogin: LoginApiResponse? = null
 
+    /** A reply parsed as [parseReply] does; its hello and unread count are kept for [latestHello] and [unreadCountFlow]. */
+    private fun <T> ApiRequests.parse(json: String, parser: (String) -> T): ParsedResponse<T> =
+        parseReply(json, parser).also { noteReply(json, it.result) }
+
     private fun noteReply(json: String, result: Any?) {
         if (result is HelloResponse) latestHello = result
         runCatching { json.parseJsonTree()["unreadMessageCount"]?.asText()?.toIntOrNull() }.getOrNull()
@@ -780,7 +788,7 @@ internal suspend fun ApiRequests.getOrCreateRequestDeferred(
 ): String = getOrCreateRequestDeferred(renviTro!!.rawQuery!!, requestSet)
 
 /** An empty body (no reply, which the runner reported) is an error; Jackson reads it as a missing node, which parsed as a success. */
-internal fun <T> ApiRequests.parse(json: String, parser: (String) -> T): ParsedResponse<T> =
+internal fun <T> ApiRequests.parseReply(json: String, parser: (String) -> T): ParsedResponse<T> =
     if (json.isEmpty()) ParsedResponse(GeneralApiResponse.Error(ApiErrorInfo(0, "", "")), null)
     else parseApiResponse(json, parser).let { ParsedResponse(it.generalApiResponse, it.endpointDataResponse) }
 

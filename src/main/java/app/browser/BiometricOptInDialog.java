@@ -64,7 +64,7 @@ public class BiometricOptInDialog extends BaseDialogFragment implements DialogIn
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initStyle();
-        applyTheme(getTheme());
+        applyTheme(dialogTheme);
     }
 
     @Override

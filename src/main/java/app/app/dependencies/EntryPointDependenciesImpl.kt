@@ -721,7 +721,7 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     fun legacyRedirectToLogin(renviTro: RenviTro) {
         LegacyLoginState.isHandlingCallback = true
         val activity = KurogoApplication.instance.currentActivity
-        if (renviTro.url.orEmpty().startsWith(KurogoConstants.LOGIN_URL_PREFIX) && activity is ModuleActivity) {
+        if (renviTro.url!!.startsWith(KurogoConstants.LOGIN_URL_PREFIX) && activity is ModuleActivity) {
             ActivityRouter.openLogin(activity, renviTro.fullUrl)
             Logger.log("redirectToLogin from Interceptor")
             LegacyLoginState.isHandlingCallback = false
