@@ -1,5 +1,0 @@
-package future;
-
-/** Something that owns a preference screen entry. */
-public interface PreferenceOwner {
-}

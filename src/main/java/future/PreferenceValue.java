@@ -1,5 +1,0 @@
-package future;
-
-/** The value a preference entry stands for. */
-public interface PreferenceValue {
-}
