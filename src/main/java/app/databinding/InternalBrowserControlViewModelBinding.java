@@ -34,7 +34,7 @@ public final class InternalBrowserControlViewModelBinding extends ViewDataBindin
         });
         back.setOnClickListener(v -> controls.back());
         refresh.setOnClickListener(v -> controls.reload());
-        external.setOnClickListener(v -> controls.openExternal(v.getContext()));
+        external.setOnClickListener(v -> controls.openExternal());
         return true;
     }
 }

@@ -1,8 +1,5 @@
 package welbemex.kurogo.navigation
 
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.view.ViewGroup
 import app.content.viewmodel.InternalBrowserControlFlow
 import app.theme.BrowserControl
@@ -98,7 +95,7 @@ class NavigationController(
         webViewModel.chromeClientLive.value = PageChromeClient(scope, activityLifecycleMonitor, activityResults, getFullScreenViewContainer)
         webViewModel.bannerLive.value = JsBridge(PageBridge(pipeline, pageClient))
         val url = renviTro as? RenviTro ?: RenviTroCreator.create(renviTro.url)
-        return WebContentViewModel(webViewModel, BrowserControls(scope, siteTheme, pipeline, webViewModel, url), url)
+        return WebContentViewModel(webViewModel, BrowserControls(scope, siteTheme, pipeline, webViewModel, url, openUrl), url)
     }
 
     /** The page's bridge: the graph's web bridge view model, handing results to onResult. */
@@ -137,7 +134,8 @@ class NavigationController(
         siteTheme: Flow<ContentItemHolder?>,
         private val pipeline: ContentPipelineContext,
         private val page: WebViewViewModel,
-        private val url: RenviTro
+        private val url: RenviTro,
+        private val openUrl: OpenUrlRef
     ) : ContentCreator(R.layout.internal_browser_control_view_model) {
         /** The site theme's controls, which tint the buttons (none until the site has sent its theme). */
         @JvmField val control = MutableLiveData<BrowserControl?>().also { live ->
@@ -149,7 +147,6 @@ class NavigationController(
 
         fun reload() = page.reloadPage()
 
-        fun openExternal(context: Context) =
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        fun openExternal() = url.url?.let { openUrl(it) }
     }
 }

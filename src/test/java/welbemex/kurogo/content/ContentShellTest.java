@@ -560,6 +560,7 @@ public class ContentShellTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/news/?_renvitro_nativebrowser=internal")).count());
         shownView(activity, R.id.browser_control_external).performClick();
+        assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertEquals(internal, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         shownView(activity, R.id.browser_control_back).performClick();
         assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
