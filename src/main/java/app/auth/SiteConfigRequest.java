@@ -2,7 +2,6 @@ package app.auth;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import app.menu.LinkParser;
 import app.site.KurogoSite;
 import app.site.SiteTheme;
 import logging.Logger;
@@ -30,11 +29,7 @@ public class SiteConfigRequest extends BaseRequest {
         if (navbarImage != null && !navbarImage.isNull()) {
             KurogoSite.saveToPersistentStorage("navbarImage", navbarImage.asText());
         }
-        JsonNode links = node.get("navigationGroupLinks");
-        if (links != null && !links.isNull()) {
-            KurogoSite.setNavigationGroupLinks(LinkParser.parse(links));
-            KurogoSite.saveNavigationGroupLinks(links);
-        }
+        new NavigationGroupRequest().parse(node);
         JsonNode homeHasNavigation = node.get("siteHomeHasNavigationBar");
         if (homeHasNavigation != null && !homeHasNavigation.isNull()) {
             KurogoSite.setSiteHomeHasNavigation(homeHasNavigation.asText());
