@@ -80,13 +80,6 @@ public class LinksTest {
         return started[0];
     }
 
-    @Test
-    public void mailLinkOpensMailApp() throws Exception {
-        Intent intent = open("mailto:alice@example.edu");
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("mailto:alice@example.edu", intent.getDataString());
-    }
-
     /** A mail link tapped in a page goes from the page's web client to the app's handlers. */
     @Test
     public void mailLinkTappedInAPageOpensMailApp() throws Exception {
@@ -100,6 +93,7 @@ public class LinksTest {
         assertTrue(ContentShellTest.navigate(content, "mailto:alice@example.edu"));
         Intent[] started = new Intent[1];
         assertTrue(await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("mailto:alice@example.edu", started[0].getDataString());
     }
 

@@ -179,15 +179,6 @@ public class SiteSwitchTest {
         assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
     }
 
-    @Test
-    public void siteSwitchLinkAsksHelloOfTheSiteFromTheSitesList() throws Exception {
-        EntryPointDependenciesImpl graph = contentScreen();
-        assertTrue(await(() -> asked("/kurogo/sites.json")));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        graph.getContentPipelineViewModel().showContent(ContentRequest.Factory.create("kgo://site?_renvitro_siteswitch=classic"));
-        assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
-    }
-
     /** A site request naming no site asks hello of the site the app is on. */
     @Test
     public void siteRequestWithoutAUrlAsksHelloOfTheSiteTheAppIsOn() throws Exception {
