@@ -2,6 +2,7 @@ package welbemex.kurogo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,10 +317,12 @@ public class LaunchTest {
             controller.pause().stop();
             server = SiteServer.start(Integer.getInteger("site.port"));
             network(OfflineStart.connected);
-            // the graph hears of the network a second after it changes
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            // the graph hears of the network a second (of the main looper's clock) after it changes, and
             // the hello passes while the launcher is still stopped
-            await(() -> AppLinks.cachedInstance.getAppState().getHello().getValue());
+            assertNotNull(await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                return AppLinks.cachedInstance.getAppState().getHello().getValue();
+            }));
             controller.restart().resume();
             Intent next = await(() -> shadowOf(controller.get()).getNextStartedActivity());
             assertEquals(KurogoContentActivity.class.getName(), next.getComponent().getClassName());

@@ -334,6 +334,8 @@ public class ContentShellTest {
         page.put("maxAge", 600);
         try {
             KurogoContentActivity activity = launch();
+            // the Home tab's page first: the reload below must ask no page of the tabs' own first loads
+            homeTab(activity);
             Intent news = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "news/");
             activity.onNewIntent(news);
             assertTrue(await(() -> (SITE + "news/").equals(shownUrl(activity))));
@@ -451,9 +453,10 @@ public class ContentShellTest {
     /** Back until the home tab's root shows again (the graph outlives the test, so later tests start there). */
     static void backHome(KurogoContentActivity activity) throws InterruptedException {
         for (int i = 0; i < 4 && !(SITE + "home/").equals(shownUrl(activity)); i++) {
-            String before = shownUrl(activity);
+            // another page's web view, as the page gone back to may have the same URL
+            WebView before = shownWebView(activity);
             activity.onBackPressed();
-            await(() -> !java.util.Objects.equals(before, shownUrl(activity)));
+            await(() -> shownWebView(activity) != null && shownWebView(activity) != before);
         }
         assertEquals(SITE + "home/", shownUrl(activity));
     }
