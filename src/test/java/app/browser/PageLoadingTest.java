@@ -52,13 +52,14 @@ public class PageLoadingTest {
         server.stop();
     }
 
-    /** Runs the main looper until done (or five seconds pass). */
-    public static void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until done (or five seconds pass); says whether it is done. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
     }
 
     /**
@@ -72,7 +73,7 @@ public class PageLoadingTest {
         controller.start().resume().visible();
         SplashDialogFragment dialog = (SplashDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SplashDialogFragment");
         new ModuleCompletionFunction(activity, dialog, activity.sessionHelper.getVersionCheckHelper()).invoke(false);
-        await(() -> activity.getCurrentFragment() instanceof KgoFragment);
+        assertTrue(await(() -> activity.getCurrentFragment() instanceof KgoFragment));
         return activity;
     }
 
@@ -83,7 +84,7 @@ public class PageLoadingTest {
     /** Opens the page and, once it is shown, reports it finished as the WebView would. */
     public static KgoFragment open(ModuleActivity activity, String path) throws InterruptedException {
         PageLoader.openUrl(activity, RenviTroCreator.create(url(path)));
-        await(() -> activity.getCurrentFragment() != null && url(path).equals(activity.getCurrentFragment().getTag()));
+        assertTrue(await(() -> activity.getCurrentFragment() != null && url(path).equals(activity.getCurrentFragment().getTag())));
         KgoFragment page = (KgoFragment) activity.getCurrentFragment();
         page.webViewClient.onPageFinished(page.webView, url(path));
         return page;
@@ -112,7 +113,7 @@ public class PageLoadingTest {
         page.put("html", "<p>Term starts on Tuesday.</p>");
 
         activity.onBackPressed();
-        await(() -> activity.updateSnackbar.isShown());
+        assertTrue(await(() -> activity.updateSnackbar.isShown()));
         assertEquals(news, activity.getCurrentFragment());
         assertTrue(shown(news).contains("Monday"));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/news/")));
@@ -167,7 +168,9 @@ public class PageLoadingTest {
         assertEquals(url("news/"), messages.navigationParent);
 
         activity.onBackPressed();
-        await(() -> activity.getCurrentFragment() != messages && activity.getCurrentFragment().getView() != null);
+        // Back pops down to home, below news/, and loads news/ again: home shows until that reply
+        // is in, so the wait is for the load (the bottom loader) to end.
+        assertTrue(await(() -> !activity.isLoadingNow() && activity.getCurrentFragment() != messages && activity.getCurrentFragment().getView() != null));
         assertEquals(url("news/"), activity.getCurrentFragment().getTag());
 
         KgoFragment news = (KgoFragment) activity.getCurrentFragment();

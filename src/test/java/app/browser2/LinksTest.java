@@ -68,11 +68,11 @@ public class LinksTest {
         long pages = server.requests().stream().filter(r -> r.startsWith("/home/")).count();
         ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertTrue(await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
         Robolectric.buildActivity(KurogoContentActivity.class, next[0]).setup();
         EntryPointDependenciesImpl graph = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
         Application app = RuntimeEnvironment.getApplication();
-        await(() -> server.requests().stream().filter(r -> r.startsWith("/home/")).count() > pages);
+        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/home/")).count() > pages));
         while (shadowOf(app).getNextStartedActivity() != null) { }
         graph.getContentPipelineViewModel().showContent(ContentRequest.Factory.create(url));
         Intent[] started = new Intent[1];
@@ -85,7 +85,7 @@ public class LinksTest {
     public void mailLinkTappedInAPageOpensMailApp() throws Exception {
         ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertTrue(await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
         KurogoContentActivity content = Robolectric.buildActivity(KurogoContentActivity.class, next[0]).setup().get();
         assertTrue(await(() -> ContentShellTest.shownWebView(content) != null));
         Application app = RuntimeEnvironment.getApplication();

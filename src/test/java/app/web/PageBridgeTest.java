@@ -82,7 +82,7 @@ public class PageBridgeTest {
         search.webViewClient.onPageFinished(search.webView, url("search/"));
         assertEquals("site", search.navigationParent);
 
-        await(() -> !activity.isLoadingNow());
+        assertTrue(await(() -> !activity.isLoadingNow()));
         activity.onBackPressed();
         await(() -> url("home/").equals(activity.getCurrentFragment().getTag()));
         assertEquals(url("home/"), activity.getCurrentFragment().getTag());
