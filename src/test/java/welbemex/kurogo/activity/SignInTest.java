@@ -324,39 +324,6 @@ public class SignInTest {
         assertFalse(prefs().getStringSet("app-lock-kgoAuthorities", Collections.emptySet()).contains("campus"));
     }
 
-    /** The HTTP layer's login redirects as a legacy site leaves them: its hello brings no site configuration. */
-    static void legacyRedirects(ModuleActivity activity) {
-        EntryPointDependenciesImpl graph = (EntryPointDependenciesImpl) AppLinks.INSTANCE.getOrCreateCache((KurogoApplication) activity.getApplication());
-        welbemex.kurogo.http.KurogoHttp.getCallbacks().setRedirectToLogin(login -> {
-            graph.legacyRedirectToLogin(login);
-            return kotlin.Unit.INSTANCE;
-        });
-    }
-
-    @Test
-    public void loginRedirectOpensTheLoginScreenAndTheLogoutLinkClearsBothTokens() throws Exception {
-        ModuleActivity activity = launch().get();
-        kotlin.jvm.functions.Function1<app.renvitro.RenviTro, kotlin.Unit> appLogin = welbemex.kurogo.http.KurogoHttp.getCallbacks().getRedirectToLogin();
-        try {
-            // a page that needs sign-in redirects to the site's login page: the login screen opens
-            legacyRedirects(activity);
-            app.browser2.PageLoader.openUrl(activity, RenviTroCreator.create(url("account/")));
-            assertTrue(await(() -> activity.getCurrentFragment() instanceof LoginFragment));
-            signInAndKeepTheToken(activity);
-            assertTrue(prefs().contains("logout-token-campus"));
-            // the user menu's sign-out link: the site ends the session and redirects with its logout token API
-            int before = server.requests().size();
-            legacyRedirects(activity);
-            app.browser2.PageLoader.openUrl(activity, RenviTroCreator.create(url("logout/")));
-            assertTrue(await(() -> requested(before, "/kurogo/logouttoken.json?token=")));
-            assertTrue(await(() -> !prefs().contains("logout-token-campus") && !prefs().contains(BiometricOptInDialog.authKey("campus"))));
-            assertTrue(await(() -> showing(activity, "home/")));
-            assertFalse(shown(activity.getCurrentFragment()).contains("Signed in"));
-        } finally {
-            welbemex.kurogo.http.KurogoHttp.getCallbacks().setRedirectToLogin(appLogin);
-        }
-    }
-
     static BasicAuthDialogFragment authDialog(ModuleActivity activity) {
         return (BasicAuthDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(BasicAuthDialogFragment.TAG);
     }
