@@ -84,9 +84,8 @@ class ApiRequests(
                     // If this deferred was cancelled meanwhile, complete returns false and the
                     // result is discarded.
                     scope.launch {
-                        // Mended slip: completing only with a result left the deferred open when the
-                        // request threw, so its callers waited for ever (an app switch after a failed
-                        // launch URL was never asked); a failure now completes it with its error.
+                        // A request that throws completes the deferred with its error, so the callers
+                        // awaiting it go on (the app switch that follows a failed launch URL is asked).
                         deferred.completeWith(runCatching { apiRequestRunner.httpRequestRunner(requestUrl) })
                     }
                     deferred

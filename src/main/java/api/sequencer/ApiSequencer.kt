@@ -122,10 +122,8 @@ class ApiSequencer(
             }
         }
         coroutineScope.launch {
-            // Mended slip: asking hello of every url, as first written, failed for a page's kgobridge
-            // statechange (a kgobridge url is no site to ask, so the request failed and was reported) and
-            // its hashes never reached the flows below; they follow them like page headers now, and any
-            // other url is still asked hello.
+            // A page's kgobridge statechange is no site to ask hello of: its hashes reach the flows below
+            // as a page header's do. Any other url is asked hello.
             val stateUpdates = StateUpdateCollector(this@ApiSequencer)
             pageStateChangeKgoBridgeRenviTro.collect { message ->
                 if (message.url?.startsWith("kgobridge://page/statechange") == true) {
@@ -230,9 +228,8 @@ class ApiSequencer(
     val tabBarState get() = tabBarItems
 
     private val _siteConfigJson = channelFlow {
-        // Mended slip: keyed on the url alone, as first written, a site configuration whose hash changed
-        // (in a page header or statechange) was never fetched again; it is keyed on its hash too, as the
-        // menus are on their revision.
+        // Keyed on the url and the configuration's hash, as the menus are on their revision, so a hash
+        // changed in a page header or statechange fetches the site configuration again.
         generalApiData.distinctUntilChangedBy { it.siteConfigUrl to it.response.siteConfigApiHash }
             .collectLatest { data -> send(apiRequester.request(data.siteConfigUrl, renviTroCapabilities)) }
     }
@@ -264,9 +261,8 @@ class ApiSequencer(
             }
         },
         _sitesJson.filterNotNull()
-            // Mended slip: SitesResponseParser, as written, reads the stored form, sites and sitegroups at the
-            // top; a network reply has them under "response", so it threw on the missing sitegroups and no
-            // sites reply was ever kept.
+            // A network reply has its sites and sitegroups under "response", which SitesParser reads;
+            // SitesResponseParser reads the stored form, which has them at the top.
             .map { parseAndPublish(it, SitesParser).result }
             .filterNotNull()
             .onEach { preferences.put("sitesResponseJson", it, SitesResponseWriter) }
@@ -319,9 +315,8 @@ class ApiSequencer(
     val locateSite = _locateSite.stateInScope()
 
     private val _messagingRegistrationJson = channelFlow {
-        // Mended slip: keyed on the site's data alone, as first written, a fresh install's registration was
-        // decided at the launch's hello, before the device had its push token, and not again until the site's
-        // state changed; it follows the stored push token too.
+        // Follows the stored push token as well as the site's data, so a fresh install registers once the
+        // device has its push token, which can come after the launch's hello.
         generalApiData.combine(pushTokenChanges) { data, _ -> data }.distinctUntilChangedBy { it.messagingRegistrationUrl }
             .collectLatest { data -> send(apiRequester.request(data.messagingRegistrationUrl, renviTroCapabilities)) }
     }
@@ -406,8 +401,8 @@ class ApiSequencer(
             // Map addition lets later keys win, so caller parameters override location parameters,
             // which override the capability entry. For example, a "_renvitro_lat" in parameters
             // replaces the one from the last known location.
-            // Mended slip: as written the hello asked the site's url itself, its page rather than its hello API,
-            // so the reply was no hello; it asks the site's kurogo/hello.json, here and in the retry below.
+            // The site's url is its page; helloPath gives its hello API, kurogo/hello.json, which is
+            // asked here and in the retry below.
             apiRequester.request(helloPath(url), renviTroCapabilities + locationParams + parameters)
         } catch (e: Throwable) {
             // The handler runs in its own coroutine, so the caller gets null at once without

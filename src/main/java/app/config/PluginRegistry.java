@@ -88,9 +88,9 @@ public final class PluginRegistry {
                 BridgeRequest urlRequest2 = (BridgeMessage) pluginUrl.request;
 
                 // Params are set only for a non-empty query with at least one parameter; every
-                // other match clears them to null. Mended slip: the query is the uri's; as first
-                // written it tested the request's getQuery(), its navigation parent, which a plugin
-                // url seldom names, so a plugin url's parameters never reached the plugin.
+                // other match clears them to null.
+                // The query tested is the uri's, where a plugin url carries its parameters; the
+                // request's getQuery() is its navigation parent, which a plugin url seldom names.
                 if (!TextUtils.isEmpty(urlRequest2 != null && urlRequest2.getUri() != null ? urlRequest2.getUri().getQuery() : null)) {
                     BridgeRequest urlRequest3 = (BridgeMessage) pluginUrl.request;
                     Map params = (urlRequest3 != null) ? urlRequest3.getParameters() : null;

@@ -256,10 +256,9 @@ public final class LoginUtils
     public static Bundle parseUrlToBundle(String from_url) {
         Bundle login_extras = new Bundle();
         try {
-            // copy the url's query and fragment parameters into the bundle. A mended slip: the keys
-            // were taken from the fragment only while the values are read as query parameters, so a
-            // URL with its parameters in the query (a login URL for an in-app token sign-in, the
-            // site's sign-out callback) gave an empty bundle
+            // copy the url's query and fragment parameters into the bundle. Each value is read as a
+            // query parameter, so a URL with its parameters in the query (a login URL for an in-app
+            // token sign-in, the site's sign-out callback) fills the bundle
             RenviTroImpl tmp_url = (RenviTroImpl) RenviTroCreator.create(from_url);
 
             if (tmp_url != null) {

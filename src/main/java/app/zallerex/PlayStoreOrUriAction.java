@@ -35,7 +35,7 @@ public final class PlayStoreOrUriAction implements ThunkFunction {
             // lowercase scheme.
             Uri uri = Uri.parse("market://details?id=" + packageName).normalizeScheme();
             Logger.debug(Strings.builder("Opening Play Store: ").append(uri.toString()).toString());
-            // Mended slip: the newer shell's intent handler passes the application context, which
+            // A new task: the newer shell's intent handler passes the application context, which
             // starts an activity only in a new task (openIntentUrl sets the same flag).
             context.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {

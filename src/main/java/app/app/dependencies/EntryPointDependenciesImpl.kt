@@ -208,9 +208,8 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
     val loginUrl = MutableStateFlow<ContentTitleHolder?>(null)
 
     /**
-     * Mended slip: the empty flow first written (of Any, which the sequencer doesn't take) asked no
-     * hello, so the sequencer's hello, whose replies only these requests bring, stayed unset and the
-     * newer shell showed nothing. A hello request for each site the launch config hands out.
+     * A hello request for each site the launch config hands out. Only these requests bring the
+     * sequencer's hello replies, which the newer shell needs to show anything.
      */
     val appStateEvents by lazy { appSettings.siteUrls.mapNotNull { it.baseUrl?.let { url -> HelloRequest(url, CompletableDeferred()) } } }
 

@@ -307,9 +307,9 @@ public class KurogoApplication extends Application implements Application.Activi
         ValueSupplier appUrlSource = ValueSupplier.appUrlSource;
         DefaultValueAction baseUrlSource = DefaultValueAction.instance;
         ValueSupplier appIdSource = ValueSupplier.appIdSource;
-        // Mended slip: these suppliers are assigned, and the user agent read, before the dependency
-        // graph starts its first requests. As first written both came after the graph was built, and
-        // its first hello failed, so the first launch never left the launcher.
+        // These suppliers are assigned, and the user agent read, before the dependency graph starts
+        // its first requests: its first hello needs them, and without a hello reply the first launch
+        // would never leave the launcher.
         AppLinks.appUrl = appUrlSource;
         AppLinks.baseUrl = baseUrlSource;
         AppLinks.applicationId = appIdSource;
