@@ -18,12 +18,17 @@ class ContentStore {
     }
 
     /**
-     * Follows the content stack's removals: only the pages of [urls] (the content stack's requests)
-     * stay, so back shows the page the content stack goes back to.
+     * Follows the content stack's removals: matched top down with [urls] (the content stack's
+     * requests), each request keeps the topmost view of its URL below the one kept for the request
+     * above it, and the views of removed requests go, so back shows the page the content stack goes
+     * back to even when a URL is on it twice.
      */
     fun follow(urls: List<Any?>) {
         val stack = contentStack.value.orEmpty()
-        val kept = stack.filter { (it as? WebContentEntry)?.url in urls }
+        var below = stack.size
+        val kept = urls.asReversed().mapNotNull { url ->
+            stack.subList(0, below).indexOfLast { (it as? WebContentEntry)?.url == url }.takeIf { it >= 0 }?.also { below = it }
+        }.asReversed().map { stack[it] }
         if (kept.isNotEmpty() && kept.size != stack.size) contentStack.value = kept
     }
 }

@@ -514,6 +514,21 @@ public class ContentShellTest {
         assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
     }
 
+    /** Back from a page whose navigation parent is lower in the stack shows that parent when another page's URL repeats. */
+    @Test
+    public void backShowsTheNavigationParentPastARepeatedPage() throws Exception {
+        KurogoContentActivity activity = launchAndOpen("news/");
+        for (String path : new String[] {"messaging/", "news/"}) {
+            assertTrue(navigate(activity, SITE + path));
+            assertTrue(await(() -> (SITE + path).equals(shownUrl(activity))));
+        }
+        assertTrue(navigate(activity, SITE + "kurogo_messaging/inbox/?_renvitro_navigationparent=" + URLEncoder.encode(SITE + "messaging/", StandardCharsets.UTF_8)));
+        assertTrue(await(() -> String.valueOf(shownUrl(activity)).startsWith(SITE + "kurogo_messaging/inbox/")));
+        activity.onBackPressed();
+        assertTrue(await(() -> (SITE + "messaging/").equals(shownUrl(activity))));
+        backHome(activity);
+    }
+
     /** The page's chrome client: file upload, geolocation prompt, full-screen video and pop-up windows. */
     @Test
     public void chromeClientUploadsFilesAsksForLocationAndShowsFullScreenAndPopUps() throws Exception {
