@@ -41,6 +41,7 @@ import app.urls.AppLinks;
 import stubs.server.SiteServer;
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.content.ContentShellTest;
 import welbemex.kurogo.content.KurogoContentActivity;
 
 /** Site by location and site switching, from the launcher against the site-server stand-in. */
@@ -164,6 +165,24 @@ public class SiteSwitchTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> base.equals(KurogoSite.baseUrl + "/")));
         assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/home/")).count() > homes));
+    }
+
+    @Test
+    public void newerShellLocationNearAnotherSiteGroupPromptsAndConfirmingShowsItsSiteHome() throws Exception {
+        // The device is at the main campus; a link switches the newer shell to the shore site, which locates it
+        // continuously: its fix after the site's hello is sent to locate-site, whose prompt shows.
+        at(40.68, -74.23);
+        contentScreen().getContentPipelineViewModel().showContent(ContentRequest.Factory.create("kgo://site?_renvitro_siteswitch=shore"));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(asked("/shore/kurogo/locatesite.json", "_renvitro_lat=40.68", "_renvitro_lon=-74.23"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The switch starts the launcher with the prompt's link; the launcher hands it to a content screen.
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        ModuleActivity launcher = Robolectric.buildActivity(ModuleActivity.class, next[0]).setup().get();
+        assertTrue(await(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        KurogoContentActivity main = Robolectric.buildActivity(KurogoContentActivity.class, next[0]).setup().get();
+        assertTrue(await(() -> (base + "home/").equals(ContentShellTest.shownUrl(main))));
     }
 
     @Test

@@ -81,6 +81,7 @@ import welbemex.kurogo.kgobridge.KgoBridgeStatusHandler
 import welbemex.kurogo.kgobridge.LocationBridgeHandler
 import welbemex.kurogo.kgobridge.PageStateChangeHandler
 import app.renvitro.RenviTro
+import app.zallerex.AlertDialogRunnable
 import welbemex.kurogo.legacy.LegacyLoginState
 import welbemex.kurogo.legacy.ServerCallbackRunnable
 import app.module.ActivityResult as ActivityEvent
@@ -598,6 +599,14 @@ class EntryPointDependenciesImpl(application: KurogoApplication) : EntryPointDep
                     { request -> coroutineScope.launch { onKgoBridgeRequest(request) } },
                     { response -> coroutineScope.launch { onKgoBridgeResponse(response) } }
                 )
+            }
+        }
+
+        // A locate-site reply's prompt shows on the current activity, as the legacy shell shows it.
+        coroutineScope.launch {
+            appState.locateSite.collect { reply ->
+                val prompt = reply?.promptData?.takeIf { it.isNotEmpty() } ?: return@collect
+                KurogoApplication.instance.currentActivity?.runOnUiThread(AlertDialogRunnable(HashMap(prompt)))
             }
         }
 
