@@ -77,6 +77,8 @@ import org.json.JSONObject;
 
 import app.auth.RegistrationRequest;
 import app.auth.HelloTask;
+import app.auth.LaunchParams;
+import app.urls.AppLinks;
 import requests.SiteState;
 import requests.SitesRequest;
 import kotlin.jvm.internal.Intrinsics;
@@ -833,6 +835,10 @@ public final class UrlNavigator {
                         // ModuleActivity that is given the URL, or an empty string when the URL
                         // has no text.
                         Url siteUrl = url;
+                        // The graph (the content shell's hello, site config, menus and tabs) is handed
+                        // the site switched to, as the launcher's splash hands it KurogoSite's url.
+                        AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance).getLaunchConfig().getUpdates()
+                                .tryEmit(new LaunchParams(KurogoSite.baseUrl, KurogoSite.baseUrl));
                         Intent intent = new Intent(currentActivity, ModuleActivity.class);
                         // startActivityMaybeForResult calls setFlags again, and setFlags replaces the value
                         // rather than adding to it. These flags are overwritten there.

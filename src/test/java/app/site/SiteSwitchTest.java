@@ -108,6 +108,10 @@ public class SiteSwitchTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
+    static long count(String prefix) {
+        return server.requests().stream().filter(r -> r.startsWith(prefix)).count();
+    }
+
     static boolean asked(String prefix, String... parts) {
         return server.requests().stream().anyMatch(r -> r.startsWith(prefix) && java.util.Arrays.stream(parts).allMatch(r::contains));
     }
@@ -175,7 +179,10 @@ public class SiteSwitchTest {
         contentScreen().getContentPipelineViewModel().showContent(ContentRequest.Factory.create("kgo://site?_renvitro_siteswitch=shore"));
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(asked("/shore/kurogo/locatesite.json", "_renvitro_lat=40.68", "_renvitro_lon=-74.23"));
+        long configs = count("/kurogo/siteconfig.json?_renvitro_capabilities"), menus = count("/kurogo/menus.json?_renvitro_capabilities");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The content shell follows the switch: its site configuration and menus (its tabs) are main's.
+        assertTrue(await(() -> count("/kurogo/siteconfig.json?_renvitro_capabilities") > configs && count("/kurogo/menus.json?_renvitro_capabilities") > menus));
         // The switch starts the launcher with the prompt's link; the launcher hands it to a content screen.
         Intent[] next = new Intent[1];
         assertTrue(await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
