@@ -278,8 +278,8 @@ class ApiSequencer(
         suspend fun locateWithContinuousGeolocation(response: HelloResponse, parameters: Map<String, List<String>>) {
             if (response.features.any { it.name == "continuous-geolocation" && it.enabled }) {
                 // With continuous geolocation enabled, every non-null location update sends
-                // another locate-site request. Because collect is used, the next hello is handled
-                // only after this location flow ends.
+                // another locate-site request to this hello's site, until a newer hello (as after
+                // a site switch) cancels it: collectLatest below.
                 locationProviderForLocateSite.locations(locationRequest).filterNotNull().collect { location ->
                     send(apiRequester.request(response.locateSiteUrl, renviTroCapabilities + getLocationParams(location) + parameters))
                 }
@@ -294,7 +294,7 @@ class ApiSequencer(
                 send(doHelloRequestWithLocation(response.locateSiteUrl, emptyMap()))
             }
         }
-        hello.filterNotNull().collect { response ->
+        hello.filterNotNull().collectLatest { response ->
             locateWithContinuousGeolocation(response, response.locateSiteParameters.withoutNullValues())
         }
     }
