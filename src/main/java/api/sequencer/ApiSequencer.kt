@@ -722,6 +722,14 @@ class ApiSequencer(
          * view model, made after the update came, still takes it (once).
          */
         val updatedContentMessages = pageChannels.contentChannel.flow.map { app.auth.PageUpdate(it) }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+        /**
+         * The latest update notice of each page url, kept until a web view model of that page takes it
+         * (once): the notice for a page opened again while it shows can come before its new view model listens.
+         */
+        val updatedContentNotices = pageChannels.updateChannel.flow
+            .runningFold(emptyMap<String, zallerex.ConsumableEvent<app.auth.UpdatedContentMessageRequest>>()) { kept, notice -> kept + (notice.baseUrl to zallerex.ConsumableEvent(notice)) }
+            .stateIn(coroutineScope, SharingStarted.Eagerly, emptyMap())
     }
 
     data class Published<T>(val response: GeneralApiResponse?, val result: T)

@@ -17,6 +17,7 @@ import content.pipeline.ContentPipelineContext
 import edu.kean.keanmobile.R
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.mapNotNull
 import site.SiteState
 import app.auth.HttpClients
 import app.auth.PageChannels
@@ -77,13 +78,16 @@ class NavigationController(
     ): WebContentViewModel {
         // The page interceptor sends the newer shell's page updates to these channels from now on.
         HttpClients.pageInterceptor.pageListener = pageChannels
+        // A page's new content and update notices go to the page made for the request its content stack
+        // shows, not to a copy the stack replaced with the same page opened again.
+        val shown = { pipeline.sessionState.state?.currentContentRequest?.renviTro === renviTro }
         val webViewModel = WebViewViewModel(
             scope,
             webContentData as SiteConfig,
             siteTheme.filterNotNull(),
-            navigationCallback.dependencies.appState.siteRepository.updatedContentMessages.filterNotNull(),
-            // Each page offers the reload only for updates of its own url.
-            pageChannels.updateChannel.flow.filter { it.baseUrl == (webContentData as SiteConfig).url },
+            navigationCallback.dependencies.appState.siteRepository.updatedContentMessages.filterNotNull().filter { shown() },
+            // Each page offers the reload only for updates of its own url, the notice kept until it takes it.
+            navigationCallback.dependencies.appState.siteRepository.updatedContentNotices.mapNotNull { it[(webContentData as SiteConfig).url]?.takeIf { shown() }?.getValue() },
             resourceProvider,
             transientMessageHelper,
             pipeline.intake::handle,

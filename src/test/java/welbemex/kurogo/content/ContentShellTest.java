@@ -425,6 +425,48 @@ public class ContentShellTest {
         }
     }
 
+    /**
+     * The page shown opened again (a notification's url extra, a link to it) after the site changed it:
+     * the cache serves the page again and revalidates it, and the copy that stays on screen shows the
+     * new text, or offers the reload when the site marks the page for that.
+     */
+    @Test
+    public void cachedPageOpenedAgainWhileItShowsShowsTheNewTextOrOffersTheReload() throws Exception {
+        ObjectNode pages = (ObjectNode) server.data.get("pages");
+        ObjectNode page = pages.putObject("bulletin/").put("title", "Bulletin").put("html", "<p>Term starts on Monday.</p>").put("maxAge", 600);
+        try {
+            KurogoContentActivity activity = launch();
+            homeTab(activity);
+            Intent bulletin = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "bulletin/");
+            activity.onNewIntent(bulletin);
+            assertTrue(await(() -> (SITE + "bulletin/").equals(shownUrl(activity)) && shownData(activity).contains("Monday")));
+            WebView before = shownWebView(activity);
+            page.put("html", "<p>Term starts on Tuesday.</p>");
+            activity.onNewIntent(bulletin);
+            busyOnceRevalidated("/bulletin/");
+            assertTrue(await(() -> shownWebView(activity) != before && shownData(activity).contains("Tuesday")));
+            page.put("html", "<p>Term starts on Wednesday.</p>").put("autoRefreshStale", "0").putObject("options").put("AutoRefresh", "1");
+            assertTrue(navigate(activity, SITE + "bulletin/"));
+            busyOnceRevalidated("/bulletin/");
+            assertTrue(await(() -> snackbarAction(activity, "Updated content is available.") != null));
+            backHome(activity);
+        } finally {
+            pages.remove("bulletin/");
+        }
+    }
+
+    /**
+     * Runs the main thread's tasks until the page's cached copy is revalidated with the site, then keeps
+     * the main thread busy while the site's reply comes in, before it makes the page's new copy.
+     */
+    static void busyOnceRevalidated(String path) throws InterruptedException {
+        long asked = server.requests().stream().filter(path::equals).count();
+        for (int i = 0; i < 2000 && server.requests().stream().filter(path::equals).count() == asked; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(500);
+    }
+
     /** The shown page's web view. */
     public static WebView shownWebView(KurogoContentActivity activity) {
         java.util.List<View> views = new java.util.ArrayList<>();
