@@ -402,10 +402,11 @@ public class ContentShellTest {
 
     /**
      * A page the cache serves again is revalidated in the background; the site changed it, so the
-     * reopened page shows the new text.
+     * reopened page shows the new text, whether another page showed in between or the page still shows
+     * (a notification's url extra); a page the site marks for it offers the reload instead (a link to it).
      */
     @Test
-    public void cachedPageServedAgainWithNewContentShowsTheNewText() throws Exception {
+    public void cachedPageServedAgainWithNewContentShowsTheNewTextOrOffersTheReload() throws Exception {
         ObjectNode pages = (ObjectNode) server.data.get("pages");
         ObjectNode page = pages.putObject("bulletin/").put("title", "Bulletin").put("html", "<p>Term starts on Monday.</p>").put("maxAge", 600);
         try {
@@ -419,33 +420,12 @@ public class ContentShellTest {
             page.put("html", "<p>Term starts on Tuesday.</p>");
             activity.onNewIntent(bulletin);
             assertTrue(await(() -> (SITE + "bulletin/").equals(shownUrl(activity)) && shownData(activity).contains("Tuesday")));
-            backHome(activity);
-        } finally {
-            pages.remove("bulletin/");
-        }
-    }
-
-    /**
-     * The page shown opened again (a notification's url extra, a link to it) after the site changed it:
-     * the cache serves the page again and revalidates it, and the copy that stays on screen shows the
-     * new text, or offers the reload when the site marks the page for that.
-     */
-    @Test
-    public void cachedPageOpenedAgainWhileItShowsShowsTheNewTextOrOffersTheReload() throws Exception {
-        ObjectNode pages = (ObjectNode) server.data.get("pages");
-        ObjectNode page = pages.putObject("bulletin/").put("title", "Bulletin").put("html", "<p>Term starts on Monday.</p>").put("maxAge", 600);
-        try {
-            KurogoContentActivity activity = launch();
-            homeTab(activity);
-            Intent bulletin = new Intent(activity, KurogoContentActivity.class).putExtra("url", SITE + "bulletin/");
-            activity.onNewIntent(bulletin);
-            assertTrue(await(() -> (SITE + "bulletin/").equals(shownUrl(activity)) && shownData(activity).contains("Monday")));
             WebView before = shownWebView(activity);
-            page.put("html", "<p>Term starts on Tuesday.</p>");
+            page.put("html", "<p>Term starts on Wednesday.</p>");
             activity.onNewIntent(bulletin);
             busyOnceRevalidated("/bulletin/");
-            assertTrue(await(() -> shownWebView(activity) != before && shownData(activity).contains("Tuesday")));
-            page.put("html", "<p>Term starts on Wednesday.</p>").put("autoRefreshStale", "0").putObject("options").put("AutoRefresh", "1");
+            assertTrue(await(() -> shownWebView(activity) != before && shownData(activity).contains("Wednesday")));
+            page.put("html", "<p>Term starts on Thursday.</p>").put("autoRefreshStale", "0").putObject("options").put("AutoRefresh", "1");
             assertTrue(navigate(activity, SITE + "bulletin/"));
             busyOnceRevalidated("/bulletin/");
             assertTrue(await(() -> snackbarAction(activity, "Updated content is available.") != null));
