@@ -165,10 +165,10 @@ public class SiteSwitchTest {
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(asked("/shore/kurogo/locatesite.json", "_renvitro_lat=40.68"));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        long homes = server.requests().stream().filter(r -> r.startsWith("/home/")).count();
+        long homes = count("/home/");
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> base.equals(KurogoSite.baseUrl + "/")));
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/home/")).count() > homes));
+        assertTrue(await(() -> count("/home/") > homes));
     }
 
     @Test
@@ -195,10 +195,10 @@ public class SiteSwitchTest {
     @Test
     public void appSwitchLinkSwitchesTheAppUrlAndAsksItsHello() throws Exception {
         // The server's log holds the earlier tests' requests too: this launch's own home page is awaited.
-        long homes = server.requests().stream().filter(r -> r.startsWith("/home/")).count();
+        long homes = count("/home/");
         ModuleActivity activity = legacyLaunch();
         // The launch's hello is over before the switch, so its reply can't reset the site afterwards.
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/home/")).count() > homes
+        assertTrue(await(() -> count("/home/") > homes
                 && !app.auth.HelloRequest.helloRunning));
         UrlNavigator.handleUrl(activity, RenviTroCreator.create(base.replace("http:", "app:") + "classic/?_renvitro_siteswitch=classic"));
         assertTrue((base + "classic").equals(KurogoSite.baseUrl));
@@ -210,9 +210,9 @@ public class SiteSwitchTest {
     public void siteRequestWithoutAUrlAsksHelloOfTheSiteTheAppIsOn() throws Exception {
         EntryPointDependenciesImpl graph = contentScreen();
         KurogoSite.setBaseUrl(base + "classic");
-        long hellos = server.requests().stream().filter(r -> r.startsWith("/classic/kurogo/hello.json")).count();
+        long hellos = count("/classic/kurogo/hello.json");
         graph.getAppSettings().getUpdates().tryEmit(new LaunchUrlMessage(null, null));
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/classic/kurogo/hello.json")).count() > hellos));
+        assertTrue(await(() -> count("/classic/kurogo/hello.json") > hellos));
     }
 
     @Test
@@ -230,14 +230,14 @@ public class SiteSwitchTest {
     @Test
     public void pageLinkWithASiteSwitchSwitchesToThatSiteAndOpensItsPage() throws Exception {
         KurogoSite.setBaseUrl(base + "classic");
-        long homes = server.requests().stream().filter(r -> r.startsWith("/classic/home/")).count();
+        long homes = count("/classic/home/");
         ModuleActivity activity = legacyLaunch();
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/classic/home/")).count() > homes
+        assertTrue(await(() -> count("/classic/home/") > homes
                 && !app.auth.HelloRequest.helloRunning));
-        long hellos = server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count();
+        long hellos = count("/kurogo/hello.json");
         UrlNavigator.handleUrl(activity, RenviTroCreator.create(base + "news/?_renvitro_siteswitch=main"));
         assertTrue(await(() -> base.equals(KurogoSite.baseUrl + "/")));
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count() > hellos));
+        assertTrue(await(() -> count("/kurogo/hello.json") > hellos));
         assertTrue(await(() -> asked("/news")));
         assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("/news") && r.contains("siteswitch")));
     }
@@ -288,9 +288,9 @@ public class SiteSwitchTest {
         EntryPointDependenciesImpl graph = contentScreen();
         graph.getAppSettings().getUpdates().tryEmit(new LaunchUrlMessage(base + "classic", base + "classic"));
         assertTrue(await(() -> asked("/classic/kurogo/hello.json")));
-        long hellos = server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count();
+        long hellos = count("/kurogo/hello.json");
         graph.getContentPipelineViewModel().showContent(ContentRequest.Factory.create("kgonative://resetserver"));
-        assertTrue(await(() -> server.requests().stream().filter(r -> r.startsWith("/kurogo/hello.json")).count() > hellos));
+        assertTrue(await(() -> count("/kurogo/hello.json") > hellos));
         assertTrue(base.equals(KurogoSite.baseUrl + "/"));
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) assertTrue(!Intent.ACTION_VIEW.equals(started.getAction()));
