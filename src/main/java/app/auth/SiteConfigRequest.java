@@ -24,6 +24,7 @@ public class SiteConfigRequest extends BaseRequest {
             siteTheme.applyStyles(theme);
             KurogoSite.setTheme(siteTheme);
             KurogoSite.saveTheme(theme);
+            siteTheme.notifyListeners();
         }
         JsonNode navbarImage = node.get("navbarImage");
         if (navbarImage != null && !navbarImage.isNull()) {

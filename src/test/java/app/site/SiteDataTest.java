@@ -234,6 +234,24 @@ public class SiteDataTest {
         assertEquals(0xff003366, news.getCurrentTextColor());
     }
 
+    /** With the menus stored and no theme, the site config reply comes after hello's post-execute, which found no theme. */
+    @Test
+    public void siteConfigAfterHelloFillsTheDrawerAndColoursTheToolbar() throws Exception {
+        ModuleActivity first = legacyLaunch();
+        assertNotNull(await(() -> row(first.leftDrawerList, "News")));
+        first.finish();
+        KurogoSite.siteTheme = null;
+        KurogoSite.removePersistent("SiteTheme");
+        KurogoSite.removePersistent("LegacySiteTheme");
+        long before = requests("/kurogo/siteconfig.json");
+        ModuleActivity activity = legacyLaunch();
+        assertNotNull(await(() -> requests("/kurogo/siteconfig.json") > before && KurogoSite.siteTheme != null));
+        assertNotNull(await(() -> row(activity.leftDrawerList, "News")));
+        Field title = Toolbar.class.getDeclaredField("mTitleTextColor");
+        title.setAccessible(true);
+        assertEquals(0xffffffff, ((ColorStateList) title.get(activity.toolbar)).getDefaultColor());
+    }
+
     /** The site config's navbar image (stored by the first launch) is fetched on the next one, over the site's toolbar colour. */
     @Test
     public void secondLaunchFetchesTheNavbarImageOverTheSiteColour() throws Exception {
