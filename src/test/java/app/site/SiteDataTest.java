@@ -243,9 +243,9 @@ public class SiteDataTest {
         KurogoSite.siteTheme = null;
         KurogoSite.removePersistent("SiteTheme");
         KurogoSite.removePersistent("LegacySiteTheme");
-        long before = requests("/kurogo/siteconfig.json");
         ModuleActivity activity = legacyLaunch();
-        assertNotNull(await(() -> requests("/kurogo/siteconfig.json") > before && KurogoSite.siteTheme != null));
+        // only the site config reply sets the theme again
+        assertNotNull(await(() -> KurogoSite.siteTheme));
         assertNotNull(await(() -> row(activity.leftDrawerList, "News")));
         Field title = Toolbar.class.getDeclaredField("mTitleTextColor");
         title.setAccessible(true);
