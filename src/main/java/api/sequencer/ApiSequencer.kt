@@ -388,13 +388,16 @@ class ApiSequencer(
     private suspend fun requestHello(url: String, parameters: Map<String, List<String>>): String? {
         // A caller for the same url waits for the result already being fetched instead of starting
         // a second request. A different url replaces currentRequest, so only the latest url can be
-        // joined.
-        val inFlight = currentRequest?.takeIf { it.url == url }
+        // joined. The check and the setting are one step under the lock, so of two callers for the
+        // same url at the same moment the second always joins the first.
+        val request = InFlightHelloRequest(url, CompletableDeferred())
+        val inFlight = synchronized(this) {
+            currentRequest?.takeIf { it.url == url }.also { if (it == null) currentRequest = request }
+        }
+        System.err.println("HELLOTRACE " + url + " " + (if (inFlight != null) "joined" else "started") + " " + Thread.currentThread().name + " " + System.nanoTime())
         if (inFlight != null) {
             return inFlight.result.await()
         }
-        val request = InFlightHelloRequest(url, CompletableDeferred())
-        currentRequest = request
         val result = request.result
         val locationParams = locationSource.lastKnownLocation()?.let { getLocationParams(it) } ?: emptyMap()
         val json = try {
