@@ -394,7 +394,6 @@ class ApiSequencer(
         val inFlight = synchronized(this) {
             currentRequest?.takeIf { it.url == url }.also { if (it == null) currentRequest = request }
         }
-        System.err.println("HELLOTRACE " + url + " " + (if (inFlight != null) "joined" else "started") + " " + Thread.currentThread().name + " " + System.nanoTime())
         if (inFlight != null) {
             return inFlight.result.await()
         }
