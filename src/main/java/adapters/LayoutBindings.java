@@ -10,10 +10,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Binding adapters for padding and list colours.
  */
 public final class LayoutBindings {
+    private static final Map<RecyclerView, RecyclerView.OnChildAttachStateChangeListener> TEXT_COLOR_LISTENERS =
+            new WeakHashMap<>();
+
     private LayoutBindings() {
     }
 
@@ -47,7 +53,7 @@ public final class LayoutBindings {
 
     /** Text in the list's rows takes the colour as each row is attached. */
     public static void setTextColor(RecyclerView list, final int color) {
-        list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        RecyclerView.OnChildAttachStateChangeListener listener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 tintText(view, color);
@@ -56,7 +62,12 @@ public final class LayoutBindings {
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
             }
-        });
+        };
+        RecyclerView.OnChildAttachStateChangeListener previous = TEXT_COLOR_LISTENERS.put(list, listener);
+        if (previous != null) {
+            list.removeOnChildAttachStateChangeListener(previous);
+        }
+        list.addOnChildAttachStateChangeListener(listener);
         for (int i = 0; i < list.getChildCount(); i++) {
             tintText(list.getChildAt(i), color);
         }
