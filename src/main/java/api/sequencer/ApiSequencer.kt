@@ -144,6 +144,8 @@ class ApiSequencer(
             val json = requestHello(request.url, request.parameters.withoutNullValues())
             if (json != null) {
                 send(RequestSuccess(parseAndPublish(json, HelloResponseParser).result))
+            } else {
+                helloInProgress.value = false
             }
         }
     }.onEach { status ->
@@ -427,7 +429,7 @@ class ApiSequencer(
         }
         // Cleared only after the result is complete, so later calls for this url start a fresh
         // request. Callers that joined earlier still hold the completed deferred.
-        currentRequest = null
+        synchronized(this) { if (currentRequest === request) currentRequest = null }
         return request.result.await()
     }
 
