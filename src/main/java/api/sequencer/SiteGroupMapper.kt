@@ -21,9 +21,11 @@ object SiteGroupMapper : (Map.Entry<String, JsonNode>) -> SiteGroup {
     val location = entry.value["location"]
       ?.takeIf { it.has("lat") && it.has("lon") }
       ?.let {
+        val lat = it.getDoubleOrNull("lat") ?: return@let null
+        val lon = it.getDoubleOrNull("lon") ?: return@let null
         SiteGroup.SiteLocation(
-          lat = it.getDoubleOrNull("lat")!!,
-          lon = it.getDoubleOrNull("lon")!!,
+          lat = lat,
+          lon = lon,
           altitude = it.getFloatOrNull("altitude")
         )
       }
