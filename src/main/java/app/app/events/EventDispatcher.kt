@@ -11,7 +11,7 @@ class EventDispatcher<T> : Emitter<T> {
     override fun emit(value: T) {
         // Listeners run on the emitting thread, in order.
         synchronized(listeners) {
-            listeners.forEach { it.invoke(value) }
+            listeners.toList().forEach { it.invoke(value) }
         }
     }
 
