@@ -58,7 +58,9 @@ public abstract class BaseRequest implements okhttp3.Callback, ApiResponse.Respo
         final String endPointUrl = getEndpointUrl();
         // The key is freed first, so a later identical request can be sent even if this reply is
         // taken by AuthChecks or fails to parse.
-        inFlightUrls.remove(endPointUrl);
+        synchronized (BaseRequest.class) {
+            inFlightUrls.remove(endPointUrl);
+        }
 
         if (AuthChecks.isHandled(hRes)) {
             return;
@@ -112,7 +114,9 @@ public abstract class BaseRequest implements okhttp3.Callback, ApiResponse.Respo
     public void onFailure(okhttp3.Call call, IOException e) {
         final String str = getEndpointUrl();
         // Also freed on failure, so the same request can be sent again.
-        inFlightUrls.remove(str);
+        synchronized (BaseRequest.class) {
+            inFlightUrls.remove(str);
+        }
 
         Logger.error(
                 "error calling the server: " + call.request().url()
@@ -138,8 +142,11 @@ public abstract class BaseRequest implements okhttp3.Callback, ApiResponse.Respo
     public void sendRequest() {
         final String endPointUrl = getEndpointUrl();
         // A duplicate of a request in flight is dropped with a log line, not queued.
-        if (!inFlightUrls.contains(endPointUrl)) {
-            inFlightUrls.add(endPointUrl);
+        boolean added;
+        synchronized (BaseRequest.class) {
+            added = !inFlightUrls.contains(endPointUrl) && inFlightUrls.add(endPointUrl);
+        }
+        if (added) {
             String endpointUrl = getEndpointUrl();
             okhttp3.OkHttpClient client = HttpClients.getClient();
             okhttp3.Request.Builder requestBuilder = HttpClients.newRequest(endpointUrl);
