@@ -14,7 +14,7 @@ import kotlin.coroutines.resumeWithException
  */
 class ContinuationCallback(private val continuation: CancellableContinuation<d0_2>) : g_2 {
     override fun onResponse(call: f_2, response: d0_2) {
-        continuation.resume(response)
+        continuation.resume(response) { _ -> response.close() }
     }
 
     override fun onFailure(call: f_2, e: IOException) {
