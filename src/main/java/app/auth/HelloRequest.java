@@ -109,8 +109,8 @@ public final class HelloRequest extends BaseRequest {
         if (val != null && !val.isNull()) {
             KurogoSite.authFailedUrl = val.asText();
         }
-        // id and parentId are declared outside the loop. A module entry that lacks either key
-        // keeps the value from the previous entry.
+        // id and parentId are declared outside the loop. Both are reset for each module entry, so
+        // a missing key never takes the value from the previous entry.
         JsonNode engage = node.get("modules");
         if (engage != null && !engage.isNull()) {
             String id = null;
@@ -119,6 +119,8 @@ public final class HelloRequest extends BaseRequest {
             while (mods.hasNext()) {
                 final JsonNode engageConfig;
                 engageConfig = mods.next();
+                id = null;
+                parentId = null;
                 if (null != engageConfig && !engageConfig.isNull()) {
                     val = engageConfig.get("id");
                     if (val != null && !val.isNull()) {
@@ -287,6 +289,9 @@ public final class HelloRequest extends BaseRequest {
         // Neither flag is reset here. onResponse clears helloRunning, and the failure UI is posted
         // only while the activity is still referenced.
         Logger.debug(Strings.newBuilder("response was not successful: ").append(response.code).toString());
+        if (null != response.body) {
+            response.close();
+        }
 
         if (contextRef != null) {
             final BaseActivity activity = (BaseActivity) this.contextRef.get();
