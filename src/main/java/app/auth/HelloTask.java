@@ -60,11 +60,12 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
         Logger.info("hello task making request");
         final BaseActivity activity = activityRef.get();
 
-        // cancel(true) does not leave this method, and the steps below still run. A cancelled task
+        // cancel(true) does not leave this method, so the task returns here. A cancelled task
         // gets onCancelled instead of onPostExecute.
         if (activity == null || HelloRequest.helloRunning) {
             Logger.error("hello cancelled");
             this.cancel(true);
+            return null;
         }
 
         // Set before the fetch so a task started meanwhile sees hello as running.
@@ -75,6 +76,7 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
         }
         helloRequest.contextRef = new WeakReference<>(activity);
         response = HttpClients.fetch(activity, helloRequest.getEndpointUrl());
+        // A skipped response (none, or a gateway timeout) goes on to the failure handling below.
         if (AuthChecks.shouldSkipResponse(response)) {
             HelloRequest.helloRunning = false;
             this.cancel(true);
@@ -88,12 +90,14 @@ public final class HelloTask extends AsyncTask<Void, Void, Void> {
                 ApiError.showError(activity);
             }
             HelloRequest.helloErrored = true;
+            HelloRequest.helloRunning = false;
 
             this.cancel(true);
         } else {
             HelloRequest.helloErrored = false;
             // A false result cancels the task so that onPostExecute skips the follow-up requests.
             if (!helloRequest.handleHelloResponse(response)) {
+                HelloRequest.helloRunning = false;
                 this.cancel(true);
             }
         }
