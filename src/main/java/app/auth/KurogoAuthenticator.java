@@ -101,8 +101,6 @@ public final class KurogoAuthenticator implements Authenticator {
         }
         final Credentials credential = new Credentials(uname, pword);
         Logger.debug("Setting credentials");
-        sharedCredential.user = credential.user;
-        sharedCredential.password = credential.password;
         Challenge challenge = firstChallenge(pending.response);
         String realm = "";
         if (challenge != null && challenge.realm() != null) {
@@ -141,11 +139,15 @@ public final class KurogoAuthenticator implements Authenticator {
             try {
                 // The scheme is matched without regard to case. Any scheme other than basic is
                 // handled as digest.
-                if ("basic".equals(challenge.scheme.toLowerCase(Locale.ENGLISH))) {
-                    Logger.debug("Basic request");
-                    authRequest = basicAuthenticator.authenticate(pending.route, pending.response);
-                } else {
-                    authRequest = digestAuthenticator.authenticate(pending.route, pending.response);
+                synchronized (sharedCredential) {
+                    sharedCredential.user = credential.user;
+                    sharedCredential.password = credential.password;
+                    if ("basic".equals(challenge.scheme.toLowerCase(Locale.ENGLISH))) {
+                        Logger.debug("Basic request");
+                        authRequest = basicAuthenticator.authenticate(pending.route, pending.response);
+                    } else {
+                        authRequest = digestAuthenticator.authenticate(pending.route, pending.response);
+                    }
                 }
             } catch (IOException e) {
                 Logger.error(e.getMessage());
@@ -196,6 +198,7 @@ public final class KurogoAuthenticator implements Authenticator {
                         if (!TextUtils.isEmpty(finalRealm)) {
                             credentialsByRealm.remove(finalRealm);
                         }
+                        response.close();
                     }
                     // The pending response is closed on every path that gets past the skip check.
                     if (finalPending.response != null) {
@@ -277,14 +280,16 @@ public final class KurogoAuthenticator implements Authenticator {
                 return null;
             } else {
                 Logger.debug(new StringBuilder("new authenticate with cred: ").append(credentials.user).toString());
+            }
+            synchronized (sharedCredential) {
                 sharedCredential.user = credentials.user;
                 sharedCredential.password = credentials.password;
-            }
-            authRequest = null;
-            if ("basic".equals(selectedChallenge.scheme.toLowerCase(Locale.ENGLISH))) {
-                authRequest = basicAuthenticator.authenticate(route, response);
-            } else {
-                authRequest = digestAuthenticator.authenticate(route, response);
+                authRequest = null;
+                if ("basic".equals(selectedChallenge.scheme.toLowerCase(Locale.ENGLISH))) {
+                    authRequest = basicAuthenticator.authenticate(route, response);
+                } else {
+                    authRequest = digestAuthenticator.authenticate(route, response);
+                }
             }
         }
 
