@@ -85,6 +85,7 @@ public final class LocateSiteRequest extends BaseRequest {
                 // No dialog is shown without a current activity or when the parser did not report
                 // the response as OK.
                 if (KurogoApplication.instance.currentActivity == null || !responseOk) {
+                    response.close();
                     return;
                 }
                 if (!dialogPending && !promptMessages.isEmpty()) {
