@@ -65,7 +65,7 @@ public final class LoginResultTask implements ThunkFunction {
                     && loginArgs.action.equals("login")
                     && callback != null
                     && UrlNavigator.isDeviceSecure((Context) this.callback)
-                    && loginArgs.success) {
+                    && Boolean.TRUE.equals(loginArgs.success)) {
                 if (TextUtils.isEmpty(loginArgs.returnUrl)) {
                     loginArgs.returnUrl = LoginUtils.getDecodedString(cookies, "_kgologin_success_url");
                 }
@@ -88,7 +88,7 @@ public final class LoginResultTask implements ThunkFunction {
             if (!TextUtils.isEmpty(loginArgs.returnUrl)) {
                 Logger.info("login api using return url");
                 if (callback != null) {
-                    callback.onLoginResult(loginArgs.returnUrl, loginArgs.success.booleanValue());
+                    callback.onLoginResult(loginArgs.returnUrl, Boolean.TRUE.equals(loginArgs.success));
                 }
             } else if (cookies.containsKey("_kgologin_status")) {
                 LoginResponseCallback.finishLogin(callback, cookies);
