@@ -85,9 +85,12 @@ public final class NavigationRequest extends BaseRequest {
      */
     @Override
     public final void sendRequest() {
-        if (!navigationPending) {
-            super.sendRequest();
+        synchronized (NavigationRequest.class) {
+            if (navigationPending) {
+                return;
+            }
             navigationPending = true;
         }
+        super.sendRequest();
     }
 }
