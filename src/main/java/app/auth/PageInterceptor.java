@@ -107,7 +107,9 @@ public final class PageInterceptor implements Interceptor {
                             // The list is backed by a copy, so later writes to the extracted array
                             // do not reach it.
                             List<String> pageDetails = contents == null ? Collections.emptyList() : Arrays.asList(contents.clone());
-                            content = new ChannelContent(options, staleheader, pageDetails);
+                            if (!pageDetails.isEmpty()) {
+                                content = new ChannelContent(options, staleheader, pageDetails);
+                            }
                         }
                     }
 
@@ -341,7 +343,7 @@ public final class PageInterceptor implements Interceptor {
 
             // Retry the request with a forced network call
             response.close();
-            response = chain.proceed(new Request.Builder(request).cacheControl(CacheControl.FORCE_NETWORK).build());
+            response = chain.proceed(new Request.Builder(newRequest).cacheControl(CacheControl.FORCE_NETWORK).build());
         }
 
         // Follow redirects
@@ -399,6 +401,12 @@ public final class PageInterceptor implements Interceptor {
                     // Sets the flag in the shared map. That map is attached only to the
                     // revalidation request built below.
                     tags.put("redirectRequest", "true");
+
+                    // Each hop copies the original request with only the URL replaced, and always
+                    // goes to the network.
+                    Request.Builder builder = new Request.Builder(request);
+                    builder.url(location);
+
                     try {
                         // The previous response must be closed before proceeding again on the same
                         // chain.
@@ -406,11 +414,6 @@ public final class PageInterceptor implements Interceptor {
                     } catch (IllegalStateException e) {
                         Logger.warn(e, "Error closing previous Response before following redirect");
                     }
-
-                    // Each hop copies the original request with only the URL replaced, and always
-                    // goes to the network.
-                    Request.Builder builder = new Request.Builder(request);
-                    builder.url(location);
 
                     response = chain.proceed(builder.cacheControl(CacheControl.FORCE_NETWORK).build());
                 } catch (UnknownServiceException e) {
