@@ -41,6 +41,12 @@ public class BasicAuthDialogFragment extends c.o {
     }
 
     @Override
+    public final void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        KurogoAuthenticator.loginFromDialog(null, null, null, authListener);
+    }
+
+    @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         Logger.debug("dismiss listener");
@@ -132,10 +138,11 @@ public class BasicAuthDialogFragment extends c.o {
                 final String password = ((EditText) view.findViewById(R.id.basic_auth_password_text)).getText()
                         .toString().trim();
 
-                // Whitespace-only input counts as empty. No login call is made, and this handler
-                // does not dismiss the dialog.
+                // Whitespace-only input counts as empty. The pending auth is answered as a cancel,
+                // and this handler does not dismiss the dialog.
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
                     UserMessages.show(getString(R.string.credentials));
+                    KurogoAuthenticator.loginFromDialog(null, null, null, authListener);
                     return;
                 }
                 KurogoAuthenticator.loginFromDialog(activity, username, password, authListener);
