@@ -96,7 +96,7 @@ public class BiometricOptInDialog extends BaseDialogFragment implements DialogIn
         Logger.info("dismiss listener");
         // The result is always reported as true with returnURL, whichever button was pressed or if
         // the dialog was cancelled.
-        if (callbackRef.get() != null) {
+        if (callbackRef != null && callbackRef.get() != null) {
             ((LoginResponseCallback.LoginListener) callbackRef.get()).onLoginResult(this.n.getString("returnURL"), true);
         } else {
             Logger.warn("calling object is null");
