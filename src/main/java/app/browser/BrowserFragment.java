@@ -173,6 +173,7 @@ public class BrowserFragment extends BaseWebFragment {
             PageLoader.replaceNext = true;
 
             PageLoader.openHome((ModuleActivity) getActivity());
+            bottomMenu = null;
             return;
         }
 
@@ -455,7 +456,8 @@ public class BrowserFragment extends BaseWebFragment {
             RenviTroImpl renviTro = (RenviTroImpl) AppLinks.parseUrl(url);
             // Addresses carrying _renvitro_download are fetched as files. PDFs are saved, and
             // calendar data (MIME text/calendar or an address ending in .ics) goes to the calendar
-            // download. This branch returns null in every case.
+            // download. This branch returns null in every case; a started download cancels the
+            // task, so only a download that could not start shows the error.
             if (renviTro != null && renviTro.hasQueryParam("_renvitro_download")) {
                 Context context = fragment.getContext();
                 String address = url;
@@ -469,9 +471,11 @@ public class BrowserFragment extends BaseWebFragment {
                         if (data[2].equals("application/pdf")) {
                             Logger.debug("filename from downLoadUrl "
                                     + FileDownloadTask.startResponseDownload(context, download, data[2]));
+                            cancel(true);
                         } else if (data[2].equals("text/calendar") || data[0].endsWith(".ics")) {
                             FileDownloadTask.downloadCalendarFile(context, address);
                             Uri.parse(address).getLastPathSegment();
+                            cancel(true);
                         }
                     }
                 }
@@ -489,8 +493,9 @@ public class BrowserFragment extends BaseWebFragment {
 
             if (pageAsResponse != null) {
 
-                // accept success, and also the custom 999 code when it is not a redirect
+                // accept success, a 401 challenge, and also the custom 999 code when it is not a redirect
                 if (pageAsResponse.isSuccessful()
+                        || pageAsResponse.code == 401
                         || (pageAsResponse.code == 999
                         && !pageAsResponse.isRedirect())) {
                     // responseCode is recorded only on this path; onPostExecute compares it
@@ -507,6 +512,7 @@ public class BrowserFragment extends BaseWebFragment {
                             // confirm that we are able to handle this URL internally further.
                             if (((RenviTroImpl) redirectLink).getRawQuery() != null) {
                                 if ((activity instanceof ModuleActivity) && UrlNavigator.handleUrl((ModuleActivity) activity, (NavigationUrl) redirectLink)) {
+                                    pageAsResponse.close();
                                     cancel(true);
                                     return null;
                                 }
@@ -516,6 +522,7 @@ public class BrowserFragment extends BaseWebFragment {
                         Logger.debug("Cannot follow Location redirect URL: " + redirectUrl);
                     }
 
+                    pageAsResponse.close();
                     return null;
                 }
                 Logger.verbose("response ok? " + responseCode);
@@ -529,8 +536,9 @@ public class BrowserFragment extends BaseWebFragment {
             pageAsResponse.close();
             if (result != null) {
                 // A calendar response goes to the calendar download instead of the web view.
-                if (result[2].equals("text/calendar") || result[0].endsWith(".ics")) {
+                if ("text/calendar".equals(result[2]) || result[0].endsWith(".ics")) {
                     FileDownloadTask.downloadCalendarFile(fragment.getContext(), result[0]);
+                    cancel(true);
                     return null;
                 }
             }
