@@ -81,6 +81,7 @@ public class LoginFragment extends BaseWebFragment {
                 cancel(true);
                 return null;
             } else if (fetch.isRedirect()) {
+                fetch.close();
                 return null;
             }
             // A non-success status is only logged. The response body is still loaded into the web
@@ -137,7 +138,12 @@ public class LoginFragment extends BaseWebFragment {
         // callback URL itself is loaded in the activity.
         if (parseUrlToBundle.containsKey("_kgologin_return_api") && LoginResponseCallback.handleLoginAction(UrlNavigator.isDeviceSecure(activity), activity, parseUrlToBundle, AppConfig.getGlobalPrefs())) {
             Logger.info("internal api call out of server callback");
-            activity.loadContent(str, false);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    activity.loadContent(str, false);
+                }
+            });
         } else if (isLoggedIn) {
             bridgeMessage = KgoUrlCreator.create(LoginUtils.getDecodedString(parseUrlToBundle, "_kgologin_success_url"));
             final BridgeMessage successTarget = bridgeMessage;
