@@ -88,6 +88,7 @@ public class ReloadPageTask extends AsyncTask<Object, Void, String[]> {
                 // ignoreLoading is set.
                 if ((activity instanceof ModuleActivity) && ((ModuleActivity) activity).isLoadingNow() && !this.ignoreLoading) {
                     Logger.info("Cancelling pull to refresh because page is currently loading");
+                    fragment.loaded = false;
                     cancel(true);
                     return null;
                 } else if (this.refererUrl == null || this.url.equals(this.refererUrl)) {
@@ -138,6 +139,9 @@ public class ReloadPageTask extends AsyncTask<Object, Void, String[]> {
                     } else {
                         cancel(true);
                     }
+                }
+                if (httpResponse != null) {
+                    httpResponse.close();
                 }
                 return null;
             }
