@@ -55,9 +55,9 @@ class SplashDialogFragment : DialogFragment() {
                             setAnchorView(R.id.snackbar_anchor)
                         }
                                 .also {
-                                    // Observes with the activity, not the fragment, as lifecycle
+                                    // Observes with the fragment's view lifecycle as lifecycle
                                     // owner.
-                                    node.connectedState.observe(activity, ConnectedStateObserver(it))
+                                    node.connectedState.observe(this@SplashDialogFragment.viewLifecycleOwner, ConnectedStateObserver(it))
                                 }
                     }
                 }
