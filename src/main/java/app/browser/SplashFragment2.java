@@ -61,7 +61,8 @@ import urls.NavigationUrl;
 public class SplashFragment2 extends Fragment implements KurogoSite.DataListener, LocationListener {
   public static String TAG;
   /**
-   * Set on pause and cleared by retryHello, so each pause allows only one retried hello.
+   * Set on pause or when the retry dialog is shown, and cleared by retryHello, so each allows only
+   * one retried hello.
    */
   public boolean retryPending = false;
   public final EntryPointDependencies repository = AppLinks.INSTANCE.getOrCreateCache(KurogoApplication.instance);
@@ -100,8 +101,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
   public final void onPause() {
     super.onPause();
     Logger.info("splash fragment, pause");
-    // retryHello only resends once this is set, so a retry click before the first pause does
-    // nothing.
+    // retryHello only resends once this is set.
     this.retryPending = true;
   }
 
@@ -184,6 +184,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
                 // retryHello.
                 dialog.setButton(-1, SplashFragment2.this.getString(R.string.common_retry), new RetryClickListener(SplashFragment2.this));
                 dialog.setButton(-2, SplashFragment2.this.getString(android.R.string.cancel), new CancelRetryListener(SplashFragment2.this, dialog));
+                SplashFragment2.this.retryPending = true;
                 ViewUtils.showDialog(dialog);
               }
             }
