@@ -13,7 +13,7 @@ class UserMenuAdapter(
     @JvmField val onClose: () -> Unit
 ) : ListAdapter {
 
-    private val placeholderViewType = 9999
+    private val placeholderViewType: Int get() = innerAdapter.viewTypeCount
     private val closeButtonLayout = R.layout.user_menu_close_button
 
     /**
