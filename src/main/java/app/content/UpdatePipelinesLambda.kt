@@ -36,8 +36,9 @@ class UpdatePipelinesLambda(
             pipelineViewModels.forEachIndexed { index, pipelineViewModel ->
                 val firstRequest = firstLoads[index].first
                 launch {
+                    var atStart = true
                     pipelineViewModel.pipeline.javaScriptPostInterceptHelper
-                        .filterNot { it == firstRequest }
+                        .filterNot { (atStart && it == firstRequest).also { atStart = false } }
                         .collectLatest { loader.handleContentRequest(it, pipelineViewModel) }
                 }
             }
