@@ -209,7 +209,10 @@ class WebViewViewModel (
                     renviTro,
                     requestParams = requestParams,
                     javaScriptWebBridge = callbackFactory(this))
-        } ?: return
+        } ?: run {
+            loadingLive.value = false
+            return
+        }
         contentRequestHandler(contentRequest)
     }
 
