@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -23,6 +25,11 @@ import navigation.BottomNavigationViewModel;
  * the bar in the site theme's navigation-menu colours.
  */
 public final class BottomNavigationViewModelBinding extends ViewDataBinding {
+    private LiveData<Integer> progressSource;
+    private Observer<Integer> progressObserver;
+    private LiveData<? extends List<?>> tabIconsSource;
+    private Observer<List<?>> tabIconsObserver;
+
     public BottomNavigationViewModelBinding(View root) {
         super(null, root, 0);
         root.setTag(R.id.dataBinding, this);
@@ -46,10 +53,14 @@ public final class BottomNavigationViewModelBinding extends ViewDataBinding {
                 item.getCallbacks().getViewModel().getTabSelected().invoke(item.getIndex());
                 return item.getEnabled();
             });
+            if (progressSource != null) progressSource.removeObserver(progressObserver);
+            progressSource = null;
             if (!items.isEmpty()) {
-                items.get(0).getCallbacks().getViewModel().getProgress().observeForever(index -> {
+                progressObserver = index -> {
                     if (index >= 0 && index < menu.size()) menu.getItem(index).setChecked(true);
-                });
+                };
+                progressSource = items.get(0).getCallbacks().getViewModel().getProgress();
+                progressSource.observeForever(progressObserver);
             }
         });
         // The site theme's navigation-menu colours: its background, links, and the selected link for the checked tab.
@@ -63,17 +74,23 @@ public final class BottomNavigationViewModelBinding extends ViewDataBinding {
             view.setItemTextColor(colors);
         });
         // The tabs' badges, in tab order: an icon shows its count on the tab, none takes it away.
-        viewModel.getTabIcons().observeForever(icons -> icons.observeForever(list -> {
+        tabIconsObserver = list -> {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) instanceof TabIcon.Icon) {
                     Integer count = ((TabIcon.Icon) list.get(i)).getCount();
                     BadgeDrawable badge = view.getOrCreateBadge(i);
                     if (count != null) badge.setNumber(count);
+                    else badge.clearNumber();
                 } else {
                     view.removeBadge(i);
                 }
             }
-        }));
+        };
+        viewModel.getTabIcons().observeForever(icons -> {
+            if (tabIconsSource != null) tabIconsSource.removeObserver(tabIconsObserver);
+            tabIconsSource = icons;
+            icons.observeForever(tabIconsObserver);
+        });
         return true;
     }
 }
