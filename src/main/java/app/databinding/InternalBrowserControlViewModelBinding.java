@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import edu.kean.keanmobile.R;
 import welbemex.kurogo.navigation.NavigationController;
@@ -14,6 +16,7 @@ public final class InternalBrowserControlViewModelBinding extends ViewDataBindin
     public final ImageButton back;
     public final ImageButton refresh;
     public final ImageButton external;
+    private Runnable removeControlObserver;
 
     public InternalBrowserControlViewModelBinding(View root) {
         super(null, root, 0);
@@ -27,7 +30,8 @@ public final class InternalBrowserControlViewModelBinding extends ViewDataBindin
     public boolean G(Object variable) {
         NavigationController.BrowserControls controls = (NavigationController.BrowserControls) variable;
         getRoot().setVisibility(controls.shown ? View.VISIBLE : View.GONE);
-        controls.control.observeForever(control -> {
+        if (removeControlObserver != null) removeControlObserver.run();
+        removeControlObserver = observeControl(controls.control, control -> {
             for (ImageButton button : new ImageButton[] {back, refresh, external}) {
                 if (control != null) button.setImageTintList(ColorStateList.valueOf(control.tintColor()));
             }
@@ -36,5 +40,10 @@ public final class InternalBrowserControlViewModelBinding extends ViewDataBindin
         refresh.setOnClickListener(v -> controls.reload());
         external.setOnClickListener(v -> controls.openExternal());
         return true;
+    }
+
+    private static <T> Runnable observeControl(LiveData<T> data, Observer<T> observer) {
+        data.observeForever(observer);
+        return () -> data.removeObserver(observer);
     }
 }
