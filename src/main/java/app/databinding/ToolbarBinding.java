@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData;
 
 import edu.kean.keanmobile.R;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -275,9 +276,9 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
             navigationIcon = null;
          }
 
-         // 468 = 256 | 128 | 64 | 16 | 4. The theme is also read when menu items or the enabled
-         // flag change, because isLight tints the menu and the navigation icon.
-         if((dirty & 468L) != 0L) {
+         // 470 = 256 | 128 | 64 | 16 | 4 | 2. The theme is also read when menu items, the enabled
+         // flag or the navigation icon change, because isLight tints the menu and the navigation icon.
+         if((dirty & 470L) != 0L) {
             LiveData themeColorsData;
             if(presenter != null) {
                themeColorsData = presenter.themeColors;
@@ -454,6 +455,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
          // The menu is rebuilt from scratch on every pass, so repeated passes never duplicate
          // items.
          toolbar.getMenu().clear();
+         toolbar.setTag(R.id.toolbar_user_menu_picasso_target, new ArrayList());
          boolean tintIcons = false;
          if(light != null) {
             tintIcons = light.booleanValue();
@@ -491,9 +493,9 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
                int iconSize = toolbar.getResources().getDrawable(R.drawable.menu_user_legacy).getIntrinsicHeight() * 2;
                ToolbarIconTarget target = new ToolbarIconTarget(toolbar, item, tintIcons);
                int sdkInt = PicassoDefaults.sdkInt;
-               // the target is kept in a tag so it is not collected while the image loads
-               toolbar.getTag(R.id.toolbar_user_menu_picasso_target);
-               toolbar.setTag(R.id.toolbar_user_menu_picasso_target, target);
+               // the targets are kept in a tag so they are not collected while the images load
+               List targets = (List)toolbar.getTag(R.id.toolbar_user_menu_picasso_target);
+               targets.add(target);
                RequestBuilder request = ImageLoader.getInstance().load(icon.url);
                request.builder.resize(iconSize, iconSize);
                int placeholder = icon.resId;
@@ -545,9 +547,9 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
          }
       }
 
-      // 404 = 256 | 128 | 16 | 4. This block runs after the navigation icon block, so it tints the
+      // 406 = 256 | 128 | 16 | 4 | 2. This block runs after the navigation icon block, so it tints the
       // drawable just set. A null enabled flag counts as not enabled.
-      if((dirty & 404L) != 0L) {
+      if((dirty & 406L) != 0L) {
          androidx.appcompat.widget.Toolbar toolbar = (Toolbar)this.rootGroup;
          Boolean light = isLight;
          Assertions.checkNotNull(toolbar, "toolbar");
