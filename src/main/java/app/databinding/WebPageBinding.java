@@ -39,6 +39,8 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
 
     public long mDirtyFlags;
 
+    private ScrollPositionListener mScrollPositionListener;
+
     public WebPageBinding(View root) {
         super(root, 8);
         Object[] bindings = ViewDataBinding.A(null, root, 2, null);
@@ -284,7 +286,11 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             Assertions.checkNotNull(wbView2, "view");
             Assertions.checkNotNull(orig, "viewModel");
             wbView2.setScrollY(orig.scrollY);
-            wbView2.getViewTreeObserver().addOnScrollChangedListener(new ScrollPositionListener(orig, wbView2));
+            if (mScrollPositionListener != null) {
+                wbView2.getViewTreeObserver().removeOnScrollChangedListener(mScrollPositionListener);
+            }
+            mScrollPositionListener = new ScrollPositionListener(orig, wbView2);
+            wbView2.getViewTreeObserver().addOnScrollChangedListener(mScrollPositionListener);
             WebView tempVal = this.mboundView3;
             Assertions.checkNotNull(tempVal, "view");
             if (siteConfig != null) {
