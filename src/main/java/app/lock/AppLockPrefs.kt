@@ -26,14 +26,14 @@ class AppLockPrefs : BaseObservable(), AppLockRepository {
     }
 
     /**
-     * Returns the first positive timeout in set order, not the minimum, multiplied by 1000. For
-     * example, a stored 30 gives 30000. Returns null when no timeout is positive.
+     * Returns the smallest positive timeout, stored in seconds, in milliseconds. For example, a
+     * stored 30 gives 30000. Returns null when no timeout is positive.
      */
     override fun getSoonestTimeoutMillis(): Long? {
         return getAuthorities().map { Pair(it, prefsProvider().getLong(timeoutKey(it), 0)) }
                 .filter { it.second > 0 }.map {
                     it.second
-                }.firstOrNull()?.times(1000)
+                }.minOrNull()?.times(1000)
     }
 
     override fun setTimeout(authority: String, timeoutMillis: Long) {
