@@ -119,9 +119,10 @@ class ActivityLifecycleMonitor : BaseObservable(), ActivityLifecycleCallbacks {
         // Finishing or destroyed activities are never published, so no waiter is handed one.
         if( activity !is LoginResultListener && !(newActivity.isFinishing || newActivity.isDestroyed)) {
             currentActivity = newActivity
-            // The deferred is kept after completing, so later callers that await it get this
-            // activity at once.
+            // The deferred is dropped after completing, so later callers wait for the next
+            // published activity.
             pendingActivity?.complete(newActivity)
+            pendingActivity = null
         }
     }
 
