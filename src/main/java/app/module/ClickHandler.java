@@ -1,6 +1,7 @@
 package app.module;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import api.sequencer.HelloApiRequest;
 import api.sequencer.LocateSiteApiRequest;
@@ -96,14 +97,14 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                             function1.invoke(new ContentRequest(renviTroImpl, tokenRequest, app.content.ContentScope.Idle.INSTANCE, null, null));
                             return;
                         }
-                        String scheme = renviTroImpl.getScheme();
-                        // This is a substring test on the value returned by getScheme. A URL
+                        String scheme = Uri.parse(str).getPath();
+                        // This is a substring test on the path of the raw URL string. A URL
                         // matching neither path is ignored.
                         if (scheme != null && Strings.contains(scheme, "/kurogo/hello.json")) {
                             urlDispatcher.apiSink.invoke(new HelloApiRequest(null));
                             return;
                         }
-                        String scheme2 = renviTroImpl.getScheme();
+                        String scheme2 = Uri.parse(str).getPath();
                         if (scheme2 != null && Strings.contains(scheme2, "/kurogo/locatesite.json")) {
                             urlDispatcher.apiSink.invoke(new LocateSiteApiRequest(null));
                             return;
