@@ -49,8 +49,8 @@ interface BridgeMessage : urls.Url {
         get() = hasQuery()
 
     fun url(): String? = url
-    /** What a request for the URL loads: the whole URL text, as encodedPath holds it. */
-    fun path(): String? = encodedPath
+    /** What a request for the URL loads: the whole URL text, as url holds it. */
+    fun path(): String? = url
     fun toUrlString(): String? = url
     fun originalUrl(): String? = url
     fun intentUrl(): String? = url
