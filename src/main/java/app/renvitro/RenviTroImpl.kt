@@ -112,8 +112,8 @@ class RenviTroImpl(
      * {"a": ["1", "2"]} adds a=1&a=2. A null map still rebuilds the url with no change.
      */
     override fun setQueryParams(params: Map<String?, List<String?>>?) {
-        // When the url cannot be rebuilt, the current one is kept
-        innerRenviTro = innerRenviTro?.uri?.buildUpon()?.let { builder ->
+        // When the url cannot be rebuilt, the current one is kept; an opaque url (mailto:) keeps its body
+        innerRenviTro = innerRenviTro?.takeIf { it.isOpaque && !params.isNullOrEmpty() }?.apply { params.orEmpty().forEach { (key, values) -> values.forEach { addQueryParam(key.orEmpty(), it) } } } ?: innerRenviTro?.uri?.buildUpon()?.let { builder ->
             if (params != null) {
                 for ((key, values) in params) {
                     for (value in values) {
