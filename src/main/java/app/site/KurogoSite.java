@@ -1098,7 +1098,7 @@ public final class KurogoSite {
                 // compare path segments to see if they contain the same app ID
                 final List<String> homeUrlSegments = Uri.parse(homeUrl).getPathSegments();
                 final List<String> urlSegments = Uri.parse(url).getPathSegments();
-                return urlSegments.size() == 1 && urlSegments.get(0).equals(homeUrlSegments.get(0));
+                return urlSegments.size() == 1 && !homeUrlSegments.isEmpty() && urlSegments.get(0).equals(homeUrlSegments.get(0));
             }
         } else {
             return false;
