@@ -78,6 +78,23 @@ public final class SiteLocationManager implements ApiClient.ConnectionCallbacks,
     public static final DialogInterface.OnCancelListener cancelListener;
     public static final DialogInterface.OnDismissListener dismissListener;
 
+    /**
+     * Takes one fix for a pending request: it stops its own updates and hands the fix to
+     * onLocationChanged, which answers and clears pendingCallback.
+     */
+    private final LocationListener oneTimeListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            ApiClientImpl client = SiteLocationManager.apiClient;
+            if (client != null) {
+                client.execute(new ClientCallback(client, this));
+            }
+            if (pendingCallback != null) {
+                SiteLocationManager.this.onLocationChanged(location);
+            }
+        }
+    };
+
     public SiteLocationManager() {
         super();
         LocationRequest locationRequest = new LocationRequest();
@@ -250,7 +267,7 @@ public final class SiteLocationManager implements ApiClient.ConnectionCallbacks,
         Logger.info("Splash requesting location");
         if (getApiClient().isConnected()) {
             Logger.info("connected client, fell thru to location update");
-            LocationServices.fusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, callback, Looper.getMainLooper());
+            LocationServices.fusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, oneTimeListener, Looper.getMainLooper());
         } else {
             // Not connected: the request is finished in onConnected.
             getApiClient().connect();
@@ -287,9 +304,8 @@ public final class SiteLocationManager implements ApiClient.ConnectionCallbacks,
                     pendingCallback = null;
                     return;
                 }
-                // pendingCallback stays set here and is still set while this update request is
-                // running.
-                fusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, pendingCallback, Looper.getMainLooper());
+                // pendingCallback stays set until the one fix this request asks for arrives.
+                fusedLocationApi.requestLocationUpdates(getApiClient(), locationRequest, oneTimeListener, Looper.getMainLooper());
                 Logger.info("one time location request for Splash");
             }
         } catch (SecurityException exception) {
