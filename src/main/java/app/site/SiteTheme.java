@@ -71,10 +71,14 @@ public final class SiteTheme {
      */
     public static void registerListener(SiteThemeListener listener) {
         WeakReference<SiteThemeListener> reference = new WeakReference<>(listener);
-        if (!listeners.contains(reference)) {
-            listeners.add(new WeakReference<>(listener));
-            listener.onSiteThemeUpdated();
+        for (WeakReference<SiteThemeListener> existing : listeners) {
+            if (existing.get() == listener) {
+                listener.onSiteThemeUpdated();
+                return;
+            }
         }
+        listeners.add(reference);
+        listener.onSiteThemeUpdated();
     }
 
     /**
