@@ -178,7 +178,7 @@ public class DataHolder implements d_2 {
         final HashMap<String, FragmentStateManager> active = (HashMap) payload;
         if (!active.isEmpty()) {
             writer.print(prefix);
-            writer.print("Active Fragments:");
+            writer.println("Active Fragments:");
             for (FragmentStateManager manager : active.values()) {
                 writer.print(prefix);
                 if (manager == null) {
