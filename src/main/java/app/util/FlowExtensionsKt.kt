@@ -1,6 +1,8 @@
 package app.util
 
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.produceIn
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.withTimeoutOrNull
@@ -12,16 +14,20 @@ suspend fun <T> collectWithTimeoutOnFirst(
     action: suspend (T) -> Unit,
     onTimeout: suspend () -> Unit,
 ) {
-    // With a null timeout there is no wait and onTimeout never runs.
-    if (timeoutMillis != null) {
-        val result = withTimeoutOrNull(timeoutMillis) {
-            flow.take(1).collect { action(it) }
+    coroutineScope {
+        val items = flow.produceIn(this)
+        // With a null timeout there is no wait and onTimeout never runs.
+        if (timeoutMillis != null) {
+            val result = withTimeoutOrNull(timeoutMillis) {
+                items.receiveCatching()
+            }
+            if (result == null) {
+                onTimeout()
+            } else if (result.isSuccess) {
+                action(result.getOrThrow())
+            }
         }
-        if (result == null) {
-            onTimeout()
-        }
+        // This continues the same collection, so each item reaches action once.
+        for (item in items) action(item)
     }
-    // This starts a fresh collection, so action can run again for items the first pass already
-    // handled.
-    flow.collect { action(it) }
 }
