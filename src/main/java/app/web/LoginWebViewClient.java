@@ -82,7 +82,10 @@ public final class LoginWebViewClient extends ModuleWebViewClient2 {
                 ModuleActivity mod = activityRef.get();
                 RenviTroImpl loginUrl = KgoWebViewClient.createRenviTro(url);
                 Bundle loginData = new Bundle();
-                for (String name : loginUrl.getFragmentParameters().keySet()) {
+                // Login parameters come in the query or in the fragment; getQueryParam reads either.
+                java.util.Set<String> names = new java.util.LinkedHashSet<>(loginUrl.getQueryParameters().keySet());
+                names.addAll(loginUrl.getFragmentParameters().keySet());
+                for (String name : names) {
                     Logger.a("Login extra " + name + ": " + loginUrl.getQueryParam(name));
                     // Only parameter names containing "_kgologin_" are copied into the bundle.
                     if (name.contains("_kgologin_")) {
