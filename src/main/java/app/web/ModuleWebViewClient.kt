@@ -18,6 +18,7 @@ import util.ViewUtils
 import edu.kean.keanmobile.R
 import welbemex.kurogo.activity.ModuleActivity
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
 
@@ -71,7 +72,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
                         done = true
                     }
                 }
-                // With no usable credential the user only sees a generic error toast.
+                // With no usable credential the user sees a generic error toast.
                 if (!done) {
                     "no credentials to handle challenge!".let { message ->
                         Logger.error(message)
@@ -82,10 +83,14 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
                     }
                 }
             }
+            if (!done) {
+                handler.cancel()
+            }
             return
         }
-        // Without an attached fragment the challenge is only logged.
+        // Without an attached fragment the challenge is logged and cancelled.
         Logger.info("cancel auth request, no fragment")
+        handler.cancel()
     }
 
 
@@ -141,7 +146,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
                             path.endsWith(".js") -> "application/javascript"
                             path.endsWith(".json") -> "application/json"
                             path.endsWith(".woff") -> "font/woff"
-                            path.endsWith(".ttf") -> "text/html"
+                            path.endsWith(".ttf") -> "font/ttf"
                             path.endsWith(".jsp") -> "text/html"
                             else -> null
                         }
@@ -150,7 +155,9 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
                         // failure gives null.
                         URL(url)
                             .openConnection()
-                            .contentType
+                            .let { c ->
+                                try { c.contentType } finally { (c as? HttpURLConnection)?.disconnect() }
+                            }
                             .split(";")
                             .get(0)
                             .trim { it <= ' ' }
@@ -163,7 +170,7 @@ class ModuleWebViewClient(fragment: BrowserFragment, val browserTarget: String?)
                     null
                 }
 
-                fragmentRef.get()!!.activity.let {
+                fragmentRef.get()?.activity.let {
                     // Only HTML or text resources under a ModuleActivity go to handleFileDownload.
                     if (it is ModuleActivity && mimeType != null && (
                             ViewUtils
