@@ -257,6 +257,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
     public final void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, String host, String realm) {
         if (isStaleView(view)) {
                 Logger.debug("cancel auth request, activity webview is not a match");
+                handler.cancel();
                 return;
             }
 
@@ -264,7 +265,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
 
             // The order is a stored Kurogo credential, then the WebView's saved pair, then a
             // return to backUrl, and finally an error toast.
-            Credentials credentials = KurogoAuthenticator.findCredential("", realm);
+            Credentials credentials = KurogoAuthenticator.findCredential(host, realm);
 
             if (credentials != null)
                 handler.proceed(credentials.getUsername(), credentials.getPassword());
@@ -272,6 +273,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
                 ModuleActivity activity = PageLoader.activityFrom(activityRef);
                 if (activity == null) {
                     Logger.error("no activity, cancel auth challenge!");
+                    handler.cancel();
                     return;
                 }
                 String[] reqLoginInfo = null;
@@ -319,6 +321,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
                             send back to last page
                          */
 
+                    handler.cancel();
                     PageLoader.openUrlString(activity, backUrl);
                     return;
                 }
@@ -327,6 +330,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
 
                 String msg = "error - can't handle challenge!";
                 Logger.error(msg);
+                handler.cancel();
                 Toast.makeText(activity, R.string.generic_error_description, Toast.LENGTH_LONG).show();
 
             }
@@ -391,6 +395,7 @@ public class ModuleWebViewClient2 extends WebViewClient implements JsBridge.Brid
                             String logMessage = "Resetting alreadyNavigatedBack to false for fragment tag: " + navigateToFragment.getTag();
                             Logger.debug(logMessage);
                             ((KgoFragment) navigateToFragment).alreadyNavigatedBack = false;
+                            lastWasGet = false;
                         }
                     }
                     final ModuleActivity activity2 = maybeActivity;
