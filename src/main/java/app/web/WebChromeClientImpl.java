@@ -58,6 +58,8 @@ public class WebChromeClientImpl extends WebChromeClient implements MediaPlayer.
     public final WeakReference<ModuleActivity> activity;
     public WebChromeClient.CustomViewCallback customViewCallback;
     public WeakReference<VideoView> videoView;
+    /** The action bar was showing when full screen hid it, so leaving full screen shows it again. */
+    private boolean actionBarHidden;
 
     public WebChromeClientImpl(ModuleActivity activity) {
         this.activity = new WeakReference<>(activity);
@@ -309,6 +311,11 @@ public class WebChromeClientImpl extends WebChromeClient implements MediaPlayer.
         if (customViewCallback != null) {
             customViewCallback.onCustomViewHidden();
         }
+        ModuleActivity activity = this.activity.get();
+        if (actionBarHidden && activity != null && activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().show();
+        }
+        actionBarHidden = false;
     }
 
     /**
@@ -353,6 +360,7 @@ public class WebChromeClientImpl extends WebChromeClient implements MediaPlayer.
                 return;
             }
 
+            actionBarHidden = actionBarHidden || activity.get().getSupportActionBar().isShowing();
             activity.get().getSupportActionBar().hide();
 
             Logger.debug("hide action bar called");
