@@ -44,6 +44,9 @@ public final class AlertDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (KurogoApplication.instance.currentActivity == null) {
+            return;
+        }
         final AlertDialog dialog = DialogUtils.createAlertDialog(
                 KurogoApplication.instance.currentActivity,
                 (String) this.params.get("title"),
