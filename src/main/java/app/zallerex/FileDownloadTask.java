@@ -63,8 +63,8 @@ public final class FileDownloadTask extends AsyncTask {
      */
     public static final ArrayList<Long> pendingDownloadIds = new ArrayList();
     /**
-     * Registered on every enqueue and unregistered after handling any DOWNLOAD_COMPLETE broadcast.
-     * On success it opens the file in a viewer app.
+     * Registered when an enqueue finds no download pending and unregistered once a handled
+     * DOWNLOAD_COMPLETE broadcast leaves none pending. On success it opens the file in a viewer app.
      */
     public static final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -73,8 +73,11 @@ public final class FileDownloadTask extends AsyncTask {
             if ("android.intent.action.DOWNLOAD_COMPLETE".equals(action)) {
                 // -1 stands for a missing extra, and any ID of 0 or below is treated as not ours.
                 long id = intent.getLongExtra("extra_download_id", -1L);
-                if (FileDownloadTask.pendingDownloadIds.contains(id) && id > 0) {
-                    FileDownloadTask.pendingDownloadIds.remove(id);
+                boolean ours;
+                synchronized (FileDownloadTask.pendingDownloadIds) {
+                    ours = id > 0 && FileDownloadTask.pendingDownloadIds.remove(id);
+                }
+                if (ours) {
                     Logger.debug("file download completed");
 
                     DownloadManager dm = (DownloadManager)context.getSystemService("download");
@@ -129,12 +132,17 @@ public final class FileDownloadTask extends AsyncTask {
                             }
                         }
                     }
+                    cursor.close();
                 } else {
                     Logger.error("File download broadcast, ID_KEY mismatch");
                     DialogUtils.showToast(context.getString(R.string.generic_error_description));
                 }
 
-                context.unregisterReceiver(this);
+                synchronized (FileDownloadTask.pendingDownloadIds) {
+                    if (FileDownloadTask.pendingDownloadIds.isEmpty()) {
+                        context.unregisterReceiver(this);
+                    }
+                }
             } else {
                 Logger.error(Strings.concat("File download broadcast, unexpected action: ", action));
             }
@@ -256,7 +264,7 @@ public final class FileDownloadTask extends AsyncTask {
         if (uri != null) {
             String webcal = "webcal";
             if (webcal.equals(uri.getScheme())) {
-                url = url.replace(webcal, "https");
+                url = "https" + url.substring(webcal.length());
             }
 
             DownloadManager.Request request = buildRequest(url);
@@ -279,9 +287,9 @@ public final class FileDownloadTask extends AsyncTask {
     }
 
     /**
-     * The receiver is registered before enqueue and the ID is recorded right after, so the
-     * completion handler can match it. The MIME type follows the file name's extension and is null
-     * when unknown.
+     * The receiver is registered on the application context before enqueue unless a download is
+     * already pending, and the ID is recorded right after, so the completion handler can match it.
+     * The MIME type follows the file name's extension and is null when unknown.
      */
     public static void enqueueDownload(Context context, String filename, DownloadManager.Request request) {
         request.setTitle(filename);
@@ -299,11 +307,15 @@ public final class FileDownloadTask extends AsyncTask {
         Logger.debug("downloading " + filename);
 
         IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-        context.registerReceiver(downloadReceiver, filter);
-        DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+        synchronized (pendingDownloadIds) {
+            if (pendingDownloadIds.isEmpty()) {
+                context.getApplicationContext().registerReceiver(downloadReceiver, filter);
+            }
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
 
-        long downloadId = downloadManager.enqueue(request);
-        pendingDownloadIds.add(downloadId);
+            long downloadId = downloadManager.enqueue(request);
+            pendingDownloadIds.add(downloadId);
+        }
         DialogUtils.showToast(context.getString(R.string.toast_starting_download));
     }
 
@@ -322,12 +334,16 @@ public final class FileDownloadTask extends AsyncTask {
             response = CacheChecker.load(activity, this.pageAddress);
             if (PageInterceptor.shouldSkipResponse(response == null ? null : response.raw)) {
                 Logger.error(Strings.builder("bad response: ").append(this.pageAddress).toString());
+                if (response != null) {
+                    response.close();
+                }
                 return mimeType;
             }
 
             if (response != null) {
                 String[] responseInfo = PageLoader.extractResponseData(response.raw);
                 if (responseInfo == null) {
+                    response.close();
                     return mimeType;
                 }
 
