@@ -89,7 +89,9 @@ public final class IntentHelper {
                     targetedShareIntents.add(targetedShareIntent);
                 }
 
+                Intent targetIntent = intent;
                 intent = new Intent("android.intent.action.CHOOSER");
+                intent.putExtra(Intent.EXTRA_INTENT, targetIntent);
                 intent.putExtra(
                         "android.intent.extra.INITIAL_INTENTS",
                         (Parcelable[]) targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()])
