@@ -195,7 +195,7 @@ public class Task<TResult> {
         if (task.isCancelled()) {
             return cancelled();
         }
-        return task.continueWith(continuation, false);
+        return task.continueWith(passThrough(continuation), false);
     }
 
     /** As h, for a continuation that returns a task. */
@@ -207,6 +207,20 @@ public class Task<TResult> {
         if (task.isCancelled()) {
             return cancelled();
         }
-        return task.continueWith(continuation, true);
+        return task.continueWith(passThrough(continuation), true);
+    }
+
+    /** Runs continuation only for a successful task; errors and cancellation pass through. */
+    @SuppressWarnings("unchecked")
+    private static Continuation passThrough(Continuation continuation) {
+        return done -> {
+            if (done.isFaulted()) {
+                throw done.getError();
+            }
+            if (done.isCancelled()) {
+                throw new CancellationException();
+            }
+            return continuation.then(done);
+        };
     }
 }
