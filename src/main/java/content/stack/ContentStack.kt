@@ -44,7 +44,7 @@ class ContentStack(
      * Pops the top entry only when more than one remains, so the bottom entry is never popped;
      * returns whether a pop happened.
      */
-    override fun isSatisfied(): Boolean = stackSize.value.let { size ->
+    override fun isSatisfied(): Boolean = (stateFlow.value?.currentStack?.size ?: 0).let { size ->
         if (size > 1) {
             applyAction(StackAction.PopTop)
             true
@@ -134,8 +134,8 @@ class ContentStack(
             // [A]. An index past lastIndex removes nothing.
             val dropped =
                 previousStack.takeLast(previousStack.lastIndex - (indexOfLastItemToKeep) + 1)
-            // Filtering by equality also drops any earlier entry equal to a dropped one.
-            PopResult(dropped, previousStack.filter { !dropped.contains(it) })
+            // Only the dropped tail is removed; earlier entries are kept even if equal to a dropped one.
+            PopResult(dropped, previousStack.dropLast(dropped.size))
         } else PopResult(emptyList(), previousStack)
 
     private data class PopResult(
