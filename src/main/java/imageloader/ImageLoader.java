@@ -165,8 +165,9 @@ public class ImageLoader {
             return;
         }
         if (bitmap != null) {
+            LoadedFrom from = cache.get(action.key) == bitmap ? LoadedFrom.MEMORY : LoadedFrom.NETWORK;
             cache.put(action.key, bitmap);
-            action.complete(bitmap, LoadedFrom.NETWORK);
+            action.complete(bitmap, from);
         } else {
             action.error();
         }
