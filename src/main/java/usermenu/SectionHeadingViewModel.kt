@@ -9,8 +9,8 @@ class SectionHeadingViewModel(
     @JvmField val userMenu: ItemStyle
 ) : BindingComponent(R.layout.user_menu_section_heading_view_model) {
     /**
-     * Throws NullPointerException when a section has no heading.
+     * Null when a section has no heading; the binding then shows a spacer instead of the heading.
      */
-    @JvmField val heading = heading!!
+    @JvmField val heading: String? = heading
 
 }
