@@ -351,7 +351,7 @@ public class ModuleActivity extends NavigationActivity implements
                     OutboundLinkRequest outboundLinkRequest = new OutboundLinkRequest();
                     // The fragment is looked up after navigation has been started, so its tag may
                     // already belong to the page just opened.
-                    String httpFragmentPath = currentFragment.getTag();
+                    String httpFragmentPath = currentFragment != null ? currentFragment.getTag() : null;
                     Logger.info("Fragment tag: " + httpFragmentPath);
                     // If current fragment has a valid tag
                     if (httpFragmentPath != null) {
@@ -385,7 +385,8 @@ public class ModuleActivity extends NavigationActivity implements
                                     if (subtitle != null && !subtitle.getText().toString().isEmpty()) {
                                         // Title "Library" with subtitle "Hours" gives the text
                                         // "Library Hours".
-                                        text += " " + subtitle.getText().toString();
+                                        text = text == null ? subtitle.getText().toString()
+                                                : text + " " + subtitle.getText().toString();
                                     }
 
                                     if (text != null && !text.isEmpty()) {
@@ -1034,7 +1035,8 @@ public class ModuleActivity extends NavigationActivity implements
                                 && localContent[0] != null) {
                             RenviTro contentUrl = KgoUrlCreator.create(localContent[0]);
                             if (contentUrl != null) {
-                                String fragmentTag = getCurrentFragment().getTag();
+                                BaseWebFragment current = getCurrentFragment();
+                                String fragmentTag = current != null ? current.getTag() : null;
                                 if (fragmentTag != null && fragmentTag.equals(contentUrl.getRawQuery())) {
                                     //current fragment matches update content
                                     PageInterceptor.loadIntoFragment(ModuleActivity.this, localContent, localOptions);
