@@ -735,8 +735,6 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
         // icon was already updated above.
         if (toolbar != null && theme != null) {
 
-            AnalyticsTracker.themeUpdates.k(theme);
-
             toolbar.setTitleTextColor(theme.navbarTextColor);
 
             // A null title becomes an empty label in the recent-tasks entry.
