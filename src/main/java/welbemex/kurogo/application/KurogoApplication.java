@@ -436,7 +436,8 @@ public class KurogoApplication extends Application implements Application.Activi
                     if (name == null) {
 
                     } else {
-                        String pluginVersion = activityInfo.metaData.get("com.welbemex.PluginVersion").toString();
+                        Object pluginVersionValue = activityInfo.metaData.get("com.welbemex.PluginVersion");
+                        String pluginVersion = pluginVersionValue != null ? pluginVersionValue.toString() : null;
                         try {
                             activityPluginInstance = new ActivityPlugin(name, pluginVersion, (Class) Class.forName(activityInfo.name));
                         } catch (ClassNotFoundException e) {
