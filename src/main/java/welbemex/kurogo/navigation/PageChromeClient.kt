@@ -59,6 +59,18 @@ class PageChromeClient(
 
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
         getFullScreenViewContainer().apply {
+            // Taking the view out of the container, as back or onHideCustomView does, tells the
+            // page that it left full screen.
+            setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+                override fun onChildViewAdded(parent: View?, child: View?) = Unit
+
+                override fun onChildViewRemoved(parent: View?, child: View?) {
+                    if (child === view) {
+                        setOnHierarchyChangeListener(null)
+                        callback.onCustomViewHidden()
+                    }
+                }
+            })
             addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             visibility = View.VISIBLE
         }
