@@ -24,7 +24,7 @@ class PlatformServices(
         val activity = activityProvider() ?: return null
         val app = (firebaseApp() as? FirebaseApp)?.app ?: return null
         val token = suspendCancellableCoroutine<String?> { continuation ->
-            FirebaseInstanceId.getInstance(app).instanceId.addOnCompleteListener(activity) { task ->
+            FirebaseInstanceId.getInstance(app).instanceId.addOnCompleteListener { task ->
                 continuation.resume(if (task.isSuccessful) task.result?.token else null)
             }
         }
