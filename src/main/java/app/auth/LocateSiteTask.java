@@ -49,10 +49,16 @@ public final class LocateSiteTask extends AsyncTask<Void, Void, Void> {
         HttpResponse response;
         // inFlightUrls keeps a second task from fetching the same endpoint URL at the same time.
         // The URL is removed once fetch returns.
-        if (!BaseRequest.inFlightUrls.contains(locateSiteRequest.getEndpointUrl())) {
-            BaseRequest.inFlightUrls.add(locateSiteRequest.getEndpointUrl());
+        boolean added;
+        synchronized (BaseRequest.class) {
+            added = !BaseRequest.inFlightUrls.contains(locateSiteRequest.getEndpointUrl())
+                    && BaseRequest.inFlightUrls.add(locateSiteRequest.getEndpointUrl());
+        }
+        if (added) {
             response = HttpClients.fetch(activity, locateSiteRequest.getEndpointUrl());
-            BaseRequest.inFlightUrls.remove(locateSiteRequest.getEndpointUrl());
+            synchronized (BaseRequest.class) {
+                BaseRequest.inFlightUrls.remove(locateSiteRequest.getEndpointUrl());
+            }
         } else {
             Logger.info(Strings.newBuilder("Skipping request to: ").append(locateSiteRequest.getEndpointUrl())
                     .append(" because request is already in progress").toString());
