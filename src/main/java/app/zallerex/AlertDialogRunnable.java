@@ -75,7 +75,7 @@ public final class AlertDialogRunnable implements Runnable {
                         renviTro = new RenviTroImpl(url, appUrl, AppLinks.baseUrl, AppLinks.applicationId);
                     }
                     if (renviTro != null) {
-                        String scheme = renviTro.getScheme();
+                        String scheme = renviTro.getPath();
                         if (scheme != null) {
                             // Site location params gain one entry for each fragment-parameter key
                             // that also has a query value, wrapped as a one-element list. A
@@ -94,8 +94,8 @@ public final class AlertDialogRunnable implements Runnable {
                                 Logger.debug(androidx.recyclerview.widget.d_2.c(e, Strings.builder("Exception in parseAlertDialog: ")));
                             }
 
-                            // This matches a substring of the value from getScheme(). A hello
-                            // request that is already running suppresses a second one.
+                            // This matches a substring of the URL's path. A hello request that
+                            // is already running suppresses a second one.
                             if (scheme.contains("/kurogo/hello.json")) {
                                 if (!HelloRequest.helloRunning) {
                                     BaseActivity activity = KurogoApplication.instance.currentActivity;
@@ -155,7 +155,7 @@ public final class AlertDialogRunnable implements Runnable {
                             UrlNavigator.switchSite(KurogoApplication.instance.currentActivity, renviTro);
                             Logger.timing("site switch time");
                         } else {
-                            String scheme = renviTro.getScheme();
+                            String scheme = renviTro.getPath();
                             if (scheme != null) {
                                 // Unlike the cancel path, these tasks start without the site
                                 // location params.
