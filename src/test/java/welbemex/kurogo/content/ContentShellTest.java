@@ -551,6 +551,29 @@ public class ContentShellTest {
         backHome(activity);
     }
 
+    /** Back twice in a row from a page opened from home pops only that page; the second back leaves the screen. */
+    @Test
+    public void backTwiceInARowPopsOnlyTheOpenedPage() throws Exception {
+        KurogoContentActivity activity = launchAndOpen("news/");
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(await(() -> (SITE + "home/").equals(shownUrl(activity))));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Back closes full-screen video and tells the page that it left full screen. */
+    @Test
+    public void backClosesFullScreenVideoAndTellsThePage() throws Exception {
+        KurogoContentActivity activity = launch();
+        homeTab(activity);
+        WebChromeClient chrome = shadowOf(shownWebView(activity)).getWebChromeClient();
+        java.util.List<Boolean> hidden = new java.util.ArrayList<>();
+        chrome.onShowCustomView(new View(activity), () -> hidden.add(true));
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.screen_view_model_custom_view).getVisibility());
+        assertEquals(java.util.List.of(true), hidden);
+    }
+
     /** The page's chrome client: file upload, geolocation prompt, full-screen video and pop-up windows. */
     @Test
     public void chromeClientUploadsFilesAsksForLocationAndShowsFullScreenAndPopUps() throws Exception {
