@@ -443,8 +443,8 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
       if((dirty & 385L) != 0L) {
          View view = (Toolbar)this.rootGroup;
          Assertions.checkNotNull(view, "view");
-         // 0 is VISIBLE and 4 is INVISIBLE, so a hidden toolbar keeps its layout space.
-         view.setVisibility(isVisible ? 0 : 4);
+         // INVISIBLE, not GONE, so a hidden toolbar keeps its layout space.
+         view.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
       }
 
       if((dirty & 452L) != 0L) {

@@ -196,7 +196,7 @@ public final class ActivityTask implements Runnable {
                                     if (UrlNavigator.handleUrl(moduleActivity, (urls.NavigationUrl) parseUrl)) {
                                         Logger.log("module activity, handle KGO shortcut");
                                     } else {
-                                        moduleActivity.findViewById(R.id.module_loading_indicator).setVisibility(0);
+                                        moduleActivity.findViewById(R.id.module_loading_indicator).setVisibility(View.VISIBLE);
                                         RenviTroImpl targetUrl = (RenviTroImpl) parseUrl;
                                         UrlNavigator.navigateToUrlOrHome(moduleActivity, (urls.NavigationUrl) parseUrl, !"external".equals(targetUrl.getAuthority()));
                                         Logger.info("module activity set Fragment: " + targetUrl.getRawQuery());

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -77,7 +78,7 @@ public class ModuleBaseActivity extends BaseActivity {
                         return;
                     }
                     bottomBarLoader.setIndicatorMode(BottomBarLoader.IndicatorMode.Loading);
-                    bottomBarLoader.setVisibility(8);
+                    bottomBarLoader.setVisibility(View.GONE);
                 }
             });
         }
@@ -98,7 +99,7 @@ public class ModuleBaseActivity extends BaseActivity {
                         return;
                     }
                     bottomBarLoader.setIndicatorMode(BottomBarLoader.IndicatorMode.Offline);
-                    bottomBarLoader.setVisibility(0);
+                    bottomBarLoader.setVisibility(View.VISIBLE);
                 }
             });
         }

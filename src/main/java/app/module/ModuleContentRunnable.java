@@ -116,17 +116,17 @@ public final class ModuleContentRunnable implements Runnable {
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(0), 0, ((String) searchInfo.hint).length(), 33);
                 activity.searchView.setQueryHint(spannableStringBuilder);
                 activity.searchView.setOnQueryTextListener(new ModuleSearchListener(activity, searchInfo));
-                activity.searchView.setVisibility(0);
+                activity.searchView.setVisibility(View.VISIBLE);
             } else if (activity.menuListView.getHeaderViewsCount() > 0) {
                 // A header that is no longer needed is hidden with GONE rather than removed from
                 // the list.
-                activity.searchView.setVisibility(8);
+                activity.searchView.setVisibility(View.GONE);
             }
             // The footer is hidden when footerInfo is null or when both html and text are empty.
             if (footerInfo == null || (TextUtils.isEmpty((String) footerInfo.html) && TextUtils.isEmpty((String) footerInfo.text))) {
                 View hiddenFooter = activity.footerView;
                 if (hiddenFooter != null) {
-                    hiddenFooter.setVisibility(8);
+                    hiddenFooter.setVisibility(View.GONE);
                 }
             } else {
                 View existingFooter = activity.footerView;
@@ -202,7 +202,7 @@ public final class ModuleContentRunnable implements Runnable {
                     }
                     activity.menuListView.addFooterView(activity.footerView);
                 } else {
-                    existingFooter.setVisibility(0);
+                    existingFooter.setVisibility(View.VISIBLE);
                 }
             }
             // The menu icon is loaded only when the theme has no navigation icon of its own.
