@@ -182,8 +182,8 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
                 AlertDialog dialog = DialogUtils.createAlertDialog((ModuleActivity) SplashFragment2.this.getActivity(), title, message);
                 // -1 and -2 are the positive and negative button slots. Both buttons end in
                 // retryHello.
-                dialog.setButton(-1, SplashFragment2.this.getString(R.string.common_retry), new RetryClickListener(SplashFragment2.this));
-                dialog.setButton(-2, SplashFragment2.this.getString(android.R.string.cancel), new CancelRetryListener(SplashFragment2.this, dialog));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, SplashFragment2.this.getString(R.string.common_retry), new RetryClickListener(SplashFragment2.this));
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, SplashFragment2.this.getString(android.R.string.cancel), new CancelRetryListener(SplashFragment2.this, dialog));
                 SplashFragment2.this.retryPending = true;
                 ViewUtils.showDialog(dialog);
               }

@@ -121,13 +121,13 @@ public final class AlertDialogRunnable implements Runnable {
         // The negative button is added only when it has a title, and it runs the same handling as
         // cancel.
         if (!TextUtils.isEmpty((CharSequence) this.params.get("cancelButtonTitle"))) {
-            dialog.setButton(-2 /* BUTTON_NEGATIVE */, (CharSequence) this.params.get("cancelButtonTitle"), new CancelOnClickListener(handleCancelListener));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, (CharSequence) this.params.get("cancelButtonTitle"), new CancelOnClickListener(handleCancelListener));
         }
 
         // The positive button exists only when confirmButtonWebURL is set. Its title may still be
         // empty.
         if (!TextUtils.isEmpty((CharSequence) this.params.get("confirmButtonWebURL"))) {
-            dialog.setButton(-1 /* BUTTON_POSITIVE */, (CharSequence) this.params.get("confirmButtonTitle"), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence) this.params.get("confirmButtonTitle"), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
                 ViewUtils.dismissDialog(dialog);

@@ -138,9 +138,8 @@ public final class DialogUtils {
     } else {
       alertDialog = createAlertDialog(activity, activity.getString(R.string.location_title), activity.getString(R.string.location_perm_body));
     }
-    // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-    alertDialog.setButton(-2, activity.getString(R.string.btn_continue), continueClickListener);
-    int whichButton = -1;
+    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.btn_continue), continueClickListener);
+    int whichButton = DialogInterface.BUTTON_POSITIVE;
     boolean rationale = activity.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION");
     String buttonText;
     DialogInterface.OnClickListener buttonListener;
@@ -163,10 +162,10 @@ public final class DialogUtils {
 
   public static void showLocationServicesDialog(BaseActivity activity, DialogInterface.OnClickListener continueClickListener) {
     AlertDialog alertDialog = createAlertDialog(activity, activity.getString(R.string.location_services_title), activity.getString(R.string.location_services_rqrd_body));
-    alertDialog.setButton(-2, activity.getString(R.string.btn_continue), continueClickListener);
+    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.btn_continue), continueClickListener);
     // The Settings button finishes the current activity. Continue is left to the caller's
     // listener.
-    alertDialog.setButton(-1, activity.getString(R.string.common_settings), locationSettingsClickListener);
+    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.common_settings), locationSettingsClickListener);
     alertDialog.setCanceledOnTouchOutside(false);
     AlertDialog dialog = alertDialog;
     ViewUtils.showDialog(dialog);
@@ -174,10 +173,10 @@ public final class DialogUtils {
 
   public static void showCameraDisabledDialog(BaseActivity activity) {
     AlertDialog alertDialog = createAlertDialog(activity, activity.getString(R.string.camera_title), activity.getString(R.string.camera_disabled_body));
-    alertDialog.setButton(-2, activity.getString(R.string.btn_continue), noOpClickListener);
+    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.btn_continue), noOpClickListener);
     // Continue only dismisses. Settings opens the app details page and finishes the current
     // activity.
-    alertDialog.setButton(-1, activity.getString(R.string.common_settings), settingsClickListener);
+    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.common_settings), settingsClickListener);
     @SuppressWarnings("UnnecessaryLocalVariable") AlertDialog dialog = alertDialog;
     ViewUtils.showDialog(dialog);
   }
