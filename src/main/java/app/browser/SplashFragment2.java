@@ -227,7 +227,7 @@ public class SplashFragment2 extends Fragment implements KurogoSite.DataListener
       Context context = getContext();
       boolean checkLocationFirst;
       if (context != null) {
-        LocationManager locationManager = (LocationManager) context.getSystemService("location");
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         BaseBundle arguments = this.getArguments();
         // Locate the device first only if the arguments allow it, permission is granted and location is on
         checkLocationFirst = !(arguments != null && !arguments.getBoolean("shouldCheckLocationBeforeHello", true)

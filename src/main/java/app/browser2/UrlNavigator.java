@@ -1090,7 +1090,7 @@ public final class UrlNavigator {
      * Asks the keyguard service whether a secure lock screen is set.
      */
     public static boolean isDeviceSecure(Context context) {
-        return ((KeyguardManager) context.getSystemService("keyguard")).isKeyguardSecure();
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 
     /**

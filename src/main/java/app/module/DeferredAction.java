@@ -1,6 +1,7 @@
 package app.module;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -81,7 +82,7 @@ public final class DeferredAction implements ThunkFunction {
                 default:
                     ModuleActivity moduleActivity = (ModuleActivity) this.owner;
                     String str2 = (String) this.payload;
-                    KeyguardManager keyguardManager = (KeyguardManager) moduleActivity.getSystemService("keyguard");
+                    KeyguardManager keyguardManager = (KeyguardManager) moduleActivity.getSystemService(Context.KEYGUARD_SERVICE);
                     // Without a KeyguardManager nothing happens, not even the loader.
                     if (keyguardManager != null) {
                         Intent createConfirmDeviceCredentialIntent = keyguardManager.createConfirmDeviceCredentialIntent(moduleActivity.getString(R.string.opt_title), moduleActivity.getString(R.string.confirm_credential_msg));

@@ -80,7 +80,7 @@ public final class FileDownloadTask extends AsyncTask {
                 if (ours) {
                     Logger.debug("file download completed");
 
-                    DownloadManager dm = (DownloadManager)context.getSystemService("download");
+                    DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                     Cursor cursor = dm.query(
                             new DownloadManager.Query().setFilterById(new long[]{id})
                     );
@@ -88,7 +88,7 @@ public final class FileDownloadTask extends AsyncTask {
                         // The file is opened only when the row matches the ID and its status is 8.
                         // Any other status ends here without a toast.
                         if (id == (long) cursor.getInt(0) && cursor.getInt(cursor.getColumnIndex("status")) == 8) {
-                            Uri fileUri = ((DownloadManager)context.getApplicationContext().getSystemService("download")).getUriForDownloadedFile(id);
+                            Uri fileUri = ((DownloadManager)context.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(id);
                             String filePath = fileUri.getPath();
                             Logger.debug(filePath);
                             Context c = context.getApplicationContext();
@@ -311,7 +311,7 @@ public final class FileDownloadTask extends AsyncTask {
             if (pendingDownloadIds.isEmpty()) {
                 context.getApplicationContext().registerReceiver(downloadReceiver, filter);
             }
-            DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
             long downloadId = downloadManager.enqueue(request);
             pendingDownloadIds.add(downloadId);
