@@ -85,9 +85,9 @@ public final class FileDownloadTask extends AsyncTask {
                             new DownloadManager.Query().setFilterById(new long[]{id})
                     );
                     if (cursor.moveToFirst()) {
-                        // The file is opened only when the row matches the ID and its status is 8.
+                        // The file is opened only when the row matches the ID and its status is successful.
                         // Any other status ends here without a toast.
-                        if (id == (long) cursor.getInt(0) && cursor.getInt(cursor.getColumnIndex("status")) == 8) {
+                        if (id == (long) cursor.getInt(0) && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             Uri fileUri = ((DownloadManager)context.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(id);
                             String filePath = fileUri.getPath();
                             Logger.debug(filePath);
@@ -279,7 +279,7 @@ public final class FileDownloadTask extends AsyncTask {
      */
     public static DownloadManager.Request buildRequest(String url) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setNotificationVisibility(0);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
         request.addRequestHeader("User-Agent", AppConfig.getUserAgent());
         request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(url));
