@@ -154,7 +154,7 @@ public class LoginFragment extends BaseWebFragment {
                 public final void run() {
                     if (successTarget == null) {
                         Logger.warn("empty login return param");
-                        Toast.makeText(activity, R.string.generic_error_description, 0).show();
+                        Toast.makeText(activity, R.string.generic_error_description, Toast.LENGTH_SHORT).show();
                         UrlNavigator.setHomeFragment(activity);
                         return;
                     }
@@ -177,7 +177,7 @@ public class LoginFragment extends BaseWebFragment {
                 public final void run() {
                     if (failureTarget == null) {
                         Logger.warn("empty login return param");
-                        Toast.makeText(activity, R.string.generic_error_description, 0).show();
+                        Toast.makeText(activity, R.string.generic_error_description, Toast.LENGTH_SHORT).show();
                         UrlNavigator.setHomeFragment(activity);
                         return;
                     }
@@ -257,6 +257,6 @@ public class LoginFragment extends BaseWebFragment {
             return;
         }
         Logger.warn("Login Fragment has no url parameter");
-        Toast.makeText(getContext(), R.string.generic_error_description, 0).show();
+        Toast.makeText(getContext(), R.string.generic_error_description, Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,9 +33,8 @@ public final class DownloadToastRunnable implements Runnable {
             default:
                 BaseActivity baseActivity = (BaseActivity) this.target;
                 ArrayList<Long> pendingIds = FileDownloadTask.pendingDownloadIds;
-                // Duration 0 is Toast.LENGTH_SHORT. Only a ModuleActivity also gets its bottom
-                // loader updated with false.
-                Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.toast_starting_download), 0).show();
+                // Only a ModuleActivity also gets its bottom loader updated with false.
+                Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.toast_starting_download), Toast.LENGTH_SHORT).show();
                 if (baseActivity instanceof ModuleActivity) {
                     ((ModuleActivity) baseActivity).updateBottomLoader(false);
                     return;

@@ -58,7 +58,7 @@ public class ModuleBaseActivity extends BaseActivity {
         KurogoApplication.instance.currentActivity.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                Toast.makeText(KurogoApplication.instance, i, 0).show();
+                Toast.makeText(KurogoApplication.instance, i, Toast.LENGTH_SHORT).show();
             }
         });
     }

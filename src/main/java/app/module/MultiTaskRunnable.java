@@ -174,7 +174,7 @@ public final class MultiTaskRunnable implements Runnable {
                     if (currentFragment != null && currentFragment.isBaseUrl()) {
                         currentFragment.reloadPage();
                     }
-                    Toast.makeText(moduleActivity, message, 0).show();
+                    Toast.makeText(moduleActivity, message, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
