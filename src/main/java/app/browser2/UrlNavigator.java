@@ -842,7 +842,7 @@ public final class UrlNavigator {
                         Intent intent = new Intent(currentActivity, ModuleActivity.class);
                         // startActivityMaybeForResult calls setFlags again, and setFlags replaces the value
                         // rather than adding to it. These flags are overwritten there.
-                        intent.setFlags(32768);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         if (siteUrl != null) {
                             intent.putExtra("url", siteUrl.getUrl() == null ? "" : siteUrl.getUrl());
                         }
@@ -1062,8 +1062,7 @@ public final class UrlNavigator {
      * requestCode of 0 starts the activity without asking for a result.
      */
     public static void startActivityMaybeForResult(BaseActivity activity, Intent intent, int requestCode) {
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(67141632);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (requestCode == 0) {
             activity.startActivity(intent);
         } else {

@@ -121,7 +121,7 @@ public final class FileDownloadTask extends AsyncTask {
 
                             Intent viewIntent = new Intent("android.intent.action.VIEW");
                             viewIntent.setDataAndType(fileUri, contentType);
-                            viewIntent.setFlags(268435457);
+                            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             // With no app for this type, the user gets a toast instead of a crash.
                             try {
