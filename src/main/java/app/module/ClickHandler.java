@@ -97,15 +97,15 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                             function1.invoke(new ContentRequest(renviTroImpl, tokenRequest, app.content.ContentScope.Idle.INSTANCE, null, null));
                             return;
                         }
-                        String scheme = Uri.parse(str).getPath();
+                        String path = Uri.parse(str).getPath();
                         // This is a substring test on the path of the raw URL string. A URL
                         // matching neither path is ignored.
-                        if (scheme != null && Strings.contains(scheme, "/kurogo/hello.json")) {
+                        if (path != null && Strings.contains(path, "/kurogo/hello.json")) {
                             urlDispatcher.apiSink.invoke(new HelloApiRequest(null));
                             return;
                         }
-                        String scheme2 = Uri.parse(str).getPath();
-                        if (scheme2 != null && Strings.contains(scheme2, "/kurogo/locatesite.json")) {
+                        String path2 = Uri.parse(str).getPath();
+                        if (path2 != null && Strings.contains(path2, "/kurogo/locatesite.json")) {
                             urlDispatcher.apiSink.invoke(new LocateSiteApiRequest(null));
                             return;
                         }

@@ -75,8 +75,8 @@ public final class AlertDialogRunnable implements Runnable {
                         renviTro = new RenviTroImpl(url, appUrl, AppLinks.baseUrl, AppLinks.applicationId);
                     }
                     if (renviTro != null) {
-                        String scheme = renviTro.getPath();
-                        if (scheme != null) {
+                        String path = renviTro.getPath();
+                        if (path != null) {
                             // Site location params gain one entry for each fragment-parameter key
                             // that also has a query value, wrapped as a one-element list. A
                             // failure while copying is only logged, and the task below still
@@ -96,12 +96,12 @@ public final class AlertDialogRunnable implements Runnable {
 
                             // This matches a substring of the URL's path. A hello request that
                             // is already running suppresses a second one.
-                            if (scheme.contains("/kurogo/hello.json")) {
+                            if (path.contains("/kurogo/hello.json")) {
                                 if (!HelloRequest.helloRunning) {
                                     BaseActivity activity = KurogoApplication.instance.currentActivity;
                                     new HelloTask(activity, params).execute(new Void[0]);
                                 }
-                            } else if (scheme.contains("/kurogo/locatesite.json")) {
+                            } else if (path.contains("/kurogo/locatesite.json")) {
                                 BaseActivity activity = KurogoApplication.instance.currentActivity;
                                 LocateSiteTask task = new LocateSiteTask(activity, params, true);
                                 // The callback removes itself from task.callbacks when it fires.
@@ -155,16 +155,16 @@ public final class AlertDialogRunnable implements Runnable {
                             UrlNavigator.switchSite(KurogoApplication.instance.currentActivity, renviTro);
                             Logger.timing("site switch time");
                         } else {
-                            String scheme = renviTro.getPath();
-                            if (scheme != null) {
+                            String path = renviTro.getPath();
+                            if (path != null) {
                                 // Unlike the cancel path, these tasks start without the site
                                 // location params.
-                                if (scheme.contains("/kurogo/hello.json")) {
+                                if (path.contains("/kurogo/hello.json")) {
                                     if (!HelloRequest.helloRunning) {
                                         BaseActivity activity = KurogoApplication.instance.currentActivity;
                                         new HelloTask(activity).execute(new Void[0]);
                                     }
-                                } else if (scheme.contains("/kurogo/locatesite.json")) {
+                                } else if (path.contains("/kurogo/locatesite.json")) {
                                     BaseActivity activity = KurogoApplication.instance.currentActivity;
                                     new LocateSiteTask(activity).execute(new Void[0]);
                                 }
