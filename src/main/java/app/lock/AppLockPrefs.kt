@@ -36,9 +36,9 @@ class AppLockPrefs : BaseObservable(), AppLockRepository {
                 }.minOrNull()?.times(1000)
     }
 
-    override fun setTimeout(authority: String, timeoutMillis: Long) {
+    override fun setTimeout(authority: String, timeoutSeconds: Long) {
         prefsProvider().edit {
-            this.putLong(timeoutKey(authority), timeoutMillis)
+            this.putLong(timeoutKey(authority), timeoutSeconds)
             // Writes a fresh copy of the set; adding an authority that is already present leaves
             // it unchanged.
             this.putStringSet("app-lock-kgoAuthorities", getAuthorities().apply {

@@ -11,7 +11,7 @@ interface AppLockRepository {
 
     fun getSoonestTimeoutMillis(): Long?
 
-    fun setTimeout(authority: String, timeoutMillis: Long)
+    fun setTimeout(authority: String, timeoutSeconds: Long)
 
     fun refreshResult()
 
