@@ -3,6 +3,7 @@ package app.databinding;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -283,15 +284,14 @@ public final class ListItemBinding extends ListItemBindingBase implements ItemCl
          LayoutBindings.setPaddingStart((LinearLayout)this.textContainer, start);
          LayoutBindings.setPaddingEnd((LinearLayout)this.textContainer, end);
          LayoutBindings.setPaddingBottom((LinearLayout)this.textContainer, bottom);
-         // The text sizes below use unit 0, which is TypedValue.COMPLEX_UNIT_PX, so the style
-         // sizes are raw pixels.
+         // The text sizes below are in TypedValue.COMPLEX_UNIT_PX, so the style sizes are raw pixels.
          TextBindings.setText((TextView)this.subtitleView, subtitle);
          ((TextView)this.subtitleView).setTextColor(subtitleColor);
          ((TextView)this.subtitleView).setVisibility(ViewUtils.toVisibility(subtitleVisible));
-         ((TextView)this.subtitleView).setTextSize(0, subtitleSize);
+         ((TextView)this.subtitleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
          TextBindings.setText((TextView)this.titleView, title);
          ((TextView)this.titleView).setTextColor(titleColors);
-         ((TextView)this.titleView).setTextSize(0, titleSize);
+         ((TextView)this.titleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
          if(ViewDataBinding.w >= 4) {
             this.iconView.setContentDescription(imageDescription);
          }

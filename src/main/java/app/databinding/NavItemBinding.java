@@ -2,6 +2,7 @@ package app.databinding;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -291,15 +292,14 @@ public final class NavItemBinding extends ListItemBindingBase implements ItemCli
                 LayoutBindings.setPaddingBottom((LinearLayout) this.boundView, bottomPadding);
                 LayoutBindings.setPaddingLeft((LinearLayout) this.boundView, leftPadding);
                 LayoutBindings.setPaddingRight((LinearLayout) this.boundView, endPadding);
-                // Text sizes are passed in unit 0, which is TypedValue.COMPLEX_UNIT_PX, so style
-                // sizes are raw pixels.
+                // Text sizes are passed in TypedValue.COMPLEX_UNIT_PX, so style sizes are raw pixels.
                 TextBindings.setText((TextView) this.subtitleView, subtitle);
                 ((TextView) this.subtitleView).setTextColor(subtitleColor);
                 ((TextView) this.subtitleView).setVisibility(ViewUtils.visibility(subtitleVisible));
-                ((TextView) this.subtitleView).setTextSize(0, subtitleSize);
+                ((TextView) this.subtitleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
                 TextBindings.setText((TextView) this.titleView, title);
                 ((TextView) this.titleView).setTextColor(titleColors);
-                ((TextView) this.titleView).setTextSize(0, titleSize);
+                ((TextView) this.titleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
                 if (ViewDataBinding.w >= 4) {
                     this.iconView.setContentDescription(iconDescription);
                 }

@@ -3,6 +3,7 @@ package app.databinding;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public final class SearchBarBinding extends ContainerBinding3 implements SearchL
                 queryText.setTextColor(textColorValue.intValue());
             }
             if (textSizeValue != null) {
-                queryText.setTextSize(0, textSizeValue.floatValue());
+                queryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue.floatValue());
             }
             if (hintColorValue != null) {
                 queryText.setHintTextColor(hintColorValue.intValue());

@@ -208,7 +208,7 @@ public final class ModuleContentRunnable implements Runnable {
             // The menu icon is loaded only when the theme has no navigation icon of its own.
             if (siteTheme.navbarIconStyle == null) {
                 // Unit 1 is dp, so 44 dp at density 3 gives 132 px.
-                int iconSize = (int) TypedValue.applyDimension(1, 44.0f, activity.getResources().getDisplayMetrics());
+                int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44.0f, activity.getResources().getDisplayMetrics());
                 RequestBuilder request = ImageLoader.get().load(menuModel.getIcon().toUrlString());
                 request.builder.resize(iconSize, iconSize);
                 request.loadIntoTarget(activity.menuIconView);
