@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import edu.kean.keanmobile.R;
@@ -99,8 +101,7 @@ public final class ActivityTask implements Runnable {
                     moduleActivity.getSupportActionBar().setTitle("");
                     moduleActivity.getSupportActionBar().hide();
                 }
-                // On DrawerLayout, lock mode 1 keeps the drawer closed and locked.
-                moduleActivity.drawerLayout.setDrawerLockMode(1);
+                moduleActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 Logger.log("Hiding menus on home screen");
                 return;
             }

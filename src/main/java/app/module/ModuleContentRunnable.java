@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.browser2.MenuAdapter;
 import checks.Assertions;
@@ -221,8 +222,8 @@ public final class ModuleContentRunnable implements Runnable {
                 drawerToggle.drawerIndicatorEnabled = true;
             }
             activity.supportInvalidateOptionsMenu();
-            // Mode 0 unlocks the drawer after the menu is populated.
-            activity.drawerLayout.setDrawerLockMode(0);
+            // The drawer is unlocked after the menu is populated.
+            activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             if (activity.searchView != null) {
                 Resources.Theme theme = activity.getTheme();
                 int[] attrs = new int[1];

@@ -1,5 +1,7 @@
 package app.module;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import app.browser2.UrlNavigator;
 
 import logging.Logger;
@@ -29,8 +31,7 @@ public final class ModuleRunnable implements Runnable {
                     moduleActivity.getSupportActionBar().hide();
                 }
                 moduleActivity.supportInvalidateOptionsMenu();
-                // Mode 1 locks the drawer closed.
-                moduleActivity.drawerLayout.setDrawerLockMode(1);
+                moduleActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 return;
             // Pops the back stack a second time because the parent URL was invalid.
             case 1:

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import java.util.HashSet;
 import java.util.Objects;
 
@@ -114,7 +116,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ModuleActivity moduleActivity = (ModuleActivity) target;
                 BaseWebFragment baseWebFragment = (BaseWebFragment) payload;
                 int i = ModuleActivity.DEFAULT_INDEX;
-                moduleActivity.drawerLayout.setDrawerLockMode(3);
+                moduleActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
                 if (moduleActivity.getSupportActionBar() != null) {
                     moduleActivity.getSupportActionBar().show();
                     WebView webView = baseWebFragment.webView;

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import app.renvitro.BridgeMessage;
 
 import logging.Logger;
@@ -47,11 +49,11 @@ public class PluginReturnActivity extends KurogoActivity {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().show();
             }
-            // Animated shows use lock mode 3. Non-animated ones lock the drawer closed.
-            this.drawerLayout.setDrawerLockMode(3);
+            // Animated shows leave the lock mode undefined. Non-animated ones lock the drawer closed.
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
         } else {
             supportInvalidateOptionsMenu();
-            this.drawerLayout.setDrawerLockMode(1);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
             }
