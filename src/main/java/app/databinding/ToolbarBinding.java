@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
@@ -418,12 +419,11 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
          Boolean light = isLight;
          Assertions.checkNotNull(toolbar, "toolbar");
          int overflowColor;
-         // -16777216 is opaque black (0xFF000000) and -1 is opaque white. A light theme therefore
-         // gets a dark overflow icon.
+         // A light theme gets a black overflow icon, any other a white one.
          if(Assertions.areEqual(light, Boolean.TRUE)) {
-            overflowColor = -16777216;
+            overflowColor = Color.BLACK;
          } else {
-            overflowColor = -1;
+            overflowColor = Color.WHITE;
          }
 
          Drawable overflowIcon = toolbar.getOverflowIcon();
@@ -557,7 +557,7 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
             Drawable navigationDrawable = toolbar.getNavigationIcon();
             if(navigationDrawable != null) {
                if(Assertions.areEqual(light, Boolean.TRUE)) {
-                  navigationDrawable.setColorFilter(ColorFilters.forColor(-16777216));
+                  navigationDrawable.setColorFilter(ColorFilters.forColor(Color.BLACK));
                } else {
                   navigationDrawable.clearColorFilter();
                }

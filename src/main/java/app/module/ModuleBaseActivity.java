@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -126,7 +127,7 @@ public class ModuleBaseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setStatusBarColor(-16777216);
+        getWindow().setStatusBarColor(Color.BLACK);
         KurogoApplication.instance.appHelper.c(this.connectivityObserver);
     }
 

@@ -1,5 +1,6 @@
 package app.module;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
@@ -19,7 +20,7 @@ public final class MultiActionRunnable implements Runnable {
     public void run() {
         switch (taskId) {
             case 0: {
-                ((Drawable) target).setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+                ((Drawable) target).setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 return;
             }
             case 1: {
