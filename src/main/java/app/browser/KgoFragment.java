@@ -163,7 +163,7 @@ public class KgoFragment extends BaseWebFragment implements SwipeRefreshLayout.O
 			this.webViewClient = new KgoWebViewClient((ModuleActivity)this.getActivity());
 		}
 		this.webView.addJavascriptInterface(new JsBridge(this.webViewClient), "interception");
-		this.webView.setScrollBarStyle(0);
+		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		final KgouiWebView kgouiWebView = (KgouiWebView)this.webView;
 		// The "customQuery" interface is added only when this web view has no sink yet, so it is
 		// never registered twice on one view.

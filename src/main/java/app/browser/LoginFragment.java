@@ -239,8 +239,7 @@ public class LoginFragment extends BaseWebFragment {
         if (moduleActivity != null) {
             WebChromeClientImpl.configureWebSettings(moduleActivity, this.webView);
         }
-        // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webViewClient = new LoginWebViewClient(moduleActivity);
         this.webView.setWebViewClient(this.webViewClient);
         // Without a url no task starts. The user sees only a generic error toast.
