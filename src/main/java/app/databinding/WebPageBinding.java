@@ -269,7 +269,7 @@ public final class WebPageBinding extends ViewModelBinding implements RefreshHan
             webSetting.setDomStorageEnabled(true);
             webSetting.setJavaScriptEnabled(true);
             webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-            webSetting.setMixedContentMode(2);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             String userAgent = AppConfig.getUserAgent();
             webSetting.setUserAgentString(userAgent);
             webSetting.setBuiltInZoomControls(true);
