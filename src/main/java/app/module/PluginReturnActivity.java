@@ -33,8 +33,8 @@ public class PluginReturnActivity extends KurogoActivity {
 
     @Override
     public void onBackPressed() {
-        // Back reports result 0, RESULT_CANCELED, and closes the screen.
-        setResult(0);
+        // Back reports RESULT_CANCELED and closes the screen.
+        setResult(RESULT_CANCELED);
         finish();
     }
 
