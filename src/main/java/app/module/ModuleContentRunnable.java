@@ -146,10 +146,9 @@ public final class ModuleContentRunnable implements Runnable {
                         ((WebView) activity.footerView).setWebViewClient(new UrlInterceptWebViewClient());
                         ((WebView) activity.footerView).loadDataWithBaseURL(AppConfig.getAppUrl(), (String) footerInfo.html, "text/html", "utf-8", null);
                         activity.footerView.setBackgroundColor(siteTheme.navmenuBackgroundColor);
-                        // Height is in dp. At density 2.0, a height of 50 gives 100 px. -1 is
-                        // MATCH_PARENT width.
+                        // Height is in dp. At density 2.0, a height of 50 gives 100 px.
                         int footerHeight = Float.valueOf(activity.getResources().getDisplayMetrics().density * footerInfo.height).intValue();
-                        activity.footerView.setLayoutParams(new AbsListView.LayoutParams(-1, footerHeight));
+                        activity.footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight));
                     } else {
                         activity.footerView = LayoutInflater.from(activity).inflate(R.layout.navmenu_new_footer, null);
                         // Only a non-empty link makes the footer clickable. Without one the text
