@@ -125,12 +125,12 @@ public final class TextInputAutoComplete extends androidx.appcompat.widget.AppCo
             Adapter adapter = getAdapter();
             TextInputLayout textInputLayout = getInputLayout();
             if (adapter != null && textInputLayout != null) {
-                // Mode 0 is UNSPECIFIED, so each item reports its natural width instead of being
-                // cut to this view.
+                // Mode UNSPECIFIED lets each item report its natural width instead of being cut to
+                // this view.
                 int widthMeasureSpecDropDown =
-                        View.MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), 0);
+                        View.MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), View.MeasureSpec.UNSPECIFIED);
                 int heightMeasureSpecDropDown =
-                        View.MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), 0);
+                        View.MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), View.MeasureSpec.UNSPECIFIED);
 
                 // At most 15 items are measured. The window ends 15 past the selection, or covers
                 // the first 15 items when nothing is selected. For example, selection 40 of 100
