@@ -400,10 +400,9 @@ public class AppLinks implements DependencyProvider {
                 // A default handler with a specialized filter (authority and path) is not a plain browser
                 boolean hasSpecialized = false;
                 try {
-                    // Flag 64 is PackageManager.GET_RESOLVED_FILTER, which fills
-                    // resolveInfo.filter. Without it, every filter would be null and no handler
-                    // would count as specialized.
-                    List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 64);
+                    // PackageManager.GET_RESOLVED_FILTER fills resolveInfo.filter. Without it, every
+                    // filter would be null and no handler would count as specialized.
+                    List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
                     if (list != null && list.size() != 0) {
                         for (ResolveInfo resolveInfo : list) {
                             IntentFilter filter = resolveInfo.filter;
