@@ -544,7 +544,7 @@ public class KurogoApplication extends Application implements Application.Activi
                 String appPackageName = AppConfig.getAppPackage();
                 String sharedPreferencesName = appPackageName + ".AppPrefs";
 
-                SharedPreferences mApp = instance.getSharedPreferences(sharedPreferencesName, 0);
+                SharedPreferences mApp = instance.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
                 if(mApp != null && mApp.contains("LastRootServer") ){
 
                     Logger.debug("Migrating 'LastRootServer' (" + mApp.getString("LastRootServer", null) + ") to new app preferences.");
