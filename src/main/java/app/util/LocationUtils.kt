@@ -4,7 +4,7 @@ import android.location.LocationManager
 import android.os.Build
 
 fun isLocationEnabled(locationManager: LocationManager): Boolean {
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         // API 28 and later use the system-wide location switch.
         return locationManager.isLocationEnabled
     }
