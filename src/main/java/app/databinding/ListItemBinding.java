@@ -43,9 +43,9 @@ public final class ListItemBinding extends ListItemBindingBase implements ItemCl
       this.itemLayout.setTag((Object)null);
       this.iconView = (ImageView)bindings[1];
       this.iconView.setTag((Object)null);
-      ((LinearLayout)this.textContainer).setTag((Object)null);
-      ((TextView)this.subtitleView).setTag((Object)null);
-      ((TextView)this.titleView).setTag((Object)null);
+      this.textContainer.setTag((Object)null);
+      this.subtitleView.setTag((Object)null);
+      this.titleView.setTag((Object)null);
       root.setTag(R.id.dataBinding, this);
       this.clickListener = new ItemClickHandler(this, 1);
       synchronized(this) {
@@ -280,18 +280,18 @@ public final class ListItemBinding extends ListItemBindingBase implements ItemCl
          this.itemLayout.setBackground((Drawable)(new ColorDrawable(itemBackgroundColor)));
          this.iconView.setVisibility(ViewUtils.toVisibility(hasImage));
          ImageBindingAdapter.loadImage(this.iconView, imageUrl, null);
-         LayoutBindings.setPaddingTop((LinearLayout)this.textContainer, top);
-         LayoutBindings.setPaddingStart((LinearLayout)this.textContainer, start);
-         LayoutBindings.setPaddingEnd((LinearLayout)this.textContainer, end);
-         LayoutBindings.setPaddingBottom((LinearLayout)this.textContainer, bottom);
+         LayoutBindings.setPaddingTop(this.textContainer, top);
+         LayoutBindings.setPaddingStart(this.textContainer, start);
+         LayoutBindings.setPaddingEnd(this.textContainer, end);
+         LayoutBindings.setPaddingBottom(this.textContainer, bottom);
          // The text sizes below are in TypedValue.COMPLEX_UNIT_PX, so the style sizes are raw pixels.
-         TextBindings.setText((TextView)this.subtitleView, subtitle);
-         ((TextView)this.subtitleView).setTextColor(subtitleColor);
-         ((TextView)this.subtitleView).setVisibility(ViewUtils.toVisibility(subtitleVisible));
-         ((TextView)this.subtitleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
-         TextBindings.setText((TextView)this.titleView, title);
-         ((TextView)this.titleView).setTextColor(titleColors);
-         ((TextView)this.titleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+         TextBindings.setText(this.subtitleView, subtitle);
+         this.subtitleView.setTextColor(subtitleColor);
+         this.subtitleView.setVisibility(ViewUtils.toVisibility(subtitleVisible));
+         this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+         TextBindings.setText(this.titleView, title);
+         this.titleView.setTextColor(titleColors);
+         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
          if(ViewDataBinding.w >= 4) {
             this.iconView.setContentDescription(imageDescription);
          }

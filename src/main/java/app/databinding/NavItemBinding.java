@@ -51,9 +51,9 @@ public final class NavItemBinding extends ListItemBindingBase implements ItemCli
         this.itemLayout.setTag(null);
         this.iconView = (ImageView) bindings[1];
         this.iconView.setTag(null);
-        ((LinearLayout) this.boundView).setTag(null);
-        ((TextView) this.subtitleView).setTag(null);
-        ((TextView) this.titleView).setTag(null);
+        this.boundView.setTag(null);
+        this.subtitleView.setTag(null);
+        this.titleView.setTag(null);
         view.setTag(R.id.dataBinding, this);
         // The source id 1 handed to ItemClickHandler comes back to onItemClick, which ignores it.
         this.clickHandler = new ItemClickHandler(this, 1);
@@ -288,18 +288,18 @@ public final class NavItemBinding extends ListItemBindingBase implements ItemCli
                 this.itemLayout.setBackground(new ColorDrawable(backgroundColor));
                 this.iconView.setVisibility(ViewUtils.visibility(hasIcon));
                 ImageBindingAdapter.loadImage(this.iconView, iconUrl, null);
-                LayoutBindings.setPaddingTop((LinearLayout) this.boundView, topPadding);
-                LayoutBindings.setPaddingBottom((LinearLayout) this.boundView, bottomPadding);
-                LayoutBindings.setPaddingLeft((LinearLayout) this.boundView, leftPadding);
-                LayoutBindings.setPaddingRight((LinearLayout) this.boundView, endPadding);
+                LayoutBindings.setPaddingTop(this.boundView, topPadding);
+                LayoutBindings.setPaddingBottom(this.boundView, bottomPadding);
+                LayoutBindings.setPaddingLeft(this.boundView, leftPadding);
+                LayoutBindings.setPaddingRight(this.boundView, endPadding);
                 // Text sizes are passed in TypedValue.COMPLEX_UNIT_PX, so style sizes are raw pixels.
-                TextBindings.setText((TextView) this.subtitleView, subtitle);
-                ((TextView) this.subtitleView).setTextColor(subtitleColor);
-                ((TextView) this.subtitleView).setVisibility(ViewUtils.visibility(subtitleVisible));
-                ((TextView) this.subtitleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
-                TextBindings.setText((TextView) this.titleView, title);
-                ((TextView) this.titleView).setTextColor(titleColors);
-                ((TextView) this.titleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                TextBindings.setText(this.subtitleView, subtitle);
+                this.subtitleView.setTextColor(subtitleColor);
+                this.subtitleView.setVisibility(ViewUtils.visibility(subtitleVisible));
+                this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+                TextBindings.setText(this.titleView, title);
+                this.titleView.setTextColor(titleColors);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
                 if (ViewDataBinding.w >= 4) {
                     this.iconView.setContentDescription(iconDescription);
                 }
