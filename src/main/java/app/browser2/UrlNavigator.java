@@ -877,7 +877,7 @@ public final class UrlNavigator {
                     // Lifecycle callbacks are registered to go with the custom tab helper bound
                     // just above.
                     KurogoApplication.instance.registerActivityLifecycleCallbacks(new CustomTabCallbacks(activity, customTabsHelper));
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     Bundle bundle = new Bundle();
                     bundle.putBinder("android.support.customtabs.extra.SESSION", null);
                     intent.putExtras(bundle);
@@ -1034,7 +1034,7 @@ public final class UrlNavigator {
                 return true;
             }
             if (nativeUri != null) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", nativeUri));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, nativeUri));
                 return true;
             }
         } catch (Exception exception) {

@@ -366,7 +366,7 @@ public class AppLinks implements DependencyProvider {
         PackageManager packageManager = context.getPackageManager();
         // The probe URL only needs to be a plain http link so that it resolves to whatever handles
         // ordinary web pages.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.example.com"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com"));
         ResolveInfo defaultHandler = packageManager.resolveActivity(intent, 0);
         String packageString;
         if (defaultHandler != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,7 +36,7 @@ public final class DialogUtils {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
       ViewUtils.dismissDialog(dialog);
-      Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+      Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       settingsIntent.setData(Uri.fromParts("package", KurogoApplication.instance.getPackageName(), null));
       KurogoApplication.instance.currentActivity.startActivity(settingsIntent);
       KurogoApplication.instance.currentActivity.finish();
@@ -50,7 +51,7 @@ public final class DialogUtils {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
       ViewUtils.dismissDialog(dialog);
-      Intent settingsIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+      Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
       KurogoApplication.instance.currentActivity.startActivity(settingsIntent);
       KurogoApplication.instance.currentActivity.finish();
     }

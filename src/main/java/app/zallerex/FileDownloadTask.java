@@ -70,7 +70,7 @@ public final class FileDownloadTask extends AsyncTask {
         @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.intent.action.DOWNLOAD_COMPLETE".equals(action)) {
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 // -1 stands for a missing extra, and any ID of 0 or below is treated as not ours.
                 long id = intent.getLongExtra("extra_download_id", -1L);
                 boolean ours;
@@ -119,7 +119,7 @@ public final class FileDownloadTask extends AsyncTask {
                                 fileUri = FileProvider.getUriForFile(c, AppConfig.getAppPackage() + ".FileAuthority", newFile);
                             }
 
-                            Intent viewIntent = new Intent("android.intent.action.VIEW");
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             viewIntent.setDataAndType(fileUri, contentType);
                             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -306,7 +306,7 @@ public final class FileDownloadTask extends AsyncTask {
 
         Logger.debug("downloading " + filename);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         synchronized (pendingDownloadIds) {
             if (pendingDownloadIds.isEmpty()) {
                 context.getApplicationContext().registerReceiver(downloadReceiver, filter);

@@ -71,7 +71,7 @@ public final class IntentHelper {
             intent.setComponent(null);
             intent.setSelector(null);
         } catch (Exception e) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
 
         matches = pm.queryIntentActivities(intent, 0);
@@ -90,7 +90,7 @@ public final class IntentHelper {
                 }
 
                 Intent targetIntent = intent;
-                intent = new Intent("android.intent.action.CHOOSER");
+                intent = new Intent(Intent.ACTION_CHOOSER);
                 intent.putExtra(Intent.EXTRA_INTENT, targetIntent);
                 intent.putExtra(
                         "android.intent.extra.INITIAL_INTENTS",
@@ -157,7 +157,7 @@ public final class IntentHelper {
     public static void openWithChooser(Context context, Uri uri) {
         String dialogTitle = context.getResources().getString(R.string.dialog_choose_application);
         Intent chooserIntent = Intent.createChooser(
-                new Intent("android.intent.action.VIEW", uri),
+                new Intent(Intent.ACTION_VIEW, uri),
                 dialogTitle
         );
 

@@ -37,7 +37,7 @@ public final class PlayStoreOrUriAction implements ThunkFunction {
             Logger.debug(Strings.builder("Opening Play Store: ").append(uri.toString()).toString());
             // A new task: the newer shell's intent handler passes the application context, which
             // starts an activity only in a new task (openIntentUrl sets the same flag).
-            context.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             Uri uri = Uri.parse(fallbackUrl);
             if (uri != null) {

@@ -2,6 +2,7 @@ package app.zallerex;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import welbemex.kurogo.activity.ModuleActivity;
 import util.ViewUtils;
@@ -16,7 +17,7 @@ public final class WirelessSettingsClickListener implements DialogInterface.OnCl
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     ViewUtils.dismissDialog(dialog);
-    Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+    Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
     // Unlike the settings listeners in DialogUtils, this one does not finish the activity. The
     // user returns to it from the wireless settings screen.
     activity.startActivity(intent);

@@ -144,7 +144,7 @@ public class TabLoginActivity extends BaseActivity
             urlString = renviTro.getEncodedPath();
         }
 
-        Intent customTabIntent = new Intent("android.intent.action.VIEW");
+        Intent customTabIntent = new Intent(Intent.ACTION_VIEW);
         Bundle customTabBundle = new Bundle();
 
         // The session extra is put even with a null binder, because its presence is what marks the
