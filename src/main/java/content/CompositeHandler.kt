@@ -17,7 +17,7 @@ class CompositeHandler(
             handler.handle(request)
         } else {
             // No handler matched, so the fallback receives this composite and the request.
-            b.a_2.j(this, request)
+            b.ContentHandlers.j(this, request)
         }
     }
 

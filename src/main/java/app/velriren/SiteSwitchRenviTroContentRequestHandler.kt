@@ -36,7 +36,7 @@ class SiteSwitchRenviTroContentRequestHandler(
 
     override fun handle(contentRequest: ContentRequest): IntakeResult {
 
-        b.a_2.m(this, contentRequest)
+        b.ContentHandlers.m(this, contentRequest)
 
         val siteId = contentRequest.renviTro.getQueryParameter("_renvitro_siteswitch")
         // The `!!` assumes canHandle passed for this request and the sites config is unchanged

@@ -6,8 +6,8 @@ import content.pipeline.IntakeResult;
 import logging.Logger;
 
 /** Steps shared by the content handlers. */
-public final class a_2 {
-    private a_2() {
+public final class ContentHandlers {
+    private ContentHandlers() {
     }
 
     /** Logs which handler takes the request. */
