@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import imageloader.e0_2;
+import imageloader.TargetAdapter;
 
 /**
  * Drawer activity as the menu code sees it: the drawer list and pane, the target that loads the
@@ -14,7 +14,7 @@ public abstract class KurogoActivity extends DrawerActivity {
 
     public ListView menuListView;
     public View drawerPanel;
-    public e0_2 menuIconView;
+    public TargetAdapter menuIconView;
     public boolean showMenuPending;
 
     @Override

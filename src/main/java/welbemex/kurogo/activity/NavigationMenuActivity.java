@@ -50,7 +50,7 @@ import edu.kean.keanmobile.R;
 import welbemex.kurogo.application.KurogoApplication;
 import welbemex.kurogo.views.Toolbar;
 
-import imageloader.e0_2;
+import imageloader.TargetAdapter;
 import imageloader.ImageLoader;
 
 /**
@@ -577,7 +577,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
      * Stores the loaded profile image as a tag on drawerLayout, then invalidates the options menu
      * so onPrepareOptionsMenu picks it up as the icon.
      */
-    public final e0_2 userMenuTarget = new e0_2() {
+    public final TargetAdapter userMenuTarget = new TargetAdapter() {
         @Override
         public final void c(final Bitmap bitmap, ImageLoader.LoadedFrom loadedFrom) {
             drawerLayout.setTag(R.id.drawer_layout, new BitmapDrawable(getResources(), bitmap));
@@ -597,7 +597,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
     /**
      * Puts the loaded bitmap directly into the toolbar's navigation icon.
      */
-    public final e0_2 navigationIconTarget = new e0_2() {
+    public final TargetAdapter navigationIconTarget = new TargetAdapter() {
 
         @Override
         public final void a(Drawable errorDrawable) {

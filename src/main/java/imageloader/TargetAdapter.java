@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /** A target written with short names: a is prepare, b is failure, c is the loaded bitmap. */
-public abstract class e0_2 implements Target {
+public abstract class TargetAdapter implements Target {
     public abstract void a(Drawable placeholder);
 
     public abstract void b();
