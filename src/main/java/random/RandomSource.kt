@@ -27,7 +27,7 @@ abstract class RandomSource {
          */
         val Default: RandomSource = DefaultRandom()
 
-        internal val platformDefault: RandomSource = d7.b_2.a.b()
+        internal val platformDefault: RandomSource = d7.PlatformRandom.a.b()
     }
 
 }

@@ -4,12 +4,12 @@ import random.RandomSource
 import random.StorageRandom
 
 /** Platform parts of the random package. */
-class b_2 {
+class PlatformRandom {
     /** The platform's default random source: one java.util.Random per thread. */
     fun b(): RandomSource = StorageRandom()
 
     companion object {
         @JvmField
-        val a = b_2()
+        val a = PlatformRandom()
     }
 }
