@@ -30,7 +30,7 @@ object HostUtils {
     // Emits the value, then aborts the collecting flow.
     suspend fun <T> callSuspending(collector: kotlinx.coroutines.flow.FlowCollector<T>, value: T) {
         collector.emit(value)
-        throw v7.a_2(collector)
+        throw v7.AbortFlowException(collector)
     }
 
 
