@@ -106,7 +106,7 @@ object HostUtils {
             groupOffset = pos
             var groupValue = 0
             while (pos < limit) {
-                val hexDigit = da.c_2.q(input[pos])
+                val hexDigit = da.HexDigits.q(input[pos])
                 if (hexDigit == -1) break
                 groupValue = (groupValue shl 4) + hexDigit
                 pos++

@@ -1,8 +1,8 @@
 package da;
 
 /** Character helpers of the host parser. */
-public final class c_2 {
-    private c_2() {
+public final class HexDigits {
+    private HexDigits() {
     }
 
     /** The value of a hex digit, or -1 when c is not one. */
