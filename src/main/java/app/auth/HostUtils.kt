@@ -6,8 +6,8 @@ import app.config.AppConfig
 import logging.Logger
 import app.page.PageHeaderOptions
 import app.site.SiteState
-import r7.a1_2
-import r7.r0_2
+import r7.EmptyJobState
+import r7.IncompleteStateBox
 import w7.r_2
 import java.net.IDN
 import java.net.InetAddress
@@ -24,8 +24,8 @@ object HostUtils {
     val COMPLETING_RETRY = r_2("COMPLETING_RETRY")
     val TOO_LATE_TO_CANCEL = r_2("TOO_LATE_TO_CANCEL")
     val SEALED = r_2("SEALED")
-    val INACTIVE_STATE = r0_2(false)
-    val ACTIVE_STATE = r0_2(true)
+    val INACTIVE_STATE = EmptyJobState(false)
+    val ACTIVE_STATE = EmptyJobState(true)
 
     // Emits the value, then aborts the collecting flow.
     suspend fun <T> callSuspending(collector: kotlinx.coroutines.flow.FlowCollector<T>, value: T) {
@@ -366,7 +366,7 @@ object HostUtils {
 
     fun extractValue(input: Any?): Any? {
         return when (input) {
-            is a1_2 -> input.a ?: input
+            is IncompleteStateBox -> input.a ?: input
             else -> input
         }
     }

@@ -1,6 +1,6 @@
 package r7
 
 /** Job state holding only whether the job is active. */
-class r0_2(@JvmField val isActive: Boolean) {
+class EmptyJobState(@JvmField val isActive: Boolean) {
     override fun toString(): String = "Empty{${if (isActive) "Active" else "New"}}"
 }
