@@ -8,7 +8,7 @@ import app.page.PageHeaderOptions
 import app.site.SiteState
 import r7.EmptyJobState
 import r7.IncompleteStateBox
-import w7.r_2
+import w7.Symbol
 import java.net.IDN
 import java.net.InetAddress
 import java.util.Arrays
@@ -19,11 +19,11 @@ import java.util.Locale
  * LiveData utilities.
  */
 object HostUtils {
-    val COMPLETING_ALREADY = r_2("COMPLETING_ALREADY")
-    val COMPLETING_WAITING_CHILDREN = r_2("COMPLETING_WAITING_CHILDREN")
-    val COMPLETING_RETRY = r_2("COMPLETING_RETRY")
-    val TOO_LATE_TO_CANCEL = r_2("TOO_LATE_TO_CANCEL")
-    val SEALED = r_2("SEALED")
+    val COMPLETING_ALREADY = Symbol("COMPLETING_ALREADY")
+    val COMPLETING_WAITING_CHILDREN = Symbol("COMPLETING_WAITING_CHILDREN")
+    val COMPLETING_RETRY = Symbol("COMPLETING_RETRY")
+    val TOO_LATE_TO_CANCEL = Symbol("TOO_LATE_TO_CANCEL")
+    val SEALED = Symbol("SEALED")
     val INACTIVE_STATE = EmptyJobState(false)
     val ACTIVE_STATE = EmptyJobState(true)
 

@@ -1,6 +1,6 @@
 package w7
 
 /** A named marker object compared by identity, e.g. the job completion states in HostUtils. */
-class r_2(@JvmField val symbol: String) {
+class Symbol(@JvmField val symbol: String) {
     override fun toString(): String = "<$symbol>"
 }
