@@ -9,8 +9,8 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 import edu.kean.keanmobile.R;
 
-import app.ui.views.n_2;
-import app.ui.views.r_2;
+import app.ui.views.ViewAnimators;
+import app.ui.views.WeakViewAnimator;
 import com.google.android.material.snackbar.ContentViewCallback;
 
 import java.util.WeakHashMap;
@@ -29,11 +29,11 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
         public void animateContentIn(int delay, int duration) {
             busyAnimation.start();
             View view = rootView;
-            WeakHashMap<View, r_2> weakHashMap = n_2.a;
+            WeakHashMap<View, WeakViewAnimator> weakHashMap = ViewAnimators.a;
             // Scale is set to 0 explicitly so every show starts collapsed, even if an earlier hide
             // was cut short.
             view.setScaleY(0.0f);
-            r_2 animator = n_2.a(rootView);
+            WeakViewAnimator animator = ViewAnimators.a(rootView);
             View animatedView = animator.a.get();
             // If the referenced view is gone, the scale step is skipped but c and f are still
             // applied.
@@ -48,10 +48,10 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
         @Override
         public void animateContentOut(int delay, int duration) {
             View view = rootView;
-            WeakHashMap<View, r_2> weakHashMap = n_2.a;
+            WeakHashMap<View, WeakViewAnimator> weakHashMap = ViewAnimators.a;
             // Scale is forced to 1 before shrinking, so the hide always starts from full size.
             view.setScaleY(1.0f);
-            r_2 animator = n_2.a(rootView);
+            WeakViewAnimator animator = ViewAnimators.a(rootView);
             View animatedView = animator.a.get();
             if (animatedView != null) {
                 animatedView.animate().scaleY(0.0f);

@@ -7,14 +7,14 @@ import java.lang.ref.WeakReference;
 /**
  * Animator of one view (held weakly): c sets the duration, f the start delay of its animation.
  */
-public final class r_2 {
+public final class WeakViewAnimator {
     public final WeakReference<View> a;
 
-    public r_2(View view) {
+    public WeakViewAnimator(View view) {
         this.a = new WeakReference<>(view);
     }
 
-    public r_2 c(long duration) {
+    public WeakViewAnimator c(long duration) {
         View view = a.get();
         if (view != null) {
             view.animate().setDuration(duration);
@@ -22,7 +22,7 @@ public final class r_2 {
         return this;
     }
 
-    public r_2 f(long delay) {
+    public WeakViewAnimator f(long delay) {
         View view = a.get();
         if (view != null) {
             view.animate().setStartDelay(delay);
