@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
-import u7.g0_2
+import u7.StateFlowChanges
 import kotlinx.coroutines.flow.SharingStarted
 
 class ContentStack(
@@ -21,7 +21,7 @@ class ContentStack(
 
     private val stateFlow: MutableStateFlow<ContentStackUpdate?> = MutableStateFlow(null)
     internal val actionFlow: SharedFlow<ContentStackUpdate?> =
-        g0_2(stateFlow).shareIn(coroutineScope, SharingStarted.Eagerly, 0)
+        StateFlowChanges(stateFlow).shareIn(coroutineScope, SharingStarted.Eagerly, 0)
 
     val state: ContentStackUpdate? get() = stateFlow.value
 

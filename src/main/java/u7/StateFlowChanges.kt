@@ -8,4 +8,4 @@ import kotlinx.coroutines.flow.drop
  * The changes of a state flow: each value set after the one it holds when collection starts, so
  * collectors see actions, never the initial state.
  */
-class g0_2<T>(flow: StateFlow<T>) : Flow<T> by flow.drop(1)
+class StateFlowChanges<T>(flow: StateFlow<T>) : Flow<T> by flow.drop(1)
