@@ -87,7 +87,7 @@ public final class ApiServiceFactory {
 
         HeaderInterceptor headerInterceptor = new HeaderInterceptor();
         w6.o memoryCache = new w6.o(applicationContext2);
-        w6.x_2 executor = new w6.x_2();
+        w6.DownloadExecutor executor = new w6.DownloadExecutor();
         w6.v.e_2 transformer = w6.v.e_2.a;
 
         w6.c0_2 handler = new w6.c0_2(memoryCache);

@@ -5,9 +5,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The thread pool image downloads run on: three threads and an unbounded queue. */
-public final class x_2 extends ThreadPoolExecutor {
+public final class DownloadExecutor extends ThreadPoolExecutor {
 
-    public x_2() {
+    public DownloadExecutor() {
         super(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     }
 }
