@@ -10,11 +10,11 @@ public final class i_2 {
     public final Context context;
     public final ExecutorService service;
     public final Handler mainThreadHandler;
-    public final j_2 downloader;
+    public final Downloader downloader;
     public final o cache;
     public final c0_2 stats;
 
-    public i_2(Context context, ExecutorService service, Handler mainThreadHandler, j_2 downloader, o cache, c0_2 stats) {
+    public i_2(Context context, ExecutorService service, Handler mainThreadHandler, Downloader downloader, o cache, c0_2 stats) {
         this.context = context;
         this.service = service;
         this.mainThreadHandler = mainThreadHandler;

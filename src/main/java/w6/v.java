@@ -20,7 +20,7 @@ public class v extends ImageLoader {
     /** Handler on the main thread that results are delivered through. */
     public static final Handler n = new Handler(Looper.getMainLooper());
 
-    private final j_2 downloader;
+    private final Downloader downloader;
 
     public v(Context context, i_2 dispatcher, o cache, e_2 requestTransformer, c0_2 stats) {
         // The identity transformer is the loader's own Identity, which request builders expect.

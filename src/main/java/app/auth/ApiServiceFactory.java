@@ -19,7 +19,7 @@ public final class ApiServiceFactory {
      * Adds the app's headers to every request. The Kurogo base URL and device headers are added
      * only when KurogoSite holds those values.
      */
-    public final class HeaderInterceptor implements w6.j_2 {
+    public final class HeaderInterceptor implements w6.Downloader {
 
         @Override
         public final okhttp3.Response a(okhttp3.Request request) throws IOException {
