@@ -12,9 +12,9 @@ public final class i_2 {
     public final Handler mainThreadHandler;
     public final Downloader downloader;
     public final o cache;
-    public final c0_2 stats;
+    public final Stats stats;
 
-    public i_2(Context context, ExecutorService service, Handler mainThreadHandler, Downloader downloader, o cache, c0_2 stats) {
+    public i_2(Context context, ExecutorService service, Handler mainThreadHandler, Downloader downloader, o cache, Stats stats) {
         this.context = context;
         this.service = service;
         this.mainThreadHandler = mainThreadHandler;

@@ -90,7 +90,7 @@ public final class ApiServiceFactory {
         w6.DownloadExecutor executor = new w6.DownloadExecutor();
         w6.v.e_2 transformer = w6.v.e_2.a;
 
-        w6.c0_2 handler = new w6.c0_2(memoryCache);
+        w6.Stats handler = new w6.Stats(memoryCache);
         return new w6.v(applicationContext2,
                 new w6.i_2(applicationContext2, executor, w6.v.n, headerInterceptor, memoryCache, handler),
                 memoryCache, transformer, handler);

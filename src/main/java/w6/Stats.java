@@ -1,10 +1,10 @@
 package w6;
 
 /** Statistics of the image loader over its memory cache. */
-public final class c0_2 {
+public final class Stats {
     public final o cache;
 
-    public c0_2(o cache) {
+    public Stats(o cache) {
         this.cache = cache;
     }
 }
