@@ -22,7 +22,7 @@ public class v extends ImageLoader {
 
     private final Downloader downloader;
 
-    public v(Context context, i_2 dispatcher, o cache, e_2 requestTransformer, Stats stats) {
+    public v(Context context, Dispatcher dispatcher, o cache, e_2 requestTransformer, Stats stats) {
         // The identity transformer is the loader's own Identity, which request builders expect.
         super(context, dispatcher.service, cache, requestTransformer == e_2.a ? ImageLoader.RequestTransformer.Identity.INSTANCE : request -> (Request) requestTransformer.transform(request), stats);
         this.downloader = dispatcher.downloader;

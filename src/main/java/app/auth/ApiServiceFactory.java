@@ -92,7 +92,7 @@ public final class ApiServiceFactory {
 
         w6.Stats handler = new w6.Stats(memoryCache);
         return new w6.v(applicationContext2,
-                new w6.i_2(applicationContext2, executor, w6.v.n, headerInterceptor, memoryCache, handler),
+                new w6.Dispatcher(applicationContext2, executor, w6.v.n, headerInterceptor, memoryCache, handler),
                 memoryCache, transformer, handler);
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.util.concurrent.ExecutorService;
 
 /** Hands image requests to the download pool and posts results back through the main handler. */
-public final class i_2 {
+public final class Dispatcher {
     public final Context context;
     public final ExecutorService service;
     public final Handler mainThreadHandler;
@@ -14,7 +14,7 @@ public final class i_2 {
     public final o cache;
     public final Stats stats;
 
-    public i_2(Context context, ExecutorService service, Handler mainThreadHandler, Downloader downloader, o cache, Stats stats) {
+    public Dispatcher(Context context, ExecutorService service, Handler mainThreadHandler, Downloader downloader, o cache, Stats stats) {
         this.context = context;
         this.service = service;
         this.mainThreadHandler = mainThreadHandler;
