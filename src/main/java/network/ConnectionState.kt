@@ -2,7 +2,7 @@ package network
 
 import androidx.appcompat.widget.y_2
 import api.sequencer.StatusLabels
-import p.g_2
+import p.HashCodes
 
 /**
  * Equality and hashing use only the reason code, so two states of the same subtype with the same
@@ -18,7 +18,7 @@ sealed class ConnectionState {
             return reason == other.reason
         }
 
-        override fun hashCode(): Int = g_2.a(reason)
+        override fun hashCode(): Int = HashCodes.a(reason)
     }
 
     class Disconnected(val reason: Int) : ConnectionState() {
@@ -33,6 +33,6 @@ sealed class ConnectionState {
             return reason == other.reason
         }
 
-        override fun hashCode(): Int = g_2.a(reason)
+        override fun hashCode(): Int = HashCodes.a(reason)
     }
 }

@@ -1,7 +1,7 @@
 package p;
 
-public final class g_2 {
-    private g_2() {
+public final class HashCodes {
+    private HashCodes() {
     }
 
     /** The hash code of an int, as Integer.hashCode gives it. */
