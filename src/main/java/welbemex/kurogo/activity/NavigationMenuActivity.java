@@ -79,7 +79,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
     public SearchView searchView;
 
     public ListPopupWindow userMenuPopup;
-    public c.c_2 drawerToggle;
+    public c.NavigationDrawerToggle drawerToggle;
     public View footerView;
     public MenuItem userMenuItem;
 
@@ -244,7 +244,7 @@ public abstract class NavigationMenuActivity extends ModuleBaseActivity implemen
 
         // On open, the override fetches the navigation menu if none is cached. Otherwise it either
         // dismisses a visible user popup or refreshes the options menu, never both.
-        drawerToggle = new c.c_2(this, drawerLayout, toolbar) {
+        drawerToggle = new c.NavigationDrawerToggle(this, drawerLayout, toolbar) {
 
             @Override
             public final void onDrawerOpened(View drawerView) {

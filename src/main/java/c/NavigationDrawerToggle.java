@@ -16,7 +16,7 @@ import welbemex.kurogo.views.Toolbar;
  * closes. e tells whether the drawer indicator is shown, f and g are the open and close
  * descriptions.
  */
-public class c_2 extends DrawerToggle {
+public class NavigationDrawerToggle extends DrawerToggle {
 
     /** The action bar side of the toggle. */
     public final class Delegate {
@@ -28,7 +28,7 @@ public class c_2 extends DrawerToggle {
 
         /** Reloads the up indicator after a configuration change. */
         public void e() {
-            c_2.this.onConfigurationChanged(null);
+            NavigationDrawerToggle.this.onConfigurationChanged(null);
         }
     }
 
@@ -37,7 +37,7 @@ public class c_2 extends DrawerToggle {
     public final int f = R.string.open_menu;
     public final int g = R.string.close_menu;
 
-    public c_2(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+    public NavigationDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
         super(activity, drawerLayout, toolbar, R.string.open_menu, R.string.close_menu);
     }
 
