@@ -9,8 +9,8 @@ import okio.appendingSink
 import okio.sink
 import okio.source
 
-/** The local file system, b_2.a: files are read and written through java.io. */
-class a_2 : b_2 {
+/** The local file system, FileSystem.a: files are read and written through java.io. */
+class LocalFileSystem : FileSystem {
     override fun h(from: File, to: File) {
         a(to)
         if (!from.renameTo(to)) {

@@ -6,7 +6,7 @@ import java.io.IOException
 import okio.Source as a0_2
 import okio.Sink as y_2
 
-interface b_2 {
+interface FileSystem {
     @Throws(IOException::class)
     fun h(from: File, to: File)
 
@@ -30,8 +30,8 @@ interface b_2 {
     fun d(file: File)
 
     companion object {
-        // Visible to Java as the static field b_2.a.
+        // Visible to Java as the static field FileSystem.a.
         @JvmField
-        val a = a_2()
+        val a = LocalFileSystem()
     }
 }
