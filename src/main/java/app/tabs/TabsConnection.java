@@ -12,9 +12,9 @@ public abstract class TabsConnection implements ServiceConnection
 {
     @Override
     public final void onServiceConnected(final ComponentName componentName, final IBinder binder) {
-        final int stubField = a.a_2.a_3.j;
+        final int stubField = a.ICustomTabsService.a_3.j;
         // Use the local service interface if available, otherwise a proxy over the binder.
-        final a.a_2 service;
+        final a.ICustomTabsService service;
         // A null binder still produces a session, with a null service.
         if (binder == null) {
             service = null;
@@ -22,9 +22,9 @@ public abstract class TabsConnection implements ServiceConnection
             // A same-process binder returns its own interface. Otherwise calls go through a proxy
             // over the binder.
             final IInterface localInterface = binder.queryLocalInterface("android.support.customtabs.ICustomTabsService");
-            service = localInterface != null && localInterface instanceof a.a_2
-                    ? (a.a_2) localInterface
-                    : new a.a_2.a_3.a_4(binder);
+            service = localInterface != null && localInterface instanceof a.ICustomTabsService
+                    ? (a.ICustomTabsService) localInterface
+                    : new a.ICustomTabsService.a_3.a_4(binder);
         }
         final NamedSession session = new NamedSession(service, componentName);
         // Every subclass must be a CustomTabsServiceConnection. If the callback is already gone,
