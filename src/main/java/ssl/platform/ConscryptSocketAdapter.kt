@@ -10,7 +10,7 @@ import org.conscrypt.Conscrypt
  */
 class ConscryptSocketAdapter : SocketAdapter {
   companion object {
-    val factory: j_2.a_2 = object : j_2.a_2 {
+    val factory: DeferredSocketAdapter.a_2 = object : DeferredSocketAdapter.a_2 {
       // The factory requires la.d_2.e as well as a Conscrypt socket, while matchesSocket below
       // checks only the socket.
       override fun matchesSocket(socket: SSLSocket): Boolean = okhttp3.internal.platform.ConscryptPlatform.isSupported && Conscrypt.isConscrypt(socket)

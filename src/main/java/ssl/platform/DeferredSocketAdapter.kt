@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSocket
 /**
  * Creates its delegate from the factory on first use with a socket the factory matches.
  */
-class j_2(
+class DeferredSocketAdapter(
   private val socketAdapterFactory: a_2,
 ) : SocketAdapter {
   /**
