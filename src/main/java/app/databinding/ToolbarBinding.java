@@ -469,17 +469,16 @@ public final class ToolbarBinding extends FragmentSigninBinding implements ItemC
             MenuItemAction action = new MenuItemAction(model);
             item.setOnMenuItemClickListener(new MenuItemListener(action));
             int showAsAction;
-            // These are the MenuItem constants: 2 = SHOW_AS_ACTION_ALWAYS, 1 = IF_ROOM, 0 = NEVER.
             // Any other ordinal throws.
             switch(ShowAsActionMapper.ordinal(model.showAsAction)) {
             case 0:
-               showAsAction = 2;
+               showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS;
                break;
             case 1:
-               showAsAction = 1;
+               showAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
                break;
             case 2:
-               showAsAction = 0;
+               showAsAction = MenuItem.SHOW_AS_ACTION_NEVER;
                break;
             default:
                throw new UnknownStateException();
