@@ -8,6 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import app.theme.BrowserControl;
 import edu.kean.keanmobile.R;
 import welbemex.kurogo.navigation.NavigationController;
 
@@ -16,7 +17,8 @@ public final class InternalBrowserControlViewModelBinding extends ViewDataBindin
     public final ImageButton back;
     public final ImageButton refresh;
     public final ImageButton external;
-    private Runnable removeControlObserver;
+    private LiveData<BrowserControl> controlSource;
+    private Observer<BrowserControl> controlObserver;
 
     public InternalBrowserControlViewModelBinding(View root) {
         super(null, root, 0);
@@ -30,20 +32,17 @@ public final class InternalBrowserControlViewModelBinding extends ViewDataBindin
     public boolean G(Object variable) {
         NavigationController.BrowserControls controls = (NavigationController.BrowserControls) variable;
         getRoot().setVisibility(controls.shown ? View.VISIBLE : View.GONE);
-        if (removeControlObserver != null) removeControlObserver.run();
-        removeControlObserver = observeControl(controls.control, control -> {
+        if (controlSource != null) controlSource.removeObserver(controlObserver);
+        controlObserver = control -> {
             for (ImageButton button : new ImageButton[] {back, refresh, external}) {
                 if (control != null) button.setImageTintList(ColorStateList.valueOf(control.tintColor()));
             }
-        });
+        };
+        controlSource = controls.control;
+        controlSource.observeForever(controlObserver);
         back.setOnClickListener(v -> controls.back());
         refresh.setOnClickListener(v -> controls.reload());
         external.setOnClickListener(v -> controls.openExternal());
         return true;
-    }
-
-    private static <T> Runnable observeControl(LiveData<T> data, Observer<T> observer) {
-        data.observeForever(observer);
-        return () -> data.removeObserver(observer);
     }
 }
