@@ -3,8 +3,6 @@ package app.util
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.produceIn
-import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.withTimeoutOrNull
 
 // Waits up to timeoutMillis for the first item and calls onTimeout if none arrives, then collects the flow.
