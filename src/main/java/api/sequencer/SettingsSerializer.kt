@@ -36,6 +36,8 @@ object SettingsSerializer : (MenusApiResponse?) -> String? {
 
             put("titleClose", user.closeLabel)
 
+            put("displayTitle", user.displayTitle)
+
           }
         }
 

@@ -28,4 +28,13 @@ public class SharedPreferencesStoreTest {
         store.clearAll();
         assertNull(store.read("menusResponseJson", value -> value));
     }
+
+    /** Stored menus read back with the user menu's display title, which the content shell's menu item shows. */
+    @Test
+    public void storedMenusKeepTheUserMenusDisplayTitle() {
+        MenusApiResponse menus = ResponseParsersKt.getMenusResponseReader().invoke(
+                "{\"user\": {\"title\": \"Guest\", \"displayTitle\": \"Alice\", \"sections\": [{\"id\": \"account\", \"links\": []}]}}");
+        String stored = ResponseParsersKt.getMenusResponseWriter().invoke(menus);
+        assertEquals("Alice", ResponseParsersKt.getMenusResponseReader().invoke(stored).getUserMenuApiResponse().getDisplayTitle());
+    }
 }
