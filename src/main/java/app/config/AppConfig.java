@@ -374,6 +374,10 @@ public final class AppConfig {
      */
     public static void resetAppData(Context context, ThunkFunction<Unit> callback) {
 
+        // Site prefs are found only through the keys of the stored site id list; sites not listed
+        // keep their prefs. The list is read before the app prefs that hold it are cleared.
+        JSONObject siteIdList = getSiteIdList();
+
         // First Delete all of the sharedPreferences
         getGlobalPrefs().edit().clear().apply();
 
@@ -384,9 +388,6 @@ public final class AppConfig {
         // Put all the Site Id Prefs into a hash set so that we can delete them.
         HashSet<String> siteIds = new HashSet<>();
 
-        // Site prefs are found only through the keys of the stored site id list; sites not listed
-        // keep their prefs.
-        JSONObject siteIdList = getSiteIdList();
         if (siteIdList != null) {
             for (Iterator<String> i = siteIdList.keys(); i.hasNext(); ) {
                 siteIds.add(i.next());
