@@ -47,6 +47,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import kotlin.io.ConstantsKt;
+import kotlin.io.FilesKt;
+
 import welbemex.kurogo.activity.ModuleActivity;
 import welbemex.kurogo.application.KurogoApplication;
 
@@ -114,7 +117,12 @@ public final class FileDownloadTask extends AsyncTask {
                                 }
 
                                 File newFile = new File(sharedFolder, originalFile.getName());
-                                originalFile.renameTo(newFile);
+                                // Across file systems (external storage to filesDir) renameTo
+                                // fails, so the file is copied and the original deleted instead.
+                                if (!originalFile.renameTo(newFile)) {
+                                    FilesKt.copyTo(originalFile, newFile, true, ConstantsKt.DEFAULT_BUFFER_SIZE);
+                                    originalFile.delete();
+                                }
                                 Logger.debug("new file ok " + newFile.getAbsolutePath());
                                 fileUri = FileProvider.getUriForFile(c, AppConfig.getAppPackage() + ".FileAuthority", newFile);
                             }
