@@ -7,9 +7,10 @@ public final class LogUtils {
     private LogUtils() {
     }
 
-    /** The cache key of a request: its uri. */
+    /** The cache key of a request: its stable key, else its resource id, else its uri. */
     public static String buildLogKey(Request request, StringBuilder builder) {
-        builder.append(request.uri);
+        builder.append(request.stableKey != null ? request.stableKey
+                : request.resourceId != 0 ? String.valueOf(request.resourceId) : String.valueOf(request.uri));
         return builder.toString();
     }
 
